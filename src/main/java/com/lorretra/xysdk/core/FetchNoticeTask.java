@@ -1,0 +1,33 @@
+package com.lorretra.xysdk.core;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorretra.xysdk.tools.NetworkHelper;
+
+/**
+ * Runnable that fetches the notice text with a plain GET and hands it to the handler unparsed.
+ */
+final class FetchNoticeTask implements Runnable {
+    private final Handler handler;
+
+    FetchNoticeTask(Handler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        // No try block: a runtime exception from here propagates out of run() instead of becoming
+        // 3001.
+        String result = NetworkHelper.get(XYSdkState.noticeUrl);
+        Message print = handler.obtainMessage();
+        // Any non-empty body counts as success (2020); null or empty gives 3001.
+        if (result != null && !result.equals("")) {
+            print.what = 2020;
+            print.obj = result;
+            handler.sendMessage(print);
+        } else {
+            handler.sendEmptyMessage(3001);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.lorretra.xysdk.core;
+
+import com.google.gson.Gson;
+
+import com.lorretra.xysdk.ResultCallback;
+import com.lorretra.xysdk.tools.NameValuePair;
+import com.lorretra.xysdk.tools.Param;
+import com.lorretra.xysdk.tools.AppUtils;
+import com.lorretra.xysdk.tools.NetworkHelper;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runnable that posts a count/position statistic; it sends nothing to any handler and the callback
+ * field is never read here.
+ */
+final class ReportStatTask implements Runnable {
+    private final int count;
+    private final int position;
+    private final ResultCallback config;
+
+    ReportStatTask(int count, int position, ResultCallback config) {
+        this.count = count;
+        this.position = position;
+        this.config = config;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // clientversion is in the JSON body but not in this signed list, so the sign covers
+            // one field fewer than what is posted.
+            List<Param> paramsList = new ArrayList<>();
+            paramsList.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            paramsList.add(new NameValuePair("channel", XYSdkState.channel));
+            paramsList.add(new NameValuePair("count", count + ""));
+            paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
+            paramsList.add(new NameValuePair("password", XYSdkState.getPassword()));
+            paramsList.add(new NameValuePair("position", position + ""));
+            // Uses getAccountName() rather than userName, unlike the other tasks.
+            paramsList.add(new NameValuePair("username", XYSdkState.getAccountName()));
+
+            Map<String, String> params = new HashMap<>();
+            params.put("appid", XYSdkState.appConfig.getAppid());
+            params.put("clientversion", "511");
+            params.put("channel", XYSdkState.channel);
+            params.put("count", count + "");
+            params.put("hostchannel", XYSdkState.hostChannel);
+            params.put("password", XYSdkState.getPassword());
+            params.put("position", position + "");
+            params.put("username", XYSdkState.getAccountName());
+            params.put("sign", AppUtils.sign(paramsList, XYSdkState.appConfig.getAppsecret()));
+
+            Gson gson = new Gson();
+
+            // The response is fetched but nothing is done with it; failures are only printed.
+            String result = NetworkHelper.postJson(new URI(XYSdkState.reportStatUrl), gson.toJson(params));
+
+            if (result != null && !result.equals(""));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,319 @@
+package com.lorretra.xysdk.tools;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.SocketException;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import com.lorretra.xysdk.core.XYSdkState;
+
+public final class NetworkHelper {
+  private static int lastStatus=0;
+
+  private static String readStream(InputStream input)
+  {
+    ByteArrayOutputStream output = new ByteArrayOutputStream();
+    byte[] buffer = new byte['Ѐ'];
+    while (true)
+    {
+      int i;
+      try
+      {
+        i = input.read(buffer);
+        if (i == -1)
+          return new String(output.toByteArray());
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+        return new String(output.toByteArray());
+      }
+      output.write(buffer, 0, i);
+    }
+  }
+
+  /**
+   * GET 请求，按行拼接返回响应内容
+   */
+  public static String fetch(String url) {
+    String result = "";
+    BufferedReader reader = null;
+    try
+    {
+      URLConnection connection = new URL(url).openConnection();
+      connection.setReadTimeout(5000);
+      connection.setConnectTimeout(5000);
+      connection.setRequestProperty("accept", "*/*");
+      connection.setRequestProperty("connection", "Keep-Alive");
+      connection.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
+      connection.connect();
+      reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+      while(true){
+      String line = reader.readLine();
+      if (line == null)
+          break;
+      result = result + line;
+    }
+  } catch (Exception e) {
+    e.printStackTrace();
+} finally {
+    if (reader != null)
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+}
+    return result;
+}
+
+/**
+* 提交json
+*/
+public static String postJson(String url, String paramsJson) throws SocketException, IOException{
+    String resultStr = null;
+    MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
+    RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, paramsJson);
+    Request request = new Request.Builder().url(url).post(requestBody).build();
+
+    OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).
+            readTimeout(10000, TimeUnit.MILLISECONDS).build();
+    ResponseBody  res = client.newCall(request).execute().body();
+    resultStr = res.string();
+    return resultStr;
+}
+  private static String postForm(String url, List<Param> params)
+  {
+    String result;
+    Object body = buildQuery(params, "utf-8").toString().getBytes();
+    HttpURLConnection connection = null;
+    try {
+        connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setReadTimeout(10000);
+        connection.setConnectTimeout(10000);
+        connection.setDoOutput(true);
+        connection.setDoInput(true);
+        connection.setRequestMethod("POST");
+        connection.setUseCaches(false);
+        connection.setInstanceFollowRedirects(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.connect();
+        DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+        output.write((byte[])body);
+        output.flush();
+        output.close();
+        if ( connection.getResponseCode() == 200){
+          result = readStream(connection.getInputStream());
+        }else{
+          result = "";
+        }
+    } catch (Exception e) {
+        e.printStackTrace();
+        result = "";
+    }
+    return result;
+  }
+  
+  /**
+   * POST 请求，HTTPS 请求失败时切换备用域名重试
+   */
+  public static String postWithFallback(URI uri, String data){    
+    if(!AppUtils.isNetworkConnected()) return "";
+    if(XYSdkState.loginInProgress == false){
+      String url = uri.toString();
+      String path = url.substring(url.lastIndexOf("/"));
+    
+      byte[] bytes = null;
+      String result;
+      try {
+        bytes = data.getBytes("utf-8");
+        result = postHttps(uri, bytes);
+        if (result == null || result.equals(""))
+        {
+            swapServerUrls();
+            result = postHttps(new URI(XYSdkState.baseUrl + path), bytes);
+        }
+      }catch (UnsupportedEncodingException e) {
+          return "";
+      } catch (Exception e) {
+          return "";
+      }
+      return result;
+    }else{
+      return postRaw(uri.toString(), data);
+    }  
+  }
+
+  public static String postFormWithFallback(URI uri, List<Param> params)
+  {
+    if(!AppUtils.isNetworkConnected()) return "";
+    if(XYSdkState.loginInProgress == false){
+        String url = uri.toString();
+        String path = url.substring(url.lastIndexOf("/"));
+        byte[] bytes = buildQuery(params, "utf-8").toString().getBytes();
+        String result = postHttps(uri, bytes);
+        try {
+            if (result == null || result.equals("")){
+                swapServerUrls();
+                result = postHttps(new URI(XYSdkState.baseUrl + path), bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+        return result;
+    }else{
+        return postForm(uri.toString(), params);
+    }
+}
+
+private static String postHttps(URI uri, byte[] body)
+  {
+    try{
+        URL url = new URL(uri.toString());
+        KeyStore keyStore = null;
+        keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        TlsSocketFactory socketFactory = new TlsSocketFactory(keyStore);
+        HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+        connection.setSSLSocketFactory(socketFactory);
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        connection.setDoInput(true);
+        connection.setDoOutput(true);
+        connection.setRequestMethod("POST");
+        connection.setUseCaches(false);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setRequestProperty("Content-Length", String.valueOf(body.length));
+        connection.setRequestProperty("Connection", "close");
+        NetworkHelper.lastStatus = 0;
+        HttpsPostThread postThread = new HttpsPostThread(connection, body);
+        postThread.start();
+        // 每 300 毫秒检查一次响应码，最多等待约 10 秒
+        int i = 10000;
+        while (i > 0 && postThread.getResponseCode() == 0) {
+            Thread.sleep(300);
+            i -= 300;
+        }
+        if (postThread.getResponseCode() == 200)
+            return readStream(connection.getInputStream());
+        if (postThread.getResponseCode() == 0)
+            postThread.interrupt();
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+    return "";
+}
+
+  private static StringBuffer buildQuery(List<Param> params, String charset)
+  {
+    int i = 0;
+    StringBuffer buffer = new StringBuffer();
+    try
+    {
+      while (true)
+      {
+        if (i >= params.size())
+        {
+          buffer.deleteCharAt(-1 + buffer.length());
+          break;
+        }
+        buffer.append(params.get(i).getName());
+        buffer.append("=");
+        buffer.append(URLEncoder.encode(params.get(i).getValue(), charset));
+        buffer.append("&");
+        i++;
+      }
+    }
+    catch (Exception e)
+    {
+    }
+    return buffer;
+  }
+
+  /**
+   * 备用域名
+   */
+  public static void swapServerUrls() {
+    String previous = XYSdkState.baseUrl;
+    XYSdkState.baseUrl = XYSdkState.backupBaseUrl;
+    XYSdkState.backupBaseUrl = previous;
+    XYSdkState.accountUrl = XYSdkState.baseUrl + "/account.php?";
+    XYSdkState.appAuthUrl = XYSdkState.baseUrl + "/appauth.php?";
+    XYSdkState.sendSmsUrl = XYSdkState.baseUrl + "/SendTemplateSMS.php";
+    XYSdkState.payUrl = XYSdkState.baseUrl + "/pay.php";
+    XYSdkState.payResultUrl = XYSdkState.baseUrl + "/payresult.php?";
+    XYSdkState.pointsConvertInfoUrl = XYSdkState.baseUrl + "/pointsconvertinfo.php";
+    XYSdkState.accountInfoUrl = XYSdkState.baseUrl + "/getaccountinfo.php";
+    XYSdkState.xyPayUrl = XYSdkState.baseUrl + "/xypay.php";
+    XYSdkState.xybRechargeUrl = XYSdkState.baseUrl + "/xybrecharge.php";
+    XYSdkState.finishTasksUrl = XYSdkState.baseUrl + "/finishtasks.php";
+    XYSdkState.attendanceUrl = XYSdkState.baseUrl + "/attendance.php";
+    XYSdkState.attendanceInfoUrl = XYSdkState.baseUrl + "/getattendance.php";
+    XYSdkState.everydayTasksUrl = XYSdkState.baseUrl + "/geteverydaytasks.php";
+    XYSdkState.downloadUrl = XYSdkState.baseUrl + "/download.php";
+    XYSdkState.retroactiveUrl = XYSdkState.baseUrl + "/retroactive.php";
+    XYSdkState.pointsConvertXybUrl = XYSdkState.baseUrl + "/pointsconvertxyb.php";
+    XYSdkState.rechargeRebateUrl = XYSdkState.baseUrl + "/getrechargerebate.php";
+    XYSdkState.xybBillUrl = XYSdkState.baseUrl + "/getxybbill.php";
+    XYSdkState.activityDescriptionUrl = XYSdkState.baseUrl + "/getactivitydescription.php";
+    XYSdkState.levelListUrl = XYSdkState.baseUrl + "/getlevellist.php";
+    XYSdkState.levelInfoUrl = XYSdkState.baseUrl + "/getlevelinfo.php";
+    XYSdkState.rebateInfoUrl = XYSdkState.baseUrl + "/getrebateinfo.php";
+    XYSdkState.tokenListUrl = XYSdkState.baseUrl + "/gettokenlist.php";
+    XYSdkState.retroactiveInfoUrl = XYSdkState.baseUrl + "/getretroactiveinfo.php";
+  }
+
+  private static String postRaw(String url, String data)
+  {
+    String result;
+    try
+    {
+      HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+      connection.setReadTimeout(10000);
+      connection.setConnectTimeout(10000);
+      connection.setDoOutput(true);
+      connection.setDoInput(true);
+      connection.setRequestMethod("POST");
+      connection.setUseCaches(false);
+      connection.setInstanceFollowRedirects(true);
+      connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      connection.connect();
+      DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+      output.write(data.getBytes());
+      output.flush();
+      output.close();
+      if (connection.getResponseCode() == 200)
+      {
+        result = readStream(connection.getInputStream());
+        return result;
+      }
+      return "";
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      result = "";
+    }
+    return result;
+  }
+}

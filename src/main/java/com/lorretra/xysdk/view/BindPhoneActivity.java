@@ -1,0 +1,419 @@
+package com.lorretra.xysdk.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorretra.xysdk.core.ApiClient;
+import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.core.XYSdkState;
+import com.lorretra.xysdk.tools.DeviceInfoReporter;
+import com.lorretra.xysdk.tools.PointsRecorder;
+import com.lorretra.xysdk.tools.ResourceIds;
+import com.lorretra.xysdk.view.common.LayoutHelper;
+import com.lorretra.xysdk.view.common.RewardToast;
+import com.lorretra.xysdk.view.common.SDKEditView;
+import com.lorretra.xysdk.view.common.SdkCountDownTimer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceListener {
+	String password;
+	String phoneNumber;
+
+	private String json;
+	int experience;
+	int points;
+	ArrayList<Map<String, String>> coupons = new ArrayList<Map<String, String>>();
+	
+	String parentSource;
+	String action;
+	
+	// wx or qq
+	String loginType = "account";
+
+	// 登陆
+	Runnable accountCheckTask = new BindPhoneLoginTask(this);
+
+	Handler sendCodeHandler = new BindPhoneSendHandler(this);
+
+	// 绑定
+	Handler bindHandler = new  BindPhoneResultHandler(this);
+
+	private LinearLayout nextLayout;
+	private LinearLayout closeLayout;
+	private LinearLayout registerOutLayout;
+	private LinearLayout resendLayout;
+	private TextView resendButton;
+	
+	SDKEditView phoneEdit;
+	SDKEditView codeEdit;
+
+	RelativeLayout pwdLayout;
+	SDKEditView passwordEdit;
+	
+	private LinearLayout thirdLoginTips;
+	private TextView thirdLoginType;
+	
+	HintDialog hintDialog;
+	HintDialog errorDialog;
+	HintDialog tipDialog;
+	
+	// 返回处理
+	final void goBack() {
+		// The "Demo" branch hands the password and the reward json back to the quick-play screen,
+		// and "login" returns to the login dialog; every action reports the click and finishes.
+		if (action.equals("Demo")) {
+			Intent mainActivity = new Intent(this, QuickPlayActivity.class);
+			mainActivity.putExtra("password", password);
+			mainActivity.putExtra("json", json);
+			mainActivity.putExtra("screenShot", false);
+			mainActivity.putExtra("parent", "bindingphone");
+			startActivity(mainActivity);
+		}
+		else if (action.equals("login")) {
+			Intent intent=new Intent(this,LoginDialog.class);
+			intent.putExtra("parent", "bindingphone");
+			startActivity(intent);
+		}
+		else if (action.equals("Account")) {
+		}
+		
+		DeviceInfoReporter.reportClick(parentSource + "-" + "bindingphone", "98", "");
+		
+		finish();
+	}
+	
+	private static void setVisibilityIfChanged(final View v, final int visibility) {
+		if (v.getVisibility() != visibility) {
+			v.setVisibility(visibility);
+		}
+	}
+
+	// Parses the server's login result into the shared user state and the reward data
+	static void parseLoginResult(BindPhoneActivity activity, String result) {
+		try {
+			JSONObject bodyObject = new JSONObject(result);
+			int verifyId = bodyObject.optInt("verifyid");
+			// Only the low four bits of "verifyid" are kept; bits 2 and 3 also become the user
+			// flag, so 13 (binary 1101) gives verifyId 13 and userflag 3.
+			XYSdkState.verifyId = verifyId & 0xf;
+			XYSdkState.userInfo.setUserflag(verifyId >> 2 & 3);
+			XYSdkState.userInfo.setUsername(bodyObject.optString("username"));
+			XYSdkState.userInfo.setTimestamp(bodyObject.optString("timestamp"));
+			XYSdkState.userInfo.setSign(bodyObject.optString("sign"));
+			XYSdkState.userInfo.setBirthday(bodyObject.optString("birthday"));
+			XYSdkState.userInfo.setOversea(bodyObject.optBoolean("oversea"));
+			XYSdkState.userInfo.setId_type(bodyObject.optInt("id_type"));
+			XYSdkState.userInfo.setId(bodyObject.optString("id"));
+			// Being authenticated follows only from a non-empty birthday, whatever id_type and id
+			// hold.
+			XYSdkState.userInfo.setAuthenticated(!TextUtils.isEmpty(bodyObject.optString("birthday")));
+			XYSdkState.username = bodyObject.optString("username");
+			// The username is stored as the last login name before the rest of the result is read,
+			// so a later parse error still leaves it saved.
+			XYSdkState.savePreference("last_login_username", XYSdkState.username);
+			XYSdkState.phoneNumber = bodyObject.optString("phonenumber");
+			activity.password = bodyObject.optString("password");
+			int ft = bodyObject.optInt("ft");
+			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears ftFlag0 and
+			// ftFlag2, while ftFlag3 and ftFlag4 stay true.
+			XYSdkState.ftFlag0 = (ft & 1) == 0;
+			XYSdkState.ftFlag2 = (ft >> 2 & 1) == 0;
+			XYSdkState.ftFlag3 = (ft >> 3 & 1) == 0;
+			XYSdkState.ftFlag4 = (ft >> 4 & 1) == 0;
+			activity.experience = bodyObject.optInt("experience");
+			activity.points = bodyObject.optInt("points");
+			activity.coupons.clear();
+			// getJSONArray throws when "presenttickets" is missing, and the catch then skips it,
+			// so the fields already set above stay applied but coupons stay empty.
+			JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
+			for (int i = 0; i < presenttickets.length(); i++) {
+				final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
+				// optJSONObject gives null when "ticket" is absent, so the optInt call below fails
+				// at run time rather than skipping the entry.
+				final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+				final Map<String, String> lm = new HashMap<String, String>();
+				lm.put("overamount", ncIDsj.optInt("overamount") + "");
+				lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");
+				lm.put("category", ncIDsj.optString("category"));
+				lm.put("rate", ncIDsj.optInt("rate") + "");
+				lm.put("name", ncIDsj.optString("name"));
+				lm.put("enddate", ncIDsj.optLong("enddate") + "");// 过期时间
+				lm.put("ticketid", ncIDsj.optInt("id") + "");// 优惠券的id
+				// The same map instance is added "count" times, so one ticket with count 3 shows
+				// as three coupons that share one map; a count of zero or less adds none.
+				for (int j = 0; j < ncCount; j++) {
+					activity.coupons.add(lm);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	static void requestBind(BindPhoneActivity activity, String password) {
+		ApiClient.bindPhone(activity.bindHandler, activity.phoneNumber, activity.codeEdit.getText().toString(), password);
+	}
+
+	static void requestVerifyCode(BindPhoneActivity activity) {
+		// Code type "5" is sent for the third-party login flow and "4" for every other action.
+		ApiClient.sendVerifyCode(activity.sendCodeHandler, activity.phoneNumber, activity.action.equals("login") ? "5" : "4");
+	}
+
+	static void showEnsureDialog(BindPhoneActivity activity) {
+		new EnsureDialog(activity, activity).show();
+	}
+
+	static void showLoginReward(BindPhoneActivity activity) {
+		PointsRecorder.record(activity, activity.points, activity.experience);
+		RewardToast.show(activity, "今日登录", activity.points, activity.experience, activity.coupons.size());
+		// Coupons take priority over the login ad and the ID step; when the skip flag is set and
+		// no ID is required, the result 200 goes straight to the caller.
+		if (activity.coupons.size() > 0) {
+			CouponsDialog dialog = new CouponsDialog(XYSdkState.currentActivity);
+			dialog.show();
+			dialog.initData(activity.coupons, true);
+		}
+		else if (SdkConfig.skipLoginAd()) {
+			if (!XYSdkState.isIdRequired()) {
+				XYSdkState.notifyResult(200, XYSdkState.userInfo);
+			}
+			else {
+				Intent intent = new Intent(XYSdkState.currentActivity, IDActivity.class);
+				intent.putExtra("parent", "couponsDialog-ID");
+				intent.putExtra("type", 3);
+				XYSdkState.currentActivity.startActivity(intent);
+			}
+		}
+		else {
+			Intent intent = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
+			intent.putExtra("Mode", "login_ad");
+			intent.putExtra("url", SdkConfig.loginAdUrl);
+			intent.putExtra("parent", "quickplay");
+			XYSdkState.currentActivity.startActivity(intent);
+		}
+		// This activity finishes on every branch, after any dialog or next screen has been started
+		// from the current activity.
+		activity.finish();
+	}
+
+	static void checkAccount(BindPhoneActivity activity) {
+		ApiClient.requestAction(activity.sendCodeHandler, "check_account", activity.phoneNumber);
+	}
+
+	static void startAccountCheck(BindPhoneActivity activity) {
+		new Thread(activity.accountCheckTask).start();
+	}
+	
+	// 短信倒计时
+	final class ResendTimer extends SdkCountDownTimer {
+
+		/**
+		 * Counts down 60 seconds in 1-second ticks, so the label shows "已发送(59s)" down to about 0
+		 * before resending is allowed again.
+		 */
+		public ResendTimer() {
+			super(60000, 1000);
+		}
+
+		@Override
+		public final void onFinish() {
+			resendLayout.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green"));
+			resendButton.setTextColor(Color.parseColor("#0DC5A0"));
+			resendButton.setText("重新发送");
+			resendButton.setClickable(true);
+		}
+
+		@Override
+		public final void onTick(long millis) {
+			// Resending stays blocked while each tick runs; only onFinish makes the button
+			// clickable again.
+			resendButton.setClickable(false);
+			resendLayout.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_edittext_background"));
+			resendButton.setTextColor(Color.parseColor("#A0A0A0"));
+			resendButton.setText("已发送(" + millis / 1000 + "s)");
+		}
+	}
+
+	
+	String successMsg;
+
+	@Override
+	public final void onEnsureResult(int choice) {
+		// Choice 0 shows the password field and 1 hides it; any other value leaves it as it is,
+		// and a "what 0" message is sent in every case.
+		if (choice == 0) {
+			setVisibilityIfChanged(pwdLayout, View.VISIBLE);
+		}
+		else if (choice == 1) {
+			setVisibilityIfChanged(pwdLayout, View.GONE);
+		}
+
+		Message msg = sendCodeHandler.obtainMessage();
+		msg.what = 0;
+		sendCodeHandler.sendMessage(msg);
+	}
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Taps outside this dialog-style activity must not close it, because closing has to go
+		// through goBack for navigation and reporting.
+		setFinishOnTouchOutside(false); 
+		super.onCreate(savedInstanceState);
+		
+		hintDialog = new HintDialog(this, "XYSDKHintDialog");
+
+		setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_bind_dialog"));
+		
+
+		Intent intent = getIntent();
+		action = intent.getStringExtra("action");
+		loginType = intent.getStringExtra("login_type");
+		json = intent.getStringExtra("json");
+		
+		parentSource = intent.getStringExtra("parent");
+		DeviceInfoReporter.reportDetail("bindingphone", parentSource);
+
+		// Rewards passed in through "json" are reset first, so a parse failure leaves zero points
+		// and experience and no coupons rather than stale values.
+		if (json != null && !json.equals("")) {
+			String strJson = json;
+			try {
+				experience = 0;
+				points = 0;
+				coupons.clear();
+				JSONObject bodyObject = new JSONObject(strJson);
+				experience = bodyObject.optInt("experience");
+				points = bodyObject.optInt("points");
+				JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
+				for (int i = 0; i < presenttickets.length(); i++) {
+					final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
+					final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+					final Map<String, String> lm = new HashMap<String, String>();
+					lm.put("overamount", ncIDsj.optInt("overamount") + "");
+					lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");
+					lm.put("category", ncIDsj.optString("category"));
+					lm.put("rate", ncIDsj.optInt("rate") + "");
+					lm.put("name", ncIDsj.optString("name"));
+					lm.put("enddate", ncIDsj.optLong("enddate") + "");// 过期时间
+					lm.put("ticketid", ncIDsj.optInt("id") + "");// 优惠券的id
+					for (int j = 0; j < ncCount; j++) {
+						coupons.add(lm);
+					}
+				}
+			} catch (JSONException e) {
+			}
+		}
+
+		// 第三方登陆
+		thirdLoginTips = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), 
+				"id", "xysdk_third_login_tips"));
+		thirdLoginType = (TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(), 
+				"id", "xysdk_third_login_type"));
+		
+		// action and loginType come straight from the intent and are used without a null check;
+		// any loginType other than the WeChat one is greeted as a QQ user.
+		if (action.equals("login")) {
+			if (thirdLoginTips.getVisibility() != View.VISIBLE) {
+				thirdLoginTips.setVisibility(View.VISIBLE);
+			}
+			
+			if (loginType.equals(XYSdkState.loginTypeWx)) {
+				thirdLoginType.setText("尊敬的微信用户");
+			}
+			else {
+				thirdLoginType.setText("尊敬的QQ用户");
+			}
+		}
+		else {
+			if (thirdLoginTips.getVisibility() != View.GONE) {
+				thirdLoginTips.setVisibility(View.GONE);
+			}
+		}
+
+		// close
+		closeLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_close_btn"));
+
+		// bind
+		phoneEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_phone"));
+
+		nextLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_next"));
+		registerOutLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_out"));
+		
+
+		//send code
+		resendLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id","xysdk_resend_btn_layout"));
+		resendButton = (TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id","xysdk_resend_btn"));
+		codeEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_code"));
+
+		// password
+		pwdLayout = (RelativeLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pwd_rl"));
+		pwdLayout.setVisibility(action.equals("login") ? View.VISIBLE : View.GONE);
+		passwordEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_set_pwd_se"));
+
+		
+		LayoutHelper.setupButton(this, nextLayout);
+		
+		// Once binding is done, the user may only close the screen; until then, only the leave
+		// button is shown.
+		if (XYSdkState.bindingDone) {
+			closeLayout.setVisibility(View.VISIBLE);
+			registerOutLayout.setVisibility(View.INVISIBLE);
+		}
+		else {
+			closeLayout.setVisibility(View.INVISIBLE);
+			registerOutLayout.setVisibility(View.VISIBLE);
+		}
+		
+		// 重新发送短信
+		resendButton.setOnClickListener(new BindPhoneSubmitClick(this));
+
+		nextLayout.setOnClickListener(new BindPhoneNextClick(this));
+		registerOutLayout.setOnClickListener(new BindPhoneRegisterOutClick(this));
+		closeLayout.setOnClickListener(new BindPhoneCloseClick(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (hintDialog != null) {
+			hintDialog.dismiss();
+		}
+		if (errorDialog != null) {
+			errorDialog.dismiss();
+		}
+		// tipDialog is dismissed only while it is showing; the other two dialogs are dismissed
+		// even when hidden.
+		if (tipDialog != null && tipDialog.isShowing()) {
+			tipDialog.dismiss();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only the first back press is handled, so a held-down key cannot repeat goBack.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			goBack();
+			return true;
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+}

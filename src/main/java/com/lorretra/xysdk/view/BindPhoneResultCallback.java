@@ -1,0 +1,22 @@
+package com.lorretra.xysdk.view;
+
+import com.lorretra.xysdk.core.ApiClient;
+import com.lorretra.xysdk.core.XYSdkState;
+
+final class BindPhoneResultCallback extends HintCallback {
+	final BindPhoneResultHandler handler;
+
+	BindPhoneResultCallback(BindPhoneResultHandler handler) {
+		this.handler = handler;
+	}
+
+	public final void onHintFinished() {
+		if (XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
+			ApiClient.requestActivityInfo(handler.activity.bindHandler);
+			return;
+		} else {
+			BindPhoneActivity.access$6200(handler.activity);
+			return;
+		}
+	}
+}

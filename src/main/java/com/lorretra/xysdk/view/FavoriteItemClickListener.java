@@ -1,0 +1,27 @@
+package com.lorretra.xysdk.view;
+
+import android.view.View;
+
+/**
+ * Keeps the row position so a click acts on the app bound to that row.
+ */
+final class FavoriteItemClickListener
+  implements View.OnClickListener
+{
+  final RecommendFavoriteActivity.AppAdapter adapter;
+  private final int position;
+  private final RecommendFavoriteActivity.AppAdapter.ViewHolder holder;
+  
+  FavoriteItemClickListener(RecommendFavoriteActivity.AppAdapter paramAppAdapter, RecommendFavoriteActivity.AppAdapter.ViewHolder paramViewHolder, int paramInt)
+  {
+    this.adapter = paramAppAdapter;
+    this.holder = paramViewHolder;
+    this.position = paramInt;
+  }
+  
+  @Override
+  public final void onClick(View v)
+  {
+    RecommendFavoriteActivity.handleDownloadClick(this.adapter.activity, this.holder.downloadButton, this.adapter.apps.get(this.position));
+  }
+}

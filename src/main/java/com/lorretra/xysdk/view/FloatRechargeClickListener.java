@@ -1,0 +1,45 @@
+package com.lorretra.xysdk.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lorretra.xysdk.core.XYSdkState;
+import com.lorretra.xysdk.tools.DeviceInfoReporter;
+import com.lorretra.xysdk.tools.GlobalState;
+
+/**
+ * Routes recharge through the ID screen when binding flags are set, otherwise straight to
+ * recharge.
+ */
+final class FloatRechargeClickListener implements View.OnClickListener {
+    final FloatWindowView bigWindow;
+    private final Activity activity;
+
+    FloatRechargeClickListener(FloatWindowView floatWindowView, Activity activity) {
+        this.bigWindow = floatWindowView;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent;
+        // Cleared on every click before either screen opens.
+        GlobalState.isLoggedIn = false;
+        if (XYSdkState.hasBindingFlags()) {
+            intent = new Intent(this.bigWindow.getContext(), IDActivity.class);
+            // Type 2 tells the ID screen that it was opened for recharge.
+            intent.putExtra("type", 2);
+        } else {
+            intent = new Intent(this.bigWindow.getContext(), RechargeActivity.class);
+        }
+        DeviceInfoReporter.reportClick("floating-charge", "", "");
+        FloatWindowManager.hideHintWindow(this.activity);
+        // The extras below go to both targets, so the ID screen receives the recharge category as
+        // well.
+        intent.setFlags(276824064);
+        intent.putExtra("parent", "floating");
+        intent.putExtra("Category", "recharge");
+        this.bigWindow.getContext().startActivity(intent);
+    }
+}

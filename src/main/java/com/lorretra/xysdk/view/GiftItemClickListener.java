@@ -1,0 +1,34 @@
+package com.lorretra.xysdk.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lorretra.xysdk.tools.DeviceInfoReporter;
+
+final class GiftItemClickListener implements AdapterView.OnItemClickListener {
+	final GameGiftActivity activity;
+	
+	GiftItemClickListener(GameGiftActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onItemClick(final AdapterView<?> parent, View view,
+			int position, long id) {
+		if (position > activity.gifts.size() || position == 0) {
+			return;
+		}
+		DeviceInfoReporter.reportClick(parent + "-gamegift-giftdetail", "",
+				new StringBuilder(String.valueOf(position)).toString());
+		Intent intent = new Intent();
+		intent.putExtra("parent", parent + "-gamegift");
+		intent.putExtra("giftName",
+				activity.gifts.get(position - 1).getName());
+		intent.putExtra("gameName", activity.gifts.get(position - 1)
+				.getGame_name());
+		intent.putExtra("code", activity.gifts.get(position - 1).getCode());
+		intent.setClass(activity.context, GiftDetailActivity.class);
+		activity.startActivity(intent);
+	}
+}

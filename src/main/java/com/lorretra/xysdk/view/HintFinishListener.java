@@ -1,0 +1,29 @@
+package com.lorretra.xysdk.view;
+
+import com.lorretra.xysdk.core.ApiClient;
+import com.lorretra.xysdk.core.XYSdkState;
+
+/**
+ * After the success hint, fetches activity info when both flags are set; otherwise goes straight
+ * to the login dialog.
+ */
+final class HintFinishListener
+  extends HintCallback
+{
+  final ThirdLoginHandler loginHandler;
+  
+  HintFinishListener(ThirdLoginHandler paramThirdLoginHandler) {
+    this.loginHandler = paramThirdLoginHandler;
+  }
+  
+  @Override
+  public final void onHintFinished()
+  {
+    if ((XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
+    {
+      ApiClient.requestActivityInfo(this.loginHandler.activity.handler);
+      return;
+    }
+    this.loginHandler.activity.goToLoginDialog();
+  }
+}

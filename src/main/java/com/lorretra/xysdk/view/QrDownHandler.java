@@ -1,0 +1,89 @@
+package com.lorretra.xysdk.view;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.AnimationUtils;
+
+import com.lorretra.xysdk.tools.ImageLoader;
+import com.lorretra.xysdk.tools.ResourceIds;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the QR download screen: 0 is a fetched result, 1 a failure, 4 shows loading and 5 hides
+ * it.
+ */
+final class QrDownHandler
+  extends Handler
+{
+  final QRDownActivity activity;
+  
+  QrDownHandler(QRDownActivity paramQRDownActivity) {
+    this.activity = paramQRDownActivity;
+  }
+  
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 0:
+      // Hides the loading view before parsing, so it goes away on every path.
+      this.activity.handler.sendEmptyMessage(5);
+      try
+      {
+        JSONObject localJSONObject1 = new JSONObject(paramMessage.obj.toString());
+        JSONArray localJSONArray = localJSONObject1.getJSONArray("apk");
+        // If there are several entries, only the last one's values are kept.
+        for (int i = 0; i < localJSONArray.length(); i++)
+        {
+          JSONObject localJSONObject2 = (JSONObject)localJSONArray.opt(i);
+          // iconUrl is stored in title and id in url; title then serves as the icon address.
+          this.activity.title = localJSONObject2.optString("iconUrl");
+          this.activity.url = localJSONObject2.optString("id");
+        }
+        // The QR code links to the app page built from the id; the bitmap is 500 pixels, and 3 is
+        // passed through to createQrBitmap.
+        Bitmap localBitmap = ImageLoader.createQrBitmap("http://www.appmarket.example/apps-" + this.activity.url + "-1.html", 500, 3);
+        // If no bitmap was made, the error image is shown and the icon row is hidden.
+        if (localBitmap == null)
+        {
+          this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
+          this.activity.qrIconLayout.setVisibility(8);
+          return;
+        }
+        this.activity.qrCodeImage.setImageBitmap(localBitmap);
+        this.activity.imageLoader.displayImage(this.activity.icon, this.activity.title);
+        return;
+      }
+      catch (JSONException localJSONException)
+      {
+        this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
+        this.activity.qrIconLayout.setVisibility(8);
+        return;
+      }
+    case 1:
+      this.activity.handler.sendEmptyMessage(5);
+      this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
+      this.activity.qrIconLayout.setVisibility(8);
+      return;
+    case 4:
+      if ((this.activity.loadingAnimation == null) || (!this.activity.loadingAnimation.hasStarted()))
+      {
+        this.activity.loadingLayout.setVisibility(0);
+        this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceIds.getResourceId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
+        this.activity.loadingImage.startAnimation(this.activity.loadingAnimation);
+        this.activity.loadingImage.setVisibility(0);
+      }
+      return;
+    case 5:
+      this.activity.loadingImage.setVisibility(8);
+      this.activity.loadingImage.clearAnimation();
+      this.activity.loadingLayout.setVisibility(8);
+      return;
+    }
+  }
+}

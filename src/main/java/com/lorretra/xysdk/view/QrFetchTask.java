@@ -1,0 +1,36 @@
+package com.lorretra.xysdk.view;
+
+import android.os.Message;
+
+import com.lorretra.xysdk.core.XYSdkState;
+import com.lorretra.xysdk.tools.NetworkHelper;
+
+/**
+ * Runs in the background and sends either code 0 with the raw response or code 1 when nothing came
+ * back.
+ */
+final class QrFetchTask
+  implements Runnable
+{
+  final QRDownActivity activity;
+  
+  QrFetchTask(QRDownActivity paramQRDownActivity) {
+    this.activity = paramQRDownActivity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // The index URL is expected to end ready for a query string to be appended.
+    String str = NetworkHelper.fetch(XYSdkState.marketIndexUrl + "action=GetInfoFromAppid&appid=" + XYSdkState.gameParamInfo.getAppid());
+    Message localMessage = this.activity.handler.obtainMessage();
+    if (str == null)
+    {
+      this.activity.handler.sendEmptyMessage(1);
+      return;
+    }
+    localMessage.obj = str;
+    localMessage.what = 0;
+    this.activity.handler.sendMessage(localMessage);
+  }
+}

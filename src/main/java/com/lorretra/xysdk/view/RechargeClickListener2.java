@@ -1,0 +1,43 @@
+package com.lorretra.xysdk.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorretra.xysdk.core.XYSdkState;
+import com.lorretra.xysdk.tools.DeviceInfoReporter;
+import com.lorretra.xysdk.tools.GlobalState;
+
+/**
+ * Clears global state before recharging; accounts with binding flags are sent to IDActivity first,
+ * with type 2.
+ */
+final class RechargeClickListener2
+  implements View.OnClickListener
+{
+  final PurseActivity activity;
+  
+  RechargeClickListener2(PurseActivity paramPurseActivity) {
+    this.activity = paramPurseActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    DeviceInfoReporter.reportClick(this.activity.parent + "-wallet_charge", "", "");
+    GlobalState.reset();
+    GlobalState.isLoggedIn = false;
+    Intent localIntent;
+    if (XYSdkState.hasBindingFlags())
+    {
+      localIntent = new Intent(this.activity, IDActivity.class);
+      localIntent.putExtra("type", 2);
+    }
+    else
+    {
+      localIntent = new Intent(this.activity, RechargeActivity.class);
+    }
+    localIntent.putExtra("parent", this.activity.parent + "-wallet");
+    localIntent.putExtra("Category", "recharge");
+    this.activity.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,126 @@
+package com.lorretra.xysdk.view;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorretra.xysdk.core.SignInData;
+import com.lorretra.xysdk.core.XYSdkState;
+import com.lorretra.xysdk.tools.DeviceInfoReporter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles third-party login: 11 success, 12 bind required, 13 start login, 2005 and 3005 activity
+ * info, others errors.
+ */
+final class ThirdLoginHandler
+  extends Handler
+{
+  final ThirdLoginActivity activity;
+  
+  ThirdLoginHandler(ThirdLoginActivity paramThirdLoginActivity) {
+    this.activity = paramThirdLoginActivity;
+  }
+  
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    String str;
+    if (paramMessage.what == 11)
+    {
+      DeviceInfoReporter.reportLogin("44");
+      str = paramMessage.obj.toString();
+      this.activity.fetchText(str);
+      // loginType picks the auto-login mode: 1 for QQ and 2 for WeChat, and none for any other
+      // type.
+      XYSdkState.currentLoginType = this.activity.loginType;
+      XYSdkState.pluginReady = true;
+      XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
+      if (this.activity.loginType.equals(XYSdkState.loginTypeQq)) {
+        XYSdkState.setAutoLoginType(1);
+      } else if (this.activity.loginType.equals(XYSdkState.loginTypeWx)) {
+        XYSdkState.setAutoLoginType(2);
+      }
+      XYSdkState.thirdPartyToken = this.activity.username;
+      XYSdkState.lastBindCode = this.activity.phoneNumber;
+      XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "token", this.activity.username);
+      XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "openid", this.activity.phoneNumber);
+      // Commits the token and openid under keys prefixed with the login type, so each provider
+      // keeps its own pair.
+      XYSdkState.userPreferencesEditor.commit();
+      this.activity.hintDialog.dismiss();
+      this.activity.bindHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.lastPasswordHash, 1500L, new HintFinishListener(this));
+      return;
+    }
+    if (paramMessage.what == 12)
+    {
+      this.activity.hintDialog.dismiss();
+      Intent localIntent = new Intent(this.activity, BindPhoneActivity.class);
+      localIntent.putExtra("action", "login");
+      localIntent.putExtra("login_type", this.activity.loginType);
+      localIntent.putExtra("parent", "login");
+      this.activity.startActivity(localIntent);
+      this.activity.finish();
+      return;
+    }
+    if (paramMessage.what == 2005)
+    {
+      this.activity.transparentHintDialog.dismiss();
+      try
+      {
+        String str2 = (String)paramMessage.obj;
+        SignInData.parseActivity(new JSONObject(str2));
+        this.activity.goToLoginDialog();
+      }
+      catch (JSONException localJSONException2)
+      {
+        // On bad activity JSON, goToLoginDialog is not called here, unlike code 3005.
+        localJSONException2.printStackTrace();
+      }
+      return;
+    }
+    if (paramMessage.what == 3005)
+    {
+      this.activity.transparentHintDialog.dismiss();
+      this.activity.goToLoginDialog();
+      return;
+    }
+    if (paramMessage.what == 13)
+    {
+      this.activity.hintDialog.showDialog(1, 4, "正在登录中");
+      new Thread(this.activity.loginTask).start();
+      return;
+    }
+    int i = paramMessage.what;
+    str = "";
+    // Unknown codes show an empty message; -4 reads differently depending on loggedInFlag.
+    switch (i)
+    {
+    case -100:
+      str = "未知错误";
+      break;
+    case -15:
+      str = "一键试玩账号已达到当日分配数量上限";
+      break;
+    case 404:
+      str = "网络连接失败";
+      break;
+    case -5:
+      str = "登录次数过多，请稍后再试";
+      break;
+    case -4:
+      if (XYSdkState.loggedInFlag) {
+        str = "一键试玩账号分配失败，请尝试其他登录方式";
+      } else {
+        str = "用户名或密码错误";
+      }
+      break;
+    }
+    this.activity.transparentHintDialog.dismiss();
+    this.activity.hintDialog.dismiss();
+    this.activity.unusedHintDialog = new HintDialog(this.activity, "XYSDKHintDialog", true);
+    this.activity.unusedHintDialog.showDialogTimeout(3, str, 1500L, new LoginErrorHintListener(this));
+  }
+}

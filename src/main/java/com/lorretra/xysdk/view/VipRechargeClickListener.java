@@ -1,0 +1,46 @@
+package com.lorretra.xysdk.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorretra.xysdk.core.XYSdkState;
+import com.lorretra.xysdk.tools.DeviceInfoReporter;
+import com.lorretra.xysdk.tools.GlobalState;
+
+/**
+ * Opens recharge, or the ID page with type 2 when binding flags are set.
+ */
+final class VipRechargeClickListener
+  implements View.OnClickListener
+{
+  final VIPActivity activity;
+
+  VipRechargeClickListener(VIPActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Logged-in is flagged before either target is started.
+    GlobalState.isLoggedIn = true;
+    Intent intent;
+    if (XYSdkState.hasBindingFlags())
+    {
+      intent = new Intent(this.activity, IDActivity.class);
+      intent.putExtra("type", 2);
+    }
+    else
+    {
+      intent = new Intent(this.activity, RechargeActivity.class);
+    }
+    DeviceInfoReporter.reportClick("vip-charge", "", "");
+    FloatWindowManager.hideHintWindow(this.activity);
+    // These extras are added to whichever target was chosen.
+    intent.putExtra("parent", "vip");
+    intent.putExtra("Category", "recharge");
+    this.activity.startActivity(intent);
+    this.activity.finish();
+  }
+}
