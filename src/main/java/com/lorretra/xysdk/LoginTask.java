@@ -46,22 +46,22 @@ final class LoginTask implements Runnable {
          if(response != null && !response.equals("")){
             JSONObject result = new JSONObject(response);
             if (result.getInt("rc") == 0) {
-               XYSDK.handleLoginSuccess(result);
+               XYSDK.updateUserInfo(result);
                XYSdkState.rememberAccount(account, password);
                activity.runOnUiThread(new LoginSuccessRunnable(this));
                return;
             }
             else {
-               XYSDK.onLoginFailed();
+               XYSDK.clearLoginStatus();
                return;
             }
          }
          else {
-            XYSDK.onLoginFailed();
+            XYSDK.clearLoginStatus();
             return;
          }
       } catch (Exception e) {
-         XYSDK.onLoginFailed();
+         XYSDK.clearLoginStatus();
          return;
       }
    }

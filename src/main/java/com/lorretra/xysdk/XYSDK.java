@@ -16,7 +16,6 @@ import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.GlobalState;
 import com.lorretra.xysdk.tools.ResourceIds;
-import com.lorretra.xysdk.tools.SystemProperties;
 import com.lorretra.xysdk.view.AccountCenterActivity;
 import com.lorretra.xysdk.view.FloatWindowManager;
 import com.lorretra.xysdk.view.HintDialog;
@@ -446,7 +445,7 @@ public class XYSDK {
 
 		XYSdkState.hostChannel = AppUtils.getChannelName();
 		XYSdkState.gameSessionToken = AppUtils.getMemuVersion();
-		XYSdkState.screenDensity = Integer.parseInt(SystemProperties
+		XYSdkState.screenDensity = Integer.parseInt(AppUtils
 				.getSystemProperty("ro.sf.lcd_density", "320"));
 
 		ToastHelper.experienceIconRes = ResourceIds.getResourceId(

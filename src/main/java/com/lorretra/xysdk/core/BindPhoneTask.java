@@ -37,21 +37,21 @@ final class BindPhoneTask implements Runnable {
 
             // An empty password is sent as empty instead of being encoded; a null password throws
             // and ends as 404.
-            String encryp = password.equals("") ? "" : AppUtils.encodePassword(password);
+            String encryp = password.equals("") ? "" : AppUtils.md5(password);
             List<Param> params = new ArrayList<>();
             params.add(new NameValuePair("action", "bindphonenumber"));
-            params.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             params.add(new NameValuePair("channel", XYSdkState.channel));
             params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             params.add(new NameValuePair("password", encryp));
             params.add(new NameValuePair("phonenumber", phoneNumber));
             params.add(new NameValuePair("smscode", smsCode));
-            params.add(new NameValuePair("username",  XYSdkState.userName));
+            params.add(new NameValuePair("username",  XYSdkState.username));
             // The sign covers every parameter added so far, including action; clientversion is
             // appended afterwards and so is posted but not signed.
-            params.add(new NameValuePair("sign", AppUtils.sign(params,  XYSdkState.appConfig.getAppsecret())));
+            params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params,  XYSdkState.gameParamInfo.getAppsecret())));
             params.add(new NameValuePair("clientversion", "511"));
-            String result = NetworkHelper.postForm(new URI( XYSdkState.phoneActionUrl), params);
+            String result = NetworkHelper.postFormWithFallback(new URI( XYSdkState.accountUrl), params);
             if (result != null && !result.equals("")) {
                 JSONObject jsonObect = new JSONObject(result);
                 int ret = jsonObect.getInt("rc");

@@ -43,7 +43,7 @@ final class ChangePhoneTask implements Runnable {
             // Signed list and posted map must hold the same key set; here both include
             // clientversion, unlike the form-based phone tasks.
             List<Param> paramsList = new ArrayList<>();
-            paramsList.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            paramsList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             paramsList.add(new NameValuePair("channel", XYSdkState.channel));
             paramsList.add(new NameValuePair("clientversion", "511"));
             paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
@@ -53,25 +53,25 @@ final class ChangePhoneTask implements Runnable {
             // The password is sent as given, without the encoding applied in BindPhoneTask and
             // ResetPasswordTask.
             paramsList.add(new NameValuePair("password", password));
-            paramsList.add(new NameValuePair("username", XYSdkState.userName));
+            paramsList.add(new NameValuePair("username", XYSdkState.username));
 
             // Gson serialises the map as a JSON object, so insertion order here is irrelevant; the
             // sign depends only on the list above.
             Map<String, String> params = new HashMap<>();
-            params.put("appid", XYSdkState.appConfig.getAppid());
+            params.put("appid", XYSdkState.gameParamInfo.getAppid());
             params.put("clientversion", "511");
             params.put("channel", XYSdkState.channel);
             params.put("hostchannel", XYSdkState.hostChannel);
             params.put("oldcode", oldCode);
             params.put("newphone", newPhone);
             params.put("newcode", newCode);
-            params.put("username", XYSdkState.userName);
+            params.put("username", XYSdkState.username);
             params.put("password", password);
-            params.put("sign", AppUtils.sign(paramsList, XYSdkState.appConfig.getAppsecret()));
+            params.put("sign", AppUtils.buildSignedQuery(paramsList, XYSdkState.gameParamInfo.getAppsecret()));
 
             Gson gson = new Gson();
 
-            String result = NetworkHelper.postJson(new URI(XYSdkState.changePhoneUrl), gson.toJson(params));
+            String result = NetworkHelper.postJson(XYSdkState.rebindPhoneUrl, gson.toJson(params));
 
             if (result != null && !result.equals("")) {
                 JSONObject jsonObect = new JSONObject(result);

@@ -34,27 +34,27 @@ final class DeductPointsTask implements Runnable {
             // Signed fields must match the JSON body field for field; adding a body field without
             // adding it here changes what the sign covers.
             List<Param> params = new ArrayList<>();
-            params.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             params.add(new NameValuePair("channel", XYSdkState.channel));
             params.add(new NameValuePair("clientversion", "511"));
             params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-            params.add(new NameValuePair("password", XYSdkState.getPassword()));
+            params.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
             // points is signed as its decimal text, e.g. 25 becomes "25", while the body carries
             // the int 25.
             params.add(new NameValuePair("points", points + ""));
-            params.add(new NameValuePair("username", XYSdkState.userName));
+            params.add(new NameValuePair("username", XYSdkState.username));
 
             JSONObject object = new JSONObject();
-            object.put("appid", XYSdkState.appConfig.getAppid());
+            object.put("appid", XYSdkState.gameParamInfo.getAppid());
             object.put("clientversion", "511");
             object.put("channel", XYSdkState.channel);
             object.put("hostchannel", XYSdkState.hostChannel);
-            object.put("password", XYSdkState.getPassword());
+            object.put("password", XYSdkState.getSavedPassword());
             object.put("points", points);
-            object.put("username", XYSdkState.userName);
-            object.put("sign", AppUtils.sign(params, XYSdkState.appConfig.getAppsecret()));
+            object.put("username", XYSdkState.username);
+            object.put("sign", AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret()));
 
-            String result = NetworkHelper.postJson(new URI(XYSdkState.deductPointsUrl), object.toString());
+            String result = NetworkHelper.postJson(XYSdkState.pointsConvertXybUrl, object.toString());
             if (result != null && !result.equals("")) {
                 JSONObject jsonObject = new JSONObject(result);
                 int rc = jsonObject.getInt("rc");

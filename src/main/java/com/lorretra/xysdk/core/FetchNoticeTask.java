@@ -19,7 +19,7 @@ final class FetchNoticeTask implements Runnable {
     public final void run() {
         // No try block: a runtime exception from here propagates out of run() instead of becoming
         // 3001.
-        String result = NetworkHelper.get(XYSdkState.noticeUrl);
+        String result = NetworkHelper.fetch(XYSdkState.pointsConvertInfoUrl);
         Message print = handler.obtainMessage();
         // Any non-empty body counts as success (2020); null or empty gives 3001.
         if (result != null && !result.equals("")) {

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Runnable that queries the status of the charge stored in XYSdkState.chargeId.
+ * Runnable that queries the status of the charge stored in XYSdkState.sessionId.
  */
 final class QueryChargeTask implements Runnable {
     private final Handler handler;
@@ -34,32 +34,32 @@ final class QueryChargeTask implements Runnable {
 
         // This compares references, not contents, so only the same "" instance is treated as
         // empty; an equal but distinct empty string still issues the request.
-        if (XYSdkState.chargeId != "") {
+        if (XYSdkState.sessionId != "") {
             try {
                 // Signed list and posted map hold the same keys; the map is serialised by Gson, so
                 // its key order does not matter, while the sign is built from this list.
                 List<Param> paramsList = new ArrayList<>();
-                paramsList.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+                paramsList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
                 paramsList.add(new NameValuePair("channel", XYSdkState.channel));
                 paramsList.add(new NameValuePair("clientversion", "511"));
-                paramsList.add(new NameValuePair("chargeid", XYSdkState.chargeId));
+                paramsList.add(new NameValuePair("chargeid", XYSdkState.sessionId));
                 paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-                paramsList.add(new NameValuePair("password", XYSdkState.getPassword()));
-                paramsList.add(new NameValuePair("username", XYSdkState.userName));
+                paramsList.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
+                paramsList.add(new NameValuePair("username", XYSdkState.username));
 
                 Map<String, String> params = new HashMap<>();
-                params.put("appid", XYSdkState.appConfig.getAppid());
+                params.put("appid", XYSdkState.gameParamInfo.getAppid());
                 params.put("clientversion", "511");
                 params.put("channel", XYSdkState.channel);
-                params.put("chargeid", XYSdkState.chargeId);
+                params.put("chargeid", XYSdkState.sessionId);
                 params.put("hostchannel", XYSdkState.hostChannel);
-                params.put("password", XYSdkState.getPassword());
-                params.put("username", XYSdkState.userName);
-                params.put("sign", AppUtils.sign(paramsList, XYSdkState.appConfig.getAppsecret()));
+                params.put("password", XYSdkState.getSavedPassword());
+                params.put("username", XYSdkState.username);
+                params.put("sign", AppUtils.buildSignedQuery(paramsList, XYSdkState.gameParamInfo.getAppsecret()));
 
                 Gson gson = new Gson();
 
-                String result = NetworkHelper.postJson(new URI(XYSdkState.queryChargeUrl), gson.toJson(params));
+                String result = NetworkHelper.postJson(XYSdkState.payResultUrl, gson.toJson(params));
 
                 if (result != null && !result.equals("")) {
                     JSONObject object = new JSONObject(result);

@@ -36,26 +36,26 @@ final class QueryRecordsTask implements Runnable {
             // The sign is computed over this list, not the JSON body, so both must carry the same
             // fields and values; clientversion is in both here.
             List<Param> params = new ArrayList<>();
-            params.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             params.add(new NameValuePair("channel", XYSdkState.channel));
             params.add(new NameValuePair("clientversion", "511"));
             params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             // Sent as text for signing but as a number in the JSON body below.
             params.add(new NameValuePair("index", index + ""));
-            params.add(new NameValuePair("password", XYSdkState.getPassword()));
-            params.add(new NameValuePair("username", XYSdkState.userName));
+            params.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
+            params.add(new NameValuePair("username", XYSdkState.username));
 
             JSONObject object = new JSONObject();
-            object.put("appid", XYSdkState.appConfig.getAppid());
+            object.put("appid", XYSdkState.gameParamInfo.getAppid());
             object.put("clientversion", "511");
             object.put("channel", XYSdkState.channel);
             object.put("hostchannel", XYSdkState.hostChannel);
             object.put("index", index);
-            object.put("password", XYSdkState.getPassword());
-            object.put("username", XYSdkState.userName);
-            object.put("sign", AppUtils.sign(params, XYSdkState.appConfig.getAppsecret()));
+            object.put("password", XYSdkState.getSavedPassword());
+            object.put("username", XYSdkState.username);
+            object.put("sign", AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret()));
 
-            String result = NetworkHelper.postJson(new URI(XYSdkState.queryRecordsUrl), object.toString());
+            String result = NetworkHelper.postJson(XYSdkState.retroactiveUrl, object.toString());
 
             if (result != null && !result.equals("")) {
                 object = new JSONObject(result);

@@ -35,30 +35,30 @@ final class ReportStatTask implements Runnable {
             // clientversion is in the JSON body but not in this signed list, so the sign covers
             // one field fewer than what is posted.
             List<Param> paramsList = new ArrayList<>();
-            paramsList.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            paramsList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             paramsList.add(new NameValuePair("channel", XYSdkState.channel));
             paramsList.add(new NameValuePair("count", count + ""));
             paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-            paramsList.add(new NameValuePair("password", XYSdkState.getPassword()));
+            paramsList.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
             paramsList.add(new NameValuePair("position", position + ""));
             // Uses getAccountName() rather than userName, unlike the other tasks.
-            paramsList.add(new NameValuePair("username", XYSdkState.getAccountName()));
+            paramsList.add(new NameValuePair("username", XYSdkState.getLastLoginName()));
 
             Map<String, String> params = new HashMap<>();
-            params.put("appid", XYSdkState.appConfig.getAppid());
+            params.put("appid", XYSdkState.gameParamInfo.getAppid());
             params.put("clientversion", "511");
             params.put("channel", XYSdkState.channel);
             params.put("count", count + "");
             params.put("hostchannel", XYSdkState.hostChannel);
-            params.put("password", XYSdkState.getPassword());
+            params.put("password", XYSdkState.getSavedPassword());
             params.put("position", position + "");
-            params.put("username", XYSdkState.getAccountName());
-            params.put("sign", AppUtils.sign(paramsList, XYSdkState.appConfig.getAppsecret()));
+            params.put("username", XYSdkState.getLastLoginName());
+            params.put("sign", AppUtils.buildSignedQuery(paramsList, XYSdkState.gameParamInfo.getAppsecret()));
 
             Gson gson = new Gson();
 
             // The response is fetched but nothing is done with it; failures are only printed.
-            String result = NetworkHelper.postJson(new URI(XYSdkState.reportStatUrl), gson.toJson(params));
+            String result = NetworkHelper.postJson(XYSdkState.getGameBookingUrl, gson.toJson(params));
 
             if (result != null && !result.equals(""));
         } catch (Exception e) {

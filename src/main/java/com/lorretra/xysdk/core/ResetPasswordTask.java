@@ -37,19 +37,19 @@ final class ResetPasswordTask implements Runnable {
 
             // Unlike BindPhoneTask there is no empty-password check, so the password is always
             // encoded.
-            String encryp = AppUtils.encodePassword(password);
+            String encryp = AppUtils.md5(password);
             List<Param> params = new ArrayList<>();
             params.add(new NameValuePair("action", "resetpassword"));
-            params.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             params.add(new NameValuePair("channel", XYSdkState.channel));
             params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             params.add(new NameValuePair("password", encryp));
             params.add(new NameValuePair("phonenumber", phoneNumber));
             params.add(new NameValuePair("smscode", smsCode));
             // Signs everything above; clientversion, added after, is excluded from the sign.
-            params.add(new NameValuePair("sign", AppUtils.sign(params,  XYSdkState.appConfig.getAppsecret())));
+            params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params,  XYSdkState.gameParamInfo.getAppsecret())));
             params.add(new NameValuePair("clientversion", "511"));
-            String result = NetworkHelper.postForm(new URI( XYSdkState.phoneActionUrl), params);
+            String result = NetworkHelper.postFormWithFallback(new URI( XYSdkState.accountUrl), params);
             if (result != null && !result.equals("")) {
                 JSONObject jsonObect = new JSONObject(result);
                 int ret = jsonObect.getInt("rc");

@@ -34,16 +34,16 @@ final class SendVerifyCodeTask implements Runnable {
     public final void run() {
         try {
             List<Param> paramsList = new ArrayList<Param>();
-            paramsList.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            paramsList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             paramsList.add(new NameValuePair("channel", XYSdkState.channel));
             paramsList.add(new NameValuePair("clientversion", "511"));
             paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             paramsList.add(new NameValuePair("phonenumber", phoneNumber));
             paramsList.add(new NameValuePair("type", type));
             // Here clientversion is added before signing, so it is covered by the sign.
-            paramsList.add(new NameValuePair("sign", AppUtils.sign(paramsList, XYSdkState.appConfig.getAppsecret())));
+            paramsList.add(new NameValuePair("sign", AppUtils.buildSignedQuery(paramsList, XYSdkState.gameParamInfo.getAppsecret())));
 
-            String result = NetworkHelper.postForm(new URI(XYSdkState.sendSmsUrl), paramsList);
+            String result = NetworkHelper.postFormWithFallback(new URI(XYSdkState.sendSmsUrl), paramsList);
 
             // Obtained only after the request returns, so an exception before this point sends
             // nothing.

@@ -35,15 +35,15 @@ final class SendVerifyCodeWithLimitTask implements Runnable {
     public final void run() {
         try {
             List<Param> paramsList = new ArrayList<Param>();
-            paramsList.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            paramsList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             paramsList.add(new NameValuePair("channel", XYSdkState.channel));
             paramsList.add(new NameValuePair("clientversion", "511"));
             paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             paramsList.add(new NameValuePair("phonenumber", phoneNumber));
             paramsList.add(new NameValuePair("type", type));
-            paramsList.add(new NameValuePair("sign", AppUtils.sign(paramsList, XYSdkState.appConfig.getAppsecret())));
+            paramsList.add(new NameValuePair("sign", AppUtils.buildSignedQuery(paramsList, XYSdkState.gameParamInfo.getAppsecret())));
 
-            String result = NetworkHelper.postForm(new URI(XYSdkState.sendSmsUrl), paramsList);
+            String result = NetworkHelper.postFormWithFallback(new URI(XYSdkState.sendSmsUrl), paramsList);
 
             Message msg = this.handler.obtainMessage();
             if ((result != null) && (!result.equals(""))) {

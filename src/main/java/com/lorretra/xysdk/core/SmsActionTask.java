@@ -34,17 +34,17 @@ final class SmsActionTask implements Runnable {
         try {
             List<Param> params = new ArrayList<>();
             params.add(new NameValuePair("action", action));
-            params.add(new NameValuePair("appid", XYSdkState.appConfig.getAppid()));
+            params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             params.add(new NameValuePair("channel", XYSdkState.channel));
             params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             params.add(new NameValuePair("phonenumber", phoneNumber));
             // The sign is taken before clientversion is appended, so clientversion stays out of
             // it.
-            params.add(new NameValuePair("sign", AppUtils.sign(params,  XYSdkState.appConfig.getAppsecret())));
+            params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params,  XYSdkState.gameParamInfo.getAppsecret())));
             params.add(new NameValuePair("clientversion", "511"));
 
 
-            String result = NetworkHelper.postForm(new URI( XYSdkState.phoneActionUrl), params);
+            String result = NetworkHelper.postFormWithFallback(new URI( XYSdkState.accountUrl), params);
 
             if (result != null && !result.equals("")) {
                 JSONObject jsonObect = new JSONObject(result);

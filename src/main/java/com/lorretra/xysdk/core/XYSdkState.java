@@ -128,6 +128,12 @@ public final class XYSdkState {
 	public static int maxRetries = 0;
 	public static PaymentInfo lastPaymentInfo;
 	public static boolean bindingDone = false;
+	public static boolean featureBit2Open;
+	public static boolean featureBit3Open;
+	public static boolean featureBit4Open;
+	public static boolean fullScreenMode = false;
+	public static int recordCount;
+	public static String boolSuffix = "";
 
 	public static boolean payReady = false;
 	public static boolean pluginReady = false;

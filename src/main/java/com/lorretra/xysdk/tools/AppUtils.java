@@ -73,7 +73,7 @@ public final class AppUtils {
         return channel;
     }
 
-    private static String getSystemProperty(String key, String dev) {
+    public static String getSystemProperty(String key, String dev) {
         String value = "";
         String defaultValue = dev;
         try {

@@ -151,7 +151,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
         if (result == null || result.equals(""))
         {
             swapServerUrls();
-            result = postHttps(new URI(XYSdkState.baseUrl + path), bytes);
+            result = postHttps(new URI(XYSdkState.accountBaseUrl + path), bytes);
         }
       }catch (UnsupportedEncodingException e) {
           return "";
@@ -175,7 +175,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
         try {
             if (result == null || result.equals("")){
                 swapServerUrls();
-                result = postHttps(new URI(XYSdkState.baseUrl + path), bytes);
+                result = postHttps(new URI(XYSdkState.accountBaseUrl + path), bytes);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,33 +254,33 @@ private static String postHttps(URI uri, byte[] body)
    * 备用域名
    */
   public static void swapServerUrls() {
-    String previous = XYSdkState.baseUrl;
-    XYSdkState.baseUrl = XYSdkState.backupBaseUrl;
-    XYSdkState.backupBaseUrl = previous;
-    XYSdkState.accountUrl = XYSdkState.baseUrl + "/account.php?";
-    XYSdkState.appAuthUrl = XYSdkState.baseUrl + "/appauth.php?";
-    XYSdkState.sendSmsUrl = XYSdkState.baseUrl + "/SendTemplateSMS.php";
-    XYSdkState.payUrl = XYSdkState.baseUrl + "/pay.php";
-    XYSdkState.payResultUrl = XYSdkState.baseUrl + "/payresult.php?";
-    XYSdkState.pointsConvertInfoUrl = XYSdkState.baseUrl + "/pointsconvertinfo.php";
-    XYSdkState.accountInfoUrl = XYSdkState.baseUrl + "/getaccountinfo.php";
-    XYSdkState.xyPayUrl = XYSdkState.baseUrl + "/xypay.php";
-    XYSdkState.xybRechargeUrl = XYSdkState.baseUrl + "/xybrecharge.php";
-    XYSdkState.finishTasksUrl = XYSdkState.baseUrl + "/finishtasks.php";
-    XYSdkState.attendanceUrl = XYSdkState.baseUrl + "/attendance.php";
-    XYSdkState.attendanceInfoUrl = XYSdkState.baseUrl + "/getattendance.php";
-    XYSdkState.everydayTasksUrl = XYSdkState.baseUrl + "/geteverydaytasks.php";
-    XYSdkState.downloadUrl = XYSdkState.baseUrl + "/download.php";
-    XYSdkState.retroactiveUrl = XYSdkState.baseUrl + "/retroactive.php";
-    XYSdkState.pointsConvertXybUrl = XYSdkState.baseUrl + "/pointsconvertxyb.php";
-    XYSdkState.rechargeRebateUrl = XYSdkState.baseUrl + "/getrechargerebate.php";
-    XYSdkState.xybBillUrl = XYSdkState.baseUrl + "/getxybbill.php";
-    XYSdkState.activityDescriptionUrl = XYSdkState.baseUrl + "/getactivitydescription.php";
-    XYSdkState.levelListUrl = XYSdkState.baseUrl + "/getlevellist.php";
-    XYSdkState.levelInfoUrl = XYSdkState.baseUrl + "/getlevelinfo.php";
-    XYSdkState.rebateInfoUrl = XYSdkState.baseUrl + "/getrebateinfo.php";
-    XYSdkState.tokenListUrl = XYSdkState.baseUrl + "/gettokenlist.php";
-    XYSdkState.retroactiveInfoUrl = XYSdkState.baseUrl + "/getretroactiveinfo.php";
+    String previous = XYSdkState.accountBaseUrl;
+    XYSdkState.accountBaseUrl = XYSdkState.accountBackupUrl;
+    XYSdkState.accountBackupUrl = previous;
+    XYSdkState.accountUrl = XYSdkState.accountBaseUrl + "/account.php?";
+    XYSdkState.appAuthUrl = XYSdkState.accountBaseUrl + "/appauth.php?";
+    XYSdkState.sendSmsUrl = XYSdkState.accountBaseUrl + "/SendTemplateSMS.php";
+    XYSdkState.payUrl = XYSdkState.accountBaseUrl + "/pay.php";
+    XYSdkState.payResultUrl = XYSdkState.accountBaseUrl + "/payresult.php?";
+    XYSdkState.pointsConvertInfoUrl = XYSdkState.accountBaseUrl + "/pointsconvertinfo.php";
+    XYSdkState.accountInfoUrl = XYSdkState.accountBaseUrl + "/getaccountinfo.php";
+    XYSdkState.xyPayUrl = XYSdkState.accountBaseUrl + "/xypay.php";
+    XYSdkState.xybRechargeUrl = XYSdkState.accountBaseUrl + "/xybrecharge.php";
+    XYSdkState.finishTasksUrl = XYSdkState.accountBaseUrl + "/finishtasks.php";
+    XYSdkState.attendanceUrl = XYSdkState.accountBaseUrl + "/attendance.php";
+    XYSdkState.getAttendanceUrl = XYSdkState.accountBaseUrl + "/getattendance.php";
+    XYSdkState.everydayTasksUrl = XYSdkState.accountBaseUrl + "/geteverydaytasks.php";
+    XYSdkState.downloadUrl = XYSdkState.accountBaseUrl + "/download.php";
+    XYSdkState.retroactiveUrl = XYSdkState.accountBaseUrl + "/retroactive.php";
+    XYSdkState.pointsConvertXybUrl = XYSdkState.accountBaseUrl + "/pointsconvertxyb.php";
+    XYSdkState.rechargeRebateUrl = XYSdkState.accountBaseUrl + "/getrechargerebate.php";
+    XYSdkState.getXybBillUrl = XYSdkState.accountBaseUrl + "/getxybbill.php";
+    XYSdkState.activityDescriptionUrl = XYSdkState.accountBaseUrl + "/getactivitydescription.php";
+    XYSdkState.levelListUrl = XYSdkState.accountBaseUrl + "/getlevellist.php";
+    XYSdkState.levelInfoUrl = XYSdkState.accountBaseUrl + "/getlevelinfo.php";
+    XYSdkState.rebateInfoUrl = XYSdkState.accountBaseUrl + "/getrebateinfo.php";
+    XYSdkState.tokenListUrl = XYSdkState.accountBaseUrl + "/gettokenlist.php";
+    XYSdkState.retroactiveInfoUrl = XYSdkState.accountBaseUrl + "/getretroactiveinfo.php";
   }
 
   private static String postRaw(String url, String data)

@@ -24,7 +24,7 @@ class PinnedTrustManager implements X509TrustManager {
 
 	public static String pinnedKeySecondary = XYSdkState.backupRsaKey+XYSdkState.secretKey+
 			"d7767eb1f948736461372e3bebcfe3d0791b3f3bc94ab0a1e4a539e46d14d4871745a69b81c34bc2fff13755aa14a646dd45608faf1c06edab59dc54d4ce22e73e915dd0adf3aca49c1cfc604bafa9514b02bbacb833ffb214cf72a1c3b67ebc768f4c1e0e1f69c1918295bb74df745df2e32d313239afe0771986adf0f5907717922e86fdce9a5bc782ed668305eb32886fbd98f9202f9871575192b901151402ed22bb55a6a3298ce787a3618a24fa76fd15f83ab852ebb8e177b1762bcb16c6e651e7729cb1f26ab829b11124567952ec28d2"+
-			XYSdkState.backupKeySuffix;
+			XYSdkState.lastAccountName;
 	
 	@Override
 	public void checkClientTrusted(X509Certificate[] arg0, String arg1)

@@ -822,7 +822,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 					// currentDay is treated as 1-based. For example, on day 3,
 					// attendanceList.get(2) holds today's status and getAttendanceValue(..., 3)
 					// gives tomorrow's value. A currentDay outside 1..size would throw.
-					int todayState = SignInData.attendanceList.get(today - 1).getStatus();
+					int todayState = SignInData.attendanceList.get(today - 1).getDone();
 					calendarText.setText(new StringBuilder(String.valueOf(passedDays)).toString());
 					// Status 1 means today is already signed. Three outcomes are possible: all
 					// days signed, a next day that still exists, or today being the last day while

@@ -112,31 +112,31 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			int verifyId = bodyObject.optInt("verifyid");
 			// Only the low four bits of "verifyid" are kept; bits 2 and 3 also become the user
 			// flag, so 13 (binary 1101) gives verifyId 13 and userflag 3.
-			XYSdkState.verifyId = verifyId & 0xf;
-			XYSdkState.userInfo.setUserflag(verifyId >> 2 & 3);
-			XYSdkState.userInfo.setUsername(bodyObject.optString("username"));
-			XYSdkState.userInfo.setTimestamp(bodyObject.optString("timestamp"));
-			XYSdkState.userInfo.setSign(bodyObject.optString("sign"));
-			XYSdkState.userInfo.setBirthday(bodyObject.optString("birthday"));
-			XYSdkState.userInfo.setOversea(bodyObject.optBoolean("oversea"));
-			XYSdkState.userInfo.setId_type(bodyObject.optInt("id_type"));
-			XYSdkState.userInfo.setId(bodyObject.optString("id"));
+			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
+			XYSdkState.gameUserInfo.setUsername(bodyObject.optString("username"));
+			XYSdkState.gameUserInfo.setTimestamp(bodyObject.optString("timestamp"));
+			XYSdkState.gameUserInfo.setSign(bodyObject.optString("sign"));
+			XYSdkState.gameUserInfo.setBirthday(bodyObject.optString("birthday"));
+			XYSdkState.gameUserInfo.setOversea(bodyObject.optBoolean("oversea"));
+			XYSdkState.gameUserInfo.setId_type(bodyObject.optInt("id_type"));
+			XYSdkState.gameUserInfo.setId(bodyObject.optString("id"));
 			// Being authenticated follows only from a non-empty birthday, whatever id_type and id
 			// hold.
-			XYSdkState.userInfo.setAuthenticated(!TextUtils.isEmpty(bodyObject.optString("birthday")));
+			XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(bodyObject.optString("birthday")));
 			XYSdkState.username = bodyObject.optString("username");
 			// The username is stored as the last login name before the rest of the result is read,
 			// so a later parse error still leaves it saved.
-			XYSdkState.savePreference("last_login_username", XYSdkState.username);
-			XYSdkState.phoneNumber = bodyObject.optString("phonenumber");
+			XYSdkState.putPreference("last_login_username", XYSdkState.username);
+			XYSdkState.lastPasswordHash = bodyObject.optString("phonenumber");
 			activity.password = bodyObject.optString("password");
 			int ft = bodyObject.optInt("ft");
 			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears ftFlag0 and
 			// ftFlag2, while ftFlag3 and ftFlag4 stay true.
-			XYSdkState.ftFlag0 = (ft & 1) == 0;
-			XYSdkState.ftFlag2 = (ft >> 2 & 1) == 0;
-			XYSdkState.ftFlag3 = (ft >> 3 & 1) == 0;
-			XYSdkState.ftFlag4 = (ft >> 4 & 1) == 0;
+			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
+			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = bodyObject.optInt("experience");
 			activity.points = bodyObject.optInt("points");
 			activity.coupons.clear();
@@ -191,8 +191,8 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			dialog.initData(activity.coupons, true);
 		}
 		else if (SdkConfig.skipLoginAd()) {
-			if (!XYSdkState.isIdRequired()) {
-				XYSdkState.notifyResult(200, XYSdkState.userInfo);
+			if (!XYSdkState.hasBindingFlags()) {
+				XYSdkState.notifyLoginResult(200, XYSdkState.gameUserInfo);
 			}
 			else {
 				Intent intent = new Intent(XYSdkState.currentActivity, IDActivity.class);

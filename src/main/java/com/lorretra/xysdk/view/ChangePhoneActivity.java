@@ -51,7 +51,7 @@ public class ChangePhoneActivity extends Activity{
 		// trimmed, and an empty field is sent as an empty string.
 		ApiClient.rebindPhone(activity.submitHandler, activity.newPhoneCodeEdit.getText().toString().trim(),
 				activity.newPhoneEdit.getText().toString().trim(), activity.oldPhoneCodeEdit.getText().toString().trim(),
-				XYSdkState.getToken());
+				XYSdkState.getSavedPassword());
 	}
 
 	// 请求发送短信验证码

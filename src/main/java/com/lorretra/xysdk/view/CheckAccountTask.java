@@ -3,10 +3,10 @@ package com.lorretra.xysdk.view;
 import android.os.Message;
 
 import com.lorretra.xysdk.core.XYSdkState;
-import com.lorretra.xysdk.tools.KeyValueParam;
+import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.NetworkHelper;
-import com.lorretra.xysdk.tools.RequestParam;
-import com.lorretra.xysdk.tools.SignUtils;
+import com.lorretra.xysdk.tools.NameValuePair;
+import com.lorretra.xysdk.tools.Param;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -33,17 +33,17 @@ final class CheckAccountTask
     Message localMessage = this.listener.dialog.handler.obtainMessage();
     try
     {
-      List<RequestParam> localList = new ArrayList<>();
-      localList.add(new KeyValueParam("action", "check_account"));
-      localList.add(new KeyValueParam("appid", XYSdkState.gameParamInfo.getAppid()));
-      localList.add(new KeyValueParam("channel", XYSdkState.channel));
-      localList.add(new KeyValueParam("hostchannel", XYSdkState.hostChannel));
-      localList.add(new KeyValueParam("phonenumber", this.listener.dialog.phoneNumber));
+      List<Param> localList = new ArrayList<>();
+      localList.add(new NameValuePair("action", "check_account"));
+      localList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
+      localList.add(new NameValuePair("channel", XYSdkState.channel));
+      localList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
+      localList.add(new NameValuePair("phonenumber", this.listener.dialog.phoneNumber));
       // The signature covers only the parameters added before it, so clientversion is left out of
       // the signed set; adding new params after this line keeps them unsigned.
-      localList.add(new KeyValueParam("sign", SignUtils.sign(localList, XYSdkState.gameParamInfo.getAppsecret())));
-      localList.add(new KeyValueParam("clientversion", "511"));
-      String str = NetworkHelper.post(new URI(XYSdkState.accountUrl), localList);
+      localList.add(new NameValuePair("sign", AppUtils.buildSignedQuery(localList, XYSdkState.gameParamInfo.getAppsecret())));
+      localList.add(new NameValuePair("clientversion", "511"));
+      String str = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), localList);
       // A null or empty response is treated like a network failure and reported as 404.
       if ((str != null) && (!str.equals("")))
       {

@@ -311,7 +311,7 @@ public class CheckinInfoActivity extends Activity {
 				// are eight labels. Reading attendanceList.get(i) assumes the list holds at least
 				// that many entries.
 				for (int i = 0; i < position - 1; i++) {
-					if (SignInData.attendanceList.get(i).getState() != 1) {
+					if (SignInData.attendanceList.get(i).getDone() != 1) {
 						isAllowed = false;
 						break;
 					}
@@ -351,11 +351,11 @@ public class CheckinInfoActivity extends Activity {
 			// The timestamp is a decimal string of seconds and is multiplied by 1000 for Date. A
 			// non-numeric value throws NumberFormatException. attendanceList must also cover every
 			// position below the last one.
-			dateString = dateFormat.format(new Date(Long.parseLong(SignInData.attendanceList.get(position).getTimestamp()) * 1000l));
+			dateString = dateFormat.format(new Date(Long.parseLong(SignInData.attendanceList.get(position).getTaskDate()) * 1000l));
 			temp.dateText.setText(dateString);
-			if (SignInData.attendanceList.get(position).getState() == 1) {
+			if (SignInData.attendanceList.get(position).getDone() == 1) {
 				temp.pointsIcon.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_points_icon_02"));
-			} else if (SignInData.attendanceList.get(position).getState() == 0) {
+			} else if (SignInData.attendanceList.get(position).getDone() == 0) {
 				/* 如果能补签则显示补签按钮 */
 				if (position < SignInData.currentDay - 1 && SignInData.retroactiveXybs != null) {
 					temp.pointsIcon.setVisibility(View.GONE);

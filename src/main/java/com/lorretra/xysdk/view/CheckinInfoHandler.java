@@ -170,7 +170,7 @@ final class CheckinInfoHandler extends Handler {
                 int i2 = SignInData.currentDay;
                 // currentDay is 1-based; day 1 reads index 0. A currentDay outside the list range
                 // throws.
-                boolean isChecked = SignInData.attendanceList.get(i2 - 1).getSignState() == 1;
+                boolean isChecked = SignInData.attendanceList.get(i2 - 1).getDone() == 1;
                 this.activity.checkinDaysText.setText(new StringBuilder(String.valueOf(countSignedDays)).toString());
                 TextView textView = this.activity.checkinText;
                 if (isChecked) {

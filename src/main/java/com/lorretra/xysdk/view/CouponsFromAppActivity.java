@@ -249,7 +249,7 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
 			if (coupon.get("useable").equals("1")
 					&& (coupon.get("category").equals("discount")
 							|| coupon.get("category").equals("coupon")
-							&& XYSdkState.payOrder.getAmount() >= Integer.parseInt(coupon.get("overamount")))) {
+							&& XYSdkState.paymentInfo.getAmount() >= Integer.parseInt(coupon.get("overamount")))) {
 				activity.validCoupons.add(coupon);
 			} else {
 				activity.invalidCoupons.add(coupon);

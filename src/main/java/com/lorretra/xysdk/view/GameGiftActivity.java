@@ -340,7 +340,7 @@ public class GameGiftActivity
         DownloadService.downloadingTasks.remove(str1);
         String str4 = GameGiftActivity.this.pendingNames.get(str1);
         Handler localHandler = new Handler();
-        AppLauncher.execute(str4, localHandler);
+        AppLauncher.cleanupApk(str4, localHandler);
         GameGiftActivity.this.pendingNames.remove(str1);
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("下载");
@@ -476,7 +476,7 @@ public class GameGiftActivity
         // The name looked up may be absent, so AppLauncher may receive null.
         String str3 = GameGiftActivity.this.pendingNames.get(str2);
         Handler localHandler = new Handler();
-        AppLauncher.execute(str3, localHandler);
+        AppLauncher.cleanupApk(str3, localHandler);
         GameGiftActivity.this.pendingNames.remove(str2);
       }
     }

@@ -122,7 +122,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject json = new JSONObject(data);
 			int verifyId = json.optInt("verifyid");
-			XYSdkState.verifyFlags = verifyId & 0xf;
+			XYSdkState.loginStateBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(json.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(json.optString("timestamp"));
@@ -133,16 +133,16 @@ public class LoginDialog extends Activity {
 			XYSdkState.gameUserInfo.setId(json.optString("id"));
 			XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(json
 					.optString("birthday")));
-			XYSdkState.lastLoginUsername = json.optString("username");
-			XYSdkState.savePreference("last_login_username",
-					XYSdkState.lastLoginUsername);
-			XYSdkState.phoneNumber = json.optString("phonenumber");
+			XYSdkState.username = json.optString("username");
+			XYSdkState.putPreference("last_login_username",
+					XYSdkState.username);
+			XYSdkState.lastPasswordHash = json.optString("phonenumber");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
-			XYSdkState.ftBit0Clear = (ft & 1) == 0;
-			XYSdkState.ftBit2Clear = (ft >> 2 & 1) == 0;
-			XYSdkState.ftBit3Clear = (ft >> 3 & 1) == 0;
-			XYSdkState.ftBit4Clear = (ft >> 4 & 1) == 0;
+			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
+			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
 			dialog.points = json.optInt("points");
 			dialog.tickets.clear();
@@ -212,7 +212,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject json = new JSONObject(data);
 			int verifyId = json.optInt("verifyid");
-			XYSdkState.verifyFlags = verifyId & 0xf;
+			XYSdkState.loginStateBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(json.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(json.optString("timestamp"));
@@ -223,17 +223,17 @@ public class LoginDialog extends Activity {
 			XYSdkState.gameUserInfo.setId(json.optString("id"));
 			XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(json
 					.optString("birthday")));
-			XYSdkState.lastLoginUsername = json.optString("username");
-			XYSdkState.savePreference("last_login_username",
-					XYSdkState.lastLoginUsername);
-			XYSdkState.phoneNumber = json.optString("phonenumber");
+			XYSdkState.username = json.optString("username");
+			XYSdkState.putPreference("last_login_username",
+					XYSdkState.username);
+			XYSdkState.lastPasswordHash = json.optString("phonenumber");
 			dialog.password = json.optString("password");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
-			XYSdkState.ftBit0Clear = (ft & 1) == 0;
-			XYSdkState.ftBit2Clear = (ft >> 2 & 1) == 0;
-			XYSdkState.ftBit3Clear = (ft >> 3 & 1) == 0;
-			XYSdkState.ftBit4Clear = (ft >> 4 & 1) == 0;
+			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
+			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
 			dialog.points = json.optInt("points");
 			dialog.tickets.clear();
@@ -271,7 +271,7 @@ public class LoginDialog extends Activity {
 			intent.putExtra("screenShot", true);
 			intent.putExtra("parent", "login");
 			dialog.startActivity(intent);
-		} else if ((XYSdkState.phoneNumber != null && !XYSdkState.phoneNumber
+		} else if ((XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash
 				.equals(""))
 				|| !PreferenceHelper.getBoolean(dialog, "bindTips", true)) {
 			PreferenceHelper.saveRewardInfo(dialog, dialog.points,
@@ -280,12 +280,12 @@ public class LoginDialog extends Activity {
 					dialog.experience, dialog.tickets.size());
 			if (dialog.tickets.size() > 0) {
 				CouponsDialog couponsDialog = new CouponsDialog(
-						XYSdkState.gameActivity);
+						XYSdkState.currentActivity);
 				couponsDialog.show();
 				couponsDialog.initData(dialog.tickets, true);
 			} else if (XYSdkConfig.isLoginAdDisabled()) {
-				if (XYSdkState.needsIdVerification()) {
-					intent = new Intent(XYSdkState.gameActivity,
+				if (XYSdkState.hasBindingFlags()) {
+					intent = new Intent(XYSdkState.currentActivity,
 							IDActivity.class);
 					intent.putExtra("parent", "login-ID");
 					intent.putExtra("type", 3);
@@ -299,7 +299,7 @@ public class LoginDialog extends Activity {
 				adIntent.putExtra("Mode", "login_ad");
 				adIntent.putExtra("url", XYSdkConfig.loginAdUrl);
 				adIntent.putExtra("parent", "quickplay");
-				XYSdkState.gameActivity.startActivity(adIntent);
+				XYSdkState.currentActivity.startActivity(adIntent);
 			}
 		} else {
 			intent = new Intent(XYSdkState.appContext, QuickPlayActivity.class);

@@ -34,7 +34,7 @@ final class PluginProgressRunnable
     {
       this.dialog.setStatus("下载完成，正在安装...");
       // The APK file is read before runnable is cleared.
-      AppUtils.installApk(this.dialog.activity, this.dialog.runnable.getApkFile());
+      AppUtils.installApk(this.dialog.activity, this.dialog.runnable.getSavePath());
       this.dialog.runnable = null;
       this.dialog.canDimiss = true;
       this.dialog.dismiss();

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.AppUtils;
-import com.lorretra.xysdk.tools.KeyValuePair;
+import com.lorretra.xysdk.tools.Param;
 import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xysdk.tools.NetworkHelper;
 
@@ -30,7 +30,7 @@ final class SendPhoneCodeTask implements Runnable {
     public final void run() {
         try {
             String str = this.activity.pendingCode;
-            List<KeyValuePair> arrayList = new ArrayList<>();
+            List<Param> arrayList = new ArrayList<>();
             arrayList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             arrayList.add(new NameValuePair("channel", XYSdkState.channel));
             arrayList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));

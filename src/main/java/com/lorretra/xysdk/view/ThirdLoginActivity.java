@@ -82,28 +82,28 @@ public class ThirdLoginActivity extends Activity{
 			int verifyId = object.optInt("verifyid");
 			// The low four bits go to verifyFlags, and bits 2-3 are reused as the user flag. For
 			// example, verifyid 13 (binary 1101) gives flags 13 and userflag 3.
-			XYSdkState.verifyFlags = verifyId & 0xf;
-			XYSdkState.userInfo.setUserflag(verifyId >> 2 & 3);
-			XYSdkState.userInfo.setUsername(object.optString("username"));
-			XYSdkState.userInfo.setTimestamp(object.optString("timestamp"));
-			XYSdkState.userInfo.setSign(object.optString("sign"));
-			XYSdkState.userInfo.setBirthday(object.optString("birthday"));
-			XYSdkState.userInfo.setOversea(object.optBoolean("oversea"));
-			XYSdkState.userInfo.setId_type(object.optInt("id_type"));
-			XYSdkState.userInfo.setId(object.optString("id"));
+			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
+			XYSdkState.gameUserInfo.setUsername(object.optString("username"));
+			XYSdkState.gameUserInfo.setTimestamp(object.optString("timestamp"));
+			XYSdkState.gameUserInfo.setSign(object.optString("sign"));
+			XYSdkState.gameUserInfo.setBirthday(object.optString("birthday"));
+			XYSdkState.gameUserInfo.setOversea(object.optBoolean("oversea"));
+			XYSdkState.gameUserInfo.setId_type(object.optInt("id_type"));
+			XYSdkState.gameUserInfo.setId(object.optString("id"));
 			// A user counts as authenticated only when the birthday field is non-empty.
-			XYSdkState.userInfo.setAuthenticated(!TextUtils.isEmpty(object.optString("birthday")));
+			XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(object.optString("birthday")));
 			XYSdkState.username = object.optString("username");
-			XYSdkState.saveValue("last_login_username", XYSdkState.username);
-			XYSdkState.phoneNumber = object.optString("phonenumber");
+			XYSdkState.putPreference("last_login_username", XYSdkState.username);
+			XYSdkState.lastPasswordHash = object.optString("phonenumber");
 			activity.password = object.optString("password");
 			int ft = object.optInt("ft");
 			// Each flag is true when its bit is clear. For example, ft 5 (binary 101) leaves only
 			// bits 0 and 2 set, so the bit-0 and bit-2 flags are false and bits 3 and 4 are true.
-			XYSdkState.ftBit0Unset = (ft & 1) == 0;
-			XYSdkState.ftBit2Unset = (ft >> 2 & 1) == 0;
-			XYSdkState.ftBit3Unset = (ft >> 3 & 1) == 0;
-			XYSdkState.ftBit4Unset = (ft >> 4 & 1) == 0;
+			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
+			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = object.optInt("experience");
 			activity.points = object.optInt("points");
 			// Coupons are cleared before a missing "presenttickets" array can throw, so a failed
@@ -182,7 +182,7 @@ public class ThirdLoginActivity extends Activity{
 		// The reward branch runs when a phone number is bound or the user turned off bind tips.
 		// Otherwise the user is sent to the quick-play screen with the password and raw login
 		// JSON.
-		if (XYSdkState.phoneNumber != null && !XYSdkState.phoneNumber.equals("")
+		if (XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash.equals("")
 				|| !UserPrefs.getBoolean(activity, "bindTips", true)) {
 			UserPrefs.savePointsAndExperience(activity, activity.points, activity.experience);
 			LoginRewardToast.show(activity, "今日登录", activity.points, activity.experience,
@@ -194,7 +194,7 @@ public class ThirdLoginActivity extends Activity{
 				dialog.show();
 				dialog.initData(activity.coupons, true);
 			} else if (SdkConfig.isLoginAdDisabled()) {
-				XYSdkState.notifyLoginResult(200, XYSdkState.userInfo);
+				XYSdkState.notifyLoginResult(200, XYSdkState.gameUserInfo);
 			} else {
 				Intent intent = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
 				intent.putExtra("Mode", "login_ad");

@@ -161,7 +161,7 @@ public class VIPActivity extends Activity {
         // The VIP level is 1-based, and vipLevels is indexed by level-1.
         level = Integer.parseInt(SignInData.vipLevel);
         // This is the experience threshold stored for the current level entry.
-        experience = Integer.parseInt(SignInData.vipLevels.get(level - 1).getExperience());
+        experience = Integer.parseInt(SignInData.levelList.get(level - 1).getExperience());
 
         // For example, a threshold of 500 with 320 current experience leaves 180.
         int spaceExp = experience - xyExp;  // 还需经验值
@@ -195,7 +195,7 @@ public class VIPActivity extends Activity {
 
         currentExpText.setText("当前经验值：" + xyExp);
         // The rebate shown is the one stored for the current level entry.
-        documentText.setText("当前的特权\n月首充返币" + SignInData.vipLevels.get(level - 1).getRebate() + "%，本周可兑换10逍遥币");
+        documentText.setText("当前的特权\n月首充返币" + SignInData.levelList.get(level - 1).getMonthRechargeRebate() + "%，本周可兑换10逍遥币");
 
         integralText.setOnClickListener(new IntegralClickListener(this));
         monthRechargeText.setOnClickListener(new MonthRechargeClickListener(this));
@@ -209,12 +209,12 @@ public class VIPActivity extends Activity {
 
         @Override
         public int getCount() {
-            return SignInData.vipLevels.size();
+            return SignInData.levelList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return SignInData.vipLevels.get(position);
+            return SignInData.levelList.get(position);
         }
 
         @Override
@@ -245,12 +245,12 @@ public class VIPActivity extends Activity {
 
             if (viewHolder != null) {
                 viewHolder.levelDiamondImage.setImageDrawable(levelDrawables[position]);
-                viewHolder.monthRechargeText.setText("月首充返币" + SignInData.vipLevels.get(position).getRebate() + "%");
+                viewHolder.monthRechargeText.setText("月首充返币" + SignInData.levelList.get(position).getMonthRechargeRebate() + "%");
                 // Each row shows the range from the previous threshold up to its own threshold
                 // minus 1. With thresholds 100 and 300, row 0 shows "0~99" and row 1 shows
                 // "100~299".
-                viewHolder.levelUpText.setText((position == 0) ? ("0" + "~" + String.valueOf(Integer.parseInt(SignInData.vipLevels.get(position).getExperience()) - 1)) :
-                        (SignInData.vipLevels.get(position - 1).getExperience() + "~" + String.valueOf(Integer.parseInt(SignInData.vipLevels.get(position).getExperience()) - 1)));
+                viewHolder.levelUpText.setText((position == 0) ? ("0" + "~" + String.valueOf(Integer.parseInt(SignInData.levelList.get(position).getExperience()) - 1)) :
+                        (SignInData.levelList.get(position - 1).getExperience() + "~" + String.valueOf(Integer.parseInt(SignInData.levelList.get(position).getExperience()) - 1)));
             }
 
             return convertView;

@@ -36,13 +36,13 @@ public class WeChatPayResultService extends Service {
     public static int queryPayResult() {
         try {
             List<Param> parameter = new ArrayList<Param>();
-            parameter.add(new NameValuePair("appid", XYSdkState.appInfo.getAppid()));
+            parameter.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             parameter.add(new NameValuePair("channel", XYSdkState.channel));
-            parameter.add(new NameValuePair("chargeid", XYSdkState.chargeId));
+            parameter.add(new NameValuePair("chargeid", XYSdkState.sessionId));
             parameter.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             // The signature covers the four parameters added above and is appended last, so it is
             // not part of its own input.
-            parameter.add(new NameValuePair("sign", AppUtils.buildSignedQuery(parameter, XYSdkState.appInfo.getAppsecret())));
+            parameter.add(new NameValuePair("sign", AppUtils.buildSignedQuery(parameter, XYSdkState.gameParamInfo.getAppsecret())));
             // 发送请求，获取查询响应
             String back = NetworkHelper.postFormWithFallback(new URI(XYSdkState.payResultUrl), parameter);
 

@@ -15,8 +15,8 @@ public class XYPayPluginDialog extends Dialog implements DownloadListener {
 	private ImageView xypay_close;
 	com.lorretra.xysdk.tools.DownloadTask runnable;
 	boolean canDimiss ;
-	private static final String url = "http://203.0.113.35/tp5/XYPay.apk";
-	private static final String xypay = "XYPay.apk";
+	static final String url = "http://203.0.113.35/tp5/XYPay.apk";
+	static final String xypay = "XYPay.apk";
 	
 	@Override
 	public void show() {

@@ -1,0 +1,5 @@
+package com.lorretra.xysdk;
+
+public interface PayCallbackListener {
+	void onPayFinished(int code);
+}
