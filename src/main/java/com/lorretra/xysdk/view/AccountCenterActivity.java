@@ -38,7 +38,7 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.DrawableTintUtil;
 import com.lorretra.xysdk.tools.GlobalState;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
-import com.lorretra.xysdk.tools.QrCodeUtil;
+import com.lorretra.xysdk.tools.QrCodeUtils;
 import com.lorretra.xysdk.tools.ResourceIds;
 import com.lorretra.xysdk.view.common.LayoutHelper;
 
@@ -920,9 +920,9 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 						imageUrl = item.optString("iconUrl");
 						url = item.optString("id");
 					}
-					// 500 and 2 are passed straight to QrCodeUtil.createQrCode; a null result
+					// 500 and 2 are passed straight to QrCodeUtils.createQrCode; a null result
 					// shows the error drawable.
-					Bitmap qrBitmap = QrCodeUtil.createQrCode("http://www.appcenter.example/apps-"
+					Bitmap qrBitmap = QrCodeUtils.createQrCode("http://www.appcenter.example/apps-"
 							+ url + "-1.html", 500, 2);
 					if (qrBitmap == null) {
 						qrCode.setBackgroundResource(ResourceIds.getResourceId(

@@ -3,7 +3,7 @@ package com.lorretra.xysdk.view;
 import android.view.View;
 
 import com.lorretra.xysdk.tools.ResourceIds;
-import com.lorretra.xysdk.view.common.ButtonTouchHelper;
+import com.lorretra.xysdk.view.common.LayoutHelper;
 
 final class AgreementCheckListener implements android.view.View.OnClickListener {
 
@@ -17,7 +17,7 @@ final class AgreementCheckListener implements android.view.View.OnClickListener 
             dialog.agreeCheckBox.setButtonDrawable(ResourceIds.getResourceId(dialog.getApplicationContext(), "drawable", "xysdk_checkbox_pressed"));
             dialog.nextButton.setBackgroundResource(ResourceIds.getResourceId(dialog.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
             dialog.nextButton.setClickable(true);
-            ButtonTouchHelper.setPressEffect(dialog, dialog.nextButton);
+            LayoutHelper.setPressEffect(dialog, dialog.nextButton);
         } else {
             dialog.agreeCheckBox.setButtonDrawable(ResourceIds.getResourceId(dialog.getApplicationContext(), "drawable", "xysdk_checkbox_normal"));
             dialog.nextButton.setBackgroundResource(ResourceIds.getResourceId(dialog.getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.tools.ImageLoader;
+import com.lorretra.xysdk.tools.QrCodeUtils;
 import com.lorretra.xysdk.tools.ResourceIds;
 
 public class AlipayQRActivity extends Activity {
@@ -65,7 +65,7 @@ public class AlipayQRActivity extends Activity {
         qrIcon.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_alipay"));
         registerOutLayout.setOnClickListener(new QrClickListener(this));
         // The QR bitmap is 400 pixels wide; the 3 is passed through to ImageLoader.
-        qrImage.setImageBitmap(ImageLoader.createQrBitmap(alipayQr, 400, 3));
+        qrImage.setImageBitmap(QrCodeUtils.createQrCode(alipayQr, 400, 3));
         Intent start_intent = new Intent(this, AliPayResultService.class);
         // The service polls the pay result and broadcasts XYSDK_Alipay_QR_SUCCESS, which the
         // receiver above handles.

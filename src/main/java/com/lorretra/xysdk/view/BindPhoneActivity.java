@@ -17,12 +17,12 @@ import com.lorretra.xysdk.core.ApiClient;
 import com.lorretra.xysdk.core.SdkConfig;
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
-import com.lorretra.xysdk.tools.PointsRecorder;
+import com.lorretra.xysdk.tools.PreferenceHelper;
 import com.lorretra.xysdk.tools.ResourceIds;
 import com.lorretra.xysdk.view.common.LayoutHelper;
-import com.lorretra.xysdk.view.common.RewardToast;
+import com.lorretra.xysdk.view.common.ToastHelper;
 import com.lorretra.xysdk.view.common.SDKEditView;
-import com.lorretra.xysdk.view.common.SdkCountDownTimer;
+import com.lorretra.xysdk.view.common.AbstractCountDownTimer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,8 +181,8 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 	}
 
 	static void showLoginReward(BindPhoneActivity activity) {
-		PointsRecorder.record(activity, activity.points, activity.experience);
-		RewardToast.show(activity, "今日登录", activity.points, activity.experience, activity.coupons.size());
+		PreferenceHelper.markCenterPoint(activity, activity.points, activity.experience);
+		ToastHelper.showRewardToast(activity, "今日登录", activity.points, activity.experience, activity.coupons.size());
 		// Coupons take priority over the login ad and the ID step; when the skip flag is set and
 		// no ID is required, the result 200 goes straight to the caller.
 		if (activity.coupons.size() > 0) {
@@ -222,7 +222,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 	}
 	
 	// 短信倒计时
-	final class ResendTimer extends SdkCountDownTimer {
+	final class ResendTimer extends AbstractCountDownTimer {
 
 		/**
 		 * Counts down 60 seconds in 1-second ticks, so the label shows "已发送(59s)" down to about 0

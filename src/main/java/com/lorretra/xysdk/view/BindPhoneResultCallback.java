@@ -10,7 +10,7 @@ final class BindPhoneResultCallback extends HintCallback {
 		this.handler = handler;
 	}
 
-	public final void onHintFinished() {
+	public final void aftertClick() {
 		if (XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
 			ApiClient.requestActivityInfo(handler.activity.bindHandler);
 			return;

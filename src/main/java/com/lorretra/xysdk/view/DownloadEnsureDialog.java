@@ -83,16 +83,16 @@ public class DownloadEnsureDialog extends AlertDialog {
 		// already installed and nothing is downloaded.
 		if (!XYSdkState.isPackageInstalled(XYSdkState.currentActivity,"com.lorretra.xymarket")){
 			DownloadInfo marketInfo = new DownloadInfo();
-			marketInfo.h("逍遥市场");
-			marketInfo.f("https://download.vendor.example/new_market/apk/market.apk");
-			marketInfo.g("com.lorretra.xymarket");
+			marketInfo.setName("逍遥市场");
+			marketInfo.setDownloadURL("https://download.vendor.example/new_market/apk/market.apk");
+			marketInfo.setPackageName("com.lorretra.xymarket");
 			// The destination is the Download folder in the public external storage root. The
 			// service is given the path as a string ending in a slash.
-			marketInfo.c(Environment.getExternalStorageDirectory() + "/Download/");
-			marketInfo.e("0");
-			marketInfo.d("0");
-			marketInfo.b("https://download.vendor.example/new_market/img/market_icon.png");
-			marketInfo.a("bigview");
+			marketInfo.setSavePath(Environment.getExternalStorageDirectory() + "/Download/");
+			marketInfo.setApkSize("0");
+			marketInfo.setProgress("0");
+			marketInfo.setIconUrl("https://download.vendor.example/new_market/img/market_icon.png");
+			marketInfo.setFromType("bigview");
 			Intent intentDmarket = new Intent(XYSdkState.currentActivity, DownloadService.class);
 			intentDmarket.putExtra("downloadInfo", marketInfo);
 			intentDmarket.setAction("com.lorretra.xysdk.startdownload");

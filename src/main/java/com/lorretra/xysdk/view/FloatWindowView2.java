@@ -70,7 +70,7 @@ public final class FloatWindowView2 extends LinearLayout {
         
         boolean point = PreferenceHelper.getDefaultBoolean(activity, "centerPoint", true);
         if (point || PreferenceHelper.getSuffixedBoolean(activity, "giftPoint", false)
-        		||(XYSdkState.qrCodeEnabled && !(PreferenceHelper.getString(activity, XYSdkState.username+"lastRecharge", "")).equals(dateFormat.format(System.currentTimeMillis())))){
+        		||(XYSdkState.qrCodeEnabled && !(PreferenceHelper.getString2(activity, XYSdkState.username+"lastRecharge", "")).equals(dateFormat.format(System.currentTimeMillis())))){
         	updatePointVisibility(true);
         }else{
         	updatePointVisibility(false);

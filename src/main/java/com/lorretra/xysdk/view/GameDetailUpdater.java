@@ -32,11 +32,11 @@ final class GameDetailUpdater implements Runnable {
 			this.owner.activity.downloadButton.setText("启动");
 		} else {
 			DownloadInfo info = this.owner.activity.downloadTaskManager.getDownloadInfo(this.owner.activity.gameDetail.getApp().getPackagename());
-			if (info != null && info.getSize().equals(this.owner.activity.gameDetail.getApp().getSize())) {
+			if (info != null && info.getApkSize().equals(this.owner.activity.gameDetail.getApp().getSize())) {
 				this.owner.activity.downloadButton.setText("安装");
 			} else if (info == null) {
 				this.owner.activity.downloadButton.setText("下载");
-			} else if (!info.getSize().equals(this.owner.activity.gameDetail.getApp().getSize())) {
+			} else if (!info.getApkSize().equals(this.owner.activity.gameDetail.getApp().getSize())) {
 				this.owner.activity.downloadButton.setText("等待中");
 			}
 		}

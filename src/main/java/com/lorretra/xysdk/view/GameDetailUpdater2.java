@@ -26,12 +26,12 @@ final class GameDetailUpdater2 implements Runnable {
 
         owner.activity.gameDetail = detail;
         if (!XYSdkState.isPackageInstalled(owner.activity, detail.getApp().getPackagename())) {
-            DownloadInfo info = owner.activity.downloadTaskManager.findByPackageName(owner.activity.gameDetail.getApp().getPackagename());
-            if (info != null && info.getFileSize().equals(owner.activity.gameDetail.getApp().getSize())) {
+            DownloadInfo info = owner.activity.downloadTaskManager.getDownloadInfo(owner.activity.gameDetail.getApp().getPackagename());
+            if (info != null && info.getApkSize().equals(owner.activity.gameDetail.getApp().getSize())) {
                 owner.activity.downloadButton.setText("安装");
             } else if (info == null) {
                 owner.activity.downloadButton.setText("下载");
-            } else if (!info.getFileSize().equals(owner.activity.gameDetail.getApp().getSize())) {
+            } else if (!info.getApkSize().equals(owner.activity.gameDetail.getApp().getSize())) {
                 owner.activity.downloadButton.setText("等待中");
             }
         } else {

@@ -335,7 +335,7 @@ public class GameGiftActivity
         // then consumed for this package.
         DownloadService.downloadingTasks.remove(str1);
         if (GameGiftActivity.this.downloadTaskManager != null) {
-          GameGiftActivity.this.downloadTaskManager.removeTask(str1);
+          GameGiftActivity.this.downloadTaskManager.removeDownload(str1);
         }
         DownloadService.downloadingTasks.remove(str1);
         String str4 = GameGiftActivity.this.pendingNames.get(str1);
@@ -469,7 +469,7 @@ public class GameGiftActivity
         // The scheme-specific part of a package: URI is the installed package name.
         String str2 = paramIntent.getData().getSchemeSpecificPart();
         if (GameGiftActivity.this.downloadTaskManager != null) {
-          GameGiftActivity.this.downloadTaskManager.removeTask(str2);
+          GameGiftActivity.this.downloadTaskManager.removeDownload(str2);
         }
         DownloadService.downloadingTasks.remove(str2);
         GameGiftActivity.this.downloadButton.setText("启动");

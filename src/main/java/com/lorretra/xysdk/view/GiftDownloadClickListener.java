@@ -39,13 +39,13 @@ final class GiftDownloadClickListener implements View.OnClickListener {
 			
 			DownloadInfo downloadInfo = new DownloadInfo();
 			downloadInfo.setName(appname);
-			downloadInfo.setUrl(activity.gameDetail.getApp().getDownload());
+			downloadInfo.setDownloadURL(activity.gameDetail.getApp().getDownload());
 			downloadInfo.setPackageName(packagename);
 			downloadInfo.setSavePath(Environment.getExternalStorageDirectory() + "/Download/");
-			downloadInfo.setSize(activity.gameDetail.getApp().getSize());
-			downloadInfo.setDownloadedSize("0");
+			downloadInfo.setApkSize(activity.gameDetail.getApp().getSize());
+			downloadInfo.setProgress("0");
 			downloadInfo.setIconUrl(activity.gameDetail.getApp().getIcon());
-			downloadInfo.setSource("gift");
+			downloadInfo.setFromType("gift");
 			
 			Intent intent = new Intent(activity, DownloadService.class);
 			intent.putExtra("downloadInfo", downloadInfo);

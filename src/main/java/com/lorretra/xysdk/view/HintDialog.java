@@ -242,7 +242,7 @@ public class HintDialog extends Dialog
         public final void onFinish()
         {
             // The listener is not null-checked; a timed hint needs a non-null HintCallback.
-            listener.onHintFinished();
+            listener.aftertClick();
         }
     }
 }

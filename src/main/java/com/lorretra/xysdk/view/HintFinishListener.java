@@ -17,7 +17,7 @@ final class HintFinishListener
   }
   
   @Override
-  public final void onHintFinished()
+  public final void aftertClick()
   {
     if ((XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
     {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorretra.xysdk.core.ApiClient;
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
-import com.lorretra.xysdk.tools.IdCardUtil;
+import com.lorretra.xysdk.tools.IdCardValidator;
 import com.lorretra.xysdk.tools.ResourceIds;
 import com.lorretra.xysdk.view.common.SDKEditView;
 
@@ -67,7 +67,7 @@ public class IDActivity extends Activity {
         if ((idCard.length() == 15 || idCard.length() == 18) && idCard.contains("****")) {
             idCard = activity.originalIdCard;
         }
-        if (!IdCardUtil.isValid(idCard)) {
+        if (!IdCardValidator.isValidIdCard(idCard)) {
             activity.formatErrorText.setVisibility(View.VISIBLE);
             return;
         }

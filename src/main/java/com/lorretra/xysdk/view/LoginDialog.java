@@ -273,10 +273,10 @@ public class LoginDialog extends Activity {
 			dialog.startActivity(intent);
 		} else if ((XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash
 				.equals(""))
-				|| !PreferenceHelper.getBoolean(dialog, "bindTips", true)) {
-			PreferenceHelper.saveRewardInfo(dialog, dialog.points,
+				|| !PreferenceHelper.getDefaultBoolean(dialog, "bindTips", true)) {
+			PreferenceHelper.markCenterPoint(dialog, dialog.points,
 					dialog.experience);
-			ToastHelper.showLoginReward(dialog, "今日登录", dialog.points,
+			ToastHelper.showRewardToast(dialog, "今日登录", dialog.points,
 					dialog.experience, dialog.tickets.size());
 			if (dialog.tickets.size() > 0) {
 				CouponsDialog couponsDialog = new CouponsDialog(

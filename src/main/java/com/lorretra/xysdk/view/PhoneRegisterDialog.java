@@ -78,7 +78,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 	}
 
 	@Override
-	public final void onChoice(int which) {
+	public final void onEnsureResult(int which) {
 		if (which == 0) {
 			setVisibilityIfChanged(passwordLayout, View.VISIBLE);
 		} else if (which == 1) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.animation.AnimationUtils;
 
-import com.lorretra.xysdk.tools.ImageLoader;
+import com.lorretra.xysdk.tools.QrCodeUtils;
 import com.lorretra.xysdk.tools.ResourceIds;
 
 import org.json.JSONArray;
@@ -47,7 +47,7 @@ final class QrDownHandler
         }
         // The QR code links to the app page built from the id; the bitmap is 500 pixels, and 3 is
         // passed through to createQrBitmap.
-        Bitmap localBitmap = ImageLoader.createQrBitmap("http://www.appmarket.example/apps-" + this.activity.url + "-1.html", 500, 3);
+        Bitmap localBitmap = QrCodeUtils.createQrCode("http://www.appmarket.example/apps-" + this.activity.url + "-1.html", 500, 3);
         // If no bitmap was made, the error image is shown and the icon row is hidden.
         if (localBitmap == null)
         {

@@ -128,7 +128,7 @@ public class RechargeActivity extends Activity {
                     dialog_error.showDialogTimeout(0, errorMsg, 2500,
                             new HintCallback() {
                                 @Override
-                                public void onTimeOut() {
+                                public void aftertClick() {
 
                                 }
                             });
@@ -149,7 +149,7 @@ public class RechargeActivity extends Activity {
                     dialog_error.showDialogTimeout(3, "网络连接失败", 1500,
                             new HintCallback() {
                                 @Override
-                                public void onTimeOut() {
+                                public void aftertClick() {
 
                                 }
                             });
@@ -500,7 +500,7 @@ public class RechargeActivity extends Activity {
                 dialog_info.showDialogTimeout(0, "请填选1~20000.00内的充值金额", 1500,
                         new HintCallback() {
                             @Override
-                            public void onTimeOut() {
+                            public void aftertClick() {
                             }
                         });
 
@@ -860,7 +860,7 @@ public class RechargeActivity extends Activity {
                     dialog_error.showDialogTimeout(3, "支付失败，请重新尝试", 1500,
                             new HintCallback() {
                                 @Override
-                                public void onTimeOut() {
+                                public void aftertClick() {
 
                                 }
                             });
@@ -868,7 +868,7 @@ public class RechargeActivity extends Activity {
                     dialog_info.showDialogTimeout(0, "取消支付", 1500,
                             new HintCallback() {
                                 @Override
-                                public void onTimeOut() {
+                                public void aftertClick() {
 
                                 }
                             });
@@ -876,7 +876,7 @@ public class RechargeActivity extends Activity {
                     dialog_info.showDialogTimeout(0, "未安装支付插件", 1500,
                             new HintCallback() {
                                 @Override
-                                public void onTimeOut() {
+                                public void aftertClick() {
 
                                 }
                             });

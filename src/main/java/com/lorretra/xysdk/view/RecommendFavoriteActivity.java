@@ -35,7 +35,7 @@ import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.download.DownloadInfo;
 import com.lorretra.xysdk.download.DownloadService;
 import com.lorretra.xysdk.download.DownloadTaskManager;
-import com.lorretra.xysdk.tools.ApkInstaller;
+import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.AppLauncher;
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
@@ -313,7 +313,7 @@ public class RecommendFavoriteActivity extends Activity {
             if (apkPath == null) {
                 return;
             }
-            ApkInstaller.installApk(activity.getApplicationContext(), apkPath);
+            AppUtils.installApk(activity.getApplicationContext(), apkPath);
         }
     }
 
@@ -356,7 +356,7 @@ public class RecommendFavoriteActivity extends Activity {
                     String packageName = intent.getData().getSchemeSpecificPart();
                     if (downloadDao != null)
                         downloadDao.removeDownload(packageName);
-                    DownloadService.activeDownloads.remove(packageName);
+                    DownloadService.downloadingTasks.remove(packageName);
                     refreshPending = true;
                     appAdapter.notifyDataSetChanged();
                     // 安装完成，清理apk文件
@@ -417,7 +417,7 @@ public class RecommendFavoriteActivity extends Activity {
                         appAdapter.updateButton(view, "0", "download_fail");
                         if (downloadDao != null)
                             downloadDao.removeDownload(packageName);
-                        DownloadService.activeDownloads.remove(packageName);
+                        DownloadService.downloadingTasks.remove(packageName);
                         // 下载失败，清理残留文件
                         AppLauncher.cleanupApk(apkPaths.get(packageName), new Handler());
                         apkPaths.remove(packageName);

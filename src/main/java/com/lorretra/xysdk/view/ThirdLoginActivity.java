@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.lorretra.xysdk.core.SdkConfig;
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.ResourceIds;
-import com.lorretra.xysdk.tools.UserPrefs;
-import com.lorretra.xysdk.view.common.LoginRewardToast;
+import com.lorretra.xysdk.tools.PreferenceHelper;
+import com.lorretra.xysdk.view.common.ToastHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -183,9 +183,9 @@ public class ThirdLoginActivity extends Activity{
 		// Otherwise the user is sent to the quick-play screen with the password and raw login
 		// JSON.
 		if (XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash.equals("")
-				|| !UserPrefs.getBoolean(activity, "bindTips", true)) {
-			UserPrefs.savePointsAndExperience(activity, activity.points, activity.experience);
-			LoginRewardToast.show(activity, "今日登录", activity.points, activity.experience,
+				|| !PreferenceHelper.getDefaultBoolean(activity, "bindTips", true)) {
+			PreferenceHelper.markCenterPoint(activity, activity.points, activity.experience);
+			ToastHelper.showRewardToast(activity, "今日登录", activity.points, activity.experience,
 					activity.coupons.size());
 			// Only one follow-up runs: the coupon dialog takes priority over the login ad and over
 			// notifying the login result.

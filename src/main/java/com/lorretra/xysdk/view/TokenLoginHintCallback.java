@@ -14,7 +14,7 @@ final class TokenLoginHintCallback extends HintCallback {
     }
 
     @Override
-    public final void onHintFinished() {
+    public final void aftertClick() {
         if (XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
             ApiClient.continueAfterLogin(owner.dialog.handler);
         } else {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.tools.ImageLoader;
+import com.lorretra.xysdk.tools.QrCodeUtils;
 import com.lorretra.xysdk.tools.ResourceIds;
 
 import java.util.UUID;
@@ -64,7 +64,7 @@ public class WeChatQRActivity extends Activity {
 
         // The QR code is drawn from the URL passed in by the caller, at size 400 with 3 as the
         // last argument.
-        qrImage.setImageBitmap(ImageLoader.createQrBitmap(qrUrl, 400, 3));
+        qrImage.setImageBitmap(QrCodeUtils.createQrCode(qrUrl, 400, 3));
         startService(new Intent(this, WeChatPayResultService.class).putExtra("payToken", payToken));
     }
 

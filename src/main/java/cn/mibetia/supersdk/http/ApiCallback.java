@@ -1,0 +1,7 @@
+package cn.mibetia.supersdk.http;
+
+/**
+ * Hears the answer of one super SDK API request.
+ */
+public interface ApiCallback<T> {
+}

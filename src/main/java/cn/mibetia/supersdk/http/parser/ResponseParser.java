@@ -1,0 +1,7 @@
+package cn.mibetia.supersdk.http.parser;
+
+/**
+ * Turns one super SDK API answer into its bean.
+ */
+public interface ResponseParser<T> {
+}

@@ -1,0 +1,1098 @@
+/*
+ * Stand-in for the game platform's server (part of StandIn): its in-memory state (registered apps,
+ * accounts, SMS codes, sign-in tokens, payment orders, small tables of rewards, levels and coupons)
+ * and the endpoints of the account server, the sign-in services and the stats service. Every answer
+ * is computed from the request and this state; nothing here is a recorded reply.
+ */
+package standin;
+
+import static standin.StandIn.account;
+import static standin.StandIn.arr;
+import static standin.StandIn.md5;
+import static standin.StandIn.obj;
+import static standin.StandIn.on;
+import static standin.StandIn.rc;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import standin.StandIn.Req;
+import standin.StandIn.Sign;
+
+final class Platform {
+
+	static final Object LOCK = new Object();
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/* ---------------- tables ---------------- */
+
+	static final String DEMO_APPID = "YOUR_APP_ID";
+	static final String DEMO_SECRET = "YOUR_SIGN_KEY";
+	static final String QQ_APPID = "YOUR_QQ_APP_ID";
+	static final String WX_APPID = "YOUR_WX_APP_ID";
+
+	/** Reward of the first login of a day, and of binding a phone (points, experience). */
+	static final int LOGIN_POINTS = 10;
+	static final int LOGIN_EXPERIENCE = 10;
+	static final int BIND_POINTS = 50;
+	static final int BIND_EXPERIENCE = 50;
+	/** Reward of one attendance day (today's or a retroactive one). */
+	static final int ATTENDANCE_POINTS = 5;
+	static final int ATTENDANCE_EXPERIENCE = 5;
+	/** Experience at which level 1, 2, ... starts. */
+	static final int[] LEVEL_EXPERIENCE = { 0, 100, 500, 2000, 5000, 10000 };
+	/** Points per XY coin (100 cents), and the points one account may convert a day. */
+	static final int POINTS_RATIO = 100;
+	static final int POINTS_DAILY_LIMIT = 10000;
+	/** Price in cents of the 1st, 2nd, ... retroactive sign-in of a month (the last repeats). */
+	static final int[] RETROACTIVE_COST = { 100, 200, 300, 500, 800 };
+	/** Pay ways of paychannel: name and device (1 phone only, 2 emulator only). */
+	static final Object[][] PAY_WAYS = { { "支付宝", 1 }, { "微信支付", 1 }, { "银联手机支付", 1 },
+			{ "支付宝扫码支付", 2 }, { "微信扫码支付", 2 } };
+	/** Everyday tasks: category, points, experience, continuous days. */
+	static final Object[][] TASKS = { { "login", LOGIN_POINTS, LOGIN_EXPERIENCE, 0 }, { "bindphone", BIND_POINTS, BIND_EXPERIENCE, 0 },
+			{ "attendance", 5, 5, 1 }, { "attendance", 5, 5, 2 }, { "attendance", 10, 10, 3 }, { "attendance", 10, 10, 4 },
+			{ "attendance", 15, 15, 5 }, { "attendance", 15, 15, 6 }, { "attendance", 20, 20, 7 },
+			{ "allattendance", 100, 100, 0 } };
+	/** The current activity of the account center. */
+	static final String[] ACTIVITY = { "http://www.appcenter.example/event/activity.html", "签到送积分",
+			"每日签到可得积分和经验，连续签到奖励更多。" };
+
+	/** A coupon kind: id, name, category ("coupon" overamount/reduceamount in cents, or "discount" rate), days valid. */
+	static final class TicketKind {
+		final int id;
+		final String name;
+		final String category;
+		final int overamount;
+		final int reduceamount;
+		final int rate;
+		final int days;
+
+		TicketKind(final int id, final String name, final String category, final int overamount, final int reduceamount,
+				final int rate, final int days) {
+			this.id = id;
+			this.name = name;
+			this.category = category;
+			this.overamount = overamount;
+			this.reduceamount = reduceamount;
+			this.rate = rate;
+			this.days = days;
+		}
+	}
+
+	/** Coupon given for binding a phone. */
+	static final TicketKind BIND_TICKET = new TicketKind(1, "绑定手机礼券", "coupon", 1000, 200, 0, 30);
+
+	/* ---------------- state ---------------- */
+
+	/** A registered app and the options appauth answers with. */
+	static final class App {
+		String secret;
+		String name = "SuperSDK Demo";
+		int ft;
+		int loginFt;
+		int durationctrl;
+		int realname;
+		String path = "";
+	}
+
+	/** A coupon held by an account. */
+	static final class Ticket {
+		final int id;
+		final TicketKind kind;
+		final long enddate;
+		boolean used;
+
+		Ticket(final int id, final TicketKind kind, final long enddate) {
+			this.id = id;
+			this.kind = kind;
+			this.enddate = enddate;
+		}
+
+		String status() {
+			return used ? "used" : enddate < now() ? "expired" : "valid";
+		}
+	}
+
+	static final class Account {
+		final String username;
+		String phone = "";
+		/** What register (or a reset / change / bind) posted as the password: login posts the same. */
+		String passHash = "";
+		/** Raw password of a quick-play account, answered at login until the password changes. */
+		String trialPassword = "";
+		final Map<String, String> openids = new HashMap<String, String>();
+		int points;
+		int experience;
+		/** XY coins in cents. */
+		int xymoney;
+		String idName = "";
+		String idNumber = "";
+		LocalDate lastRewardDay;
+		boolean bindRewarded;
+		final Set<LocalDate> attendance = new HashSet<LocalDate>();
+		final Set<LocalDate> retroactive = new HashSet<LocalDate>();
+		LocalDate convertDay;
+		int convertedToday;
+		final List<Ticket> tickets = new ArrayList<Ticket>();
+		final List<String[]> installs = new ArrayList<String[]>();
+		final List<String[]> bookings = new ArrayList<String[]>();
+
+		Account(final String username) {
+			this.username = username;
+		}
+	}
+
+	static final class Order {
+		final String id;
+		final String username;
+		final String appid;
+		final String paytype;
+		final String subject;
+		final int amount;
+		final long created;
+		Ticket ticket;
+		boolean paid;
+
+		Order(final String username, final String appid, final String paytype, final String subject, final int amount) {
+			this.id = "ch_" + randomText(24);
+			this.username = username;
+			this.appid = appid;
+			this.paytype = paytype;
+			this.subject = subject;
+			this.amount = amount;
+			this.created = now();
+		}
+	}
+
+	static final Map<String, App> apps = new HashMap<String, App>();
+	static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	/** phone -> last code sent. */
+	static final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** access token -> { "qq" or "wx", openid }. */
+	static final Map<String, String[]> tokens = new HashMap<String, String[]>();
+	static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	static String lastOrderId;
+	private static int ticketSeq;
+
+	static void reset() {
+		apps.clear();
+		accounts.clear();
+		smsCodes.clear();
+		tokens.clear();
+		orders.clear();
+		lastOrderId = null;
+		ticketSeq = 0;
+		registerApp(DEMO_APPID, DEMO_SECRET);
+	}
+
+	static void registerApp(final String appid, final String secret) {
+		App app = apps.get(appid);
+		if (app == null) {
+			app = new App();
+			apps.put(appid, app);
+		}
+		app.secret = secret;
+	}
+
+	static void setAppOption(final String appid, final String option, final String value) {
+		final App app = apps.get(appid);
+		if (app == null) {
+			throw new IllegalArgumentException("unknown app " + appid);
+		}
+		switch (option) {
+		case "name":
+			app.name = value;
+			break;
+		case "ft":
+			app.ft = Integer.parseInt(value);
+			break;
+		case "loginft":
+			app.loginFt = Integer.parseInt(value);
+			break;
+		case "durationctrl":
+			app.durationctrl = Integer.parseInt(value);
+			break;
+		case "realname":
+			app.realname = Integer.parseInt(value);
+			break;
+		case "path":
+			app.path = value;
+			break;
+		default:
+			throw new IllegalArgumentException("unknown option " + option);
+		}
+	}
+
+	static String secretOf(final String appid) {
+		final App app = apps.get(appid);
+		return app == null ? null : app.secret;
+	}
+
+	static boolean markPaid(final String orderId) {
+		final Order order = orders.get(orderId);
+		if (order == null) {
+			return false;
+		}
+		if (!order.paid) {
+			order.paid = true;
+			if (order.ticket != null) {
+				order.ticket.used = true;
+			}
+			final Account a = accounts.get(order.username);
+			if (a != null) {
+				a.points += order.amount / 100;
+				a.experience += order.amount / 100;
+			}
+		}
+		return true;
+	}
+
+	/* ---------------- helpers ---------------- */
+
+	static long now() {
+		return Instant.now().getEpochSecond();
+	}
+
+	static String randomDigits(final int n) {
+		final StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			sb.append((char) ('0' + RANDOM.nextInt(10)));
+		}
+		return sb.toString();
+	}
+
+	static String randomText(final int n) {
+		final String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+		final StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
+		}
+		return sb.toString();
+	}
+
+	static boolean isPhone(final String s) {
+		return s.matches("1[0-9]{10}");
+	}
+
+	static Account byPhone(final String phone) {
+		if (phone.isEmpty()) {
+			return null;
+		}
+		for (final Account a : accounts.values()) {
+			if (phone.equals(a.phone)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	static Account byOpenid(final String type, final String openid) {
+		for (final Account a : accounts.values()) {
+			if (openid.equals(a.openids.get(type))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** A new account under prefix + digits (or the name itself when free and digits is 0). */
+	static Account newAccount(final String prefix, final int digits) {
+		String name = digits == 0 ? prefix : prefix + randomDigits(digits);
+		while (accounts.containsKey(name)) {
+			name = prefix + randomDigits(Math.max(digits, 4));
+		}
+		final Account a = new Account(name);
+		accounts.put(name, a);
+		return a;
+	}
+
+	static boolean codeMatches(final String phone, final String code) {
+		return !code.isEmpty() && code.equals(smsCodes.get(phone));
+	}
+
+	/**
+	 * The account a request acts for: its username and the password the SDK keeps for it (what
+	 * login posted, or "qqtoken_"/"wxtoken_" + the sign-in token); null when they do not match.
+	 */
+	static Account authed(final Req r) {
+		final Account a = accounts.get(r.get("username"));
+		if (a == null) {
+			return null;
+		}
+		final String password = r.get("password");
+		for (final String type : new String[] { "qq", "wx" }) {
+			if (password.startsWith(type + "token_")) {
+				final String[] t = tokens.get(password.substring(type.length() + 6));
+				return t != null && t[0].equals(type) && t[1].equals(a.openids.get(type)) ? a : null;
+			}
+		}
+		return !a.passHash.isEmpty() && a.passHash.equals(password) ? a : null;
+	}
+
+	static int level(final int experience) {
+		int level = 1;
+		for (int i = 0; i < LEVEL_EXPERIENCE.length; i++) {
+			if (experience >= LEVEL_EXPERIENCE[i]) {
+				level = i + 1;
+			}
+		}
+		return level;
+	}
+
+	static LocalDate birthday(final String idNumber) {
+		try {
+			if (idNumber.length() == 18) {
+				return LocalDate.parse(idNumber.substring(6, 10) + "-" + idNumber.substring(10, 12) + "-" + idNumber.substring(12, 14));
+			}
+			if (idNumber.length() == 15) {
+				return LocalDate.parse("19" + idNumber.substring(6, 8) + "-" + idNumber.substring(8, 10) + "-" + idNumber.substring(10, 12));
+			}
+		} catch (final DateTimeParseException e) {
+			return null;
+		}
+		return null;
+	}
+
+	/** A resident ID number whose birth date is a real past date and, for 18 digits, whose check character fits. */
+	static boolean idNumberValid(final String id) {
+		if (!id.matches("[0-9]{15}|[0-9]{17}[0-9Xx]")) {
+			return false;
+		}
+		final LocalDate born = birthday(id);
+		if (born == null || born.isAfter(LocalDate.now())) {
+			return false;
+		}
+		if (id.length() == 15) {
+			return true;
+		}
+		final int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (id.charAt(i) - '0') * weights[i];
+		}
+		return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+	}
+
+	static JsonObject ticketJson(final Ticket t) {
+		return obj("id", t.id, "name", t.kind.name, "category", t.kind.category, "overamount", t.kind.overamount,
+				"reduceamount", t.kind.reduceamount, "rate", t.kind.rate, "enddate", t.enddate, "status", t.status());
+	}
+
+	/** Gives a coupon; answers it in the presenttickets shape ({count, ticket}). */
+	static JsonObject present(final Account a, final TicketKind kind) {
+		final Ticket t = new Ticket(++ticketSeq, kind, now() + kind.days * 86400L);
+		a.tickets.add(t);
+		return obj("count", 1, "ticket", ticketJson(t));
+	}
+
+	/** Binds a phone; the first binding of an account earns the bind reward, returned as presenttickets. */
+	static JsonArray bindPhone(final Account a, final String phone) {
+		a.phone = phone;
+		final JsonArray presented = arr();
+		if (!a.bindRewarded) {
+			a.bindRewarded = true;
+			a.points += BIND_POINTS;
+			a.experience += BIND_EXPERIENCE;
+			presented.add(present(a, BIND_TICKET));
+		}
+		return presented;
+	}
+
+	/** The login answer XYSDK.updateUserInfo / LoginDialog.parseUserInfo read. */
+	static JsonObject loginAnswer(final Req r, final Account a, final JsonArray presented) {
+		final App app = apps.get(r.get("appid"));
+		final String secret = app == null ? "" : app.secret;
+		int points = 0;
+		int experience = 0;
+		final LocalDate today = LocalDate.now();
+		if (!today.equals(a.lastRewardDay)) {
+			a.lastRewardDay = today;
+			a.points += LOGIN_POINTS;
+			a.experience += LOGIN_EXPERIENCE;
+			points = LOGIN_POINTS;
+			experience = LOGIN_EXPERIENCE;
+		}
+		final boolean verified = !a.idNumber.isEmpty();
+		final LocalDate born = verified ? birthday(a.idNumber) : null;
+		final boolean adult = born != null && !born.plusYears(18).isAfter(today);
+		final int realname = app == null ? 0 : app.realname;
+		final int verifyid = (realname == 1 ? 1 : 0) | (realname == 2 ? 2 : 0) | (verified ? 4 : 0) | (adult ? 8 : 0);
+		final String timestamp = String.valueOf(now());
+		String maskedId = "";
+		if (verified) {
+			final int at = a.idNumber.length() == 15 ? 8 : 10;
+			maskedId = a.idNumber.substring(0, at) + "****" + a.idNumber.substring(at + 4);
+		}
+		return obj("rc", 0, "msg", "ok", "username", a.username, "password", a.trialPassword, "phonenumber", a.phone,
+				"timestamp", timestamp, "sign", md5("timestamp=" + timestamp + "&username=" + a.username + secret),
+				"birthday", born == null ? "" : born.toString(), "oversea", false, "id_type", verified ? 1 : 0, "id", maskedId,
+				"verifyid", verifyid, "ft", app == null ? 0 : app.loginFt, "points", points, "experience", experience,
+				"presenttickets", presented);
+	}
+
+	/* ---------------- routes ---------------- */
+
+	static void routes() {
+		account("/v6/appauth.php", Sign.NONE, StandIn.REFUSED, Platform::appauth);
+		account("/v6/paychannel.php", Sign.CONCAT, "[]", Platform::paychannel);
+		account("/v6/account.php", Platform::accountAction);
+		account("/v6/SendTemplateSMS.php", Sign.QUERY, "{\"success\":\"false\",\"errorcode\":\"isv.SIGN_ERROR\"}", Platform::sms);
+		account("/v6/getidcard.php", Platform::getIdCard);
+		account("/v6/recordidcard.php", Platform::recordIdCard);
+		account("/v6/rebindphone.php", Platform::rebindPhone);
+		account("/v6/installpush.php", Platform::installPush);
+		account("/v6/installfetch.php", Platform::installFetch);
+		account("/v6/booking/getgamebooking.php", Platform::bookingList);
+		account("/v6/booking/bookinggame.php", Platform::bookGame);
+		account("/v6/booking/downloadgame.php", r -> rc(0, "ok"));
+		// account center, read by the core tasks
+		account("/v6/getaccountinfo.php", Platform::accountInfo);
+		account("/v6/getactivitydescription.php", r -> obj("rc", 0, "msg", "ok", "activity",
+				obj("url", ACTIVITY[0], "title", ACTIVITY[1], "description", ACTIVITY[2])));
+		account("/v6/getattendance.php", Platform::attendance);
+		account("/v6/geteverydaytasks.php", Platform::everydayTasks);
+		account("/v6/retroactive.php", Platform::retroactive);
+		account("/v6/getretroactiveinfo.php", Platform::retroactiveInfo);
+		account("/v6/pointsconvertinfo.php", r -> obj("rc", 0, "msg", "ok", "ratio", POINTS_RATIO,
+				"validitytime", LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1).toString()));
+		account("/v6/pointsconvertxyb.php", Platform::convertPoints);
+		account("/v6/discountapps.php", Platform::ticketDetail);
+		on("www.game-market.example", "/new_market/usertasks/gettasks.php", Sign.QUERY, StandIn.REFUSED, Platform::ticketList);
+		// payments
+		account("/v6/pay.php", Sign.QUERY, "{\"rc\":3,\"msg\":\"sign error\"}", Platform::pay);
+		account("/v6/xypay.php", Platform::xypay);
+		account("/v6/payresult.php", Platform::payResult);
+		// stats
+		on("stat.game-market.example", "/new_market/service.php", Sign.NONE, StandIn.REFUSED,
+				r -> obj("rc", 0, "msg", "ok", "op", r.get("op")));
+		// QQ and WeChat sign-in services
+		on("graph.qq.com", "/oauth/show", Sign.NONE, "", r -> signInPage(r, "QQ"));
+		on("open.weixin.qq.com", "/connect/qrconnect", Sign.NONE, "", r -> signInPage(r, "WeChat"));
+		on("graph.qq.com", "/oauth2.0/token", Sign.NONE, "", Platform::qqToken);
+		on("graph.qq.com", "/oauth2.0/me", Sign.NONE, "", Platform::qqMe);
+		on("api.weixin.qq.com", "/sns/oauth2/access_token", Sign.NONE, "", Platform::wxToken);
+	}
+
+	/* ---------------- app, pay ways ---------------- */
+
+	static Object appauth(final Req r) {
+		final App app = apps.get(r.get("appid"));
+		if (app == null) {
+			return rc(-1, "unknown appid");
+		}
+		if (!StandIn.concatSign(r, app.secret).equals(r.get("sign"))) {
+			return rc(-1, "sign error");
+		}
+		return obj("rc", 0, "msg", "ok", "name", app.name, "ft", app.ft, "durationctrl", app.durationctrl, "path", app.path,
+				"qqopen", obj("appid", QQ_APPID), "wxopen", obj("appid", WX_APPID));
+	}
+
+	static Object paychannel(final Req r) {
+		if (!apps.containsKey(r.get("appid"))) {
+			return arr();
+		}
+		final JsonArray ways = arr();
+		for (final Object[] way : PAY_WAYS) {
+			ways.add(obj("name", way[0], "device", way[1]));
+		}
+		return ways;
+	}
+
+	/* ---------------- account.php ---------------- */
+
+	static Object accountAction(final Req r) {
+		switch (r.get("action")) {
+		case "login":
+			return login(r);
+		case "logout":
+			return obj("rc", 0, "msg", "ok", "username", r.get("username"));
+		case "register":
+			return register(r);
+		case "genaccount":
+			return genAccount();
+		case "check_account":
+			return byPhone(r.get("phonenumber")) != null ? rc(-2, "phone number has an account") : rc(0, "phone number is free");
+		case "bindphonenumber":
+			return bindPhoneNumber(r);
+		case "resetpassword":
+			return resetPassword(r);
+		case "changepassword":
+			return changePassword(r);
+		case "thirdpartylogin":
+			return thirdPartyLogin(r);
+		case "paymentrecord":
+			return paymentRecord(r);
+		case "heartbeat":
+			return obj("rc", 0, "msg", "ok", "username", r.get("username"), "time", now());
+		default:
+			return rc(-1, "unknown action");
+		}
+	}
+
+	/** Password login by username or phone number: -4 for an unknown account or a wrong password. */
+	static Object login(final Req r) {
+		final Account a = r.has("phonenumber") ? byPhone(r.get("phonenumber")) : accounts.get(r.get("username"));
+		if (a == null || a.passHash.isEmpty() || !a.passHash.equals(r.get("password"))) {
+			return rc(-4, "wrong username or password");
+		}
+		return loginAnswer(r, a, arr());
+	}
+
+	/**
+	 * Username registration (-2 when the name is taken, -3 when a field is empty), or phone
+	 * registration with its SMS code (-8 wrong code, -3 when the phone has an account).
+	 */
+	static Object register(final Req r) {
+		final String password = r.get("password");
+		if (r.has("phonenumber")) {
+			final String phone = r.get("phonenumber");
+			if (!codeMatches(phone, r.get("smscode"))) {
+				return rc(-8, "wrong sms code");
+			}
+			if (!isPhone(phone) || byPhone(phone) != null) {
+				return rc(-3, "phone number cannot be registered");
+			}
+			final Account a = newAccount("m" + phone, 0);
+			a.passHash = password;
+			final JsonArray presented = bindPhone(a, phone);
+			return obj("rc", 0, "msg", "ok", "username", a.username, "phonenumber", phone, "points", 0, "experience", 0,
+					"bindphonepoints", BIND_POINTS, "bindphoneexperience", BIND_EXPERIENCE, "presenttickets", presented);
+		}
+		final String username = r.get("username");
+		if (username.isEmpty() || password.isEmpty()) {
+			return rc(-3, "username and password are needed");
+		}
+		if (accounts.containsKey(username)) {
+			return rc(-2, "username exists");
+		}
+		final Account a = newAccount(username, 0);
+		a.passHash = password;
+		return obj("rc", 0, "msg", "ok", "username", a.username);
+	}
+
+	/** Quick play: a new account with a made-up password, answered in clear once. */
+	static Object genAccount() {
+		final Account a = newAccount("xy", 8);
+		a.trialPassword = randomText(8);
+		a.passHash = md5(a.trialPassword);
+		return obj("rc", 0, "msg", "ok", "username", a.username, "password", a.trialPassword);
+	}
+
+	/** Binds a phone to the logged-in account: -8 wrong code, -11 phone on another account, -4 unknown account. */
+	static Object bindPhoneNumber(final Req r) {
+		final String phone = r.get("phonenumber");
+		if (!codeMatches(phone, r.get("smscode"))) {
+			return rc(-8, "wrong sms code");
+		}
+		final Account a = accounts.get(r.get("username"));
+		if (a == null) {
+			return rc(-4, "unknown account");
+		}
+		final Account holder = byPhone(phone);
+		if (holder != null && holder != a) {
+			return rc(-11, "phone number is bound to another account");
+		}
+		if (!r.get("password").isEmpty()) {
+			a.passHash = r.get("password");
+			a.trialPassword = "";
+		}
+		final boolean first = !a.bindRewarded;
+		final JsonArray presented = bindPhone(a, phone);
+		return obj("rc", 0, "msg", "ok", "phonenumber", phone, "bindphonepoints", first ? BIND_POINTS : 0,
+				"bindphoneexperience", first ? BIND_EXPERIENCE : 0, "presenttickets", presented,
+				"presentticketcount", presented.size());
+	}
+
+	/** New password with an SMS code: -8 wrong code, -3 no account on that phone. */
+	static Object resetPassword(final Req r) {
+		final String phone = r.get("phonenumber");
+		if (!codeMatches(phone, r.get("smscode"))) {
+			return rc(-8, "wrong sms code");
+		}
+		final Account a = byPhone(phone);
+		if (a == null) {
+			return rc(-3, "no account on this phone number");
+		}
+		a.passHash = r.get("password");
+		a.trialPassword = "";
+		return obj("rc", 0, "msg", "ok", "username", a.username);
+	}
+
+	/** New password given the old one: -4 when the old one does not match. */
+	static Object changePassword(final Req r) {
+		final Account a = authed(r);
+		if (a == null || r.get("newpassword").isEmpty()) {
+			return rc(-4, "wrong password");
+		}
+		a.passHash = r.get("newpassword");
+		a.trialPassword = "";
+		return obj("rc", 0, "msg", "ok", "username", a.username);
+	}
+
+	/**
+	 * QQ/WeChat login with the token the sign-in service gave (-4 when it is not one). An openid with
+	 * no account answers newaccount "1"; the same call with a phone number and its SMS code (-4 when
+	 * wrong) then binds the openid to the account on that phone, or to a new one.
+	 */
+	static Object thirdPartyLogin(final Req r) {
+		final String type = r.get("thirdlogintype");
+		final String openid = r.get("openid");
+		final String[] token = tokens.get(r.get("accesstoken"));
+		if (token == null || !token[0].equals(type) || !token[1].equals(openid)) {
+			return rc(-4, "sign-in token is not valid");
+		}
+		Account a = byOpenid(type, openid);
+		JsonArray presented = arr();
+		if (a == null) {
+			if (!r.has("phonenumber")) {
+				return obj("rc", 0, "msg", "bind a phone number", "newaccount", "1");
+			}
+			final String phone = r.get("phonenumber");
+			if (!codeMatches(phone, r.get("smscode"))) {
+				return rc(-4, "wrong sms code");
+			}
+			a = byPhone(phone);
+			if (a != null && a.openids.containsKey(type)) {
+				return rc(-4, "phone number is bound to another account");
+			}
+			if (a == null) {
+				a = newAccount(type, 8);
+				presented = bindPhone(a, phone);
+			}
+			a.openids.put(type, openid);
+			final String password = r.get("password");
+			if (!password.isEmpty() && !password.equals(md5(""))) {
+				a.passHash = password;
+				a.trialPassword = "";
+			}
+		}
+		final JsonObject answer = loginAnswer(r, a, presented);
+		answer.addProperty("newaccount", "0");
+		return answer;
+	}
+
+	/** The account's payments, ten from "start": -5 when the account does not match. */
+	static Object paymentRecord(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(-5, "not logged in");
+		}
+		final List<Order> mine = new ArrayList<Order>();
+		for (final Order o : orders.values()) {
+			if (o.username.equals(a.username)) {
+				mine.add(0, o);
+			}
+		}
+		final JsonArray record = arr();
+		for (int i = Math.max(0, r.getInt("start", 0)); i < mine.size() && record.size() < 10; i++) {
+			final Order o = mine.get(i);
+			record.add(obj("orderid", o.id, "subject", o.subject, "amount", o.amount, "paytype", o.paytype,
+					"status", o.paid ? "paid" : "unpaid", "createtime", o.created));
+		}
+		return obj("rc", 0, "msg", "ok", "count", mine.size(), "record", record);
+	}
+
+	/* ---------------- SMS ---------------- */
+
+	/** Makes up a 6-digit code for the phone, prints "SMS <phone> <code>", and answers success. */
+	static Object sms(final Req r) {
+		final String phone = r.get("phonenumber");
+		if (!isPhone(phone)) {
+			return obj("success", "false", "errorcode", "isv.MOBILE_NUMBER_ILLEGAL", "msg", "not a phone number");
+		}
+		final String code = randomDigits(6);
+		smsCodes.put(phone, code);
+		System.out.println("SMS " + phone + " " + code);
+		return obj("success", "true", "type", r.get("type"));
+	}
+
+	/* ---------------- identity card ---------------- */
+
+	static Object getIdCard(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		return obj("rc", 0, "msg", "ok", "idcard", obj("name", a.idName, "idnumber", a.idNumber));
+	}
+
+	/** Records name and ID number: 3 when the number is no valid resident ID number. */
+	static Object recordIdCard(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final String name = r.get("name").trim();
+		final String number = r.get("idnumber").trim().toUpperCase();
+		if (name.length() < 2 || !idNumberValid(number)) {
+			return obj("rc", 3, "msg", "name and id number do not match", "idcard", obj("name", name, "idnumber", number));
+		}
+		a.idName = name;
+		a.idNumber = number;
+		return obj("rc", 0, "msg", "ok", "idcard", obj("name", name, "idnumber", number));
+	}
+
+	/* ---------------- phone change, installs, bookings ---------------- */
+
+	/** Moves the binding to a new phone: -8 when either code is wrong, -11 when the new one has an account. */
+	static Object rebindPhone(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(-5, "not logged in");
+		}
+		final String phone = r.get("newphone");
+		if (!codeMatches(a.phone, r.get("oldcode")) || !codeMatches(phone, r.get("newcode"))) {
+			return rc(-8, "wrong sms code");
+		}
+		final Account holder = byPhone(phone);
+		if (holder != null && holder != a) {
+			return rc(-11, "phone number is bound to another account");
+		}
+		a.phone = phone;
+		return obj("rc", 0, "msg", "ok", "phonenumber", phone, "bindphonepoints", 0, "bindphoneexperience", 0,
+				"presentticketcount", 0);
+	}
+
+	static Object installPush(final Req r) {
+		final Account a = accounts.get(r.get("username"));
+		if (a != null) {
+			a.installs.removeIf(i -> i[1].equals(r.get("packagename")));
+			a.installs.add(0, new String[] { r.get("appname"), r.get("packagename") });
+		}
+		return rc(0, "ok");
+	}
+
+	static Object installFetch(final Req r) {
+		final Account a = accounts.get(r.get("username"));
+		final List<String[]> installs = a == null ? new ArrayList<String[]>() : a.installs;
+		final JsonArray page = arr();
+		final int count = r.getInt("count", 10);
+		for (int i = Math.max(0, r.getInt("position", 0)); i < installs.size() && page.size() < count; i++) {
+			page.add(obj("appname", installs.get(i)[0], "packagename", installs.get(i)[1]));
+		}
+		return obj("rc", 0, "msg", "ok", "count", installs.size(), "apps", page);
+	}
+
+	static Object bookGame(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		a.bookings.removeIf(b -> b[0].equals(r.get("gamecode")));
+		if (!r.get("booktype").equals("0")) {
+			a.bookings.add(0, new String[] { r.get("gamecode"), String.valueOf(now()) });
+		}
+		return rc(0, "ok");
+	}
+
+	static Object bookingList(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final JsonArray page = arr();
+		final int count = r.getInt("count", 10);
+		for (int i = Math.max(0, r.getInt("position", 0)); i < a.bookings.size() && page.size() < count; i++) {
+			page.add(obj("gamecode", a.bookings.get(i)[0], "booktime", Long.parseLong(a.bookings.get(i)[1])));
+		}
+		return obj("rc", 0, "msg", "ok", "count", a.bookings.size(), "games", page);
+	}
+
+	/* ---------------- account center ---------------- */
+
+	static Object accountInfo(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final LocalDate yearEnd = LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1);
+		return obj("rc", 0, "msg", "ok", "username", a.username, "phonenumber", a.phone, "xymoney", a.xymoney,
+				"level", String.valueOf(level(a.experience)), "points", a.points, "experience", a.experience,
+				"lastyearpoints", 0, "points_overdue_date", Integer.parseInt(yearEnd.toString().replace("-", "")));
+	}
+
+	/** This month's days: done for each day signed, current = today's day of the month. */
+	static Object attendance(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final LocalDate today = LocalDate.now();
+		final JsonArray days = arr();
+		for (int d = 1; d <= today.lengthOfMonth(); d++) {
+			final LocalDate day = today.withDayOfMonth(d);
+			days.add(obj("done", a.attendance.contains(day) ? 1 : 0, "taskdate", day.toString(), "category",
+					a.retroactive.contains(day) ? "retroactive" : "attendance"));
+		}
+		return obj("rc", 0, "msg", "ok", "current", today.getDayOfMonth(), "attendance", days);
+	}
+
+	static Object everydayTasks(final Req r) {
+		if (authed(r) == null) {
+			return rc(5, "not logged in");
+		}
+		final JsonArray tasks = arr();
+		for (final Object[] t : TASKS) {
+			tasks.add(obj("category", t[0], "points", t[1], "experience", t[2], "continuousday", t[3]));
+		}
+		return obj("rc", 0, "msg", "ok", "tasks", tasks);
+	}
+
+	static int retroactiveCost(final Account a) {
+		int used = 0;
+		for (final LocalDate d : a.retroactive) {
+			if (d.getMonth() == LocalDate.now().getMonth() && d.getYear() == LocalDate.now().getYear()) {
+				used++;
+			}
+		}
+		return RETROACTIVE_COST[Math.min(used, RETROACTIVE_COST.length - 1)];
+	}
+
+	/**
+	 * Signs day index + 1 of this month afterwards, paid from the XY coins: 2 when they are too few,
+	 * 5 when the day is not a past unsigned day of this month.
+	 */
+	static Object retroactive(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final LocalDate today = LocalDate.now();
+		final int day = r.getInt("index", -1) + 1;
+		if (day < 1 || day >= today.getDayOfMonth() || a.attendance.contains(today.withDayOfMonth(day))) {
+			return rc(5, "this day cannot be signed afterwards");
+		}
+		final int cost = retroactiveCost(a);
+		if (a.xymoney < cost) {
+			return rc(2, "not enough XY coins");
+		}
+		a.xymoney -= cost;
+		a.attendance.add(today.withDayOfMonth(day));
+		a.retroactive.add(today.withDayOfMonth(day));
+		a.points += ATTENDANCE_POINTS;
+		a.experience += ATTENDANCE_EXPERIENCE;
+		return obj("rc", 0, "msg", "ok", "day", day, "costxyb", cost, "xymoney", a.xymoney, "points", a.points,
+				"experience", a.experience, "continueawardpoints", 0, "continueawardexperience", 0,
+				"presenttickets", arr(), "presentticketcount", 0);
+	}
+
+	static Object retroactiveInfo(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final JsonArray costs = arr();
+		for (final int cost : RETROACTIVE_COST) {
+			costs.add(obj("costxyb", cost));
+		}
+		return obj("rc", 0, "msg", "ok", "next", retroactiveCost(a), "retroactivexybs", costs);
+	}
+
+	/** Points to XY coins: 2 no phone bound, 3 over the daily limit, 4 too few points, 5 not logged in. */
+	static Object convertPoints(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		if (a.phone.isEmpty()) {
+			return rc(2, "bind a phone number first");
+		}
+		final int points = r.getInt("points", 0);
+		if (!LocalDate.now().equals(a.convertDay)) {
+			a.convertDay = LocalDate.now();
+			a.convertedToday = 0;
+		}
+		if (a.convertedToday + points > POINTS_DAILY_LIMIT) {
+			return rc(3, "over the daily limit");
+		}
+		if (points <= 0 || points > a.points) {
+			return rc(4, "not enough points");
+		}
+		a.points -= points;
+		a.convertedToday += points;
+		a.xymoney += points * 100 / POINTS_RATIO;
+		return obj("rc", 0, "msg", "ok", "points", points, "xymoney", a.xymoney, "remainpoints", a.points);
+	}
+
+	/** The account's coupons of a status ("valid", "invalid", "expired", "all"), ten from position; 1 when it has none. */
+	static Object ticketList(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final String type = r.get("type");
+		final List<Ticket> matching = new ArrayList<Ticket>();
+		for (final Ticket t : a.tickets) {
+			final String status = t.status();
+			if (type.equals("all") || type.equals(status) || type.equals("invalid") && !status.equals("valid")) {
+				matching.add(t);
+			}
+		}
+		if (matching.isEmpty()) {
+			return obj("rc", 1, "msg", "no tickets", "count", 0, "tickets", arr());
+		}
+		final JsonArray page = arr();
+		for (int i = Math.max(0, r.getInt("position", 0)); i < matching.size() && page.size() < 10; i++) {
+			page.add(ticketJson(matching.get(i)));
+		}
+		return obj("rc", 0, "msg", "ok", "count", matching.size(), "tickets", page);
+	}
+
+	static Object ticketDetail(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		for (final Ticket t : a.tickets) {
+			if (String.valueOf(t.id).equals(r.get("ticketid"))) {
+				final JsonObject detail = ticketJson(t);
+				detail.addProperty("rc", 0);
+				detail.addProperty("limittype", "full");
+				detail.add("apps", arr());
+				return detail;
+			}
+		}
+		return rc(1, "no such ticket");
+	}
+
+	/* ---------------- payments ---------------- */
+
+	/**
+	 * A charge for the pay way (Ping++'s charge shape, with the QR or app credential under the
+	 * channel's name); it stays unpaid until markPaid. rc 3 with msg for a refused request, the
+	 * text " discount ticket error" for a coupon the account cannot use.
+	 */
+	static Object pay(final Req r) {
+		final Account a = accounts.get(r.get("username"));
+		int amount = r.getInt("amount", 0);
+		if (a == null) {
+			return rc(3, "unknown account");
+		}
+		if (amount <= 0) {
+			return rc(3, "amount must be positive");
+		}
+		Ticket ticket = null;
+		if (!r.get("discountid").isEmpty()) {
+			for (final Ticket t : a.tickets) {
+				if (String.valueOf(t.id).equals(r.get("discountid")) && t.status().equals("valid")) {
+					ticket = t;
+				}
+			}
+			if (ticket == null || ticket.kind.category.equals("coupon") && amount < ticket.kind.overamount) {
+				return " discount ticket error";
+			}
+			amount = ticket.kind.category.equals("coupon") ? amount - ticket.kind.reduceamount
+					: (int) Math.ceil(amount * ticket.kind.rate / 100.0);
+		}
+		final Order order = new Order(a.username, r.get("appid"), r.get("paytype"), r.get("subject"), amount);
+		order.ticket = ticket;
+		orders.put(order.id, order);
+		lastOrderId = order.id;
+		final JsonObject credential = obj("object", "credential");
+		credential.addProperty(order.paytype, "standin-pay:" + order.paytype + ":" + order.id + ":" + amount);
+		return obj("rc", 0, "msg", "ok", "id", order.id, "object", "charge", "created", order.created, "livemode", false,
+				"paid", false, "app", order.appid, "channel", order.paytype, "order_no", r.get("extorderno"), "amount", amount,
+				"currency", "cny", "subject", order.subject, "body", r.get("body"), "time_expire", order.created + 7200,
+				"extra", obj(), "credential", credential);
+	}
+
+	/** Pays from the account's XY coins: 5 not logged in, 3 bad amount, 2 too few coins. */
+	static Object xypay(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final int amount = r.getInt("amount", 0);
+		if (amount <= 0) {
+			return rc(3, "amount must be positive");
+		}
+		if (a.xymoney < amount) {
+			return rc(2, "not enough XY coins");
+		}
+		a.xymoney -= amount;
+		final Order order = new Order(a.username, r.get("appid"), "xypay", r.get("subject"), amount);
+		orders.put(order.id, order);
+		lastOrderId = order.id;
+		markPaid(order.id);
+		return obj("rc", 0, "msg", "ok", "id", order.id, "amount", amount, "xymoney", a.xymoney, "presenttickets", arr());
+	}
+
+	/**
+	 * The pay page's form query answers rc 1 when the charge is paid, 0 when not; the signed JSON
+	 * query of a logged-in account answers rc 0 with paid and its rebates (none here), -1 for an
+	 * unknown charge.
+	 */
+	static Object payResult(final Req r) {
+		final Order order = orders.get(r.get("chargeid"));
+		if (!r.json) {
+			return obj("rc", order != null && order.paid ? 1 : 0, "msg", "ok", "chargeid", r.get("chargeid"));
+		}
+		if (authed(r) == null) {
+			return rc(5, "not logged in");
+		}
+		if (order == null) {
+			return rc(-1, "unknown charge");
+		}
+		return obj("rc", 0, "msg", "ok", "chargeid", order.id, "paid", order.paid, "category", "", "rebates", arr());
+	}
+
+	/* ---------------- QQ / WeChat sign-in services ---------------- */
+
+	/** The sign-in page: a link back to redirect_uri with a new authorization code. */
+	static Object signInPage(final Req r, final String service) {
+		final String redirect = r.get("redirect_uri");
+		final String target = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + randomText(16) + "&state=" + r.get("state");
+		return "<html><head><title>" + service + " sign-in (stand-in)</title></head><body><p>" + service
+				+ " sign-in (stand-in)</p><a id=\"authorize\" href=\"" + target.replace("\"", "%22") + "\">authorize</a></body></html>";
+	}
+
+	/** The openid an authorization code signs in as: the same code, the same user. */
+	static String openidFor(final String type, final String code) {
+		final String hash = md5(type + ":" + code).toUpperCase();
+		return type.equals("wx") ? "o" + hash.substring(0, 27) : hash;
+	}
+
+	static String newToken(final String type, final String code) {
+		final String token = md5(randomText(32)).toUpperCase();
+		tokens.put(token, new String[] { type, openidFor(type, code) });
+		return token;
+	}
+
+	static Object qqToken(final Req r) {
+		if (r.get("code").isEmpty()) {
+			return "callback( {\"error\":100019,\"error_description\":\"code to access token error\"} );\n";
+		}
+		return "access_token=" + newToken("qq", r.get("code")) + "&expires_in=7776000&refresh_token=" + md5(randomText(32)).toUpperCase();
+	}
+
+	static Object qqMe(final Req r) {
+		final String[] t = tokens.get(r.get("access_token"));
+		if (t == null || !t[0].equals("qq")) {
+			return "callback( {\"error\":100016,\"error_description\":\"access token check failed\"} );\n";
+		}
+		return "callback( {\"client_id\":\"" + QQ_APPID + "\",\"openid\":\"" + t[1] + "\"} );\n";
+	}
+
+	static Object wxToken(final Req r) {
+		if (r.get("code").isEmpty()) {
+			return obj("errcode", 40029, "errmsg", "invalid code");
+		}
+		final String token = newToken("wx", r.get("code"));
+		final String openid = tokens.get(token)[1];
+		return obj("access_token", token, "expires_in", 7200, "refresh_token", md5(randomText(32)).toUpperCase(),
+				"openid", openid, "scope", "snsapi_login", "unionid", "u" + openid.substring(1));
+	}
+}
