@@ -44,6 +44,7 @@ import java.util.concurrent.Executors;
 import javax.management.MBeanException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.management.RuntimeMBeanException;
 import javax.management.StandardMBean;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -52,7 +53,7 @@ public final class StandIn {
 
 	private static final String BRIDGE = "standin:type=Server";
 	private static final String[] CALL_SIGNATURE = { String.class.getName(), Object[].class.getName() };
-	private static final String KEY_STORE = System.getProperty("standin.keystore", "stubs/stub.p12");
+	private static final String KEY_STORE = "stubs/stub.p12";
 	private static final char[] KEY_PASSWORD = "standin".toCharArray();
 
 	/** Signing of a request's fields, see AppUtils.buildSignedQuery and InitRequestTask. */
@@ -181,8 +182,10 @@ public final class StandIn {
 			if (mbeans.isRegistered(name)) {
 				return mbeans.invoke(name, "call", new Object[] { op, args }, CALL_SIGNATURE);
 			}
+		} catch (final RuntimeMBeanException e) {
+			throw e.getTargetException();
 		} catch (final MBeanException e) {
-			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e);
+			throw new IllegalStateException(e.getTargetException());
 		} catch (final Exception e) {
 			throw new IllegalStateException(e);
 		}

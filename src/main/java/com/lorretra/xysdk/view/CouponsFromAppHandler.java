@@ -121,7 +121,7 @@ final class CouponsFromAppHandler extends Handler {
                     this.activity.parseTickets(json);
                     // Tickets already chosen are marked again after each parse so the selection
                     // survives reloads.
-                    this.activity.updateCheckedTickets(this.activity.tickets);
+                    CouponsFromAppActivity.splitCoupons(this.activity, this.activity.tickets);
                     break;
                 } catch (JSONException e) {
                     break;

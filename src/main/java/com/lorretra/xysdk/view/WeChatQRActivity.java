@@ -30,7 +30,7 @@ public class WeChatQRActivity extends Activity {
     private String qrUrl;   // 微信二维码URL路径
     AlertDialog exitDialog = null;
     String fromSource, category;
-    private Handler handler = new QRHandler(this);
+    private Handler handler = new WeChatQRResultHandler(this);
     /**
      * A new token is made for each activity instance. It is passed to the service and checked on
      * every success broadcast.
