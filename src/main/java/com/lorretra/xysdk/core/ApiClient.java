@@ -12,6 +12,7 @@ import com.lorretra.xysdk.bean.GameDetailEntity;
 import com.lorretra.xysdk.bean.GameGiftEntity;
 import com.lorretra.xysdk.bean.GiftBean;
 import com.lorretra.xysdk.bean.GiftDetails;
+import com.lorretra.xysdk.bean.GiftResultCode;
 import com.lorretra.xysdk.bean.GiftbagEntity;
 import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.HttpCallback;
@@ -99,6 +100,19 @@ public final class ApiClient {
 	/** Retroactive sign-in prices: 2012 with the reply, 3013 on rc != 0, 3001 on no answer. */
 	public static void requestRetroactiveInfo(final Handler handler) {
 		post(handler, XYSdkState.retroactiveInfoUrl, 2012, 3013);
+	}
+
+	/** Today's sign-in: 2008 with the reply, 3009 on rc != 0, 3001 on no answer. */
+	public static void requestSignIn(final Handler handler) {
+		post(handler, XYSdkState.attendanceUrl, 2008, 3009);
+	}
+
+	/**
+	 * Retroactive sign-in of the given day of the week (1-based, as the reply's "day"): 2018 with
+	 * the reply, 3019 when the balance is short, 3020 and 3021 on other refusals, 3001 on no answer.
+	 */
+	public static void requestRetroactive(final Handler handler, final int day) {
+		start(new QueryRecordsTask(handler, day));
 	}
 
 	/* ---------------- level, rebate, points, purse ---------------- */
@@ -313,6 +327,11 @@ public final class ApiClient {
 	/** Gift details of the named game, as GiftDetails. */
 	public static void requestGiftDetail(final String gameName, final HttpCallback callback) {
 		market(XYSdkState.marketServiceUrl, GiftDetails.class, callback, "action", "getgiftdetail", "gamename", gameName);
+	}
+
+	/** Takes the named gift of the named game for the user, as a GiftResultCode (no code when none was given). */
+	public static void requestGiftCode(final String gameName, final String giftName, final HttpCallback callback) {
+		market(XYSdkState.marketServiceUrl, GiftResultCode.class, callback, "action", "getgiftcode", "gamename", gameName, "giftname", giftName);
 	}
 
 	/* ---------------- other ---------------- */

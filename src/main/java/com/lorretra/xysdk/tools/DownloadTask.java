@@ -67,7 +67,6 @@ public final class DownloadTask implements Runnable {
                         outputFile.delete();
                     }
 
-                    this.savePath = outputFile.getAbsolutePath();
                     RandomAccessFile raf = new RandomAccessFile(outputFile, "rwd");
                     HttpURLConnection connection = (HttpURLConnection) (new URL(this.url)).openConnection();
                     connection.setConnectTimeout(5000);
@@ -103,6 +102,9 @@ public final class DownloadTask implements Runnable {
                             continue;
                         }
 
+                        // Only a finished file's path replaces the folder, so a retry after an
+                        // error still downloads into the folder.
+                        this.savePath = outputFile.getAbsolutePath();
                         if (this.cancelled) {
                             if (this.listener != null) {
                                 this.listener.listener(4, 0L, 0L, 0L);

@@ -431,12 +431,12 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		if (XYSdkState.paymentInProgress) {
 			LayoutHelper.applyTouchEffect(this, rechargeLayout);
 			rechargeLayout.setOnClickListener(new RechargeClickListener(this));
-			purchaseLayout.setOnClickListener(new WalletClickListener(this));
+			purchaseLayout.setOnClickListener(new WalletClickListener2(this));
 			logoImage.setOnClickListener(new VipLogoClickListener(this));
 			levelImage.setOnClickListener(new LevelVipClickListener(this));
-			userName.setOnClickListener(new UserNameClickListener(this));
-			experienceText.setOnClickListener(new ExperienceClickListener(this));
-			creditText.setOnClickListener(new CreditClickListener(this));
+			userName.setOnClickListener(new WalletClickListener2(this));
+			experienceText.setOnClickListener(new AccountExpsClickListener(this));
+			creditText.setOnClickListener(new AccountPointsClickListener(this));
 		}
 		giftBagImage.setOnClickListener(new AccountGiftClickListener(this));
 		signLayout

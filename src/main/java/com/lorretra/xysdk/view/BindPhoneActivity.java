@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.core.SignInData;
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.PreferenceHelper;
@@ -190,7 +190,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			dialog.show();
 			dialog.initData(activity.coupons, true);
 		}
-		else if (SdkConfig.skipLoginAd()) {
+		else if (SignInData.isActivityMissing()) {
 			if (!XYSdkState.hasBindingFlags()) {
 				XYSdkState.notifyLoginResult(200, XYSdkState.gameUserInfo);
 			}
@@ -204,7 +204,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		else {
 			Intent intent = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
 			intent.putExtra("Mode", "login_ad");
-			intent.putExtra("url", SdkConfig.loginAdUrl);
+			intent.putExtra("url", SignInData.activityUrl);
 			intent.putExtra("parent", "quickplay");
 			XYSdkState.currentActivity.startActivity(intent);
 		}

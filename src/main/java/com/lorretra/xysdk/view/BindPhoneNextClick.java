@@ -26,7 +26,7 @@ final class BindPhoneNextClick implements View.OnClickListener {
 		}
 		if (activity.action.equals("login")) {
 			activity.hintDialog.showDialog(1, 4, "\u6b63\u5728\u767b\u5f55\u4e2d");
-			BindPhoneActivity.access$6600(activity);
+			BindPhoneActivity.startAccountCheck(activity);
 			return;
 		}
 		activity.hintDialog.showDialog(1, 4, "\u6b63\u5728\u63d0\u4ea4\u4e2d");
@@ -34,6 +34,6 @@ final class BindPhoneNextClick implements View.OnClickListener {
 		if (activity.pwdLayout.getVisibility() == View.VISIBLE) {
 			password = activity.passwordEdit.getText().toString().trim();
 		}
-		BindPhoneActivity.access$4700(activity, password);
+		BindPhoneActivity.requestBind(activity, password);
 	}
 }

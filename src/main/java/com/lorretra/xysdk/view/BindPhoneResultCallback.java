@@ -15,7 +15,7 @@ final class BindPhoneResultCallback extends HintCallback {
 			ApiClient.requestActivityInfo(handler.activity.bindHandler);
 			return;
 		} else {
-			BindPhoneActivity.access$6200(handler.activity);
+			BindPhoneActivity.showLoginReward(handler.activity);
 			return;
 		}
 	}

@@ -74,9 +74,9 @@ final class BindPhoneResultHandler extends Handler {
 				return;
 			}
 		} else if (message.what == 11) {
-			DeviceInfoReporter.reportEvent("44");
+			DeviceInfoReporter.reportLogin("44");
 			String response = message.obj.toString();
-			BindPhoneActivity.access$4300(activity, response);
+			BindPhoneActivity.parseLoginResult(activity, response);
 			XYSdkState.currentLoginType = activity.loginType;
 			XYSdkState.pluginReady = true;
 			XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
@@ -108,7 +108,7 @@ final class BindPhoneResultHandler extends Handler {
 				String response = (String) message.obj;
 				JSONObject resp = new JSONObject(response);
 				SignInData.parseActivity(resp);
-				BindPhoneActivity.access$6200(activity);
+				BindPhoneActivity.showLoginReward(activity);
 				return;
 			} catch (JSONException je) {
 
@@ -116,7 +116,7 @@ final class BindPhoneResultHandler extends Handler {
 			return;
 		} else if (message.what == 3005) {
 			activity.hintDialog.dismiss();
-			BindPhoneActivity.access$6200(activity);
+			BindPhoneActivity.showLoginReward(activity);
 			return;
 		}
 		int what = message.what;

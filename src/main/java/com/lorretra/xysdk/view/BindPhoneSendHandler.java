@@ -12,11 +12,11 @@ final class BindPhoneSendHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		if (message.what == 0) {
-			BindPhoneActivity.access$5000(activity);
+			BindPhoneActivity.requestVerifyCode(activity);
 			return;
 		} else {
 			if (message.what == 98) {
-				BindPhoneActivity.access$5100(activity);
+				BindPhoneActivity.showEnsureDialog(activity);
 				return;
 			}
 			if (message.what == 153) {
@@ -27,7 +27,7 @@ final class BindPhoneSendHandler extends Handler {
 				String message1 = "\u77ed\u4fe1\u53d1\u9001\u6210\u529f";
 				int type = 2;
 				activity.tipDialog.showDialogTimeout(type, message1, 1500L, new SmsSentCallback(this));
-				BindPhoneActivity.SmsCountdown countdown = activity.new SmsCountdown();
+				BindPhoneActivity.ResendTimer countdown = activity.new ResendTimer();
 				countdown.start();
 				return;
 			}

@@ -22,6 +22,6 @@ final class BindPhoneSubmitClick implements View.OnClickListener {
 			return;
 		}
 		activity.hintDialog.showDialog(1, 4, "\u6b63\u5728\u63d0\u4ea4\u4e2d");
-		BindPhoneActivity.access$6500(activity);
+		BindPhoneActivity.checkAccount(activity);
 	}
 }

@@ -42,7 +42,7 @@ public class ChangePassWordActivity extends Activity {
 		finish();
 	}
 
-	static void showTimedHint(ChangePassWordActivity activity, String message) {
+	static void showErrorHint(ChangePassWordActivity activity, String message) {
 		activity.timedHintDialog = new HintDialog(activity, "XYSDKHintDialog");
 		// The hint closes by itself after 1500 ms, and the listener then acts on this activity.
 		activity.timedHintDialog.showDialogTimeout(3, message, 1500L, new ChangePasswordTimeoutListener(activity));

@@ -30,7 +30,7 @@ final class CheckAccountTask
   @Override
   public final void run()
   {
-    Message localMessage = this.listener.dialog.handler.obtainMessage();
+    Message localMessage = this.listener.dialog.messageHandler.obtainMessage();
     try
     {
       List<Param> localList = new ArrayList<>();
@@ -59,17 +59,17 @@ final class CheckAccountTask
         } else {
           localMessage.what = 0;
         }
-        this.listener.dialog.handler.sendMessage(localMessage);
+        this.listener.dialog.messageHandler.sendMessage(localMessage);
         return;
       }
       localMessage.what = 404;
-      this.listener.dialog.handler.sendMessage(localMessage);
+      this.listener.dialog.messageHandler.sendMessage(localMessage);
       return;
     }
     catch (Exception localException)
     {
       localMessage.what = 404;
-      this.listener.dialog.handler.sendMessage(localMessage);
+      this.listener.dialog.messageHandler.sendMessage(localMessage);
     }
   }
 }

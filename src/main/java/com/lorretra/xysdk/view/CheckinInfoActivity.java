@@ -239,6 +239,8 @@ public class CheckinInfoActivity extends Activity {
 	}
 
 	final class CheckinAdapter extends BaseAdapter {
+		final CheckinInfoActivity activity = CheckinInfoActivity.this;
+
 		@Override
 		public final int getCount() {
 			return dayLabels.length;

@@ -9,6 +9,7 @@ import com.lorretra.xysdk.core.ApiClient;
 import com.lorretra.xysdk.core.SignInData;
 import com.lorretra.xysdk.tools.QrCodeUtils;
 import com.lorretra.xysdk.tools.ResourceIds;
+import com.lorretra.xysdk.view.CheckinInfoActivity.CheckinAdapter;
 import com.lorretra.xysdk.view.common.LayoutHelper;
 
 import org.json.JSONArray;
@@ -184,9 +185,9 @@ final class CheckinInfoHandler extends Handler {
                     textView.setText("签 到");
                     this.activity.checkinButton.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                     LayoutHelper.addPressEffect(this.activity, this.activity.checkinButton);
-                    this.activity.checkinButton.setOnClickListener(new CheckinClickListener(this));
+                    this.activity.checkinButton.setOnClickListener(new SignInClickListener(this));
                 }
-                this.activity.exchangeButton.setOnClickListener(new ExchangeClickListener(this));
+                this.activity.exchangeButton.setOnClickListener(new CheckinPointsClickListener(this.activity));
                 // A negative balance, points or experience, or a null level, is shown as "？" with
                 // the level icon hidden.
                 if (SignInData.xyMoney < 0 || SignInData.points < 0 || SignInData.experience < 0 || SignInData.level == null) {

@@ -48,7 +48,7 @@ final class CouponDetailHandler extends Handler {
                 resp = (String) msg.obj;
                 // The detail is parsed before message 1 is queued, so drawing sees the parsed
                 // fields.
-                this.dialog.parseDetail(resp);
+                CouponsDetailDialog.parseLimitInfo(this.dialog, resp);
                 this.dialog.handler.sendEmptyMessage(1);
                 return;
 

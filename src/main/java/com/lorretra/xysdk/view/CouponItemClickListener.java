@@ -21,7 +21,7 @@ final class CouponItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent;
         // position indexes the activity's coupons list, so the list must not change between
         // drawing and the click.
-        String ticketid = (String) ((Map) this.activity.coupons.get(position)).get("ticketid");
+        String ticketid = (String) ((Map) this.activity.couponList.get(position)).get("ticketid");
         // The row position is sent as a string in the report.
         DeviceInfoReporter.reportClick(this.activity.parent + "-coupon_coupondetail", "", position + "");
         intent = new Intent(this.activity, CouponsDetailDialog.class);
@@ -30,12 +30,12 @@ final class CouponItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("parent", this.activity.parent + "-coupon");
         intent.putExtra("ticketId", ticketid);
         // Every extra is read from the same coupon map; any missing key is passed on as null.
-        intent.putExtra("category", (String) ((Map) this.activity.coupons.get(position)).get("category"));
-        intent.putExtra("name", (String) ((Map) this.activity.coupons.get(position)).get("name"));
-        intent.putExtra("rate", (String) ((Map) this.activity.coupons.get(position)).get("rate"));
-        intent.putExtra("reduceamount", (String) ((Map) this.activity.coupons.get(position)).get("reduceamount"));
-        intent.putExtra("overamount", (String) ((Map) this.activity.coupons.get(position)).get("overamount"));
-        intent.putExtra("enddate", (String) ((Map) this.activity.coupons.get(position)).get("enddate"));
+        intent.putExtra("category", (String) ((Map) this.activity.couponList.get(position)).get("category"));
+        intent.putExtra("name", (String) ((Map) this.activity.couponList.get(position)).get("name"));
+        intent.putExtra("rate", (String) ((Map) this.activity.couponList.get(position)).get("rate"));
+        intent.putExtra("reduceamount", (String) ((Map) this.activity.couponList.get(position)).get("reduceamount"));
+        intent.putExtra("overamount", (String) ((Map) this.activity.couponList.get(position)).get("overamount"));
+        intent.putExtra("enddate", (String) ((Map) this.activity.couponList.get(position)).get("enddate"));
         this.activity.startActivity(intent);
     }
 }

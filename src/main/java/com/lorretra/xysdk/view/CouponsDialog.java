@@ -41,7 +41,7 @@ public class CouponsDialog extends Dialog {
 	private DecimalFormat df;
 	private AbstractCountDownTimer downTimer;
 	private Boolean isLogin = false;
-	Handler handler = new CouponsHandler(this);
+	Handler handler = new Handler();
 	
 	private LinearLayout ll_tips;
 	private LinearLayout ll_tips_header;
@@ -136,7 +136,7 @@ public class CouponsDialog extends Dialog {
 	            this.context.startActivity(
 	            		new Intent(XYSdkState.appContext, ActivityDetailDialog.class)
 	                    .putExtra("Mode", "login_ad")
-	                    .putExtra("url", SignInData.qrcode)
+	                    .putExtra("url", SignInData.activityUrl)
 	                    .putExtra("parent", "quickplay"));
 	        }
 		}

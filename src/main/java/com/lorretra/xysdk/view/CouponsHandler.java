@@ -30,7 +30,7 @@ final class CouponsHandler extends Handler {
             case 1:
                 // With no coupons only the empty-records view stays visible and no adapter is
                 // created.
-                if (this.activity.coupons.size() == 0) {
+                if (this.activity.couponList.size() == 0) {
                     this.activity.moreButton.setVisibility(View.GONE);
                     this.activity.loadingMoreLayout.setVisibility(View.GONE);
                     this.activity.noRecordsLayout.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ final class CouponsHandler extends Handler {
                 }
                 // Fewer coupons than the server count, or a page shorter than it, removes the
                 // scroll listener and hides load-more, e.g. a page of 5 with count 10 ends paging.
-                if (this.activity.coupons.size() < this.activity.pageIndex || this.activity.page < this.activity.pageIndex) {
+                if (this.activity.couponList.size() < this.activity.pageIndex || this.activity.page < this.activity.pageIndex) {
                     this.activity.couponsList.setOnScrollListener(null);
                     this.activity.moreButton.setVisibility(View.GONE);
                     this.activity.loadingMoreLayout.setVisibility(View.GONE);

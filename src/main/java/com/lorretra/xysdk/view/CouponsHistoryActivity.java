@@ -40,16 +40,16 @@ public class CouponsHistoryActivity extends Activity
   String parentTag;
   private LinearLayout backButton;
   LinearLayout loadingMoreLayout;
-  LinearLayout moreButton;
-  LinearLayout bottomLoadingLayout;
+  LinearLayout moreLayout;
+  LinearLayout loadingAnimationBottom;
   LinearLayout noNetworkLayout;
   LinearLayout noRecordsLayout;
-  LinearLayout loadingLayout;
+  LinearLayout loadingAnimationLayout;
   private LinearLayout couponsLayout;
   TextView moreText;
-  ImageView bottomLoadingImage;
+  ImageView loadingImageBottom;
   ImageView loadingImage;
-  GridView couponsGrid;
+  GridView couponsList;
   private int orientation;
   private DisplayMetrics metrics;
   Animation loadingAnimation;
@@ -67,8 +67,8 @@ public class CouponsHistoryActivity extends Activity
    * reset only by parseCoupons, which sets it to the list size.
    */
   int loadedCount = 0;
-  int lastVisibleItem = 0;
-  int totalCount = 0;
+  int pageSize = 0;
+  int pageNumber = 0;
   /**
    * What messages say is handled by CouponsHistoryHandler. This class itself only sends msgLoading
    * and msgStopAnimation.
@@ -153,24 +153,24 @@ public class CouponsHistoryActivity extends Activity
       couponHeight = (int)(couponWidth / 2.8);
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_coupons_history_landscape"));
     }
-    // The adapter is created here but is not attached to couponsGrid in this method.
+    // The adapter is created here but is not attached to couponsList in this method.
     adapter = new CouponAdapter();
     moreText = (TextView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_more_text"));
     backButton = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_back_btn"));
     noNetworkLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_network"));
-    moreButton = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_more"));
+    moreLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_more"));
     noRecordsLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_records"));
-    loadingLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_animation"));
+    loadingAnimationLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_animation"));
     loadingImage = (ImageView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_image"));
-    bottomLoadingLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_animation_bottom"));
-    bottomLoadingImage = (ImageView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_image_bottom"));
+    loadingAnimationBottom = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_animation_bottom"));
+    loadingImageBottom = (ImageView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_image_bottom"));
     loadingMoreLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_loading_more_layout"));
-    couponsGrid = (GridView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupons_list"));
+    couponsList = (GridView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupons_list"));
     couponsLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupons_layout"));
-    couponsLayout.setOnClickListener(new CouponsLayoutClickListener(this));
-    moreButton.setOnClickListener(new LoadMoreClickListener(this));
+    couponsLayout.setOnClickListener(new CouponsOpenListener(this));
+    moreLayout.setOnClickListener(new MoreClickListener(this));
     backButton.setOnClickListener(new CouponsBackClickListener(this));
-    couponsGrid.setOnScrollListener(new CouponsScrollListener(this));
+    couponsList.setOnScrollListener(new CouponsHistoryScrollListener(this));
   }
 
   @Override

@@ -41,7 +41,7 @@ final class CouponsHistoryHandler extends Handler {
                 this.activity.couponsList.setVisibility(View.VISIBLE);
                 // When couponCount exceeds pageNumber the attached adapter is refreshed; otherwise
                 // it is attached to the list.
-                if (this.activity.couponCount > this.activity.pageNumber) {
+                if (this.activity.loadedCount > this.activity.pageNumber) {
                     this.activity.adapter.notifyDataSetChanged();
                 } else {
                     this.activity.couponsList.setAdapter(this.activity.adapter);
@@ -101,7 +101,7 @@ final class CouponsHistoryHandler extends Handler {
                     // "count"; a missing count reads as 0.
                     this.activity.pageSize = json.getJSONArray("tickets").length();
                     this.activity.pageNumber = json.optInt("count");
-                    this.activity.parseTickets(json);
+                    this.activity.parseCoupons(json);
                     break;
                 } catch (JSONException e) {
                     break;

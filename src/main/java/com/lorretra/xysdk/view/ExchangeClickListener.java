@@ -24,7 +24,7 @@ final class ExchangeClickListener implements View.OnClickListener {
         if (this.activity.points >= 100) {
             // Coins are points divided by the ratio, two decimals: 250 points at ratio 100 gives
             // "2.50".
-            this.activity.exchangePoints(new StringBuilder(String.valueOf(this.activity.points)).toString(), new StringBuilder(String.valueOf(new DecimalFormat("######0.00").format(((double) this.activity.points) / ((double) SignInData.ratio)))).toString());
+            ExchangeDetailActivity.showExchangeDialog(this.activity, new StringBuilder(String.valueOf(this.activity.points)).toString(), new StringBuilder(String.valueOf(new DecimalFormat("######0.00").format(((double) this.activity.points) / ((double) SignInData.ratio)))).toString());
             return;
         }
         this.activity.hintDialogFour.showDialogTimeout(0, "消费积分最低不得低于100", 1500L, new MinimumPointsDialogListener(this));

@@ -212,7 +212,7 @@ public class ExperienceActivity
   final class LandscapeAdapter
     extends BaseAdapter
   {
-    private LandscapeAdapter() {}
+    LandscapeAdapter() {}
     
     @Override
     public final int getCount()
@@ -302,7 +302,7 @@ public class ExperienceActivity
   final class PortraitAdapter
     extends BaseAdapter
   {
-    private PortraitAdapter() {}
+    PortraitAdapter() {}
     
     @Override
     public final int getCount()

@@ -36,16 +36,16 @@ final class ExperienceHandler extends Handler {
                 if (this.activity.orientation == 1) {
                     View header = LayoutInflater.from(this.activity).inflate(ResourceIds.getResourceId(this.activity.getApplicationContext(), "layout", "xysdk_experience_document_header"), null);
                     View footer = LayoutInflater.from(this.activity).inflate(ResourceIds.getResourceId(this.activity.getApplicationContext(), "layout", "xysdk_experience_document_footer"), null);
-                    footer.findViewById(ResourceIds.getResourceId(this.activity, "id", "moreExperienceTextView")).setOnClickListener(new MoreExperienceClickListener(this));
+                    footer.findViewById(ResourceIds.getResourceId(this.activity, "id", "moreExperienceTextView")).setOnClickListener(new ExperienceCheckinDetailListener(this.activity));
                     // Header and footer are added before setAdapter, since ListView expects that
                     // order on older platform versions.
                     this.activity.listView.addHeaderView(header);
                     this.activity.listView.addFooterView(footer);
-                    ExperienceActivity.PortraitExperienceAdapter adapter = this.activity.new PortraitExperienceAdapter();
+                    ExperienceActivity.PortraitAdapter adapter = this.activity.new PortraitAdapter();
                     this.activity.listView.setAdapter(adapter);
                     return;
                 } else if (this.activity.orientation == 2) {
-                    ExperienceActivity.LandscapeExperienceAdapter adapter = this.activity.new LandscapeExperienceAdapter();
+                    ExperienceActivity.LandscapeAdapter adapter = this.activity.new LandscapeAdapter();
                     this.activity.listView.setAdapter(adapter);
                     // Done after setAdapter and with a null view; only orientations 1 and 2 get
                     // any list set up.

@@ -14,7 +14,7 @@ public final class FloatWindowManager {
     private static WindowManager mWindowManager = null;
     private static TipWindowView mTipWindow = null;
     private static WindowManager.LayoutParams mFloatWindowParams = null;
-    public static boolean isWindowShowing = false;
+    public static boolean isShowing = false;
     // 第0位：完全显示；第1位：停靠在右边
     private static int mEdgeMode = 1;
     private static WindowManager.LayoutParams wmParams = null;

@@ -317,4 +317,48 @@ public final class FloatWindowView2 extends LinearLayout {
 	    	}
 	    }  
 	}  
+
+	// 左侧隐藏动画结束：按钮停在左边，红点显示在露出的右侧
+	final class LeftHideAnimationListener implements Animation.AnimationListener {
+		final SlideTimer timer;
+
+		LeftHideAnimationListener(SlideTimer timer) {
+			this.timer = timer;
+		}
+
+		@Override
+		public final void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationEnd(Animation animation) {
+			setPointSide(false);
+		}
+	}
+
+	// 右侧隐藏动画结束：按钮停在右边，红点显示在露出的左侧
+	final class RightHideAnimationListener implements Animation.AnimationListener {
+		final SlideTimer timer;
+
+		RightHideAnimationListener(SlideTimer timer) {
+			this.timer = timer;
+		}
+
+		@Override
+		public final void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationEnd(Animation animation) {
+			setPointSide(true);
+		}
+	}
 }

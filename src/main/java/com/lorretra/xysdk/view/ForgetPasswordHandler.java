@@ -13,7 +13,7 @@ final class ForgetPasswordHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg){
 		if (msg.what == 0){
-			activity.onCodeRequestSucceeded();
+			ForgetPassWordActivity.requestVerifyCode(activity);
 			return;
 		}
 		if (msg.what == 153){
@@ -22,7 +22,7 @@ final class ForgetPasswordHandler extends Handler {
 			activity.codeEdit.requestFocus();
 			activity.lastDialog = new HintDialog(activity, "XYSDKHintDialog");
 			activity.lastDialog.showDialogTimeout(2, "短信发送成功", 1500L, new SmsSentListener(this));
-			activity.new TimeCount().start();
+			activity.new ResendCountDown().start();
 			return;
 		}
 		

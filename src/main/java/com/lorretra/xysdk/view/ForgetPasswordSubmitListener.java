@@ -22,7 +22,7 @@ final class ForgetPasswordSubmitListener implements View.OnClickListener {
 			activity.phoneMatcher = activity.passwordPattern.matcher(activity.passwordEdit.getText().toString());
 			if (!TextUtils.isEmpty(activity.passwordEdit.getText()) && activity.phoneMatcher.matches()) {
 				activity.loadingDialog.showDialog(1, 4, "正在提交中");
-				activity.resetPassword();
+				ForgetPassWordActivity.resetPassword(activity);
 				return;
 			}
 			

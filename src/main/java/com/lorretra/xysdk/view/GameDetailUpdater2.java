@@ -11,9 +11,9 @@ import com.lorretra.xysdk.download.DownloadInfo;
  */
 final class GameDetailUpdater2 implements Runnable {
     private final GameDetailEntity detail;
-    final GameDetailCallback owner;
+    final GameDetailRefreshCallback owner;
 
-    GameDetailUpdater2(GameDetailCallback owner, GameDetailEntity detail) {
+    GameDetailUpdater2(GameDetailRefreshCallback owner, GameDetailEntity detail) {
         this.owner = owner;
         this.detail = detail;
     }

@@ -123,7 +123,7 @@ public class GameGiftActivity
     this.iconView = ((ImageView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyAppIconImageView")));
     this.gameNameView = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameNameTextView")));
     this.sizeView = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xySizeTextView")));
-    paramView2.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get")).setOnClickListener(new FooterQuickGetClickListener(this));
+    paramView2.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get")).setOnClickListener(new QuickGetClickListener(this));
     this.downloadButton = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyDownloadTextView")));
     this.downloadButton.setOnClickListener(new GiftDownloadClickListener(this));
   }
@@ -358,6 +358,7 @@ public class GameGiftActivity
   {
     Context context;
     List<GameGiftEntity.NameBean> gifts;
+    final GameGiftActivity activity = GameGiftActivity.this;
     
     GiftAdapter(Context paramContext, List<GameGiftEntity.NameBean> paramList)
     {

@@ -19,10 +19,10 @@ final class GiftItemClickListener implements AdapterView.OnItemClickListener {
 		if (position > activity.gifts.size() || position == 0) {
 			return;
 		}
-		DeviceInfoReporter.reportClick(parent + "-gamegift-giftdetail", "",
+		DeviceInfoReporter.reportClick(activity.parentId + "-gamegift-giftdetail", "",
 				new StringBuilder(String.valueOf(position)).toString());
 		Intent intent = new Intent();
-		intent.putExtra("parent", parent + "-gamegift");
+		intent.putExtra("parent", activity.parentId + "-gamegift");
 		intent.putExtra("giftName",
 				activity.gifts.get(position - 1).getName());
 		intent.putExtra("gameName", activity.gifts.get(position - 1)

@@ -91,7 +91,7 @@ public class GiftbagActivity extends Activity
         // 执行加载动画
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.startAnimation(loadingAnimation);
-        ApiClient.requestUserGifts(new UserGiftsCallback(this));
+        ApiClient.requestUserGifts(new GiftbagLoadCallback(this));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class GiftbagActivity extends Activity
 
         backButton.setOnClickListener(new GiftbagBackClickListener(this));
         quickGetButton.setOnClickListener(new QuickGetGiftClickListener(this));
-        ((TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(),"id","xysdk_gamegift"))).setOnClickListener(new GameGiftClickListener(this));
+        ((TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(),"id","xysdk_gamegift"))).setOnClickListener(new OpenGameGiftListener(this));
     }
 
     /**
@@ -167,6 +167,7 @@ public class GiftbagActivity extends Activity
     {
         Context context;
         List<GiftbagEntity.UsergiftsBean> gifts;
+        final GiftbagActivity activity = GiftbagActivity.this;
 
         public GiftAdapter(Context context,  List<GiftbagEntity.UsergiftsBean> gifts)
         {

@@ -23,7 +23,7 @@ final class GiftsCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void onError(int status, String error) {
+	public final void onFailure(int status, String error) {
 
 	}
 

@@ -131,7 +131,7 @@ public class IDActivity extends Activity {
 
         saveLayout.setOnClickListener(new SaveClickListener(this));
 
-        idCardEdit.setOnKeyListener(new IdCardKeyListener(this));
+        idCardEdit.setOnKeyListener(new IdClearKeyListener(this));
 
         // The loading dialog stays up until the handler receives the reply to the request below.
         loadingDialog.showDialog(1, 5, "");

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lorretra.xysdk.core.XYSdkConfig;
+import com.lorretra.xysdk.core.SignInData;
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
@@ -262,7 +262,7 @@ public class LoginDialog extends Activity {
 	}
 
 	// Opens the screen that follows a successful login and closes this one
-	static void finishLogin(LoginDialog dialog) {
+	static void onLoginFinished(LoginDialog dialog) {
 		Intent intent;
 		if (XYSdkState.loggedInFlag) {
 			intent = new Intent(XYSdkState.appContext, QuickPlayActivity.class);
@@ -283,7 +283,7 @@ public class LoginDialog extends Activity {
 						XYSdkState.currentActivity);
 				couponsDialog.show();
 				couponsDialog.initData(dialog.tickets, true);
-			} else if (XYSdkConfig.isLoginAdDisabled()) {
+			} else if (SignInData.isActivityMissing()) {
 				if (XYSdkState.hasBindingFlags()) {
 					intent = new Intent(XYSdkState.currentActivity,
 							IDActivity.class);
@@ -297,7 +297,7 @@ public class LoginDialog extends Activity {
 				Intent adIntent = new Intent(XYSdkState.appContext,
 						ActivityDetailDialog.class);
 				adIntent.putExtra("Mode", "login_ad");
-				adIntent.putExtra("url", XYSdkConfig.loginAdUrl);
+				adIntent.putExtra("url", SignInData.activityUrl);
 				adIntent.putExtra("parent", "quickplay");
 				XYSdkState.currentActivity.startActivity(adIntent);
 			}
@@ -433,6 +433,18 @@ public class LoginDialog extends Activity {
 					json.getString("password"));
 			XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
 			XYSdkState.userPreferencesEditor.commit();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Puts a newly given quick-play account into the fields, as typed in
+	final void applyTrialAccount(String data) {
+		try {
+			JSONObject json = new JSONObject(data);
+			this.userNameInput.setText(json.getString("username"));
+			this.passwordInput.setText(json.getString("password"));
+			this.accountMode = 1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -102,7 +102,7 @@ final class LoginResultHandler extends Handler {
         if (message.what == 11) {
             DeviceInfoReporter.reportLogin("44");
             String uuInfo = message.obj.toString();
-            dialog.fetchUrlContent(uuInfo);
+            LoginDialog.parseUserInfoWithPassword(dialog, uuInfo);
             XYSdkState.currentLoginType = dialog.loginType;
             XYSdkState.pluginReady = true;
             XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");

@@ -166,7 +166,7 @@ public class MyXYBDetailActivity extends Activity{
 
 		// Recharge detail is fetched only when SignInData says it needs a refresh. Otherwise the
 		// cached records are shown.
-		if (SignInData.needsRechargeRefresh()) {
+		if (SignInData.isRecordMissing()) {
             ApiClient.requestXybDetail(
                     handler, XYSdkState.maxRetries, 1);
 		}

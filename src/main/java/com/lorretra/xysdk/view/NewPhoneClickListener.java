@@ -28,7 +28,7 @@ final class NewPhoneClickListener implements View.OnClickListener {
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "与原号码相同，请重新输入", 1500, new SamePhoneCallback(this));
         } else {
-            ChangePhoneActivity.sendPhoneCode(this.activity);
+            ChangePhoneActivity.requestSmsCode(this.activity);
         }
     }
 }

@@ -304,7 +304,7 @@ public class PayActivity extends Activity {
 		// The price text uses plain double formatting, so 600 shows as "￥ 6.0", not "6.00".
 		product_price.setText("￥ " + ((double) XYSdkState.paymentInfo.getAmount() / 100.0));
 		// 已选择优惠券时显示优惠信息
-		if(GlobalState.rate != -1 && !"".equals(GlobalState.orderNo) && !"0".equals(GlobalState.channelCode)){
+		if(GlobalState.errorCode != -1 && !"".equals(GlobalState.orderNo) && !"0".equals(GlobalState.gameCode)){
 			handler.sendEmptyMessage(REFRESH_COUPONS);
 		}else {
 			handler.sendEmptyMessage(RESET_COUPONS);
@@ -356,9 +356,9 @@ public class PayActivity extends Activity {
 				payWayList.add(0, _temp);
 
 				// Balance payment is chosen only when a payment is in progress, the balance covers
-				// the whole amount and no coupon is active (isPaying). A coupon always routes to
+				// the whole amount and no coupon is active (isInitialized). A coupon always routes to
 				// an external channel.
-				if (XYSdkState.paymentInProgress && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isPaying) {
+				if (XYSdkState.paymentInProgress && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
 
 					isXYPay = true;
 					showXYPayView(SignInData.xyMoney);
@@ -473,7 +473,7 @@ public class PayActivity extends Activity {
 					// REFRESH is also reached from onResume, error and coupon paths, and it always
 					// dismisses loading_data first.
 					loading_data.dismiss();
-					if (XYSdkState.paymentInProgress && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isPaying) {
+					if (XYSdkState.paymentInProgress && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
 						// 显示平台币支付
 						isXYPay = true;
 						showXYPayView(SignInData.xyMoney);
@@ -517,40 +517,40 @@ public class PayActivity extends Activity {
 					pay_coupons_layout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							Intent coupons = new Intent(PayActivity.this, CouponsActivity.class);
+							Intent coupons = new Intent(PayActivity.this, CouponsFromAppActivity.class);
 							coupons.putExtra("parent", ProjectContants.PARENT);
-							coupons.putExtra("planCode", GlobalState.planCode);
-							coupons.putExtra("errorCode", GlobalState.rate);
-							coupons.putExtra("sessionId", GlobalState.category);
+							coupons.putExtra("planCode", GlobalState.gameCode);
+							coupons.putExtra("errorCode", GlobalState.errorCode);
+							coupons.putExtra("sessionId", GlobalState.sessionId);
 							startActivity(coupons);
 						}
 					});
 					break;
 				case REFRESH_COUPONS:
-					// isPaying marks an active coupon. REFRESH and item clicks then keep the
+					// isInitialized marks an active coupon. REFRESH and item clicks then keep the
 					// external route even if the balance is enough.
-					GlobalState.isPaying = true;
+					GlobalState.isInitialized = true;
 					unselected_layout.setVisibility(View.GONE);
 					selected_layout.setVisibility(View.VISIBLE);
 					coupons_description.setVisibility(View.VISIBLE);
 					String rate;
-					if ("discount".equals(GlobalState.category)) {
-						rate = GlobalState.rate + "";
+					if ("discount".equals(GlobalState.sessionId)) {
+						rate = GlobalState.errorCode + "";
 						// rate holds a two-digit discount. 85 is shown as "8.5折" and applied as
 						// 0.85: an amount of 1000 gives 1000 × 0.85 = 850 after ceil, so the
 						// actual price is ￥8.5 and the discount is -￥1.5. Rounding up means the
 						// payer never pays less than the exact fraction.
 						chosen_coupons.setText(GlobalState.orderNo + " " + rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
-						double rateDouble = (double) GlobalState.rate / 100d;
+						double rateDouble = (double) GlobalState.errorCode / 100d;
 						actual_price.setText("￥" + ((double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble) / 100d));
 						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - (double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble)) / 100d));
-					} else if ("coupon".equals(GlobalState.category)) {
+					} else if ("coupon".equals(GlobalState.sessionId)) {
 						// A fixed-amount coupon subtracts reduceAmount cents. For example 1000 -
 						// 300 shows ￥7.0 and -￥3.0. Rate is set to 0 so that it reads as "not a
 						// discount".
-						GlobalState.rate = 0;
-						discount_amount.setText("-￥" + ((double) GlobalState.reduceAmount / 100d));
-						actual_price.setText("￥" + ((double) (XYSdkState.paymentInfo.getAmount() - GlobalState.reduceAmount) / 100d));
+						GlobalState.errorCode = 0;
+						discount_amount.setText("-￥" + ((double) GlobalState.statusCode / 100d));
+						actual_price.setText("￥" + ((double) (XYSdkState.paymentInfo.getAmount() - GlobalState.statusCode) / 100d));
 						chosen_coupons.setText(GlobalState.orderNo);
 					}
 					isXYPay = false;
@@ -559,13 +559,13 @@ public class PayActivity extends Activity {
 				case RESET_COUPONS:
 					coupons_description.setVisibility(View.GONE);
 					// 初始化为不使用优惠券
-					GlobalState.channelCode = "0";
+					GlobalState.gameCode = "0";
 					// Showing the balance layout here is provisional. The REFRESH queued below
 					// picks the final layout from the balance and the in-progress state.
 					isXYPay = true;
 					showXYPayView(SignInData.xyMoney);
 					actual_price.setText("￥" + ((double) XYSdkState.paymentInfo.getAmount() / 100d));
-					GlobalState.isPaying = false;
+					GlobalState.isInitialized = false;
 					unselected_layout.setVisibility(View.VISIBLE);
 					selected_layout.setVisibility(View.GONE);
 					handler.sendEmptyMessage(REFRESH);
@@ -952,13 +952,13 @@ public class PayActivity extends Activity {
 				handler.sendEmptyMessage(CLOSE_STATUS);
 			} else if (action.equals("XYSDK_PayActivity_Refresh_Coupons")) {
 				SignInData.spareCount = intent.getIntExtra("index", 0);
-				GlobalState.channelCode = intent.getStringExtra("ticketid");
+				GlobalState.gameCode = intent.getStringExtra("ticketid");
 				GlobalState.orderNo = intent.getStringExtra("name");
-				GlobalState.category = intent.getStringExtra("category");
+				GlobalState.sessionId = intent.getStringExtra("category");
 				// rate and reduceamount must be numeric strings. A missing or non-numeric value
 				// makes parseInt throw.
-				GlobalState.rate = Integer.parseInt(intent.getStringExtra("rate"));
-				GlobalState.reduceAmount = Integer.parseInt(intent.getStringExtra("reduceamount"));
+				GlobalState.errorCode = Integer.parseInt(intent.getStringExtra("rate"));
+				GlobalState.statusCode = Integer.parseInt(intent.getStringExtra("reduceamount"));
 				useCoupons = true;
 				handler.sendEmptyMessage(REFRESH_COUPONS);
 			} else if (action.equals("XYSDK_PayActivity_Reset_Coupons")) {

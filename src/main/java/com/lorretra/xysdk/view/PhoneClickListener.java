@@ -19,7 +19,7 @@ final class PhoneClickListener implements View.OnClickListener {
 			activity.firstDialog.showDialogTimeout(3, "手机号格式输入错误", 1500L, new PhoneNumberErrorListener(this));
 		} else {
 			activity.loadingDialog.showDialog(1, 4, "正在提交中");
-	    	activity.requestSmsCode();
+	    	ForgetPassWordActivity.checkAccount(activity);
 		}
 	}
 }

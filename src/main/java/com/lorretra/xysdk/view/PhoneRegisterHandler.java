@@ -16,7 +16,7 @@ final class PhoneRegisterHandler extends Handler {
             new Thread(this.dialog.retryRunnable).start();
         }
         else if (message.what == 98) {
-            PhoneRegisterDialog.onStatusMessage(this.dialog);
+            PhoneRegisterDialog.showEnsureDialog(this.dialog);
         }
         else {
             if (message.what == 153) {
@@ -24,7 +24,7 @@ final class PhoneRegisterHandler extends Handler {
                 this.dialog.hintDialog.dismiss();
                 this.dialog.errorDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
                 this.dialog.errorDialog.showDialogTimeout(2, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 1500L, new PhoneRegisterSuccessDismissListener(this));
-                PhoneRegisterDialog.onSmsSent(this.dialog);
+                PhoneRegisterDialog.markAgreed(this.dialog);
                 this.dialog.refreshNextButton();
                 this.dialog.new ResendTimer().start();
                 return;

@@ -41,7 +41,7 @@ public class PurseActivity extends Activity {
 	private final int stateRecharge = 1;
 	private final int stateDetail = 2;
 	private final int stateCoupon = 3;
-	Animation animation;
+	Animation loadingAnimation;
 	Handler handler = new PurseHandler(this);
 
 	private void initViews() {

@@ -158,7 +158,7 @@ public class QuickPlayActivity extends Activity {
 			enterGameText.setText("进入市场");
 		}
 		bindPhoneLayout.setOnClickListener(new BindPhoneClickListener(this));
-		notipsText.setOnClickListener(new NotipsToggleListener(this));
+		notipsText.setOnClickListener(new AgreementToggleListener(this));
 	}
 
 	@Override

@@ -146,6 +146,7 @@ public class RecommendFavoriteActivity extends Activity {
     final class AppAdapter extends BaseAdapter {
         List<GuessBean.AppBean> apps = new ArrayList<>();
         private Context context;
+        final RecommendFavoriteActivity activity = RecommendFavoriteActivity.this;
 
         private GuessBean.AppBean getApp(int i) {
             if (apps != null) {

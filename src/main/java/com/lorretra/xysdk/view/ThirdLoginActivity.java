@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.core.SignInData;
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.ResourceIds;
 import com.lorretra.xysdk.tools.PreferenceHelper;
@@ -193,12 +193,12 @@ public class ThirdLoginActivity extends Activity{
 				CouponsDialog dialog = new CouponsDialog(XYSdkState.currentActivity);
 				dialog.show();
 				dialog.initData(activity.coupons, true);
-			} else if (SdkConfig.isLoginAdDisabled()) {
+			} else if (SignInData.isActivityMissing()) {
 				XYSdkState.notifyLoginResult(200, XYSdkState.gameUserInfo);
 			} else {
 				Intent intent = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
 				intent.putExtra("Mode", "login_ad");
-				intent.putExtra("url", SdkConfig.loginAdUrl);
+				intent.putExtra("url", SignInData.activityUrl);
 				intent.putExtra("parent", "quickplay");
 				XYSdkState.currentActivity.startActivity(intent);
 			}

@@ -32,7 +32,7 @@ final class ThirdLoginHandler
     {
       DeviceInfoReporter.reportLogin("44");
       str = paramMessage.obj.toString();
-      this.activity.fetchText(str);
+      ThirdLoginActivity.parseLoginResult(this.activity, str);
       // loginType picks the auto-login mode: 1 for QQ and 2 for WeChat, and none for any other
       // type.
       XYSdkState.currentLoginType = this.activity.loginType;

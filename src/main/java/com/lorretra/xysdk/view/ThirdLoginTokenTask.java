@@ -33,7 +33,7 @@ final class ThirdLoginTokenTask implements Runnable {
                     activity.handler.sendEmptyMessage(-100);
                     return;
                 } else {
-                    activity.username = ThirdLoginActivity.substringBetween(responseText, "access_token=", "&");
+                    activity.username = ThirdLoginActivity.extractBetween(responseText, "access_token=", "&");
                     if (activity.username.equals("-1")) {
                         activity.handler.sendEmptyMessage(-100);
                         return;

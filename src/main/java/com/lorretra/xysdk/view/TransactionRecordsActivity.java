@@ -194,6 +194,7 @@ public class TransactionRecordsActivity extends Activity{
 	}
 	
 	final class BillAdapter extends BaseAdapter {
+		final TransactionRecordsActivity activity = TransactionRecordsActivity.this;
 
 
 		@Override

@@ -115,7 +115,7 @@ public class VIPActivity extends Activity {
         super.onResume();
         // When VIP data is still needed, fetch it and let the handler take over. Otherwise the
         // screen is built from the cached SignInData.
-        if (SignInData.needsVipInfo())
+        if (SignInData.isLevelListMissing())
             ApiClient.requestVipInfo(handler);
         else {
             initViews();
@@ -140,7 +140,7 @@ public class VIPActivity extends Activity {
 
     }
 
-    private Handler handler = new VipHandler(this);
+    private Handler handler = new VipCenterHeaderHandler(this);
 
     /**
      * 初始化头部视图控件
@@ -157,19 +157,19 @@ public class VIPActivity extends Activity {
         middleLayout = (LinearLayout) headerView.findViewById(ResourceIds.getResourceId(getApplicationContext(),"id", "middleRightLayout"));
         progressLayout = (RelativeLayout) headerView.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyProgressLayout"));
 
-        int xyExp = SignInData.currentExperience;
+        int xyExp = SignInData.experience;
         // The VIP level is 1-based, and vipLevels is indexed by level-1.
-        level = Integer.parseInt(SignInData.vipLevel);
+        level = Integer.parseInt(SignInData.level);
         // This is the experience threshold stored for the current level entry.
         experience = Integer.parseInt(SignInData.levelList.get(level - 1).getExperience());
 
         // For example, a threshold of 500 with 320 current experience leaves 180.
         int spaceExp = experience - xyExp;  // 还需经验值
 
-        bigLevelText.setText("LV" + SignInData.vipLevel);
+        bigLevelText.setText("LV" + SignInData.level);
         // The progress bar is sized in a layout listener because view widths are not known until
         // layout has run.
-        progressLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ProgressLayoutListener(this, xyExp));
+        progressLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ProgressBarLayoutListener(this, xyExp));
 
         // Above level 9 there is no next level to show, so a fixed message is displayed instead.
         if (level > 9) {
@@ -197,9 +197,9 @@ public class VIPActivity extends Activity {
         // The rebate shown is the one stored for the current level entry.
         documentText.setText("当前的特权\n月首充返币" + SignInData.levelList.get(level - 1).getMonthRechargeRebate() + "%，本周可兑换10逍遥币");
 
-        integralText.setOnClickListener(new IntegralClickListener(this));
-        monthRechargeText.setOnClickListener(new MonthRechargeClickListener(this));
-        middleLayout.setOnClickListener(new MiddleLayoutClickListener(this));
+        integralText.setOnClickListener(new VipPointsClickListener(this));
+        monthRechargeText.setOnClickListener(new VipRechargeClickListener(this));
+        middleLayout.setOnClickListener(new VipSignDetailClickListener(this));
     }
 
     /**

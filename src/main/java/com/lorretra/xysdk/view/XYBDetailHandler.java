@@ -101,7 +101,7 @@ final class XYBDetailHandler extends Handler {
                 this.activity.state = 1;
                 String str = log.obj.toString();
                 try {
-                    SignInData.parseRechargeRecords(new JSONObject(str));
+                    SignInData.parseRecordsLegacy(new JSONObject(str));
                     Message msg = this.activity.handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = str;
@@ -113,7 +113,7 @@ final class XYBDetailHandler extends Handler {
                 this.activity.state = 0;
                 String str2 = log.obj.toString();
                     try {
-                        SignInData.parseRechargeRecords(new JSONObject(str2));
+                        SignInData.parseRecordsLegacy(new JSONObject(str2));
                         Message msg2 = this.activity.handler.obtainMessage();
                         msg2.what = 1;
                         msg2.obj = str2;

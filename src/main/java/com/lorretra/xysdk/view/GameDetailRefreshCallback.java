@@ -1,0 +1,24 @@
+package com.lorretra.xysdk.view;
+
+import com.lorretra.xysdk.bean.GameDetailEntity;
+import com.lorretra.xysdk.tools.HttpCallback;
+
+/**
+ * 游戏详情刷新: shows this game's detail in the game gift screen's header.
+ */
+final class GameDetailRefreshCallback implements HttpCallback {
+    final GameGiftActivity activity;
+
+    GameDetailRefreshCallback(GameGiftActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        activity.runOnUiThread(new GameDetailUpdater2(this, (GameDetailEntity) result));
+    }
+
+    @Override
+    public final void onFailure(int i, String s) {
+    }
+}

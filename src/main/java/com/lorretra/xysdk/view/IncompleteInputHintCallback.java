@@ -1,0 +1,16 @@
+package com.lorretra.xysdk.view;
+
+/**
+ * Runs after the incomplete-input hint of user name registration; nothing follows.
+ */
+final class IncompleteInputHintCallback extends HintCallback {
+    final RegisterClickListener2 owner;
+
+    IncompleteInputHintCallback(RegisterClickListener2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void aftertClick() {
+    }
+}

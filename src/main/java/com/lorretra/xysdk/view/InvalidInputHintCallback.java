@@ -1,0 +1,16 @@
+package com.lorretra.xysdk.view;
+
+/**
+ * Runs after the invalid name or password hint of user name registration; nothing follows.
+ */
+final class InvalidInputHintCallback extends HintCallback {
+    final RegisterClickListener2 owner;
+
+    InvalidInputHintCallback(RegisterClickListener2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void aftertClick() {
+    }
+}

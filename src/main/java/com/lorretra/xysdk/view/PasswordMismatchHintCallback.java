@@ -1,0 +1,16 @@
+package com.lorretra.xysdk.view;
+
+/**
+ * Runs after the passwords-differ hint of user name registration; nothing follows.
+ */
+final class PasswordMismatchHintCallback extends HintCallback {
+    final RegisterClickListener2 owner;
+
+    PasswordMismatchHintCallback(RegisterClickListener2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void aftertClick() {
+    }
+}

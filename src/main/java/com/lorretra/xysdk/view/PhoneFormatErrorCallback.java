@@ -1,0 +1,17 @@
+package com.lorretra.xysdk.view;
+
+/**
+ * Runs after the wrong-phone-format hint of the change-phone or bind-phone screen; nothing
+ * follows, the user can correct the number.
+ */
+final class PhoneFormatErrorCallback extends HintCallback {
+    PhoneFormatErrorCallback(NewPhoneClickListener listener) {
+    }
+
+    PhoneFormatErrorCallback(BindPhoneSubmitClick click) {
+    }
+
+    @Override
+    public final void aftertClick() {
+    }
+}
