@@ -1,18 +1,18 @@
 package com.lorretra.xysdk.view;
 
 final class AdapterRefreshRunnable implements Runnable {
-	final DataLoadCallback owner;
+	final GuessLikeCallback owner;
 	
-	AdapterRefreshRunnable(DataLoadCallback owner) {
+	AdapterRefreshRunnable(GuessLikeCallback owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void run() {
-		if (owner.host.currentTab == 1) {
-			owner.host.secondTabAdapter.notifyDataSetChanged();
+		if (owner.activity.orientation == 1) {
+			owner.activity.listAdapter.notifyDataSetChanged();
 			return;
 		}
-		owner.host.firstTabAdapter.notifyDataSetChanged();
+		owner.activity.gridAdapter.notifyDataSetChanged();
 	}
 }

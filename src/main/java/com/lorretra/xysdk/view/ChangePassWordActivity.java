@@ -118,7 +118,7 @@ public class ChangePassWordActivity extends Activity {
 		if (hintDialog != null) {
 			hintDialog.dismiss();
 		}
-		// The timed hint exists only after showTimedHint has run, so it is checked for null before
+		// The timed hint exists only after showErrorHint has run, so it is checked for null before
 		// it is dismissed.
 		if (timedHintDialog != null) {
 			timedHintDialog.dismiss();

@@ -58,14 +58,14 @@ public class DownloadEnsureDialog extends AlertDialog {
 		if (XYSdkState.currentActivity != null) {
 			FloatWindowManager.hideHintWindow(XYSdkState.currentActivity);
 		}
-		FloatWindowManager.enabled = true;
+		FloatWindowManager.isShowing = true;
 		super.show();
 	}
 
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		FloatWindowManager.enabled = false;
+		FloatWindowManager.isShowing = false;
 		if (XYSdkState.currentActivity != null) {
 			FloatWindowManager.showFloatWindow(XYSdkState.currentActivity);
 		}

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Recommended games for the account center's "guess you like" cell: the icon of the first game
  * replaces the cell's default game icon. The reply comes on the request's thread, where the icon
- * is also loaded; the menu is redrawn on the main thread. A failure keeps the default icon.
+ * is also loaded; the menu is redrawn on the main thread by AdapterRefreshRunnable. A failure keeps the default icon.
  */
 final class GuessLikeCallback implements ApiClient.Callback {
     final AccountCenterActivity activity;
@@ -34,21 +34,11 @@ final class GuessLikeCallback implements ApiClient.Callback {
             if (icon == null) {
                 return;
             }
-            this.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // "猜你喜欢" is the fourth cell of the eight-item menu and the first of the
-                    // four-item menu.
-                    int index = XYSdkState.paymentInProgress ? 3 : 0;
-                    activity.adapterIcons[index] = new BitmapDrawable(activity.getResources(), icon);
-                    if (activity.gridAdapter != null) {
-                        activity.gridAdapter.notifyDataSetChanged();
-                    }
-                    if (activity.listAdapter != null) {
-                        activity.listAdapter.notifyDataSetChanged();
-                    }
-                }
-            });
+            // "猜你喜欢" is the fourth cell of the eight-item menu and the first of the four-item
+            // menu.
+            int index = XYSdkState.paymentInProgress ? 3 : 0;
+            this.activity.adapterIcons[index] = new BitmapDrawable(this.activity.getResources(), icon);
+            this.activity.runOnUiThread(new AdapterRefreshRunnable(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
