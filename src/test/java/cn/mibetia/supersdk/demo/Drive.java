@@ -1,0 +1,51 @@
+package cn.mibetia.supersdk.demo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorretra.xysdk.core.XYSdkState;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/**
+ * Drives the demo as a user does: the stand-in and the plain-transport switch, HomeActivity
+ * through the SDK's init, the screens it opens, and the main looper while the SDK's background
+ * threads answer.
+ */
+final class Drive {
+
+    static HomeActivity startHome() throws InterruptedException {
+        StandIn.start();
+        StandIn.reset();
+        XYSdkState.loginInProgress = true;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        return home;
+    }
+
+    /** Runs the main looper until the condition holds (the background threads answer meanwhile). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen that {@code from} started last, as the system would. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
