@@ -122,7 +122,6 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				go2Login();
-				go2Login();
 			}
 		});
 		
