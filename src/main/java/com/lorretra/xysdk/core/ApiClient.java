@@ -57,16 +57,6 @@ public final class ApiClient {
 		start(new AccountInfoTask(handler));
 	}
 
-	/** Account info for the pay screen (2004 / 3004 / 3001). */
-	public static void loadUserInfo(final Handler handler) {
-		start(new AccountInfoTask(handler));
-	}
-
-	/** Account info for the purse after a payment (2004 / 3004 / 3001). */
-	public static void requestUserPurse(final Handler handler) {
-		start(new AccountInfoTask(handler));
-	}
-
 	/** Activity description: 2005 with the reply, 3005 otherwise. */
 	public static void requestActivityInfo(final Handler handler) {
 		start(new ActivityDescriptionTask(handler));
@@ -79,16 +69,6 @@ public final class ApiClient {
 
 	/** Attendance table: 2007 with the reply, 3007 on rc != 0, 3001 on no answer. */
 	public static void requestSignInInfo(final Handler handler) {
-		start(new AttendanceTask(handler));
-	}
-
-	/** Attendance table for the check-in screen (2007 / 3007 / 3001). */
-	public static void requestSignInTable(final Handler handler) {
-		start(new AttendanceTask(handler));
-	}
-
-	/** Attendance table again after a sign-in reply 3008 or 3009 (2007 / 3007 / 3001). */
-	public static void requestAttendance(final Handler handler) {
 		start(new AttendanceTask(handler));
 	}
 
@@ -159,11 +139,6 @@ public final class ApiClient {
 
 	/** Coupons of the given status from position: 2022 with the reply, 3025 on rc != 0, 3001 on no answer. */
 	public static void requestCoupons(final Handler handler, final int position, final String status) {
-		start(new SignInInfoRequest(handler, position, status));
-	}
-
-	/** Used and expired coupons from position (2022 / 3025 / 3001). */
-	public static void requestCouponHistory(final Handler handler, final int position, final String status) {
 		start(new SignInInfoRequest(handler, position, status));
 	}
 
@@ -277,12 +252,7 @@ public final class ApiClient {
 
 	/* ---------------- market: recommended games, gifts ---------------- */
 
-	/** Market list (e.g. "getguesslike"): the raw reply to callback. */
-	public static void request(final String action, final String from, final String type, final Callback callback) {
-		market(XYSdkState.marketServiceUrl, callback, "action", action, "from", from, "type", type);
-	}
-
-	/** Market list for the account center's icons: the raw reply to callback. */
+	/** Market list (the account center's icons, recommended games): the raw reply to callback. */
 	public static void requestAppList(final String action, final String from, final String type, final Callback callback) {
 		market(XYSdkState.marketServiceUrl, callback, "action", action, "from", from, "type", type);
 	}

@@ -218,7 +218,7 @@ public class CheckinInfoActivity extends Activity {
 		}
 		if (SignInData.needsSignInRefresh()) {
 			/* 请求签到表变化 */
-			ApiClient.requestSignInTable(handler);
+			ApiClient.requestSignInInfo(handler);
 		}
 		if (SignInData.needsTaskRefresh()) {
 			/* 请求计划任务 */

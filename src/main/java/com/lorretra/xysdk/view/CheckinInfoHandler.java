@@ -151,7 +151,7 @@ final class CheckinInfoHandler extends Handler {
                                     case 3009:
                                         // Messages 3008 and 3009 both request attendance again
                                         // instead of showing an error.
-                                        ApiClient.requestAttendance(this.activity.handler);
+                                        ApiClient.requestSignInInfo(this.activity.handler);
                                         return;
                                     default:
                                         return;

@@ -202,7 +202,7 @@ public class CouponsHistoryActivity extends Activity
     // A request is made on every resume, starting from loadedCount. Returning to this screen asks
     // for the page after the coupons already shown, not for the first page again.
     handler.sendEmptyMessage(msgLoading);
-    ApiClient.requestCouponHistory(handler, loadedCount, XYSdkState.ticketStatusInvalid);
+    ApiClient.requestCoupons(handler, loadedCount, XYSdkState.ticketStatusInvalid);
     super.onResume();
   }
 

@@ -36,7 +36,7 @@ final class MoreClickListener implements View.OnClickListener {
             CouponsHistoryActivity history = (CouponsHistoryActivity) this.activity;
             history.moreText.setVisibility(View.GONE);
             history.handler.sendEmptyMessage(4);
-            ApiClient.requestCouponHistory(history.handler, history.loadedCount, XYSdkState.ticketStatusInvalid);
+            ApiClient.requestCoupons(history.handler, history.loadedCount, XYSdkState.ticketStatusInvalid);
         } else if (this.activity instanceof TransactionRecordsActivity) {
             TransactionRecordsActivity records = (TransactionRecordsActivity) this.activity;
             records.moreText.setVisibility(View.GONE);

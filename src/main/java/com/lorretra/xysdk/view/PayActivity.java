@@ -873,7 +873,7 @@ public class PayActivity extends Activity {
 		// User info is fetched only when it is missing. Otherwise the view refreshes straight away
 		// from the cached SignInData.
 		if (SignInData.isUserInfoMissing()) {
-			ApiClient.loadUserInfo(handler);
+			ApiClient.requestUserInfo(handler);
 		} else {
 			handler.sendEmptyMessage(REFRESH);
 		}

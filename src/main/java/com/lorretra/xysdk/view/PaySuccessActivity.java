@@ -157,7 +157,7 @@ public class PaySuccessActivity extends Activity{
         }
 
         // The purse and rebate requests always run, whatever the pay type.
-        ApiClient.requestUserPurse(handler);
+        ApiClient.requestUserInfo(handler);
 
         ApiClient.requestRechargeRebate(handler);
 

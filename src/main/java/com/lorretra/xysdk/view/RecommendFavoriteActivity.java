@@ -110,7 +110,7 @@ public class RecommendFavoriteActivity extends Activity {
         guessList = new ArrayList<>();
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.startAnimation(loadingAnimation);
-        ApiClient.request("getguesslike", "sdk", "list", new ApiClient.Callback() {
+        ApiClient.requestAppList("getguesslike", "sdk", "list", new ApiClient.Callback() {
             @Override
             public void onFailure(String errorMsg) {
             }
