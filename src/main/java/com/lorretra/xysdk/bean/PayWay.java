@@ -1,9 +1,8 @@
 package com.lorretra.xysdk.bean;
 
 /**
- * A pay way offered by the server: its icon, its display name and the device type it is for.
- * The pay screen calls the chosen state checked and the recharge screen selected; both are the
- * same flag.
+ * A pay way offered by the server: its icon, its display name, the device type it is for, and
+ * whether it is the chosen one.
  */
 public class PayWay {
 
@@ -25,10 +24,6 @@ public class PayWay {
         return iconResId;
     }
 
-    public int getIcon() {
-        return iconResId;
-    }
-
     public String getName() {
         return name;
     }
@@ -43,13 +38,5 @@ public class PayWay {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public boolean isSelected() {
-        return checked;
-    }
-
-    public void setSelected(boolean selected) {
-        this.checked = selected;
     }
 }

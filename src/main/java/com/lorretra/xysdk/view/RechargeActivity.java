@@ -239,7 +239,7 @@ public class RechargeActivity extends Activity {
 
     final boolean checkPayWay() {
         for (PayWay payWay : payWayList) {
-            if (payWay.isSelected()) {
+            if (payWay.isChecked()) {
                 return true;
             }
         }
@@ -247,7 +247,7 @@ public class RechargeActivity extends Activity {
     }
     final PayWay getPayWay() {
         for (PayWay payWay : payWayList) {
-            if (payWay.isSelected()) {
+            if (payWay.isChecked()) {
                 return payWay;
             }
         }
@@ -281,14 +281,14 @@ public class RechargeActivity extends Activity {
             if(alwaysWay.equals(payWayList.get(i).getName())){
                 alwaysIndex = i;
             }
-            payWayList.get(i).setSelected(false);
+            payWayList.get(i).setChecked(false);
         }
         if(alwaysIndex != -1){
             PayWay always = payWayList.remove(alwaysIndex);
-            always.setSelected(true);
+            always.setChecked(true);
             payWayList.add(0, always);
         }else{
-            payWayList.get(0).setSelected(true);
+            payWayList.get(0).setChecked(true);
         }
 
     }
@@ -571,9 +571,9 @@ public class RechargeActivity extends Activity {
             public void click(int index) {
                 // 设置支付方式
                 for(int i=0;i<RechargeActivity.this.payWayList.size();i++){
-                    RechargeActivity.this.payWayList.get(i).setSelected(false);
+                    RechargeActivity.this.payWayList.get(i).setChecked(false);
                 }
-                RechargeActivity.this.payWayList.get(index).setSelected(true);
+                RechargeActivity.this.payWayList.get(index).setChecked(true);
                 if (checkPayWay()) {
                     pay_next.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                     pay_next.setOnClickListener(pay_btn);
@@ -999,9 +999,9 @@ public class RechargeActivity extends Activity {
             ImageView icon = layout.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_icon"));
             TextView content = layout.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_content"));
             CheckBox select = layout.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_way"));
-            icon.setImageResource(list.get(position).getIcon());
+            icon.setImageResource(list.get(position).getIconResId());
             content.setText(list.get(position).getName());
-            select.setChecked(list.get(position).isSelected());
+            select.setChecked(list.get(position).isChecked());
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
