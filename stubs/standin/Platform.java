@@ -436,11 +436,17 @@ final class Platform {
 			final int at = a.idNumber.length() == 15 ? 8 : 10;
 			maskedId = a.idNumber.substring(0, at) + "****" + a.idNumber.substring(at + 4);
 		}
-		return obj("rc", 0, "msg", "ok", "username", a.username, "password", a.trialPassword, "phonenumber", a.phone,
+		final JsonObject answer = obj("rc", 0, "msg", "ok", "username", a.username, "phonenumber", a.phone,
 				"timestamp", timestamp, "sign", md5("timestamp=" + timestamp + "&username=" + a.username + secret),
 				"birthday", born == null ? "" : born.toString(), "oversea", false, "id_type", verified ? 1 : 0, "id", maskedId,
 				"verifyid", verifyid, "ft", app == null ? 0 : app.loginFt, "points", points, "experience", experience,
 				"presenttickets", presented);
+		// Only a quick-play account gets its password back: the login screen remembers the account
+		// under the md5 of the "password" it is answered (LoginDialog.saveLoginInfo).
+		if (!a.trialPassword.isEmpty()) {
+			answer.addProperty("password", a.trialPassword);
+		}
+		return answer;
 	}
 
 	/* ---------------- routes ---------------- */

@@ -52,7 +52,7 @@ public class XYSDK {
 		// Feature switches: a cleared bit means the feature is open.
 		int ft = object.optInt("ft");
 		XYSdkState.paymentInProgress = (ft & 1) == 0;
-		XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+		XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 		XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
 		XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 		XYSdkState.pluginReady = true;

@@ -134,7 +134,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears ftFlag0 and
 			// ftFlag2, while ftFlag3 and ftFlag4 stay true.
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
-			XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = bodyObject.optInt("experience");

@@ -140,7 +140,7 @@ public class LoginDialog extends Activity {
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
-			XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
@@ -231,7 +231,7 @@ public class LoginDialog extends Activity {
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
-			XYSdkState.featureBit2Open = (ft >> 2 & 1) == 0;
+			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
