@@ -436,11 +436,17 @@ final class Platform {
 			final int at = a.idNumber.length() == 15 ? 8 : 10;
 			maskedId = a.idNumber.substring(0, at) + "****" + a.idNumber.substring(at + 4);
 		}
-		return obj("rc", 0, "msg", "ok", "username", a.username, "password", a.trialPassword, "phonenumber", a.phone,
+		final JsonObject answer = obj("rc", 0, "msg", "ok", "username", a.username, "password", a.trialPassword, "phonenumber", a.phone,
 				"timestamp", timestamp, "sign", md5("timestamp=" + timestamp + "&username=" + a.username + secret),
 				"birthday", born == null ? "" : born.toString(), "oversea", false, "id_type", verified ? 1 : 0, "id", maskedId,
 				"verifyid", verifyid, "ft", app == null ? 0 : app.loginFt, "points", points, "experience", experience,
 				"presenttickets", presented);
+		if (a.trialPassword.isEmpty()) {
+			// only a quick-play account's password is answered: LoginDialog.saveLoginInfo remembers
+			// the account under it, which for any other account would be the md5 of ""
+			answer.remove("password");
+		}
+		return answer;
 	}
 
 	/* ---------------- routes ---------------- */
