@@ -5,9 +5,11 @@ import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.hint;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.pass;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.registerByPhone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,15 +65,16 @@ public class IDActivityTest {
         assertEquals(View.VISIBLE, formatError.getVisibility());
         assertEquals("身份证号码格式错误", formatError.getText().toString());
         assertEquals("", hint());
-        assertTrue(!id.isFinishing());
+        assertFalse(id.isFinishing());
     }
 
     /** A new user registers by phone and logs in; the login dialog then opens the ID screen. */
     private static ActivityController<IDActivity> openAfterLogin(HomeActivity home, String phone) throws Exception {
         LoginDialog login = registerByPhone(home, phone, "secret123");
         pass(1500);
-        ActivityController<IDActivity> screen =
-                Robolectric.buildActivity(IDActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(IDActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<IDActivity> screen = Robolectric.buildActivity(IDActivity.class, intent).setup();
         Drive.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return screen;
     }

@@ -2,10 +2,14 @@ package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -53,12 +57,13 @@ public class PhoneRegisterDialogTest {
         submit(register, StandIn.lastSmsCode("13800000001"), "secret123");
         Drive.idleUntil(() -> hint().equals("注册成功"));
         pass(1500);
-        Drive.open(register, LoginDialog.class);
+        next(register, LoginDialog.class);
         Drive.idleUntil(() -> hint().startsWith("登录成功"));
         assertEquals("登录成功，欢迎 13800000001", hint());
         pass(1500);
         assertEquals(LOGGED_IN, ShadowToast.getTextOfLatestToast());
         assertEquals("m13800000001", XYSDK.getUserName());
+        assertTrue(phoneHasAccount("13800000001"));
         pass(1000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.super_left_btn).getVisibility());
     }
@@ -94,6 +99,14 @@ public class PhoneRegisterDialogTest {
 
     /* ---------------- shared by the login-job tests ---------------- */
 
+    /** Opens the screen {@code from} started last, after checking it is a {@code type}. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Drive.open(from, type);
+    }
+
     /** Lets the main looper's clock run on (timed hints, count-downs). */
     static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -112,9 +125,9 @@ public class PhoneRegisterDialogTest {
     /** HomeActivity's login button, then the login dialog's phone registration button. */
     static PhoneRegisterDialog openPhoneRegister(HomeActivity home) {
         home.findViewById(R.id.super_download_size_tv).performClick();
-        LoginDialog login = Drive.open(home, LoginDialog.class);
+        LoginDialog login = next(home, LoginDialog.class);
         login.findViewById(R.id.xysdk_phone_register_btn).performClick();
-        return Drive.open(login, PhoneRegisterDialog.class);
+        return next(login, PhoneRegisterDialog.class);
     }
 
     /** Types the phone, ticks the agreement and asks for the SMS code, until the count-down runs. */
@@ -143,7 +156,7 @@ public class PhoneRegisterDialogTest {
         submit(register, StandIn.lastSmsCode(phone), password);
         Drive.idleUntil(() -> hint().equals("注册成功"));
         pass(1500);
-        LoginDialog login = Drive.open(register, LoginDialog.class);
+        LoginDialog login = next(register, LoginDialog.class);
         Drive.idleUntil(() -> hint().startsWith("登录成功"));
         return login;
     }
@@ -151,7 +164,7 @@ public class PhoneRegisterDialogTest {
     /** HomeActivity's login button, then name and password typed into the login dialog and its login button. */
     static LoginDialog login(HomeActivity home, String name, String password) {
         home.findViewById(R.id.super_download_size_tv).performClick();
-        LoginDialog login = Drive.open(home, LoginDialog.class);
+        LoginDialog login = next(home, LoginDialog.class);
         typeLogin(login, name, password);
         return login;
     }
@@ -174,6 +187,11 @@ public class PhoneRegisterDialogTest {
         post("SendTemplateSMS.php", "appid", "YOUR_APP_ID", "phonenumber", phone, "type", "1");
         post("account.php", "action", "register", "appid", "YOUR_APP_ID", "phonenumber", phone,
                 "smscode", StandIn.lastSmsCode(phone), "password", AppUtils.md5(password));
+    }
+
+    /** Whether the stand-in holds an account on this phone (its account check). */
+    static boolean phoneHasAccount(String phone) throws Exception {
+        return post("account.php", "action", "check_account", "appid", "YOUR_APP_ID", "phonenumber", phone).contains("\"rc\":-2");
     }
 
     private static String post(String path, String... pairs) throws Exception {
