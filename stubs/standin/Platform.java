@@ -183,6 +183,8 @@ final class Platform {
 	static final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** access token -> { "qq" or "wx", openid }. */
 	static final Map<String, String[]> tokens = new HashMap<String, String[]>();
+	/** Authorization codes the sign-in pages gave; the token services take no others. */
+	static final Set<String> signInCodes = new HashSet<String>();
 	static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	static String lastOrderId;
 	private static int ticketSeq;
@@ -192,6 +194,7 @@ final class Platform {
 		accounts.clear();
 		smsCodes.clear();
 		tokens.clear();
+		signInCodes.clear();
 		orders.clear();
 		lastOrderId = null;
 		ticketSeq = 0;
@@ -1054,7 +1057,9 @@ final class Platform {
 	/** The sign-in page: a link back to redirect_uri with a new authorization code. */
 	static Object signInPage(final Req r, final String service) {
 		final String redirect = r.get("redirect_uri");
-		final String target = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + randomText(16) + "&state=" + r.get("state");
+		final String code = randomText(16);
+		signInCodes.add(code);
+		final String target = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + "&state=" + r.get("state");
 		return "<html><head><title>" + service + " sign-in (stand-in)</title></head><body><p>" + service
 				+ " sign-in (stand-in)</p><a id=\"authorize\" href=\"" + target.replace("\"", "%22") + "\">authorize</a></body></html>";
 	}
@@ -1072,7 +1077,7 @@ final class Platform {
 	}
 
 	static Object qqToken(final Req r) {
-		if (r.get("code").isEmpty()) {
+		if (!signInCodes.contains(r.get("code"))) {
 			return "callback( {\"error\":100019,\"error_description\":\"code to access token error\"} );\n";
 		}
 		return "access_token=" + newToken("qq", r.get("code")) + "&expires_in=7776000&refresh_token=" + md5(randomText(32)).toUpperCase();
@@ -1087,7 +1092,7 @@ final class Platform {
 	}
 
 	static Object wxToken(final Req r) {
-		if (r.get("code").isEmpty()) {
+		if (!signInCodes.contains(r.get("code"))) {
 			return obj("errcode", 40029, "errmsg", "invalid code");
 		}
 		final String token = newToken("wx", r.get("code"));

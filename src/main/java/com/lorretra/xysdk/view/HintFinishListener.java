@@ -4,8 +4,8 @@ import com.lorretra.xysdk.core.ApiClient;
 import com.lorretra.xysdk.core.XYSdkState;
 
 /**
- * After the success hint, fetches activity info when both flags are set; otherwise goes straight
- * to the login dialog.
+ * After the success hint, fetches activity info when both flags are set; otherwise shows the
+ * login result (rewards, coupons or the login callback) straight away.
  */
 final class HintFinishListener
   extends HintCallback
@@ -24,6 +24,6 @@ final class HintFinishListener
       ApiClient.requestActivityInfo(this.loginHandler.activity.handler);
       return;
     }
-    this.loginHandler.activity.goToLoginDialog();
+    ThirdLoginActivity.showLoginResult(this.loginHandler.activity);
   }
 }

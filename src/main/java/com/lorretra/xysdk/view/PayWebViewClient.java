@@ -52,7 +52,7 @@ final class PayWebViewClient extends WebViewClient
   {
     // This check runs first, so any URL with both parameters ends the activity, whatever its
     // scheme.
-    if ((url.contains("code=")) && (url.contains("state=xyaz")))
+    if ((url.contains("code=")) && (url.contains("state=gameportal")))
     {
       this.activity.finishWithCode(XYWebActivity.parseCode(url));
     }

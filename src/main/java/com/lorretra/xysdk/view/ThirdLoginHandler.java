@@ -72,11 +72,11 @@ final class ThirdLoginHandler
       {
         String str2 = (String)paramMessage.obj;
         SignInData.parseActivity(new JSONObject(str2));
-        this.activity.goToLoginDialog();
+        ThirdLoginActivity.showLoginResult(this.activity);
       }
       catch (JSONException localJSONException2)
       {
-        // On bad activity JSON, goToLoginDialog is not called here, unlike code 3005.
+        // On bad activity JSON, showLoginResult is not called here, unlike code 3005.
         localJSONException2.printStackTrace();
       }
       return;
@@ -84,7 +84,7 @@ final class ThirdLoginHandler
     if (paramMessage.what == 3005)
     {
       this.activity.transparentHintDialog.dismiss();
-      this.activity.goToLoginDialog();
+      ThirdLoginActivity.showLoginResult(this.activity);
       return;
     }
     if (paramMessage.what == 13)
