@@ -23,9 +23,12 @@ import standin.StandIn;
  */
 final class Drive {
 
+    /** The demo after init, with the server asking for no login ad. */
     static HomeActivity startHome() throws InterruptedException {
         StandIn.start();
         StandIn.reset();
+        // Bit 2 of the login answer's feature bits turns the login ad off: the plain way in.
+        StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
         XYSdkState.loginInProgress = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil(() -> ShadowToast.shownToastCount() > 0);

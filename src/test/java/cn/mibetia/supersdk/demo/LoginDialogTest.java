@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIn;
+
 /** The login screen (LoginDialog) from HomeActivity's login button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
@@ -130,6 +132,7 @@ public class LoginDialogTest {
     @Test
     public void theLoginAdTheServerAsksForShowsBeforeTheGame() throws Exception {
         HomeActivity home = Drive.startHome();
+        StandIn.setAppOption("YOUR_APP_ID", "loginft", "0");
         UserRegisterDialogTest.registerAndLogIn(home, UserRegisterDialogTest.newUserName());
         Intent ad = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityDetailDialog.class.getName(), ad.getComponent().getClassName());

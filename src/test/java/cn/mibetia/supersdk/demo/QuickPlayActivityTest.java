@@ -37,6 +37,7 @@ public class QuickPlayActivityTest {
         StandIn.start();
         StandIn.reset();
         StandIn.setAppOption("YOUR_APP_ID", "path", appFile.getAbsolutePath());
+        StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
         XYSdkState.loginInProgress = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Drive.idleUntil(() -> ShadowToast.shownToastCount() > 0);

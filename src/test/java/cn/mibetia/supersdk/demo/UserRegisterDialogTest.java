@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
-
 /**
  * User name registration from the login screen, and {@link #loginAsNewUser()}: a demo with a new
  * user logged in, for the tests that start from there.
@@ -53,14 +51,13 @@ public class UserRegisterDialogTest {
      * ends logged in on HomeActivity (content shown, role data reported); the user name is then
      * {@code XYSDK.getUserName()}, the password {@link #PASSWORD}.
      * <p>
-     * The plain path, with no screen between the login and the game: the stand-in's "loginft" 4
-     * (login feature bit 2 set) turns the login activity ad off, and the user has earlier ticked
+     * The plain path, with no screen between the login and the game: Drive.startHome has the
+     * server ask for no login ad, and the user has earlier ticked
      * "不再提示" on the bind-phone notice (QuickPlayActivity stores that as "bindTips" + user name),
      * which otherwise follows every login of an account without a phone number.
      */
     static HomeActivity loginAsNewUser() throws InterruptedException {
         HomeActivity home = Drive.startHome();
-        StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
         registerAndLogIn(home, newUserName());
         idleUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
         assertEquals(LOGIN_SUCCESS, ShadowToast.getTextOfLatestToast());
@@ -163,7 +160,6 @@ public class UserRegisterDialogTest {
     @Test
     public void aNewUserNameIsRegisteredAndLoggedIn() throws Exception {
         HomeActivity home = Drive.startHome();
-        StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
         SuperPlatform.getInstance().collectData(home, null);
         String name = newUserName();
         registerAndLogIn(home, name);
