@@ -22,6 +22,8 @@ public class SuperPlatform {
 	static final int ACCOUNT_CENTER_ENABLED = 2002;
 	static final int PAY_COMPLETE = 202;
 	static final int PAY_CANCEL = 203;
+	/** XY's login code when the user leaves the login screen. */
+	static final int LOGIN_CANCEL = 201;
 	static final String SWITCH_ACCOUNT = "SDK_SWITCH_ACCOUNT";
 	static final String NO_SHARE = "该渠道不支持分享";
 
@@ -64,6 +66,10 @@ public class SuperPlatform {
 
 	void onXyLogin(Activity activity, int code, GameUserInfo user) {
 		if (loginListener == null) {
+			return;
+		}
+		if (code == LOGIN_CANCEL) {
+			loginListener.onLoginCancel();
 			return;
 		}
 		if (code != 200) {

@@ -62,11 +62,6 @@ public final class ApiClient {
 		start(new ActivityDescriptionTask(handler));
 	}
 
-	/** After a login hint: fetches the activity description for the login dialog (2005 / 3005). */
-	public static void continueAfterLogin(final Handler handler) {
-		start(new ActivityDescriptionTask(handler));
-	}
-
 	/** Attendance table: 2007 with the reply, 3007 on rc != 0, 3001 on no answer. */
 	public static void requestSignInInfo(final Handler handler) {
 		start(new AttendanceTask(handler));
@@ -171,11 +166,6 @@ public final class ApiClient {
 
 	/** Identity card on record: 3034 with the reply (rc 0 or 3), 3033 on another rc, 3001 on no answer. */
 	public static void requestIdCardInfo(final Handler handler) {
-		post(handler, XYSdkState.getIdCardUrl, 3034, 3033, 3);
-	}
-
-	/** Identity card on record for the ID screen (3034 / 3033 / 3001). */
-	public static void requestIdVerify(final Handler handler) {
 		post(handler, XYSdkState.getIdCardUrl, 3034, 3033, 3);
 	}
 

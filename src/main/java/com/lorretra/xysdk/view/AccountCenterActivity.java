@@ -427,9 +427,9 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			qrParentLayout.setVisibility(View.VISIBLE);
 			new Thread(qrFetcher).start();
 		}
-		LayoutHelper.applyTouchEffect(this, signinLayout);
+		LayoutHelper.setPressEffect(this, signinLayout);
 		if (XYSdkState.paymentInProgress) {
-			LayoutHelper.applyTouchEffect(this, rechargeLayout);
+			LayoutHelper.setPressEffect(this, rechargeLayout);
 			rechargeLayout.setOnClickListener(new RechargeClickListener(this));
 			purchaseLayout.setOnClickListener(new WalletClickListener2(this));
 			logoImage.setOnClickListener(new VipLogoClickListener(this));
@@ -549,7 +549,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			updateItemState(AccountCenterActivity.this, itemImageView, coner,
 					itemTextView, phoneNumTextView, position);
 			LayoutHelper
-					.setViewSize(itemImageView,
+					.setSize(itemImageView,
 							(int) (screenMetrics.widthPixels / 31.25d),
 							(int) (screenMetrics.heightPixels / 17.24d));
 			// The text scale falls as density rises. With a density of 420 the factor is 1.35 -
@@ -558,7 +558,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			itemTextView.setTextSize(12.0f * ((float) (1.35d - (XYSdkState.screenDensity * 0.0008d))));
 			phoneNumTextView.setTextSize(11.0f * ((float) (1.35d - (XYSdkState.screenDensity * 0.0008d))));
 			// The corner badge is a square whose side is one fifteenth of the screen height.
-			LayoutHelper.setViewSize(coner, screenMetrics.heightPixels / 15,
+			LayoutHelper.setSize(coner, screenMetrics.heightPixels / 15,
 					screenMetrics.heightPixels / 15);
 			return view;
 		}
@@ -615,14 +615,14 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			updateItemState(AccountCenterActivity.this, imageView, coner,
 					itemTextView, phoneNumTextView, position);
 			LayoutHelper
-					.setViewSize(imageView,
+					.setSize(imageView,
 							(int) (screenMetrics.widthPixels / 20.83d),
 							(int) (screenMetrics.heightPixels / 37.04d));
 			itemTextView.setTextSize(12.0f * ((float) (1.35d - (XYSdkState.screenDensity * 0.0008d))));
 			phoneNumTextView.setTextSize(11.0f * ((float) (1.35d - (XYSdkState.screenDensity * 0.0008d))));
 			// The corner here is sized from the screen width rather than the height as in the
 			// grid.
-			LayoutHelper.setViewSize(coner, screenMetrics.widthPixels / 15,
+			LayoutHelper.setSize(coner, screenMetrics.widthPixels / 15,
 					screenMetrics.widthPixels / 15);
 			return view;
 		}
@@ -855,7 +855,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 						rewardExperienceText.setText(" +" + todayExp);
 						rewardCreditText.setText("今日签到：+" + todayCredits);
 						signinText.setText("签到");
-						LayoutHelper.applyTouchEffect(AccountCenterActivity.this, signinLayout);
+						LayoutHelper.setPressEffect(AccountCenterActivity.this, signinLayout);
 						signinLayout.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable",
 										"xysdk_shape_green_solid"));
 						signinLayout.setOnClickListener(new SignInClickListener(this));

@@ -77,7 +77,7 @@ public class ActivityDetailDialog extends Activity {
                     break;
                 }
 
-                LayoutHelper.setLayoutSize(linearLayout, width, height);
+                LayoutHelper.setSize(linearLayout, width, height);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_activity_dialog_landscape"));
@@ -92,7 +92,7 @@ public class ActivityDetailDialog extends Activity {
                 } else {
                     break;
                 }
-                LayoutHelper.setLayoutSize(layout, width, height);
+                LayoutHelper.setSize(layout, width, height);
                 break;
             // Other orientations skip setContentView, so the findViewById calls below find no
             // views.

@@ -369,7 +369,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		passwordEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_set_pwd_se"));
 
 		
-		LayoutHelper.setupButton(this, nextLayout);
+		LayoutHelper.setPressEffect(this, nextLayout);
 		
 		// Once binding is done, the user may only close the screen; until then, only the leave
 		// button is shown.

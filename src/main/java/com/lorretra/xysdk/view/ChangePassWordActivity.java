@@ -92,7 +92,7 @@ public class ChangePassWordActivity extends Activity {
 		forgetPasswordText = (TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", 
 				"xysdk_tv_forget_password"));
 
-		LayoutHelper.setupButton(this, completeLayout);
+		LayoutHelper.setPressEffect(this, completeLayout);
 
 		// The stored value is looked up using the current username as its key; an empty string
 		// means there is none.

@@ -74,7 +74,7 @@ public class ChangePhoneActivity extends Activity{
 		hintDialog = new HintDialog(this, "XYSDKHintDialog");
 		cancelLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_cancel"));//取消按钮
 		ensureLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_ensure"));//确认换绑
-		LayoutHelper.setupButton(this, ensureLayout);
+		LayoutHelper.setPressEffect(this, ensureLayout);
 		oldPhoneText = (TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_old_phone"));
 		oldPhoneCodeEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_old_phone_code"));
 		oldCodeLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_old_code_layout"));

@@ -120,7 +120,7 @@ public class CheckinInfoActivity extends Activity {
 
 		userNameTextView.setText(XYSdkState.username);// 显示用户名
 
-		LayoutHelper.setupButton(this, checkinButton);
+		LayoutHelper.setPressEffect(this, checkinButton);
 
 		// 返回按钮
 		back_btn.setOnClickListener(new BackClickListener2(this));

@@ -184,7 +184,7 @@ final class CheckinInfoHandler extends Handler {
                 } else {
                     textView.setText("签 到");
                     this.activity.checkinButton.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
-                    LayoutHelper.addPressEffect(this.activity, this.activity.checkinButton);
+                    LayoutHelper.setPressEffect(this.activity, this.activity.checkinButton);
                     this.activity.checkinButton.setOnClickListener(new SignInClickListener(this));
                 }
                 this.activity.exchangeButton.setOnClickListener(new CheckinPointsClickListener(this.activity));

@@ -58,7 +58,7 @@ final class ExchangeDetailHandler extends Handler {
                     if (!this.activity.xycoinInput.getText().toString().equals("")) {
                         this.activity.exchangeButton.setOnClickListener(this.activity.exchangeClickListener);
                         this.activity.exchangeButton.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
-                        LayoutHelper.setupButton(this.activity, this.activity.exchangeButton);
+                        LayoutHelper.setPressEffect(this.activity, this.activity.exchangeButton);
                     } else {
                         this.activity.exchangeButton.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
                         this.activity.exchangeButton.setOnClickListener(null);

@@ -106,7 +106,7 @@ public class ForgetPassWordActivity
     this.resendButton = ((TextView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_resend_btn")));
     this.resendButton.setOnClickListener(new PhoneClickListener(this));
 
-    LayoutHelper.setupButton(this, this.nextButton);
+    LayoutHelper.setPressEffect(this, this.nextButton);
 
     this.nextButton.setOnClickListener(new ForgetPasswordSubmitListener(this));
     this.registerOutButton.setOnClickListener(new RegisterOutClickListener(this));

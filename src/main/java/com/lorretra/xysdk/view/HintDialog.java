@@ -123,7 +123,7 @@ public class HintDialog extends Dialog
         else if (dialogNum == DIALOG_AD_LOADING)
         {
             lp.width = (int) (100 * radio);
-            LayoutHelper.setViewSize(iconView, XYSdkState.screenDensity * 50 / 192, XYSdkState.screenDensity * 50 / 192);
+            LayoutHelper.setSize(iconView, XYSdkState.screenDensity * 50 / 192, XYSdkState.screenDensity * 50 / 192);
             iconView.getBackground().setAlpha(160);
         }
         else

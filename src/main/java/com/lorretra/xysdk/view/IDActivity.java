@@ -136,7 +136,7 @@ public class IDActivity extends Activity {
         // The loading dialog stays up until the handler receives the reply to the request below.
         loadingDialog.showDialog(1, 5, "");
 
-        ApiClient.requestIdVerify(handler);
+        ApiClient.requestIdCardInfo(handler);
     }
 
     @Override

@@ -351,18 +351,18 @@ public class LoginDialog extends Activity {
 		this.passwordLayout = ((RelativeLayout) findViewById(ResourceIds
 				.getResourceId(getApplicationContext(), "id",
 						"xysdk_login_password_layout")));
-		LayoutHelper.styleButton(this, this.loginButtonLayout);
+		LayoutHelper.setPressEffect(this, this.loginButtonLayout);
 		LayoutHelper
-				.styleButtonWithText(this, this.phoneRegisterButton, this.phoneRegisterText);
+				.setPressEffectWithText(this, this.phoneRegisterButton, this.phoneRegisterText);
 		LayoutHelper
-				.styleButtonWithText(this, this.demoRegisterButton, this.demoRegisterText);
+				.setPressEffectWithText(this, this.demoRegisterButton, this.demoRegisterText);
 		LinearLayout thirdLoginButton = (LinearLayout) findViewById(ResourceIds
 				.getResourceId(getApplicationContext(), "id",
 						"xysdk_third_login_btn"));
 		TextView thirdLoginText = (TextView) findViewById(ResourceIds
 				.getResourceId(getApplicationContext(), "id",
 						"xysdk_third_login_text"));
-		LayoutHelper.styleButtonWithText(this, thirdLoginButton, thirdLoginText);
+		LayoutHelper.setPressEffectWithText(this, thirdLoginButton, thirdLoginText);
 		if ((!XYSdkState.gameSessionKey.equals("123"))
 				&& (XYSdkState.bindPhoneRequired))
 			this.demoRegisterButton

@@ -43,7 +43,7 @@ final class PointsInputWatcher implements TextWatcher {
             if (this.activity.points <= this.activity.exchangeCount && this.activity.points != 0 && this.activity.exchangeCount != -1) {
                 this.activity.exchangeButton.setOnClickListener(this.activity.exchangeClickListener);
                 this.activity.exchangeButton.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
-                LayoutHelper.setupButton(this.activity, this.activity.exchangeButton);
+                LayoutHelper.setPressEffect(this.activity, this.activity.exchangeButton);
                 return;
             } else if (this.activity.points != 0) {
                 this.activity.xycoinInput.setText(new StringBuilder(String.valueOf(this.activity.exchangeCount)).toString());

@@ -339,7 +339,7 @@ public class RechargeActivity extends Activity {
                 if (checkPayWay()) {
                     pay_next.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                     pay_next.setOnClickListener(pay_btn);
-                    LayoutHelper.pulse(RechargeActivity.this, pay_next);
+                    LayoutHelper.setPressEffect(RechargeActivity.this, pay_next);
                 } else {
                     pay_next.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
                     pay_next.setOnClickListener(null);
@@ -577,7 +577,7 @@ public class RechargeActivity extends Activity {
                 if (checkPayWay()) {
                     pay_next.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                     pay_next.setOnClickListener(pay_btn);
-                    LayoutHelper.pulse(RechargeActivity.this, pay_next);
+                    LayoutHelper.setPressEffect(RechargeActivity.this, pay_next);
                 } else {
                     pay_next.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
                     pay_next.setOnClickListener(null);
@@ -795,7 +795,7 @@ public class RechargeActivity extends Activity {
                 if (rechargeAmount > 0 && checkPayWay()) {
                     pay_next.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                     pay_next.setOnClickListener(pay_btn);
-                    LayoutHelper.pulse(RechargeActivity.this, pay_next);
+                    LayoutHelper.setPressEffect(RechargeActivity.this, pay_next);
                 } else {
                     pay_next.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
                     pay_next.setOnClickListener(null);

@@ -16,7 +16,7 @@ final class TokenLoginHintCallback extends HintCallback {
     @Override
     public final void aftertClick() {
         if (XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
-            ApiClient.continueAfterLogin(owner.dialog.handler);
+            ApiClient.requestActivityInfo(owner.dialog.handler);
         } else {
             LoginDialog.onLoginFinished(owner.dialog);
         }

@@ -99,7 +99,7 @@ public class UserRegisterDialog extends Activity {
             nextButton.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
             // 设置按钮可以被点击
             nextButton.setClickable(true);
-            LayoutHelper.applyLayout(this, nextButton);
+            LayoutHelper.setPressEffect(this, nextButton);
         } else {
             // 设置checkbox样式
             agreeCheckBox.setButtonDrawable(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_checkbox_normal"));

@@ -24,43 +24,11 @@ public final class LayoutHelper {
         view.setLayoutParams(params);
     }
 
-    public static void setViewSize(View view, int width, int height) {
-        setSize(view, width, height);
-    }
-
-    public static void setLayoutSize(View view, int width, int height) {
-        setSize(view, width, height);
-    }
-
     /**
      * Solid green button: pressed shape while touched, solid shape after release.
      */
     public static void setPressEffect(Context context, View button) {
         button.setOnTouchListener(new ViewBackgroundTouchListener(button, context));
-    }
-
-    public static void setupButton(Context context, View button) {
-        setPressEffect(context, button);
-    }
-
-    public static void styleButton(Context context, View button) {
-        setPressEffect(context, button);
-    }
-
-    public static void applyLayout(Context context, View button) {
-        setPressEffect(context, button);
-    }
-
-    public static void applyTouchEffect(Context context, View button) {
-        setPressEffect(context, button);
-    }
-
-    public static void addPressEffect(Context context, View button) {
-        setPressEffect(context, button);
-    }
-
-    public static void pulse(Context context, View button) {
-        setPressEffect(context, button);
     }
 
     /**
@@ -69,10 +37,6 @@ public final class LayoutHelper {
      */
     public static void setPressEffectWithText(Context context, View button, TextView text) {
         button.setOnTouchListener(new ButtonStyleTouchListener(button, context, text));
-    }
-
-    public static void styleButtonWithText(Context context, View button, TextView text) {
-        setPressEffectWithText(context, button, text);
     }
 
     /**
