@@ -188,6 +188,9 @@ final class Platform {
 	static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	static String lastOrderId;
 	private static int ticketSeq;
+	/** path -> fields of the last request answered there, and its answer (issue 12: calls whose answer the SDK does not read). */
+	static final Map<String, Map<String, String>> lastRequests = new HashMap<String, Map<String, String>>();
+	static final Map<String, String> lastAnswers = new HashMap<String, String>();
 
 	static void reset() {
 		apps.clear();
@@ -198,6 +201,8 @@ final class Platform {
 		orders.clear();
 		lastOrderId = null;
 		ticketSeq = 0;
+		lastRequests.clear();
+		lastAnswers.clear();
 		registerApp(DEMO_APPID, DEMO_SECRET);
 	}
 

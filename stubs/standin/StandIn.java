@@ -155,6 +155,17 @@ public final class StandIn {
 		return (String) call("lastOrderId");
 	}
 
+	/** Fields of the last request the stand-in answered at this path (e.g. "/v6/account.php"), or null. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, String> lastRequest(final String path) {
+		return (Map<String, String>) call("lastRequest", path);
+	}
+
+	/** The answer to that request (JSON text), or null. */
+	public static String lastAnswer(final String path) {
+		return (String) call("lastAnswer", path);
+	}
+
 	/** Registers an app (or changes its secret). "YOUR_APP_ID" / "YOUR_SIGN_KEY" is registered at start. */
 	public static void registerApp(final String appid, final String secret) {
 		call("registerApp", appid, secret);
@@ -224,6 +235,10 @@ public final class StandIn {
 					return Platform.markPaid((String) a[0]);
 				case "lastOrderId":
 					return Platform.lastOrderId;
+				case "lastRequest":
+					return Platform.lastRequests.get((String) a[0]);
+				case "lastAnswer":
+					return Platform.lastAnswers.get((String) a[0]);
 				case "registerApp":
 					Platform.registerApp((String) a[0], (String) a[1]);
 					return null;
@@ -329,6 +344,8 @@ public final class StandIn {
 					} else {
 						answer = route.endpoint.answer(req);
 					}
+					Platform.lastRequests.put(req.path, new HashMap<String, String>(req.params));
+					Platform.lastAnswers.put(req.path, String.valueOf(answer));
 				}
 			}
 			final String text;
