@@ -88,7 +88,6 @@ public class SuperPlatform {
 	}
 
 	void onXyLogout(Activity activity, String message) {
-		XYSDK.cancelFloatWindow(activity);
 		if (SWITCH_ACCOUNT.equals(message)) {
 			XYSDK.showLoginView(activity);
 		} else if (loginListener != null) {
@@ -115,6 +114,7 @@ public class SuperPlatform {
 
 	public void switchAccount(Activity activity) {
 		switchingAccount = true;
+		XYSDK.cancelFloatWindow(activity);
 		XYSDK.logoutAccount(activity, SWITCH_ACCOUNT);
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lorretra.xysdk.core.XYSdkState;
+import com.lorretra.xysdk.view.FloatWindowManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +31,20 @@ final class Drive {
         // Bit 2 of the login answer's feature bits turns the login ad off: the plain way in.
         StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
         XYSdkState.loginInProgress = true;
+        newRun();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil(() -> ShadowToast.shownToastCount() > 0);
         return home;
+    }
+
+    /**
+     * A new run of the game, as a new process would start it: the float window a previous test
+     * left created (its HomeActivity never destroyed, its views in a window manager gone) is
+     * forgotten.
+     */
+    static void newRun() {
+        XYSdkState.realNameRequired = false;
+        FloatWindowManager.reset();
     }
 
     /** Runs the main looper until the condition holds (the background threads answer meanwhile). */

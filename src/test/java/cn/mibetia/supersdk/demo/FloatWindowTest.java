@@ -24,7 +24,6 @@ import com.lorretra.xysdk.view.GameGiftActivity;
 import com.lorretra.xysdk.view.QRDownActivity;
 import com.lorretra.xysdk.view.RechargeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +45,6 @@ import standin.StandIn;
 // here): the screen is given that density.
 @Config(qualifiers = "xhdpi")
 public class FloatWindowTest {
-
-    /**
-     * Each test is a new run of the game: the float window a previous test left created (its
-     * HomeActivity never destroyed) is forgotten, as a new process would.
-     */
-    @Before
-    public void newProcess() {
-        XYSdkState.realNameRequired = false;
-        FloatWindowManager.reset();
-    }
 
     @Test
     public void theButtonSlidesToAnEdgeAndFollowsTheGame() throws Exception {
@@ -138,6 +127,7 @@ public class FloatWindowTest {
         StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
         StandIn.setAppOption("YOUR_APP_ID", option, value);
         XYSdkState.loginInProgress = true;
+        Drive.newRun();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Drive.idleUntil(() -> ShadowToast.shownToastCount() > 0);
         UserRegisterDialogTest.registerAndLogIn(home, UserRegisterDialogTest.newUserName());
