@@ -198,6 +198,7 @@ final class Platform {
 		orders.clear();
 		lastOrderId = null;
 		ticketSeq = 0;
+		giftCodes.clear();
 		registerApp(DEMO_APPID, DEMO_SECRET);
 	}
 
@@ -493,6 +494,8 @@ final class Platform {
 		on("graph.qq.com", "/oauth2.0/token", Sign.NONE, "", Platform::qqToken);
 		on("graph.qq.com", "/oauth2.0/me", Sign.NONE, "", Platform::qqMe);
 		on("api.weixin.qq.com", "/sns/oauth2/access_token", Sign.NONE, "", Platform::wxToken);
+		// market: gifts, games and their files (issue 11)
+		marketRoutes();
 	}
 
 	/* ---------------- app, pay ways ---------------- */
@@ -1105,5 +1108,247 @@ final class Platform {
 		final String openid = tokens.get(token)[1];
 		return obj("access_token", token, "expires_in", 7200, "refresh_token", md5(randomText(32)).toUpperCase(),
 				"openid", openid, "scope", "snsapi_login", "unionid", "u" + openid.substring(1));
+	}
+
+	/* ---------------- market: gifts, games and their files (issue 11) ---------------- */
+
+	static final String MARKET_HOST = "www.game-market.example";
+	static final String FILES_HOST = "download.vendor.example";
+	/** Bytes of every package file served: over 512 KB, so a download reports its progress. */
+	static final int PACKAGE_SIZE = 1536 * 1024;
+	/** Games on the market: id, appid (the app whose own game it is, or ""), name, package name, downloads. */
+	static final Object[][] GAMES = { { "10001", DEMO_APPID, "SuperSDK Demo", "com.daguz.ewan", 123456 },
+			{ "10002", "", "仙侠奇缘", "com.vendor.xianxia", 2500000 }, { "10003", "", "星际远征", "com.vendor.starfleet", 56000 } };
+	/** Gifts: game name, gift name, content, how to use it, codes in all, days to its last day. */
+	static final Object[][] GIFTS = {
+			{ "SuperSDK Demo", "新手礼包", "金币x1000，体力药水x5", "进入游戏后在“设置-兑换码”中输入礼包码", 100, 30 },
+			{ "SuperSDK Demo", "限量礼包", "稀有坐骑x1", "进入游戏后在“设置-兑换码”中输入礼包码", 1, 7 },
+			{ "仙侠奇缘", "新手礼包", "灵石x200，经验丹x10", "在游戏内“福利-礼包兑换”中输入礼包码", 50, 60 },
+			{ "仙侠奇缘", "节日礼包", "限定时装x1", "在游戏内“福利-礼包兑换”中输入礼包码", 20, 14 } };
+	/** Codes given, per gift (game name + "/" + gift name): username -> code. */
+	static final Map<String, Map<String, String>> giftCodes = new HashMap<String, Map<String, String>>();
+
+	static void marketRoutes() {
+		on(MARKET_HOST, "/new_market/service.php", Sign.NONE, StandIn.REFUSED, Platform::market);
+		on(MARKET_HOST, "/new_market/index.php", Sign.NONE, StandIn.REFUSED, Platform::marketIndex);
+		for (final Object[] game : GAMES) {
+			final String pkg = (String) game[3];
+			on(FILES_HOST, "/new_market/apk/" + pkg + ".apk", Sign.NONE, "", r -> packageFile(pkg));
+			on(FILES_HOST, "/new_market/img/" + pkg + ".png", Sign.NONE, "", r -> png(pkg, 48, 48));
+			on(FILES_HOST, "/new_market/img/" + pkg + "-banner.png", Sign.NONE, "", r -> png(pkg, 160, 80));
+		}
+		// the market app the float window's download entry offers (DownloadEnsureDialog)
+		on(FILES_HOST, "/new_market/apk/market.apk", Sign.NONE, "", r -> packageFile("com.lorretra.xymarket"));
+		on(FILES_HOST, "/new_market/img/market_icon.png", Sign.NONE, "", r -> png("com.lorretra.xymarket", 48, 48));
+	}
+
+	/** A package's file: its name over and over, PACKAGE_SIZE bytes (sent with its length). */
+	static byte[] packageFile(final String pkg) {
+		final byte[] line = ("stand-in package " + pkg + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		final byte[] file = new byte[PACKAGE_SIZE];
+		for (int i = 0; i < file.length; i++) {
+			file[i] = line[i % line.length];
+		}
+		return file;
+	}
+
+	/** A plain PNG picture of one colour, the colour made from the package name. */
+	static byte[] png(final String pkg, final int width, final int height) throws java.io.IOException {
+		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		final int rgb = md5(pkg).hashCode() & 0xffffff;
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	static String fileUrl(final Object[] game) {
+		return "https://" + FILES_HOST + "/new_market/apk/" + game[3] + ".apk";
+	}
+
+	static String iconUrl(final Object[] game) {
+		return "https://" + FILES_HOST + "/new_market/img/" + game[3] + ".png";
+	}
+
+	/** The game a request names (gamename), or the asking app's own game; null when there is none. */
+	static Object[] marketGame(final Req r) {
+		for (final Object[] game : GAMES) {
+			if (r.has("gamename") ? game[2].equals(r.get("gamename")) : game[1].equals(r.get("appid"))) {
+				return game;
+			}
+		}
+		return null;
+	}
+
+	static List<Object[]> giftsOf(final Object[] game) {
+		final List<Object[]> gifts = new ArrayList<Object[]>();
+		for (final Object[] gift : GIFTS) {
+			if (game != null && gift[0].equals(game[2])) {
+				gifts.add(gift);
+			}
+		}
+		return gifts;
+	}
+
+	static Map<String, String> codesOf(final Object[] gift) {
+		return giftCodes.computeIfAbsent(gift[0] + "/" + gift[1], k -> new LinkedHashMap<String, String>());
+	}
+
+	static int left(final Object[] gift) {
+		return (Integer) gift[4] - codesOf(gift).size();
+	}
+
+	static String lastDay(final Object[] gift) {
+		return LocalDate.now().plusDays((Integer) gift[5]).toString();
+	}
+
+	/** Gives username a code of the gift (the one it holds, if any); null when none is left. */
+	static String takeGift(final Object[] gift, final String username) {
+		final Map<String, String> codes = codesOf(gift);
+		if (!codes.containsKey(username) && left(gift) > 0) {
+			codes.put(username, randomText(12).toUpperCase());
+		}
+		return codes.get(username);
+	}
+
+	/** For tests: another player takes a code of the named gift; the code, or null. */
+	static String takeGift(final String gameName, final String giftName, final String username) {
+		for (final Object[] gift : GIFTS) {
+			if (gift[0].equals(gameName) && gift[1].equals(giftName)) {
+				return takeGift(gift, username);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The market's service: the action of a signed JSON request (signed like the account server's).
+	 * The gifts request's URL (XYSdkState.getGameGiftsUrl) ends in a stray "/getgamegifts.php?"
+	 * query part, which is no field of the signed body.
+	 */
+	static Object market(final Req r) {
+		r.params.keySet().removeIf(name -> name.startsWith("/"));
+		if (!StandIn.signVerifies(r, Sign.QUERY)) {
+			return StandIn.REFUSED;
+		}
+		final Account user = authed(r);
+		switch (r.get("action")) {
+		case "getgamegifts":
+			return gameGifts(r, user);
+		case "getgamedetail":
+			return gameDetail(r);
+		case "getallgifts":
+			return allGifts();
+		case "getusergifts":
+			return user == null ? rc(5, "not logged in") : userGifts(user);
+		case "getgiftdetail":
+			return giftDetail(r);
+		case "getgiftcode":
+			return user == null ? rc(5, "not logged in") : giftCode(r, user);
+		case "getguesslike":
+			return guessLike(r);
+		default:
+			return rc(-1, "unknown action");
+		}
+	}
+
+	/** The game's gifts, each with the code the account holds (status 1) or "" (status 0). */
+	static Object gameGifts(final Req r, final Account user) {
+		final Object[] game = marketGame(r);
+		final JsonArray gifts = arr();
+		for (final Object[] gift : giftsOf(game)) {
+			final String code = user == null ? null : codesOf(gift).get(user.username);
+			gifts.add(obj("name", gift[1], "game_name", gift[0], "code", code == null ? "" : code, "left", left(gift),
+					"total", gift[4], "content", gift[2], "date", lastDay(gift), "status", code == null ? 0 : 1));
+		}
+		return obj("rc", game == null ? 1 : 0, "msg", game == null ? "no such game" : "ok", "name", gifts);
+	}
+
+	static Object gameDetail(final Req r) {
+		final Object[] game = marketGame(r);
+		if (game == null) {
+			return rc(1, "no such game");
+		}
+		return obj("rc", 0, "msg", "ok", "app", obj("name", game[2], "packagename", game[3], "size", String.valueOf(PACKAGE_SIZE),
+				"icon", iconUrl(game), "downloadTimes", String.valueOf(game[4]), "download", fileUrl(game)));
+	}
+
+	/** The games that have gifts (a JSON array), with how many gifts each has. */
+	static Object allGifts() {
+		final JsonArray games = arr();
+		for (final Object[] game : GAMES) {
+			final int count = giftsOf(game).size();
+			if (count > 0) {
+				games.add(obj("gameName", game[2], "iconUrl", iconUrl(game), "giftCount", String.valueOf(count)));
+			}
+		}
+		return games;
+	}
+
+	static Object userGifts(final Account user) {
+		final JsonArray gifts = arr();
+		for (final Object[] game : GAMES) {
+			for (final Object[] gift : giftsOf(game)) {
+				final String code = codesOf(gift).get(user.username);
+				if (code != null) {
+					gifts.add(obj("icon", iconUrl(game), "gameName", gift[0], "giftsName", gift[1], "code", code,
+							"date", lastDay(gift)));
+				}
+			}
+		}
+		return obj("rc", 0, "msg", "ok", "usergifts", gifts);
+	}
+
+	static Object giftDetail(final Req r) {
+		final Object[] game = marketGame(r);
+		final JsonArray gifts = arr();
+		for (final Object[] gift : giftsOf(game)) {
+			gifts.add(obj("icon", iconUrl(game), "gameName", gift[0], "name", gift[1], "left", left(gift), "total", gift[4],
+					"date", lastDay(gift), "content", gift[2], "method", gift[3]));
+		}
+		return obj("rc", game == null ? 1 : 0, "msg", game == null ? "no such game" : "ok", "name", gifts);
+	}
+
+	/** A code of the named gift for the account (the one it holds, if any); rc 2 and no code when none is left. */
+	static Object giftCode(final Req r, final Account user) {
+		for (final Object[] gift : giftsOf(marketGame(r))) {
+			if (gift[1].equals(r.get("giftname"))) {
+				final String code = takeGift(gift, user.username);
+				if (code == null) {
+					return obj("rc", 2, "msg", "no codes left", "code", arr());
+				}
+				return obj("rc", 0, "msg", "ok", "code", arr(java.util.Collections.singletonList(obj("code", code))));
+			}
+		}
+		return obj("rc", 1, "msg", "no such gift", "code", arr());
+	}
+
+	/** Recommended games: the market's games but the asking app's own. */
+	static Object guessLike(final Req r) {
+		final JsonArray apps = arr();
+		for (final Object[] game : GAMES) {
+			if (!game[1].equals(r.get("appid"))) {
+				apps.add(obj("imageUrl", "https://" + FILES_HOST + "/new_market/img/" + game[3] + "-banner.png", "appInfo",
+						obj("name", game[2], "packageName", game[3], "iconUrl", iconUrl(game), "apkSize", String.valueOf(PACKAGE_SIZE),
+								"downloadTimes", String.valueOf(game[4]), "downloadUrl", fileUrl(game))));
+			}
+		}
+		return obj("rc", 0, "msg", "ok", "objects", apps);
+	}
+
+	/** index.php?action=GetInfoFromAppid&appid=: the app's own game on the market, {"apk": [{iconUrl, id}]}. */
+	static Object marketIndex(final Req r) {
+		final JsonArray apk = arr();
+		for (final Object[] game : GAMES) {
+			if (r.get("action").equals("GetInfoFromAppid") && game[1].equals(r.get("appid"))) {
+				apk.add(obj("iconUrl", iconUrl(game), "id", game[0]));
+			}
+		}
+		return obj("apk", apk);
 	}
 }

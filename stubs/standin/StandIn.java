@@ -66,7 +66,7 @@ public final class StandIn {
 		NONE
 	}
 
-	/** One endpoint: answers a request with a JsonElement (sent as JSON) or a String (sent as is). */
+	/** One endpoint: answers a request with a JsonElement (sent as JSON), a String (sent as is) or a byte[] (a file). */
 	interface Endpoint {
 		Object answer(Req req) throws Exception;
 	}
@@ -150,6 +150,11 @@ public final class StandIn {
 		return Boolean.TRUE.equals(call("markPaid", orderId));
 	}
 
+	/** Another player (username) takes a code of a game's gift on the market: the code, or null when none is left. */
+	public static String takeGift(final String gameName, final String giftName, final String username) {
+		return (String) call("takeGift", gameName, giftName, username);
+	}
+
 	/** Id of the last payment order made, or null. */
 	public static String lastOrderId() {
 		return (String) call("lastOrderId");
@@ -224,6 +229,8 @@ public final class StandIn {
 					return Platform.markPaid((String) a[0]);
 				case "lastOrderId":
 					return Platform.lastOrderId;
+				case "takeGift":
+					return Platform.takeGift((String) a[0], (String) a[1], (String) a[2]);
 				case "registerApp":
 					Platform.registerApp((String) a[0], (String) a[1]);
 					return null;
@@ -330,6 +337,15 @@ public final class StandIn {
 						answer = route.endpoint.answer(req);
 					}
 				}
+			}
+			if (answer instanceof byte[]) {
+				final byte[] file = (byte[]) answer;
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				ex.sendResponseHeaders(status, file.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(file);
+				}
+				return;
 			}
 			final String text;
 			final String type;
