@@ -122,9 +122,15 @@ public class RecommendFavoriteActivity extends Activity {
 
                     List<GuessBean.AppBean> temp = guessBean.getObjects();
                     if (temp != null && temp.size() > 0) {
+                        // The reply comes on the request's thread; the list belongs to the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         hideLoading(RecommendFavoriteActivity.this);
                         guessList = temp;
                         appAdapter.addApps(getApplicationContext(), temp);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

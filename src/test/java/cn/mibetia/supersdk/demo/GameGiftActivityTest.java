@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +97,30 @@ public class GameGiftActivityTest {
         assertEquals(code, clipboard(home));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aNamedGamesDetailIsShownAndTheGameDownloaded() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        // as the all-gifts grid opens a game (AllGiftsActivity.onItemClick)
+        Intent intent = new Intent(home, GameGiftActivity.class).putExtra("parent", "account-gamegift-allgift")
+                .putExtra("gameName", "仙侠奇缘");
+        GameGiftActivity gifts = Robolectric.buildActivity(GameGiftActivity.class, intent).setup().get();
+        ImageView icon = gifts.findViewById(R.id.xyAppIconImageView);
+        idleUntil(() -> row(gifts, "仙侠奇缘 [节日礼包]") != null && RecommendFavoriteActivityTest.loaded(icon));
+        assertEquals("仙侠奇缘", text(gifts, R.id.xyGameNameTextView));
+        assertEquals("1M / 250万", text(gifts, R.id.xySizeTextView));
+        TextView download = gifts.findViewById(R.id.xyDownloadTextView);
+        assertEquals("下载", download.getText().toString());
+
+        download.performClick();
+        assertEquals("等待中", download.getText().toString());
+        RecommendFavoriteActivityTest.runDownload(gifts);
+        idleUntil(() -> download.getText().toString().equals("安装"));
+        RecommendFavoriteActivityTest.assertDownloadedAndOffered("仙侠奇缘");
+
+        RecommendFavoriteActivityTest.install(gifts, "com.vendor.xianxia");
+        idleUntil(() -> download.getText().toString().equals("启动"));
     }
 
     @Test
