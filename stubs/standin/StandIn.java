@@ -66,7 +66,7 @@ public final class StandIn {
 		NONE
 	}
 
-	/** One endpoint: answers a request with a JsonElement (sent as JSON) or a String (sent as is). */
+	/** One endpoint: answers a request with a JsonElement (sent as JSON), a String (sent as is) or a byte[] (a file). */
 	interface Endpoint {
 		Object answer(Req req) throws Exception;
 	}
@@ -148,6 +148,11 @@ public final class StandIn {
 	/** Marks a payment (order id = the charge id the SDK keeps) paid; false for an unknown order. */
 	public static boolean markPaid(final String orderId) {
 		return Boolean.TRUE.equals(call("markPaid", orderId));
+	}
+
+	/** Another player (username) takes a code of a game's gift on the market: the code, or null when none is left. */
+	public static String takeGift(final String gameName, final String giftName, final String username) {
+		return (String) call("takeGift", gameName, giftName, username);
 	}
 
 	/** Id of the last payment order made, or null. */
@@ -239,6 +244,8 @@ public final class StandIn {
 					return Platform.lastRequests.get((String) a[0]);
 				case "lastAnswer":
 					return Platform.lastAnswers.get((String) a[0]);
+				case "takeGift":
+					return Platform.takeGift((String) a[0], (String) a[1], (String) a[2]);
 				case "registerApp":
 					Platform.registerApp((String) a[0], (String) a[1]);
 					return null;
@@ -347,6 +354,15 @@ public final class StandIn {
 					Platform.lastRequests.put(req.path, new HashMap<String, String>(req.params));
 					Platform.lastAnswers.put(req.path, String.valueOf(answer));
 				}
+			}
+			if (answer instanceof byte[]) {
+				final byte[] file = (byte[]) answer;
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				ex.sendResponseHeaders(status, file.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(file);
+				}
+				return;
 			}
 			final String text;
 			final String type;
