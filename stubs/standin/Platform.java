@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +95,8 @@ final class Platform {
 
 	/** Coupon given for binding a phone. */
 	static final TicketKind BIND_TICKET = new TicketKind(1, "绑定手机礼券", "coupon", 1000, 200, 0, 30);
+	/** Coupon an operator gives accounts (StandIn.giveCoupons); its days valid are set per grant. */
+	static final TicketKind PROMOTION_TICKET = new TicketKind(2, "活动折扣券", "discount", 0, 0, 85, 0);
 
 	/* ---------------- state ---------------- */
 
@@ -138,6 +141,8 @@ final class Platform {
 		int experience;
 		/** XY coins in cents. */
 		int xymoney;
+		/** The part of xymoney that expires: { cents, end date in epoch seconds }, oldest first. */
+		final List<long[]> tokens = new ArrayList<long[]>();
 		String idName = "";
 		String idNumber = "";
 		LocalDate lastRewardDay;
@@ -478,8 +483,11 @@ final class Platform {
 		account("/v6/pointsconvertinfo.php", r -> obj("rc", 0, "msg", "ok", "ratio", POINTS_RATIO,
 				"validitytime", LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1).toString()));
 		account("/v6/pointsconvertxyb.php", Platform::convertPoints);
-		account("/v6/discountapps.php", Platform::ticketDetail);
+		account("/v6/getdiscountapps.php", Platform::ticketDetail);
 		on("www.game-market.example", "/new_market/usertasks/gettasks.php", Sign.QUERY, StandIn.REFUSED, Platform::ticketList);
+		// issue 10: purse (coins by validity), coupon count
+		account("/v6/gettokenlist.php", Platform::tokenList);
+		account("/v6/getdiscountticketcount.php", Platform::ticketCount);
 		// payments
 		account("/v6/pay.php", Sign.QUERY, "{\"rc\":3,\"msg\":\"sign error\"}", Platform::pay);
 		account("/v6/xypay.php", Platform::xypay);
@@ -693,7 +701,10 @@ final class Platform {
 		return answer;
 	}
 
-	/** The account's payments, ten from "start": -5 when the account does not match. */
+	/**
+	 * The account's paid orders (not those paid with XY coins), newest first, ten from "start"
+	 * (maxcount: the page size); ticket is the coupon used, or []. -5 when the account does not match.
+	 */
 	static Object paymentRecord(final Req r) {
 		final Account a = authed(r);
 		if (a == null) {
@@ -701,17 +712,82 @@ final class Platform {
 		}
 		final List<Order> mine = new ArrayList<Order>();
 		for (final Order o : orders.values()) {
-			if (o.username.equals(a.username)) {
+			if (o.username.equals(a.username) && o.paid && !o.paytype.equals("xypay")) {
 				mine.add(0, o);
 			}
 		}
 		final JsonArray record = arr();
 		for (int i = Math.max(0, r.getInt("start", 0)); i < mine.size() && record.size() < 10; i++) {
 			final Order o = mine.get(i);
-			record.add(obj("orderid", o.id, "subject", o.subject, "amount", o.amount, "paytype", o.paytype,
-					"status", o.paid ? "paid" : "unpaid", "createtime", o.created));
+			final App app = apps.get(o.appid);
+			record.add(obj("orderno", o.id, "channel", o.paytype, "amount", o.amount, "createdtime", o.created, "subject",
+					o.subject, "appname", app == null ? "" : app.name, "ticket", o.ticket == null ? arr() : ticketJson(o.ticket)));
 		}
-		return obj("rc", 0, "msg", "ok", "count", mine.size(), "record", record);
+		return obj("rc", 0, "msg", "ok", "maxcount", 10, "record", record);
+	}
+
+	/* ---------------- issue 10: purse, coupons ---------------- */
+
+	/** Epoch seconds of next New Year's midnight: converted coins last until the year's end. */
+	static long yearEnd() {
+		return LocalDate.now().withDayOfYear(1).plusYears(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+	}
+
+	/**
+	 * The coins by validity: recharge (lasting), rebate (none here), token (expiring) in cents, and
+	 * the expiring ones from position, ten at most (count: how many are in this answer). Spending
+	 * takes the lasting coins first, then the expiring ones that end soonest.
+	 */
+	static Object tokenList(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		long expiring = 0;
+		for (final long[] t : a.tokens) {
+			expiring += t[0];
+		}
+		long shortfall = Math.max(0, expiring - a.xymoney);
+		final List<long[]> left = new ArrayList<long[]>();
+		for (final long[] t : a.tokens) {
+			final long taken = Math.min(shortfall, t[0]);
+			shortfall -= taken;
+			if (t[0] > taken) {
+				left.add(new long[] { t[0] - taken, t[1] });
+			}
+		}
+		final JsonArray recorders = arr();
+		for (int i = Math.max(0, r.getInt("position", 0)); i < left.size() && recorders.size() < 10; i++) {
+			recorders.add(obj("token", left.get(i)[0], "enddate", left.get(i)[1]));
+		}
+		return obj("rc", 0, "msg", "ok", "recharge", Math.max(0, a.xymoney - expiring), "rebate", 0, "token",
+				Math.min(expiring, a.xymoney), "count", recorders.size(), "recorders", recorders);
+	}
+
+	/** How many valid coupons the account holds. */
+	static Object ticketCount(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		int count = 0;
+		for (final Ticket t : a.tickets) {
+			if (t.status().equals("valid")) {
+				count++;
+			}
+		}
+		return obj("rc", 0, "msg", "ok", "count", count);
+	}
+
+	/** An operator's grant: count coupons valid for days from now (a negative number: already run out). */
+	static void giveCoupons(final String username, final int count, final int days) {
+		final Account a = accounts.get(username);
+		if (a == null) {
+			throw new IllegalArgumentException("unknown account " + username);
+		}
+		for (int i = 0; i < count; i++) {
+			a.tickets.add(new Ticket(++ticketSeq, PROMOTION_TICKET, now() + days * 86400L));
+		}
 	}
 
 	/* ---------------- SMS ---------------- */
@@ -933,6 +1009,7 @@ final class Platform {
 		a.points -= points;
 		a.convertedToday += points;
 		a.xymoney += points * 100 / POINTS_RATIO;
+		a.tokens.add(new long[] { points * 100 / POINTS_RATIO, yearEnd() });
 		return obj("rc", 0, "msg", "ok", "points", points, "xymoney", a.xymoney, "remainpoints", a.points);
 	}
 
@@ -955,7 +1032,9 @@ final class Platform {
 		}
 		final JsonArray page = arr();
 		for (int i = Math.max(0, r.getInt("position", 0)); i < matching.size() && page.size() < 10; i++) {
-			page.add(ticketJson(matching.get(i)));
+			final JsonObject t = ticketJson(matching.get(i));
+			t.addProperty("usedid", matching.get(i).used ? matching.get(i).id : 0);
+			page.add(t);
 		}
 		return obj("rc", 0, "msg", "ok", "count", matching.size(), "tickets", page);
 	}

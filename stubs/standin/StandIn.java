@@ -155,6 +155,14 @@ public final class StandIn {
 		return (String) call("lastOrderId");
 	}
 
+	/**
+	 * An operator gives the account count coupons ("活动折扣券", 8.5折) valid for days from now; a
+	 * negative number gives ones that have already run out.
+	 */
+	public static void giveCoupons(final String username, final int count, final int days) {
+		call("giveCoupons", username, count, days);
+	}
+
 	/** Registers an app (or changes its secret). "YOUR_APP_ID" / "YOUR_SIGN_KEY" is registered at start. */
 	public static void registerApp(final String appid, final String secret) {
 		call("registerApp", appid, secret);
@@ -224,6 +232,9 @@ public final class StandIn {
 					return Platform.markPaid((String) a[0]);
 				case "lastOrderId":
 					return Platform.lastOrderId;
+				case "giveCoupons":
+					Platform.giveCoupons((String) a[0], (Integer) a[1], (Integer) a[2]);
+					return null;
 				case "registerApp":
 					Platform.registerApp((String) a[0], (String) a[1]);
 					return null;

@@ -124,10 +124,32 @@ public final class ApiClient {
 
 	/**
 	 * Coin (token) list from position start: 2017 with the reply for the first page (page 1), 2021
-	 * for a later page, 3018 on rc != 0, 3001 on no answer.
+	 * for a later page, -1 with the reply when it holds no records from there, 3018 on rc != 0,
+	 * 3001 on no answer.
 	 */
 	public static void requestXybDetail(final Handler handler, final int start, final int page) {
-		post(handler, XYSdkState.tokenListUrl, page == 1 ? 2017 : 2021, 3018, "position", String.valueOf(start));
+		start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final String response = NetworkHelper.postWithFallback(new URI(XYSdkState.tokenListUrl),
+							signedBody("position", String.valueOf(start)));
+					if (response == null || response.equals("")) {
+						handler.sendEmptyMessage(3001);
+						return;
+					}
+					final JSONObject reply = new JSONObject(response);
+					if (reply.optInt("rc") != 0) {
+						handler.sendEmptyMessage(3018);
+						return;
+					}
+					final int what = reply.getJSONArray("recorders").length() == 0 ? -1 : page == 1 ? 2017 : 2021;
+					handler.sendMessage(handler.obtainMessage(what, response));
+				} catch (final Exception e) {
+					handler.sendEmptyMessage(3001);
+				}
+			}
+		});
 	}
 
 	/* ---------------- coupons ---------------- */

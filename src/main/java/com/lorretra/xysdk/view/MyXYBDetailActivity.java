@@ -128,6 +128,7 @@ public class MyXYBDetailActivity extends Activity{
 				new XYBDetailMoreClickListener(this));
 		backButton.setOnClickListener(
 				new XYBDetailBackClickListener(this));
+		detailList.setOnScrollListener(new XYBDetailScrollListener(this));
 		
     }
 

@@ -194,7 +194,7 @@ public class PhoneRegisterDialogTest {
         return post("account.php", "action", "check_account", "appid", "YOUR_APP_ID", "phonenumber", phone).contains("\"rc\":-2");
     }
 
-    private static String post(String path, String... pairs) throws Exception {
+    static String post(String path, String... pairs) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < pairs.length; i += 2) {
             form.append(form.length() == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
