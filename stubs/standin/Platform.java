@@ -1013,7 +1013,10 @@ final class Platform {
 		return obj("rc", 0, "msg", "ok", "points", points, "xymoney", a.xymoney, "remainpoints", a.points);
 	}
 
-	/** The account's coupons of a status ("valid", "invalid", "expired", "all"), ten from position; 1 when it has none. */
+	/**
+	 * The account's coupons of a status ("valid", "invalid", "expired", "all"), ten from position
+	 * (count: the page size; a shorter page is the last); 1 when it has none.
+	 */
 	static Object ticketList(final Req r) {
 		final Account a = authed(r);
 		if (a == null) {
@@ -1036,7 +1039,7 @@ final class Platform {
 			t.addProperty("usedid", matching.get(i).used ? matching.get(i).id : 0);
 			page.add(t);
 		}
-		return obj("rc", 0, "msg", "ok", "count", matching.size(), "tickets", page);
+		return obj("rc", 0, "msg", "ok", "count", 10, "tickets", page);
 	}
 
 	static Object ticketDetail(final Req r) {

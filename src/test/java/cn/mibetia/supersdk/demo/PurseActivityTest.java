@@ -23,6 +23,9 @@ import com.lorretra.xysdk.view.PurseActivity;
 import com.lorretra.xysdk.view.RechargeActivity;
 import com.lorretra.xysdk.view.TransactionRecordsActivity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,11 +101,16 @@ public class PurseActivityTest {
         Drive.idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
     }
 
-    /** Binds this phone to the logged-in user on another device (SMS code, then binding). */
-    static void bindPhoneElsewhere(String phone) throws Exception {
+    /**
+     * Binds this phone to the logged-in user on another device (SMS code, then binding); returns
+     * the id of the coupon the first binding gives.
+     */
+    static String bindPhoneElsewhere(String phone) throws Exception {
         post("SendTemplateSMS.php", "appid", "YOUR_APP_ID", "phonenumber", phone, "type", "4");
-        post("account.php", "action", "bindphonenumber", "appid", "YOUR_APP_ID", "username", XYSDK.getUserName(),
+        String answer = post("account.php", "action", "bindphonenumber", "appid", "YOUR_APP_ID", "username", XYSDK.getUserName(),
                 "password", "", "phonenumber", phone, "smscode", StandIn.lastSmsCode(phone));
+        Matcher id = Pattern.compile("\"ticket\":\\{\"id\":(\\d+)").matcher(answer);
+        return id.find() ? id.group(1) : "";
     }
 
     /** Converts the logged-in user's points to XY coins on another device (a bound phone needed). */
