@@ -169,6 +169,12 @@ public final class StandIn {
 	/** The answer to that request (JSON text), or null. */
 	public static String lastAnswer(final String path) {
 		return (String) call("lastAnswer", path);
+	/**
+	 * An operator gives the account count coupons ("活动折扣券", 8.5折) valid for days from now; a
+	 * negative number gives ones that have already run out.
+	 */
+	public static void giveCoupons(final String username, final int count, final int days) {
+		call("giveCoupons", username, count, days);
 	}
 
 	/** Registers an app (or changes its secret). "YOUR_APP_ID" / "YOUR_SIGN_KEY" is registered at start. */
@@ -246,6 +252,9 @@ public final class StandIn {
 					return Platform.lastAnswers.get((String) a[0]);
 				case "takeGift":
 					return Platform.takeGift((String) a[0], (String) a[1], (String) a[2]);
+				case "giveCoupons":
+					Platform.giveCoupons((String) a[0], (Integer) a[1], (Integer) a[2]);
+					return null;
 				case "registerApp":
 					Platform.registerApp((String) a[0], (String) a[1]);
 					return null;
