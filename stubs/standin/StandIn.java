@@ -169,6 +169,8 @@ public final class StandIn {
 	/** The answer to that request (JSON text), or null. */
 	public static String lastAnswer(final String path) {
 		return (String) call("lastAnswer", path);
+	}
+
 	/**
 	 * An operator gives the account count coupons ("活动折扣券", 8.5折) valid for days from now; a
 	 * negative number gives ones that have already run out.
