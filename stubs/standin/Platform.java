@@ -16,9 +16,13 @@ import static standin.StandIn.rc;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import standin.StandIn.Req;
 import standin.StandIn.Sign;
@@ -48,24 +54,28 @@ final class Platform {
 	static final int LOGIN_EXPERIENCE = 10;
 	static final int BIND_POINTS = 50;
 	static final int BIND_EXPERIENCE = 50;
-	/** Reward of one attendance day (today's or a retroactive one). */
-	static final int ATTENDANCE_POINTS = 5;
-	static final int ATTENDANCE_EXPERIENCE = 5;
 	/** Experience at which level 1, 2, ... starts. */
-	static final int[] LEVEL_EXPERIENCE = { 0, 100, 500, 2000, 5000, 10000 };
+	static final int[] LEVEL_EXPERIENCE = { 0, 100, 500, 2000, 5000, 10000, 20000, 50000, 100000, 200000 };
+	/** Monthly first-recharge rebate in percent of level 1, 2, ... */
+	static final int[] LEVEL_REBATE = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	/** Points per XY coin (100 cents), and the points one account may convert a day. */
 	static final int POINTS_RATIO = 100;
 	static final int POINTS_DAILY_LIMIT = 10000;
-	/** Price in cents of the 1st, 2nd, ... retroactive sign-in of a month (the last repeats). */
-	static final int[] RETROACTIVE_COST = { 100, 200, 300, 500, 800 };
+	/** Price in cents of signing day 1 (Monday), 2, ... 7 of the week afterwards. */
+	static final int[] RETROACTIVE_COST = { 100, 100, 200, 200, 300, 300, 500 };
 	/** Pay ways of paychannel: name and device (1 phone only, 2 emulator only). */
 	static final Object[][] PAY_WAYS = { { "支付宝", 1 }, { "微信支付", 1 }, { "银联手机支付", 1 },
 			{ "支付宝扫码支付", 2 }, { "微信扫码支付", 2 } };
-	/** Everyday tasks: category, points, experience, continuous days. */
-	static final Object[][] TASKS = { { "login", LOGIN_POINTS, LOGIN_EXPERIENCE, 0 }, { "bindphone", BIND_POINTS, BIND_EXPERIENCE, 0 },
+	/**
+	 * Everyday tasks: category, points, experience, continuous days. Attendance day n of the week
+	 * earns its row's reward, all seven days the allattendance row's; payrecharge gives points and
+	 * experience in percent of the yuan paid (markPaid).
+	 */
+	static final Object[][] TASKS = { { "login", LOGIN_POINTS, LOGIN_EXPERIENCE, 0 },
 			{ "attendance", 5, 5, 1 }, { "attendance", 5, 5, 2 }, { "attendance", 10, 10, 3 }, { "attendance", 10, 10, 4 },
 			{ "attendance", 15, 15, 5 }, { "attendance", 15, 15, 6 }, { "attendance", 20, 20, 7 },
-			{ "allattendance", 100, 100, 0 } };
+			{ "allattendance", 100, 100, 0 }, { "bindphonenumber", BIND_POINTS, BIND_EXPERIENCE, 0 },
+			{ "payrecharge", 100, 100, 0 } };
 	/** The current activity of the account center. */
 	static final String[] ACTIVITY = { "http://www.appcenter.example/event/activity.html", "签到送积分",
 			"每日签到可得积分和经验，连续签到奖励更多。" };
@@ -94,6 +104,8 @@ final class Platform {
 
 	/** Coupon given for binding a phone. */
 	static final TicketKind BIND_TICKET = new TicketKind(1, "绑定手机礼券", "coupon", 1000, 200, 0, 30);
+	/** Coupon given for an account's first day of sign-in. */
+	static final TicketKind SIGN_TICKET = new TicketKind(2, "签到礼券", "discount", 0, 0, 95, 7);
 
 	/* ---------------- state ---------------- */
 
@@ -188,6 +200,8 @@ final class Platform {
 	static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	static String lastOrderId;
 	private static int ticketSeq;
+	/** The date the attendance week is counted from (setToday), or null for the real date. */
+	static LocalDate pinnedToday;
 
 	static void reset() {
 		apps.clear();
@@ -198,6 +212,7 @@ final class Platform {
 		orders.clear();
 		lastOrderId = null;
 		ticketSeq = 0;
+		pinnedToday = null;
 		registerApp(DEMO_APPID, DEMO_SECRET);
 	}
 
@@ -475,10 +490,20 @@ final class Platform {
 		account("/v6/geteverydaytasks.php", Platform::everydayTasks);
 		account("/v6/retroactive.php", Platform::retroactive);
 		account("/v6/getretroactiveinfo.php", Platform::retroactiveInfo);
-		account("/v6/pointsconvertinfo.php", r -> obj("rc", 0, "msg", "ok", "ratio", POINTS_RATIO,
-				"validitytime", LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1).toString()));
+		// the exchanged XY coins' validity, in months
+		account("/v6/pointsconvertinfo.php", r -> obj("rc", 0, "msg", "ok", "ratio", POINTS_RATIO, "validitytime", "12"));
 		account("/v6/pointsconvertxyb.php", Platform::convertPoints);
 		account("/v6/discountapps.php", Platform::ticketDetail);
+		// account center: sign-in, levels, rebates, coupon count, guess-you-like (issue 9)
+		account("/v6/attendance.php", Platform::signIn);
+		account("/v6/getlevellist.php", Platform::levelList);
+		account("/v6/getlevelinfo.php", Platform::levelInfo);
+		account("/v6/getrebateinfo.php", Platform::rebateInfo);
+		account("/v6/getdiscountticketcount.php", Platform::ticketCount);
+		on(MARKET_HOST, "/new_market/service.php", Sign.QUERY, StandIn.REFUSED, Platform::marketAction);
+		for (final Object[] game : GAMES) {
+			on(MARKET_HOST, iconPath(game), Sign.NONE, "", r -> icon(game));
+		}
 		on("www.game-market.example", "/new_market/usertasks/gettasks.php", Sign.QUERY, StandIn.REFUSED, Platform::ticketList);
 		// payments
 		account("/v6/pay.php", Sign.QUERY, "{\"rc\":3,\"msg\":\"sign error\"}", Platform::pay);
@@ -833,20 +858,24 @@ final class Platform {
 				"lastyearpoints", 0, "points_overdue_date", Integer.parseInt(yearEnd.toString().replace("-", "")));
 	}
 
-	/** This month's days: done for each day signed, current = today's day of the month. */
+	/**
+	 * This week's days, Monday first: done for each day signed, taskdate its start in seconds;
+	 * current = today's day of the week (1 Monday .. 7 Sunday).
+	 */
 	static Object attendance(final Req r) {
 		final Account a = authed(r);
 		if (a == null) {
 			return rc(5, "not logged in");
 		}
-		final LocalDate today = LocalDate.now();
+		final LocalDate today = today();
 		final JsonArray days = arr();
-		for (int d = 1; d <= today.lengthOfMonth(); d++) {
-			final LocalDate day = today.withDayOfMonth(d);
-			days.add(obj("done", a.attendance.contains(day) ? 1 : 0, "taskdate", day.toString(), "category",
+		for (int d = 1; d <= 7; d++) {
+			final LocalDate day = weekDay(d);
+			days.add(obj("done", a.attendance.contains(day) ? 1 : 0, "taskdate",
+					String.valueOf(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()), "category",
 					a.retroactive.contains(day) ? "retroactive" : "attendance"));
 		}
-		return obj("rc", 0, "msg", "ok", "current", today.getDayOfMonth(), "attendance", days);
+		return obj("rc", 0, "msg", "ok", "current", today.getDayOfWeek().getValue(), "attendance", days);
 	}
 
 	static Object everydayTasks(final Req r) {
@@ -860,42 +889,30 @@ final class Platform {
 		return obj("rc", 0, "msg", "ok", "tasks", tasks);
 	}
 
-	static int retroactiveCost(final Account a) {
-		int used = 0;
-		for (final LocalDate d : a.retroactive) {
-			if (d.getMonth() == LocalDate.now().getMonth() && d.getYear() == LocalDate.now().getYear()) {
-				used++;
-			}
-		}
-		return RETROACTIVE_COST[Math.min(used, RETROACTIVE_COST.length - 1)];
-	}
-
 	/**
-	 * Signs day index + 1 of this month afterwards, paid from the XY coins: 2 when they are too few,
-	 * 5 when the day is not a past unsigned day of this month.
+	 * Signs day "index" (1 Monday .. 7) of this week afterwards, at that day's price in XY coins: 2
+	 * when they are too few, 5 when the day is not a past unsigned day of this week.
 	 */
 	static Object retroactive(final Req r) {
 		final Account a = authed(r);
 		if (a == null) {
 			return rc(5, "not logged in");
 		}
-		final LocalDate today = LocalDate.now();
-		final int day = r.getInt("index", -1) + 1;
-		if (day < 1 || day >= today.getDayOfMonth() || a.attendance.contains(today.withDayOfMonth(day))) {
+		final int day = r.getInt("index", 0);
+		if (day < 1 || day >= today().getDayOfWeek().getValue() || a.attendance.contains(weekDay(day))) {
 			return rc(5, "this day cannot be signed afterwards");
 		}
-		final int cost = retroactiveCost(a);
+		final int cost = RETROACTIVE_COST[day - 1];
 		if (a.xymoney < cost) {
 			return rc(2, "not enough XY coins");
 		}
 		a.xymoney -= cost;
-		a.attendance.add(today.withDayOfMonth(day));
-		a.retroactive.add(today.withDayOfMonth(day));
-		a.points += ATTENDANCE_POINTS;
-		a.experience += ATTENDANCE_EXPERIENCE;
-		return obj("rc", 0, "msg", "ok", "day", day, "costxyb", cost, "xymoney", a.xymoney, "points", a.points,
-				"experience", a.experience, "continueawardpoints", 0, "continueawardexperience", 0,
-				"presenttickets", arr(), "presentticketcount", 0);
+		a.retroactive.add(weekDay(day));
+		final JsonObject answer = signDay(a, day, arr());
+		answer.addProperty("day", day);
+		answer.addProperty("costxyb", cost);
+		answer.addProperty("xymoney", a.xymoney);
+		return answer;
 	}
 
 	static Object retroactiveInfo(final Req r) {
@@ -907,7 +924,171 @@ final class Platform {
 		for (final int cost : RETROACTIVE_COST) {
 			costs.add(obj("costxyb", cost));
 		}
-		return obj("rc", 0, "msg", "ok", "next", retroactiveCost(a), "retroactivexybs", costs);
+		return obj("rc", 0, "msg", "ok", "retroactivexybs", costs);
+	}
+
+	/* ---------------- account center: sign-in, levels, rebates, guess-you-like (issue 9) ---------------- */
+
+	/** Today for the attendance week: the date setToday pinned, or the real one. */
+	static LocalDate today() {
+		return pinnedToday != null ? pinnedToday : LocalDate.now();
+	}
+
+	/** Day n (1 Monday .. 7 Sunday) of today's week. */
+	static LocalDate weekDay(final int n) {
+		return today().with(DayOfWeek.of(n));
+	}
+
+	/** The task row of a category (for attendance, the row of that continuous day). */
+	static Object[] task(final String category, final int day) {
+		for (final Object[] t : TASKS) {
+			if (t[0].equals(category) && (!category.equals("attendance") || t[3].equals(day))) {
+				return t;
+			}
+		}
+		throw new IllegalStateException("no task " + category);
+	}
+
+	/**
+	 * Marks day n of this week signed with its reward, and the allattendance reward once all seven
+	 * days are; answers the new totals, that continuous reward and the coupons given.
+	 */
+	static JsonObject signDay(final Account a, final int day, final JsonArray presented) {
+		a.attendance.add(weekDay(day));
+		final Object[] reward = task("attendance", day);
+		a.points += (Integer) reward[1];
+		a.experience += (Integer) reward[2];
+		boolean wholeWeek = true;
+		for (int d = 1; d <= 7; d++) {
+			wholeWeek &= a.attendance.contains(weekDay(d));
+		}
+		final Object[] week = task("allattendance", 0);
+		final int continuePoints = wholeWeek ? (Integer) week[1] : 0;
+		final int continueExperience = wholeWeek ? (Integer) week[2] : 0;
+		a.points += continuePoints;
+		a.experience += continueExperience;
+		return obj("rc", 0, "msg", "ok", "points", a.points, "experience", a.experience, "continueawardpoints", continuePoints,
+				"continueawardexperience", continueExperience, "presenttickets", presented, "presentticketcount", presented.size());
+	}
+
+	/** Today's sign-in; an account's first day of sign-in also gets a coupon. 1 when today is signed already. */
+	static Object signIn(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final int day = today().getDayOfWeek().getValue();
+		if (a.attendance.contains(weekDay(day))) {
+			return rc(1, "signed in today already");
+		}
+		final JsonArray presented = arr();
+		if (a.attendance.isEmpty()) {
+			presented.add(present(a, SIGN_TICKET));
+		}
+		return signDay(a, day, presented);
+	}
+
+	/** The levels: each with the experience where the next one starts (the top one: twice its own start). */
+	static Object levelList(final Req r) {
+		if (authed(r) == null) {
+			return rc(5, "not logged in");
+		}
+		final JsonArray levels = arr();
+		for (int i = 0; i < LEVEL_EXPERIENCE.length; i++) {
+			final int next = i + 1 < LEVEL_EXPERIENCE.length ? LEVEL_EXPERIENCE[i + 1] : LEVEL_EXPERIENCE[i] * 2;
+			levels.add(obj("level", String.valueOf(i + 1), "experience", next, "monthrechargerebate", LEVEL_REBATE[i],
+					"ticketname", "VIP" + (i + 1) + "礼券", "ticketcount", i + 1));
+		}
+		return obj("rc", 0, "msg", "ok", "levellist", levels);
+	}
+
+	static Object levelInfo(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final int level = level(a.experience);
+		return obj("rc", 0, "msg", "ok", "levelinfo", obj("level", String.valueOf(level), "experience", a.experience,
+				"monthrechargerebate", LEVEL_REBATE[level - 1]));
+	}
+
+	/** The monthly first-recharge rebate: used once the account has a paid order this month; up to its level's percent. */
+	static Object rebateInfo(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final LocalDate monthStart = LocalDate.now().withDayOfMonth(1);
+		boolean used = false;
+		for (final Order o : orders.values()) {
+			used |= o.paid && o.username.equals(a.username)
+					&& !Instant.ofEpochSecond(o.created).atZone(ZoneId.systemDefault()).toLocalDate().isBefore(monthStart);
+		}
+		return obj("rc", 0, "msg", "ok", "privilegeused", used ? 1 : 0, "rebatetype", "random", "maxrebate",
+				LEVEL_REBATE[level(a.experience) - 1]);
+	}
+
+	/** Number of the account's valid coupons. */
+	static Object ticketCount(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		int count = 0;
+		for (final Ticket t : a.tickets) {
+			count += t.status().equals("valid") ? 1 : 0;
+		}
+		return obj("rc", 0, "msg", "ok", "count", count);
+	}
+
+	/** Games the market recommends: name, package name, apk size in bytes, downloads, icon colour. */
+	static final Object[][] GAMES = { { "星际远征", "com.example.stargame", 52428800, 120345, 0x2e9a4c },
+			{ "三国群英传", "com.example.sanguo", 73400320, 98012, 0xd9822b } };
+	static final String MARKET_HOST = "www.game-market.example";
+
+	static String iconPath(final Object[] game) {
+		return "/new_market/icons/" + game[1] + ".png";
+	}
+
+	/** The market service's actions the account center calls. */
+	static Object marketAction(final Req r) {
+		switch (r.get("action")) {
+		case "getguesslike":
+			final JsonArray objects = arr();
+			for (final Object[] g : GAMES) {
+				final String icon = "http://" + MARKET_HOST + iconPath(g);
+				objects.add(obj("imageUrl", icon, "appInfo", obj("name", g[0], "packageName", g[1], "iconUrl", icon,
+						"apkSize", String.valueOf(g[2]), "downloadTimes", String.valueOf(g[3]),
+						"downloadUrl", "http://download.vendor.example/" + g[1] + ".apk")));
+			}
+			return obj("rc", 0, "msg", "ok", "objects", objects);
+		default:
+			return rc(-1, "unknown action");
+		}
+	}
+
+	/** A game's icon: a PNG of one colour. */
+	static byte[] icon(final Object[] game) throws java.io.IOException {
+		final BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 48; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, (Integer) game[4]);
+			}
+		}
+		final ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
+	}
+
+	/** Gives an account points and XY coins (cents) from outside the SDK, as the platform's events and recharges do. */
+	static boolean award(final String username, final int points, final int xymoney) {
+		final Account a = accounts.get(username);
+		if (a == null) {
+			return false;
+		}
+		a.points += points;
+		a.xymoney += xymoney;
+		return true;
 	}
 
 	/** Points to XY coins: 2 no phone bound, 3 over the daily limit, 4 too few points, 5 not logged in. */

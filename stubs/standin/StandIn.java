@@ -66,7 +66,7 @@ public final class StandIn {
 		NONE
 	}
 
-	/** One endpoint: answers a request with a JsonElement (sent as JSON) or a String (sent as is). */
+	/** One endpoint: answers a request with a JsonElement (sent as JSON), a String (sent as is) or PNG bytes. */
 	interface Endpoint {
 		Object answer(Req req) throws Exception;
 	}
@@ -174,6 +174,22 @@ public final class StandIn {
 		call("setAppOption", appid, option, value);
 	}
 
+	/**
+	 * Pins the date the attendance week is counted from ("yyyy-MM-dd"; null for the real date again).
+	 * reset() unpins it.
+	 */
+	public static void setToday(final String isoDate) {
+		call("setToday", isoDate);
+	}
+
+	/**
+	 * Gives an account points and XY coins (cents), as the platform's events and recharges outside
+	 * the SDK do; false for an unknown account.
+	 */
+	public static boolean award(final String username, final int points, final int xymoney) {
+		return Boolean.TRUE.equals(call("award", username, points, xymoney));
+	}
+
 	/** Runs op in the loader that owns the server, or here when none is running. */
 	private static Object call(final String op, final Object... args) {
 		final MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
@@ -233,6 +249,11 @@ public final class StandIn {
 				case "setAppOption":
 					Platform.setAppOption((String) a[0], (String) a[1], (String) a[2]);
 					return null;
+				case "setToday":
+					Platform.pinnedToday = a[0] == null ? null : java.time.LocalDate.parse((String) a[0]);
+					return null;
+				case "award":
+					return Platform.award((String) a[0], (Integer) a[1], (Integer) a[2]);
 				default:
 					throw new IllegalArgumentException(op);
 				}
@@ -333,7 +354,10 @@ public final class StandIn {
 			}
 			final String text;
 			final String type;
-			if (answer instanceof JsonElement) {
+			if (answer instanceof byte[]) {
+				text = null;
+				type = "image/png";
+			} else if (answer instanceof JsonElement) {
 				text = asciiJson(answer.toString());
 				type = "application/json; charset=utf-8";
 			} else {
@@ -342,7 +366,7 @@ public final class StandIn {
 						: text.startsWith("{") || text.startsWith("[") ? "application/json; charset=utf-8"
 								: "text/plain; charset=utf-8";
 			}
-			final byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+			final byte[] bytes = text == null ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(status, bytes.length);
 			try (OutputStream out = ex.getResponseBody()) {
