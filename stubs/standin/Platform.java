@@ -1080,17 +1080,6 @@ final class Platform {
 		return png.toByteArray();
 	}
 
-	/** Gives an account points and XY coins (cents) from outside the SDK, as the platform's events and recharges do. */
-	static boolean award(final String username, final int points, final int xymoney) {
-		final Account a = accounts.get(username);
-		if (a == null) {
-			return false;
-		}
-		a.points += points;
-		a.xymoney += xymoney;
-		return true;
-	}
-
 	/** Points to XY coins: 2 no phone bound, 3 over the daily limit, 4 too few points, 5 not logged in. */
 	static Object convertPoints(final Req r) {
 		final Account a = authed(r);

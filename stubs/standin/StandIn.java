@@ -182,14 +182,6 @@ public final class StandIn {
 		call("setToday", isoDate);
 	}
 
-	/**
-	 * Gives an account points and XY coins (cents), as the platform's events and recharges outside
-	 * the SDK do; false for an unknown account.
-	 */
-	public static boolean award(final String username, final int points, final int xymoney) {
-		return Boolean.TRUE.equals(call("award", username, points, xymoney));
-	}
-
 	/** Runs op in the loader that owns the server, or here when none is running. */
 	private static Object call(final String op, final Object... args) {
 		final MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
@@ -252,8 +244,6 @@ public final class StandIn {
 				case "setToday":
 					Platform.pinnedToday = a[0] == null ? null : java.time.LocalDate.parse((String) a[0]);
 					return null;
-				case "award":
-					return Platform.award((String) a[0], (Integer) a[1], (Integer) a[2]);
 				default:
 					throw new IllegalArgumentException(op);
 				}

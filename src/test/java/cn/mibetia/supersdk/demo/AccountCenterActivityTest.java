@@ -1,0 +1,188 @@
+package cn.mibetia.supersdk.demo;
+
+import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
+import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.idleUntil;
+import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.rewardToasts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daguz.ewan.R;
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.tools.AppUtils;
+import com.lorretra.xysdk.view.AccountCenterActivity;
+import com.lorretra.xysdk.view.BindPhoneActivity;
+import com.lorretra.xysdk.view.ChangePassWordActivity;
+import com.lorretra.xysdk.view.CheckinInfoActivity;
+import com.lorretra.xysdk.view.CouponsActivity;
+import com.lorretra.xysdk.view.ExchangeDetailActivity;
+import com.lorretra.xysdk.view.GameGiftActivity;
+import com.lorretra.xysdk.view.IDActivity;
+import com.lorretra.xysdk.view.MyPrerogativeActivity;
+import com.lorretra.xysdk.view.PurseActivity;
+import com.lorretra.xysdk.view.RechargeActivity;
+import com.lorretra.xysdk.view.RecommendFavoriteActivity;
+import com.lorretra.xysdk.view.VIPActivity;
+import com.lorretra.xysdk.view.XYWebActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
+
+/**
+ * The account center from HomeActivity's enter-platform button after login, and the helpers the
+ * center's other tests share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCenterActivityTest {
+
+    /** A Wednesday: the stand-in's attendance week then has two days before today. */
+    static final String WEDNESDAY = "2024-05-15";
+
+    @Test
+    public void aNewUserSeesTheirAccountAndTheGamesTheyMayLike() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        StandIn.setToday(WEDNESDAY);
+        AccountCenterActivity center = openCenter(home);
+        assertEquals(XYSDK.getUserName(), text(center, R.id.xyUserNameTextView));
+        assertEquals("积分：10", text(center, R.id.xyCreditTextView));
+        assertEquals("经验：10", text(center, R.id.xyExperienceTextView));
+        assertEquals(View.VISIBLE, center.findViewById(R.id.xyLevelImageView).getVisibility());
+        assertEquals("余额：0.00", text(center, R.id.xyPurcherseTextView));
+        assertEquals("折扣券：0张", text(center, R.id.xyCouponsTextView));
+        assertEquals("0", text(center, R.id.xyCanlenderTextView));
+        assertEquals("签到", text(center, R.id.xySigninTextView));
+        assertEquals("今日签到：+10", text(center, R.id.xyRewardCreditTextView));
+        assertEquals(" +10", text(center, R.id.xyRewardExperienceTextView));
+        ListView menu = center.findViewById(R.id.xyAccountCenterListView);
+        idleUntil(() -> entryIcon(menu, 3) instanceof BitmapDrawable);
+        assertEquals("猜你喜欢", entryTitle(menu, 3));
+    }
+
+    @Test
+    public void itsEntriesOpenTheirScreens() throws Exception {
+        AccountCenterActivity center = openCenter(UserRegisterDialogTest.loginAsNewUser());
+        Class<?>[] screens = { XYWebActivity.class, MyPrerogativeActivity.class, ExchangeDetailActivity.class,
+                RecommendFavoriteActivity.class, BindPhoneActivity.class, CouponsActivity.class,
+                ChangePassWordActivity.class, XYWebActivity.class };
+        ListView menu = center.findViewById(R.id.xyAccountCenterListView);
+        for (int i = 0; i < screens.length; i++) {
+            menu.performItemClick(menu.getAdapter().getView(i + 1, null, menu), i + 1, i + 1);
+            assertStarted(center, screens[i]);
+        }
+        int[] views = { R.id.xySignLayout, R.id.xyLogoImageView, R.id.xyLevelImageView, R.id.xyUserNameTextView,
+                R.id.purcherseLayout, R.id.xyExperienceTextView, R.id.xyCreditTextView, R.id.xyGiftBagImageView,
+                R.id.xyVerifyID, R.id.xyRechargeLayout };
+        Class<?>[] viewScreens = { CheckinInfoActivity.class, VIPActivity.class, VIPActivity.class, PurseActivity.class,
+                PurseActivity.class, MyPrerogativeActivity.class, ExchangeDetailActivity.class, GameGiftActivity.class,
+                IDActivity.class, RechargeActivity.class };
+        for (int i = 0; i < views.length; i++) {
+            center.findViewById(views[i]).performClick();
+            assertStarted(center, viewScreens[i]);
+        }
+    }
+
+    @Test
+    public void signingInFromTheCenterShowsTheRewardAndTheNewTotals() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        StandIn.setToday(WEDNESDAY);
+        AccountCenterActivity center = openCenter(home);
+        center.findViewById(R.id.xySigninLayout).performClick();
+        idleUntil(() -> text(center, R.id.xyCouponsTextView).equals("折扣券：1张"));
+        assertEquals("今日登录：获得 10积分 10经验 |今日签到：获得 10积分 10经验 1张优惠券 |", rewardToasts());
+        assertEquals("已签到", text(center, R.id.xySigninTextView));
+        assertEquals("1", text(center, R.id.xyCanlenderTextView));
+        assertEquals("明日签到：+10", text(center, R.id.xyRewardCreditTextView));
+        assertEquals("积分：20", text(center, R.id.xyCreditTextView));
+        assertEquals("经验：20", text(center, R.id.xyExperienceTextView));
+        JSONObject account = onServer("getaccountinfo.php");
+        assertEquals(20, account.getInt("points"));
+        assertEquals(20, account.getInt("experience"));
+    }
+
+    @Test
+    public void aSignInMadeOnAnotherDeviceIsNotCountedAgain() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        StandIn.setToday(WEDNESDAY);
+        AccountCenterActivity center = openCenter(home);
+        assertEquals(0, onServer("attendance.php").getInt("rc"));
+        center.findViewById(R.id.xySigninLayout).performClick();
+        idleUntil(() -> text(center, R.id.xySigninTextView).equals("已签到"));
+        idleUntil(() -> text(center, R.id.xyCreditTextView).equals("积分：20"));
+        assertEquals("1", text(center, R.id.xyCanlenderTextView));
+        assertEquals("今日登录：获得 10积分 10经验 |", rewardToasts());
+        assertEquals(20, onServer("getaccountinfo.php").getInt("points"));
+    }
+
+    /* ---------------- shared by the account center's tests ---------------- */
+
+    /** HomeActivity's enter-platform button; returns the account center once its account info is shown. */
+    static AccountCenterActivity openCenter(HomeActivity home) throws InterruptedException {
+        home.findViewById(R.id.ewan_supersdk_activity_login_tip_tv).performClick();
+        AccountCenterActivity center = next(home, AccountCenterActivity.class);
+        idleUntil(() -> text(center, R.id.xyCreditTextView).startsWith("积分：")
+                && !text(center, R.id.xyCanlenderTextView).isEmpty());
+        return center;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void assertStarted(Activity from, Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The icon of the center's menu entry (0 the first). */
+    static android.graphics.drawable.Drawable entryIcon(ListView menu, int entry) {
+        return ((ImageView) menu.getAdapter().getView(entry + 1, null, menu).findViewById(R.id.xyItemImageView)).getDrawable();
+    }
+
+    static String entryTitle(ListView menu, int entry) {
+        return ((TextView) menu.getAdapter().getView(entry + 1, null, menu).findViewById(R.id.xyItemTextView)).getText().toString();
+    }
+
+    /**
+     * The logged-in user's request to the account server from another device (the user name and
+     * password the SDK holds): the stand-in's answer.
+     */
+    static JSONObject onServer(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder("appid=YOUR_APP_ID&username=" + URLEncoder.encode(XYSDK.getUserName(), "UTF-8")
+                + "&password=" + AppUtils.md5(UserRegisterDialogTest.PASSWORD));
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://account.sdk-portal.example/v6/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestMethod("POST");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The user pays for something of the given price elsewhere (the platform's web shop): the stand-in credits its points. */
+    static void paidElsewhere(int yuan) throws Exception {
+        assertEquals(0, onServer("pay.php", "amount", String.valueOf(yuan * 100), "paytype", "alipay", "subject", "礼包").getInt("rc"));
+        assertTrue(StandIn.markPaid(StandIn.lastOrderId()));
+    }
+}
