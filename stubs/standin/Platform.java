@@ -853,9 +853,10 @@ final class Platform {
 			return rc(5, "not logged in");
 		}
 		final LocalDate yearEnd = LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1);
+		// the overdue date in seconds, as the exchange screen reads it
 		return obj("rc", 0, "msg", "ok", "username", a.username, "phonenumber", a.phone, "xymoney", a.xymoney,
 				"level", String.valueOf(level(a.experience)), "points", a.points, "experience", a.experience,
-				"lastyearpoints", 0, "points_overdue_date", Integer.parseInt(yearEnd.toString().replace("-", "")));
+				"lastyearpoints", 0, "points_overdue_date", yearEnd.atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
 	}
 
 	/**
@@ -1012,7 +1013,10 @@ final class Platform {
 				"monthrechargerebate", LEVEL_REBATE[level - 1]));
 	}
 
-	/** The monthly first-recharge rebate: used once the account has a paid order this month; up to its level's percent. */
+	/**
+	 * The monthly first-recharge privilege: used once the account has a paid order this month (the
+	 * stand-in does not tell recharges from purchases); no extra rebate campaign runs.
+	 */
 	static Object rebateInfo(final Req r) {
 		final Account a = authed(r);
 		if (a == null) {
@@ -1024,8 +1028,7 @@ final class Platform {
 			used |= o.paid && o.username.equals(a.username)
 					&& !Instant.ofEpochSecond(o.created).atZone(ZoneId.systemDefault()).toLocalDate().isBefore(monthStart);
 		}
-		return obj("rc", 0, "msg", "ok", "privilegeused", used ? 1 : 0, "rebatetype", "random", "maxrebate",
-				LEVEL_REBATE[level(a.experience) - 1]);
+		return obj("rc", 0, "msg", "ok", "privilegeused", used ? 1 : 0, "rebatetype", "none");
 	}
 
 	/** Number of the account's valid coupons. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
@@ -97,6 +99,32 @@ public class AccountCenterActivityTest {
             center.findViewById(views[i]).performClick();
             assertStarted(center, viewScreens[i]);
         }
+    }
+
+    @Test
+    public void inLandscapeTheEntriesAreAGridAndTheCentersScreensFollow() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        StandIn.setToday(WEDNESDAY);
+        RuntimeEnvironment.setQualifiers("+land");
+        AccountCenterActivity center = openCenter(home);
+        GridView grid = center.findViewById(R.id.xyGridView);
+        idleUntil(() -> ((ImageView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.xyItemImageView))
+                .getDrawable() instanceof BitmapDrawable);
+        Class<?>[] screens = { XYWebActivity.class, MyPrerogativeActivity.class, ExchangeDetailActivity.class,
+                RecommendFavoriteActivity.class, BindPhoneActivity.class, CouponsActivity.class,
+                ChangePassWordActivity.class, XYWebActivity.class };
+        for (int i = 0; i < screens.length; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            assertStarted(center, screens[i]);
+        }
+        CheckinInfoActivity checkin = CheckinInfoActivityTest.openCheckin(home);
+        assertEquals("2024-05-15", CheckinInfoActivityTest.cellText(checkin, 2, R.id.xysdk_date));
+        center.findViewById(R.id.xyLogoImageView).performClick();
+        VIPActivity vip = next(center, VIPActivity.class);
+        idleUntil(() -> vip.findViewById(R.id.bigLevelTextView) != null);
+        assertEquals("LV1", text(vip, R.id.bigLevelTextView));
+        ExchangeDetailActivity exchange = ExchangeDetailActivityTest.openExchange(center);
+        assertEquals("10", text(exchange, R.id.xysdk_current_points));
     }
 
     @Test
