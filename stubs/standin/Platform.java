@@ -68,8 +68,8 @@ final class Platform {
 			{ "支付宝扫码支付", 2 }, { "微信扫码支付", 2 } };
 	/**
 	 * Everyday tasks: category, points, experience, continuous days. Attendance day n of the week
-	 * earns its row's reward, all seven days the allattendance row's; payrecharge gives points and
-	 * experience in percent of the yuan paid (markPaid).
+	 * earns its row's reward, all seven days the allattendance row's; payrecharge is what a paid
+	 * order earns, points and experience in percent of the yuan paid (as markPaid credits them).
 	 */
 	static final Object[][] TASKS = { { "login", LOGIN_POINTS, LOGIN_EXPERIENCE, 0 },
 			{ "attendance", 5, 5, 1 }, { "attendance", 5, 5, 2 }, { "attendance", 10, 10, 3 }, { "attendance", 10, 10, 4 },

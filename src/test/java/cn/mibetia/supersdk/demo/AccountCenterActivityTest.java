@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -57,6 +59,11 @@ public class AccountCenterActivityTest {
 
     /** A Wednesday: the stand-in's attendance week then has two days before today. */
     static final String WEDNESDAY = "2024-05-15";
+
+    /** What the menu's entries open: activity, privileges, exchange, games, phone, coupons, password, help. */
+    static final Class<?>[] MENU_SCREENS = { XYWebActivity.class, MyPrerogativeActivity.class, ExchangeDetailActivity.class,
+            RecommendFavoriteActivity.class, BindPhoneActivity.class, CouponsActivity.class, ChangePassWordActivity.class,
+            XYWebActivity.class };
 
     @Test
     public void aNewUserSeesTheirAccountAndTheGamesTheyMayLike() throws Exception {
@@ -81,13 +88,10 @@ public class AccountCenterActivityTest {
     @Test
     public void itsEntriesOpenTheirScreens() throws Exception {
         AccountCenterActivity center = openCenter(UserRegisterDialogTest.loginAsNewUser());
-        Class<?>[] screens = { XYWebActivity.class, MyPrerogativeActivity.class, ExchangeDetailActivity.class,
-                RecommendFavoriteActivity.class, BindPhoneActivity.class, CouponsActivity.class,
-                ChangePassWordActivity.class, XYWebActivity.class };
         ListView menu = center.findViewById(R.id.xyAccountCenterListView);
-        for (int i = 0; i < screens.length; i++) {
+        for (int i = 0; i < MENU_SCREENS.length; i++) {
             menu.performItemClick(menu.getAdapter().getView(i + 1, null, menu), i + 1, i + 1);
-            assertStarted(center, screens[i]);
+            assertStarted(center, MENU_SCREENS[i]);
         }
         int[] views = { R.id.xySignLayout, R.id.xyLogoImageView, R.id.xyLevelImageView, R.id.xyUserNameTextView,
                 R.id.purcherseLayout, R.id.xyExperienceTextView, R.id.xyCreditTextView, R.id.xyGiftBagImageView,
@@ -110,12 +114,9 @@ public class AccountCenterActivityTest {
         GridView grid = center.findViewById(R.id.xyGridView);
         idleUntil(() -> ((ImageView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.xyItemImageView))
                 .getDrawable() instanceof BitmapDrawable);
-        Class<?>[] screens = { XYWebActivity.class, MyPrerogativeActivity.class, ExchangeDetailActivity.class,
-                RecommendFavoriteActivity.class, BindPhoneActivity.class, CouponsActivity.class,
-                ChangePassWordActivity.class, XYWebActivity.class };
-        for (int i = 0; i < screens.length; i++) {
+        for (int i = 0; i < MENU_SCREENS.length; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-            assertStarted(center, screens[i]);
+            assertStarted(center, MENU_SCREENS[i]);
         }
         CheckinInfoActivity checkin = CheckinInfoActivityTest.openCheckin(home);
         assertEquals("2024-05-15", CheckinInfoActivityTest.cellText(checkin, 2, R.id.xysdk_date));
@@ -135,6 +136,11 @@ public class AccountCenterActivityTest {
         center.findViewById(R.id.xySigninLayout).performClick();
         idleUntil(() -> text(center, R.id.xyCouponsTextView).equals("折扣券：1张"));
         assertEquals("今日登录：获得 10积分 10经验 |今日签到：获得 10积分 10经验 1张优惠券 |", rewardToasts());
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) coupons.findViewById(R.id.xysdk_coupons_count)).getText().toString());
+        ListView given = coupons.findViewById(R.id.xysdk_coupons_tips);
+        View coupon = given.getAdapter().getView(0, null, given);
+        assertEquals("签到礼券", ((TextView) coupon.findViewById(R.id.xysdk_coupons_title)).getText().toString());
         assertEquals("已签到", text(center, R.id.xySigninTextView));
         assertEquals("1", text(center, R.id.xyCanlenderTextView));
         assertEquals("明日签到：+10", text(center, R.id.xyRewardCreditTextView));
