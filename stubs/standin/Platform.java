@@ -1013,22 +1013,12 @@ final class Platform {
 				"monthrechargerebate", LEVEL_REBATE[level - 1]));
 	}
 
-	/**
-	 * The monthly first-recharge privilege: used once the account has a paid order this month (the
-	 * stand-in does not tell recharges from purchases); no extra rebate campaign runs.
-	 */
+	/** The monthly first-recharge privilege (no XY-coin recharges here, so never used) and no rebate campaign. */
 	static Object rebateInfo(final Req r) {
-		final Account a = authed(r);
-		if (a == null) {
+		if (authed(r) == null) {
 			return rc(5, "not logged in");
 		}
-		final LocalDate monthStart = LocalDate.now().withDayOfMonth(1);
-		boolean used = false;
-		for (final Order o : orders.values()) {
-			used |= o.paid && o.username.equals(a.username)
-					&& !Instant.ofEpochSecond(o.created).atZone(ZoneId.systemDefault()).toLocalDate().isBefore(monthStart);
-		}
-		return obj("rc", 0, "msg", "ok", "privilegeused", used ? 1 : 0, "rebatetype", "none");
+		return obj("rc", 0, "msg", "ok", "privilegeused", 0, "rebatetype", "none");
 	}
 
 	/** Number of the account's valid coupons. */

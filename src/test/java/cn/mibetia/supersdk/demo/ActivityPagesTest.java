@@ -1,5 +1,6 @@
 package cn.mibetia.supersdk.demo;
 
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.entryTitle;
 import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.text;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
@@ -52,7 +53,7 @@ public class ActivityPagesTest {
         AccountCenterActivity center = openCenter(home);
         ListView menu = center.findViewById(R.id.xyAccountCenterListView);
         View latest = menu.getAdapter().getView(1, null, menu);
-        assertEquals("最新活动", ((android.widget.TextView) latest.findViewById(R.id.xyItemTextView)).getText().toString());
+        assertEquals("最新活动", entryTitle(menu, 0));
         assertEquals(View.VISIBLE, latest.findViewById(R.id.xyConerImageView).getVisibility());
         menu.performItemClick(latest, 1, 1);
         XYWebActivity activityPage = next(center, XYWebActivity.class);

@@ -65,7 +65,7 @@ public class VIPActivityTest {
         assertEquals("当前经验值：510", text(privileges, R.id.xysdk_user_experience));
         assertEquals("月首充返币3%", text(privileges, R.id.xysdk_user_rerogative));
         idleUntil(() -> !text(privileges, R.id.xysdk_rerogative_text).isEmpty());
-        assertEquals("本月特权已使用", text(privileges, R.id.xysdk_rerogative_text));
+        assertEquals("本月特权未使用", text(privileges, R.id.xysdk_rerogative_text));
         assertEquals(View.GONE, privileges.findViewById(R.id.xysdk_img).getVisibility());
     }
 }
