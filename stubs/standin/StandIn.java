@@ -198,6 +198,14 @@ public final class StandIn {
 		call("setAppOption", appid, option, value);
 	}
 
+	/**
+	 * Pins the date the attendance week is counted from ("yyyy-MM-dd"; null for the real date again).
+	 * reset() unpins it.
+	 */
+	public static void setToday(final String isoDate) {
+		call("setToday", isoDate);
+	}
+
 	/** Runs op in the loader that owns the server, or here when none is running. */
 	private static Object call(final String op, final Object... args) {
 		final MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
@@ -265,6 +273,9 @@ public final class StandIn {
 					return null;
 				case "setAppOption":
 					Platform.setAppOption((String) a[0], (String) a[1], (String) a[2]);
+					return null;
+				case "setToday":
+					Platform.pinnedToday = a[0] == null ? null : java.time.LocalDate.parse((String) a[0]);
 					return null;
 				default:
 					throw new IllegalArgumentException(op);
