@@ -165,6 +165,10 @@ final class Platform {
 		final long created;
 		Ticket ticket;
 		boolean paid;
+		/** An XY-coin recharge: markPaid credits its amount to the account. */
+		boolean recharge;
+		/** The fields the order was posted with. */
+		final Map<String, String> posted = new LinkedHashMap<String, String>();
 
 		Order(final String username, final String appid, final String paytype, final String subject, final int amount) {
 			this.id = "ch_" + randomText(24);
@@ -255,6 +259,9 @@ final class Platform {
 				order.ticket.used = true;
 			}
 			final Account a = accounts.get(order.username);
+			if (a != null && order.recharge) {
+				a.xymoney += order.amount;
+			}
 			if (a != null) {
 				a.points += order.amount / 100;
 				a.experience += order.amount / 100;
@@ -391,7 +398,8 @@ final class Platform {
 
 	static JsonObject ticketJson(final Ticket t) {
 		return obj("id", t.id, "name", t.kind.name, "category", t.kind.category, "overamount", t.kind.overamount,
-				"reduceamount", t.kind.reduceamount, "rate", t.kind.rate, "enddate", t.enddate, "status", t.status());
+				"reduceamount", t.kind.reduceamount, "rate", t.kind.rate, "enddate", t.enddate, "status", t.status(),
+				"useable", t.status().equals("valid") ? 1 : 0);
 	}
 
 	/** Gives a coupon; answers it in the presenttickets shape ({count, ticket}). */
@@ -484,6 +492,12 @@ final class Platform {
 		account("/v6/pay.php", Sign.QUERY, "{\"rc\":3,\"msg\":\"sign error\"}", Platform::pay);
 		account("/v6/xypay.php", Platform::xypay);
 		account("/v6/payresult.php", Platform::payResult);
+		// issue 8: the pay screens' counts, the recharge screen's level and rebate, the pay plugin
+		account("/v6/getvaliddiscountticket.php", Platform::validTicketCount);
+		account("/v6/getpresentticketcount.php", Platform::presentTicketCount);
+		account("/v6/getlevelinfo.php", Platform::levelInfo);
+		account("/v6/getrebateinfo.php", Platform::rebateInfo);
+		on(PLUGIN_HOST, "/tp5/XYPay.apk", Sign.NONE, "", r -> pluginApk());
 		// stats
 		on("stat.game-market.example", "/new_market/service.php", Sign.NONE, StandIn.REFUSED,
 				r -> obj("rc", 0, "msg", "ok", "op", r.get("op")));
@@ -994,7 +1008,7 @@ final class Platform {
 			return rc(3, "amount must be positive");
 		}
 		Ticket ticket = null;
-		if (!r.get("discountid").isEmpty()) {
+		if (!r.get("discountid").isEmpty() && !r.get("discountid").equals("0")) {
 			for (final Ticket t : a.tickets) {
 				if (String.valueOf(t.id).equals(r.get("discountid")) && t.status().equals("valid")) {
 					ticket = t;
@@ -1008,6 +1022,8 @@ final class Platform {
 		}
 		final Order order = new Order(a.username, r.get("appid"), r.get("paytype"), r.get("subject"), amount);
 		order.ticket = ticket;
+		order.recharge = RECHARGE_CUSTOM.contains(r.get("custom"));
+		order.posted.putAll(r.params);
 		orders.put(order.id, order);
 		lastOrderId = order.id;
 		final JsonObject credential = obj("object", "credential");
@@ -1033,10 +1049,87 @@ final class Platform {
 		}
 		a.xymoney -= amount;
 		final Order order = new Order(a.username, r.get("appid"), "xypay", r.get("subject"), amount);
+		order.posted.putAll(r.params);
 		orders.put(order.id, order);
 		lastOrderId = order.id;
 		markPaid(order.id);
 		return obj("rc", 0, "msg", "ok", "id", order.id, "amount", amount, "xymoney", a.xymoney, "presenttickets", arr());
+	}
+
+	/* ---------------- issue 8: pay screens, recharge, pay plugin ---------------- */
+
+	/** The custom values the recharge screen posts: such a charge buys XY coins. */
+	static final Set<String> RECHARGE_CUSTOM = new HashSet<String>(java.util.Arrays.asList("recharge_rebate", "month_recharge_privilege"));
+	/** The pay plugin's download host, which the SDK names by address; a proxy setting brings it here. */
+	static final String PLUGIN_HOST = "203.0.113.35";
+	/** Size of the pay plugin file: over the 512 KB at which DownloadTask reports progress. */
+	static final int PLUGIN_SIZE = 640 * 1024;
+
+	/** A copy of the fields an order was posted with, and "amount" as charged. */
+	static HashMap<String, String> orderFields(final String orderId) {
+		final Order order = orders.get(orderId);
+		if (order == null) {
+			return null;
+		}
+		final HashMap<String, String> fields = new HashMap<String, String>(order.posted);
+		fields.put("amount", String.valueOf(order.amount));
+		return fields;
+	}
+
+	/** Number of the account's coupons usable now. */
+	static Object validTicketCount(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		int count = 0;
+		for (final Ticket t : a.tickets) {
+			if (t.status().equals("valid")) {
+				count++;
+			}
+		}
+		return obj("rc", 0, "msg", "ok", "count", count);
+	}
+
+	/** Number of coupons the account's last paid order presented: payments here present none. */
+	static Object presentTicketCount(final Req r) {
+		if (authed(r) == null) {
+			return rc(5, "not logged in");
+		}
+		return obj("rc", 0, "msg", "ok", "count", 0);
+	}
+
+	/** The account's level and experience; no month-first-recharge rebate here. */
+	static Object levelInfo(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		return obj("rc", 0, "msg", "ok", "levelinfo", obj("level", String.valueOf(level(a.experience)), "experience",
+				a.experience, "monthrechargerebate", 0));
+	}
+
+	/** Recharge rebates: none here. */
+	static Object rebateInfo(final Req r) {
+		if (authed(r) == null) {
+			return rc(5, "not logged in");
+		}
+		return obj("rc", 0, "msg", "ok", "privilegeused", 0, "rebatetype", "none");
+	}
+
+	/** The pay plugin's file: a zip holding a note and filler (the plugin app is not rebuilt). */
+	static byte[] pluginApk() throws java.io.IOException {
+		final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+			zip.setLevel(0);
+			zip.putNextEntry(new java.util.zip.ZipEntry("README"));
+			zip.write("Stand-in for the XY pay plugin: not an app.\n".getBytes("UTF-8"));
+			zip.putNextEntry(new java.util.zip.ZipEntry("filler"));
+			final byte[] filler = new byte[PLUGIN_SIZE];
+			RANDOM.nextBytes(filler);
+			zip.write(filler);
+		}
+		return bytes.toByteArray();
 	}
 
 	/**

@@ -155,6 +155,12 @@ public final class StandIn {
 		return (String) call("lastOrderId");
 	}
 
+	/** The fields a payment order (by id) was posted with, and "amount" as charged; null for an unknown order. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, String> orderFields(final String orderId) {
+		return (Map<String, String>) call("orderFields", orderId);
+	}
+
 	/** Registers an app (or changes its secret). "YOUR_APP_ID" / "YOUR_SIGN_KEY" is registered at start. */
 	public static void registerApp(final String appid, final String secret) {
 		call("registerApp", appid, secret);
@@ -224,6 +230,8 @@ public final class StandIn {
 					return Platform.markPaid((String) a[0]);
 				case "lastOrderId":
 					return Platform.lastOrderId;
+				case "orderFields":
+					return Platform.orderFields((String) a[0]);
 				case "registerApp":
 					Platform.registerApp((String) a[0], (String) a[1]);
 					return null;
@@ -333,7 +341,10 @@ public final class StandIn {
 			}
 			final String text;
 			final String type;
-			if (answer instanceof JsonElement) {
+			if (answer instanceof byte[]) {
+				text = null;
+				type = "application/vnd.android.package-archive";
+			} else if (answer instanceof JsonElement) {
 				text = asciiJson(answer.toString());
 				type = "application/json; charset=utf-8";
 			} else {
@@ -342,7 +353,7 @@ public final class StandIn {
 						: text.startsWith("{") || text.startsWith("[") ? "application/json; charset=utf-8"
 								: "text/plain; charset=utf-8";
 			}
-			final byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+			final byte[] bytes = text == null ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(status, bytes.length);
 			try (OutputStream out = ex.getResponseBody()) {

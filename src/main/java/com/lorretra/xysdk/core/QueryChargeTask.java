@@ -41,8 +41,8 @@ final class QueryChargeTask implements Runnable {
                 List<Param> paramsList = new ArrayList<>();
                 paramsList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
                 paramsList.add(new NameValuePair("channel", XYSdkState.channel));
-                paramsList.add(new NameValuePair("clientversion", "511"));
                 paramsList.add(new NameValuePair("chargeid", XYSdkState.sessionId));
+                paramsList.add(new NameValuePair("clientversion", "511"));
                 paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
                 paramsList.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
                 paramsList.add(new NameValuePair("username", XYSdkState.username));

@@ -128,7 +128,6 @@ public final class XYSdkState {
 	public static int maxRetries = 0;
 	public static PaymentInfo lastPaymentInfo;
 	public static boolean bindingDone = false;
-	public static boolean featureBit3Open;
 	public static boolean featureBit4Open;
 	public static boolean fullScreenMode = false;
 	public static int recordCount;

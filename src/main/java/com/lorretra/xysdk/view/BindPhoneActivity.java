@@ -135,7 +135,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			// ftFlag2, while ftFlag3 and ftFlag4 stay true.
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.featureBit3Open = (ft >> 3 & 1) == 0;
+			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = bodyObject.optInt("experience");
 			activity.points = bodyObject.optInt("points");

@@ -23,12 +23,18 @@ import standin.StandIn;
  */
 final class Drive {
 
-    /** The demo after init, with the server asking for no login ad. */
-    static HomeActivity startHome() throws InterruptedException {
+    /**
+     * The demo after init, with the server asking for no login ad; appOptions (name, value, ...)
+     * are more of the app's options set on the stand-in first (see StandIn.setAppOption).
+     */
+    static HomeActivity startHome(String... appOptions) throws InterruptedException {
         StandIn.start();
         StandIn.reset();
         // Bit 2 of the login answer's feature bits turns the login ad off: the plain way in.
         StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
+        for (int i = 0; i < appOptions.length; i += 2) {
+            StandIn.setAppOption("YOUR_APP_ID", appOptions[i], appOptions[i + 1]);
+        }
         XYSdkState.loginInProgress = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil(() -> ShadowToast.shownToastCount() > 0);
