@@ -1065,14 +1065,14 @@ final class Platform {
 	/** Size of the pay plugin file: over the 512 KB at which DownloadTask reports progress. */
 	static final int PLUGIN_SIZE = 640 * 1024;
 
-	/** A copy of the fields an order was posted with, and "amount" as charged. */
+	/** A copy of the fields an order was posted with, and "charged": its amount after any coupon. */
 	static HashMap<String, String> orderFields(final String orderId) {
 		final Order order = orders.get(orderId);
 		if (order == null) {
 			return null;
 		}
 		final HashMap<String, String> fields = new HashMap<String, String>(order.posted);
-		fields.put("amount", String.valueOf(order.amount));
+		fields.put("charged", String.valueOf(order.amount));
 		return fields;
 	}
 

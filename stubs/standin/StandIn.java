@@ -155,7 +155,7 @@ public final class StandIn {
 		return (String) call("lastOrderId");
 	}
 
-	/** The fields a payment order (by id) was posted with, and "amount" as charged; null for an unknown order. */
+	/** The fields a payment order (by id) was posted with, and "charged" (its amount after any coupon); null for an unknown order. */
 	@SuppressWarnings("unchecked")
 	public static Map<String, String> orderFields(final String orderId) {
 		return (Map<String, String>) call("orderFields", orderId);

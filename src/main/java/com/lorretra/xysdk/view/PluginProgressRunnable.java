@@ -45,7 +45,7 @@ final class PluginProgressRunnable
       this.dialog.setStatus("网络错误，点击重试");
       this.dialog.runnable = null;
       this.dialog.canDimiss = true;
-      this.dialog.xypay_install.setClickable(false);
+      this.dialog.xypay_install.setClickable(true);
       return;
     }
     // State 4 only releases the download and allows dismissal.

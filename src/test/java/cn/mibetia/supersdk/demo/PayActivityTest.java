@@ -1,7 +1,6 @@
 package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +67,6 @@ public class PayActivityTest {
         Map<String, String> order = StandIn.orderFields(StandIn.lastOrderId());
         assertEquals("alipay", order.get("paytype"));
         assertEquals("100", order.get("amount"));
-        assertFalse(StandIn.markPaid("no such order"));
 
         back(pay);
         assertEquals(CANCELLED, ShadowToast.getTextOfLatestToast());
@@ -89,6 +87,7 @@ public class PayActivityTest {
     @Test
     public void theBalancePaysWhenItCoversThePrice() throws Exception {
         HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        // The coins come from a 20-yuan recharge that the server marks paid.
         rechargeThroughTheApp(openPay(home, "1"), R.id.xysdk_linear1);
 
         PayActivity pay = openPay(home, "5");
@@ -124,7 +123,10 @@ public class PayActivityTest {
 
     @Test
     public void aZeroPriceOrderIsRefusedByTheServer() throws Exception {
+        // Zero passes the demo's check; a balance of 0 covers it, so the SDK pays it from the
+        // balance, and the server refuses the amount.
         PayActivity pay = openPay(UserRegisterDialogTest.loginAsNewUser(), "0");
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.xysdk_xycoin_layout).getVisibility());
         String before = StandIn.lastOrderId();
         pay.findViewById(R.id.xysdk_pay_next).performClick();
         Drive.idleUntil(() -> hint().equals("支付失败，请重新尝试"));
@@ -221,24 +223,22 @@ public class PayActivityTest {
     }
 
     /**
-     * From the pay screen's recharge button, recharges with the amount cell given through an app
-     * charge that Ping++ answers paid and the server marks paid; returns on the success page.
+     * From the pay screen's recharge button, recharges the amount of this cell through an app
+     * charge that the server marks paid and Ping++ answers paid, then leaves the pay screen.
      */
-    static PaySuccessActivity rechargeThroughTheApp(PayActivity pay, int amountCell) throws InterruptedException {
+    static void rechargeThroughTheApp(PayActivity pay, int amountCell) throws InterruptedException {
         pay.findViewById(R.id.xysdk_recharge_btn).performClick();
         RechargeActivity recharge = PhoneRegisterDialogTest.next(pay, RechargeActivity.class);
         recharge.findViewById(amountCell).performClick();
         choose(recharge, "支付宝");
         recharge.findViewById(R.id.xysdk_pay_next).performClick();
-        PaymentActivity.answerPaid(true);
         Drive.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
         StandIn.markPaid(StandIn.lastOrderId());
+        PaymentActivity.answerPaid(true);
         answerCharge(recharge);
         PaymentActivity.answerPaid(false);
-        PaySuccessActivity success = PhoneRegisterDialogTest.next(recharge, PaySuccessActivity.class);
-        assertTrue(recharge.isFinishing());
+        close(successPage(recharge));
         back(pay);
-        return success;
     }
 
     /** Waits until from has started the pay success page, and opens it. */

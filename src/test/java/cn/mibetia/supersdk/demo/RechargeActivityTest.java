@@ -1,0 +1,70 @@
+package cn.mibetia.supersdk.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.daguz.ewan.R;
+import com.lorretra.xysdk.view.PayActivity;
+import com.lorretra.xysdk.view.PaySuccessActivity;
+import com.lorretra.xysdk.view.RechargeActivity;
+import com.pingplusplus.android.PaymentActivity;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandIn;
+
+/** XY-coin recharge from the pay screen's recharge button, when the balance is short. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    @After
+    public void unpaidAgain() {
+        PaymentActivity.answerPaid(false);
+    }
+
+    @Test
+    public void aPaidRechargeEndsOnItsSuccessPage() throws Exception {
+        PayActivity pay = PayActivityTest.openPay(UserRegisterDialogTest.loginAsNewUser(), "50");
+        pay.findViewById(R.id.xysdk_recharge_btn).performClick();
+        RechargeActivity recharge = PhoneRegisterDialogTest.next(pay, RechargeActivity.class);
+        assertEquals("20元", PayActivityTest.text(recharge, R.id.xysdk_sum_text_1));
+        assertEquals("得2000逍遥币", PayActivityTest.text(recharge, R.id.xysdk_text_6));
+        assertTrue(recharge.findViewById(R.id.xysdk_linear1).isSelected());
+        assertEquals("20.00个", PayActivityTest.text(recharge, R.id.xysdk_recharge_coin));
+        assertEquals("支付宝,微信支付,银联手机支付", PayActivityTest.wayNames(recharge));
+
+        recharge.findViewById(R.id.xysdk_linear2).performClick();
+        assertTrue(recharge.findViewById(R.id.xysdk_linear2).isSelected());
+        assertEquals("100.00个", PayActivityTest.text(recharge, R.id.xysdk_recharge_coin));
+        PayActivityTest.choose(recharge, "银联手机支付");
+        recharge.findViewById(R.id.xysdk_pay_next).performClick();
+        Drive.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        String order = StandIn.lastOrderId();
+        Map<String, String> posted = StandIn.orderFields(order);
+        assertEquals("upacp", posted.get("paytype"));
+        assertEquals("逍遥币充值", posted.get("subject"));
+        assertEquals("10000", posted.get("amount"));
+        assertEquals("recharge_rebate", posted.get("custom"));
+
+        // The bank charges the user: Ping++ answers paid and the server marks the order paid.
+        StandIn.markPaid(order);
+        PaymentActivity.answerPaid(true);
+        PayActivityTest.answerCharge(recharge);
+        ActivityController<PaySuccessActivity> success = PayActivityTest.successPage(recharge);
+        assertTrue(recharge.isFinishing());
+        assertEquals("充值成功", PayActivityTest.text(success.get(), R.id.xysdk_pay_success));
+        assertEquals("100.00个逍遥币", PayActivityTest.text(success.get(), R.id.xysdk_recharge_product_name));
+        assertEquals(View.VISIBLE, success.get().findViewById(R.id.xysdk_recharge_product_layout).getVisibility());
+        PayActivityTest.close(success);
+        assertTrue(success.get().isDestroyed());
+    }
+}
