@@ -66,7 +66,7 @@ public final class StandIn {
 		NONE
 	}
 
-	/** One endpoint: answers a request with a JsonElement (sent as JSON) or a String (sent as is). */
+	/** One endpoint: answers a request with a JsonElement (sent as JSON), a String (sent as is) or a byte[] (a file). */
 	interface Endpoint {
 		Object answer(Req req) throws Exception;
 	}
