@@ -995,8 +995,8 @@ final class Platform {
 
 	/**
 	 * A charge for the pay way (Ping++'s charge shape, with the QR or app credential under the
-	 * channel's name; discountid "0" is none); it stays unpaid until markPaid. rc 3 with msg for a refused request, the
-	 * text " discount ticket error" for a coupon the account cannot use.
+	 * channel's name); it stays unpaid until markPaid. rc 3 with msg for a refused request, the
+	 * text " discount ticket error" for a coupon the account cannot use (discountid "0" is none).
 	 */
 	static Object pay(final Req r) {
 		final Account a = accounts.get(r.get("username"));
