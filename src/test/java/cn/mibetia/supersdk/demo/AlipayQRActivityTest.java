@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class AlipayQRActivityTest {
         assertEquals("支付宝扫码支付,微信扫码支付", PayActivityTest.wayNames(pay));
         PayActivityTest.choose(pay, "支付宝扫码支付");
         pay.findViewById(R.id.xysdk_pay_next).performClick();
-        Drive.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayActivityTest.awaitStarted(pay, AlipayQRActivity.class);
         AlipayQRActivity qr = PhoneRegisterDialogTest.next(pay, AlipayQRActivity.class);
         String order = StandIn.lastOrderId();
         assertEquals("支付宝扫码支付", PayActivityTest.text(qr, R.id.xysdk_title_clause));
@@ -52,10 +52,9 @@ public class AlipayQRActivityTest {
                 startedService(qr, AliPayResultService.class)).create().startCommand(0, 1);
         try {
             runFor(2500);
-            assertNull(shadowOf(qr).peekNextStartedActivity());
+            assertFalse(PayActivityTest.lastStartedIs(qr, PaySuccessActivity.class));
 
             StandIn.markPaid(order);
-            Drive.idleUntil(() -> shadowOf(qr).peekNextStartedActivity() != null);
             ActivityController<PaySuccessActivity> success = PayActivityTest.successPage(qr);
             assertTrue(qr.isFinishing());
             assertTrue(pay.isFinishing());

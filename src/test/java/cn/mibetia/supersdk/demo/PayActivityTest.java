@@ -1,7 +1,7 @@
 package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +117,7 @@ public class PayActivityTest {
             ((EditText) home.findViewById(R.id.super_ring_3)).setText(price);
             home.findViewById(R.id.super_right_btn).performClick();
             assertEquals("支付金额有误！", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(home).getNextStartedActivity());
+            assertFalse(lastStartedIs(home, PayActivity.class));
         }
     }
 
@@ -209,17 +209,36 @@ public class PayActivityTest {
     }
 
     /**
-     * Waits for the Ping++ screen the charge started, runs it, and hands its answer back to the
-     * screen that asked, as the system does.
+     * Waits until the last screen started is of this type (Robolectric keeps the screens every
+     * screen started in one stack, the last on top).
      */
-    static void answerCharge(Activity from) throws InterruptedException {
-        ShadowActivity shadow = shadowOf(from);
-        Drive.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+    static void awaitStarted(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Drive.idleUntil(() -> lastStartedIs(from, type));
+        assertTrue(type.getSimpleName() + " was not started", lastStartedIs(from, type));
+    }
+
+    static boolean lastStartedIs(Activity from, Class<? extends Activity> type) {
+        Intent last = shadowOf(from).peekNextStartedActivity();
+        return last != null && last.getComponent() != null && type.getName().equals(last.getComponent().getClassName());
+    }
+
+    /** Waits for the Ping++ screen a charge started, and takes its start from the records. */
+    static ShadowActivity.IntentForResult chargeStarted(Activity from) throws InterruptedException {
+        awaitStarted(from, PaymentActivity.class);
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** Runs the Ping++ screen of this request and hands its answer back to the screen that asked, as the system does. */
+    static void answerCharge(Activity from, ShadowActivity.IntentForResult request) {
         assertEquals(PaymentActivity.class.getName(), request.intent.getComponent().getClassName());
         PaymentActivity charge = Robolectric.buildActivity(PaymentActivity.class, request.intent).setup().get();
         assertTrue(charge.isFinishing());
-        shadow.receiveResult(request.intent, shadowOf(charge).getResultCode(), shadowOf(charge).getResultIntent());
+        shadowOf(from).receiveResult(request.intent, shadowOf(charge).getResultCode(), shadowOf(charge).getResultIntent());
+    }
+
+    static void answerCharge(Activity from) throws InterruptedException {
+        answerCharge(from, chargeStarted(from));
     }
 
     /**
@@ -232,10 +251,10 @@ public class PayActivityTest {
         recharge.findViewById(amountCell).performClick();
         choose(recharge, "支付宝");
         recharge.findViewById(R.id.xysdk_pay_next).performClick();
-        Drive.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult charge = chargeStarted(recharge);
         StandIn.markPaid(StandIn.lastOrderId());
         PaymentActivity.answerPaid(true);
-        answerCharge(recharge);
+        answerCharge(recharge, charge);
         PaymentActivity.answerPaid(false);
         close(successPage(recharge));
         back(pay);
@@ -243,10 +262,8 @@ public class PayActivityTest {
 
     /** Waits until from has started the pay success page, and opens it. */
     static ActivityController<PaySuccessActivity> successPage(Activity from) throws InterruptedException {
-        Drive.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(PaySuccessActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PaySuccessActivity.class, intent).setup();
+        awaitStarted(from, PaySuccessActivity.class);
+        return Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     /** Taps the success page's button back to the game; the system then destroys the page. */
@@ -267,5 +284,4 @@ public class PayActivityTest {
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
-
 }

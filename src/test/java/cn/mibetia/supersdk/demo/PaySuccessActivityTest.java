@@ -2,7 +2,6 @@ package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -34,10 +34,10 @@ public class PaySuccessActivityTest {
         PayActivity pay = PayActivityTest.openPay(UserRegisterDialogTest.loginAsNewUser(), "2");
         PayActivityTest.choose(pay, "支付宝");
         pay.findViewById(R.id.xysdk_pay_next).performClick();
-        Drive.idleUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult charge = PayActivityTest.chargeStarted(pay);
         StandIn.markPaid(StandIn.lastOrderId());
         PaymentActivity.answerPaid(true);
-        PayActivityTest.answerCharge(pay);
+        PayActivityTest.answerCharge(pay, charge);
         ActivityController<PaySuccessActivity> success = PayActivityTest.successPage(pay);
         assertTrue(pay.isFinishing());
         PaySuccessActivity page = success.get();

@@ -2,7 +2,6 @@ package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandIn;
 
@@ -47,7 +47,7 @@ public class RechargeActivityTest {
         assertEquals("100.00个", PayActivityTest.text(recharge, R.id.xysdk_recharge_coin));
         PayActivityTest.choose(recharge, "银联手机支付");
         recharge.findViewById(R.id.xysdk_pay_next).performClick();
-        Drive.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult charge = PayActivityTest.chargeStarted(recharge);
         String order = StandIn.lastOrderId();
         Map<String, String> posted = StandIn.orderFields(order);
         assertEquals("upacp", posted.get("paytype"));
@@ -58,7 +58,7 @@ public class RechargeActivityTest {
         // The bank charges the user: Ping++ answers paid and the server marks the order paid.
         StandIn.markPaid(order);
         PaymentActivity.answerPaid(true);
-        PayActivityTest.answerCharge(recharge);
+        PayActivityTest.answerCharge(recharge, charge);
         ActivityController<PaySuccessActivity> success = PayActivityTest.successPage(recharge);
         assertTrue(recharge.isFinishing());
         assertEquals("充值成功", PayActivityTest.text(success.get(), R.id.xysdk_pay_success));

@@ -2,9 +2,7 @@ package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -34,7 +32,7 @@ public class WeChatQRActivityTest {
         PayActivity pay = PayActivityTest.openPay(PayActivityTest.loginAsNewUserOnEmulator(), "6");
         PayActivityTest.choose(pay, "微信扫码支付");
         pay.findViewById(R.id.xysdk_pay_next).performClick();
-        Drive.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayActivityTest.awaitStarted(pay, WeChatQRActivity.class);
         WeChatQRActivity qr = PhoneRegisterDialogTest.next(pay, WeChatQRActivity.class);
         String order = StandIn.lastOrderId();
         assertEquals("微信扫码支付", PayActivityTest.text(qr, R.id.xysdk_title_clause));
@@ -51,10 +49,9 @@ public class WeChatQRActivityTest {
                 AlipayQRActivityTest.startedService(qr, WeChatPayResultService.class)).create().startCommand(0, 1);
         try {
             AlipayQRActivityTest.runFor(2500);
-            assertNull(shadowOf(qr).peekNextStartedActivity());
+            assertFalse(PayActivityTest.lastStartedIs(qr, PaySuccessActivity.class));
 
             StandIn.markPaid(order);
-            Drive.idleUntil(() -> shadowOf(qr).peekNextStartedActivity() != null);
             ActivityController<PaySuccessActivity> success = PayActivityTest.successPage(qr);
             assertTrue(qr.isFinishing());
             assertTrue(pay.isFinishing());

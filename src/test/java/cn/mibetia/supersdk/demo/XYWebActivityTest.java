@@ -31,7 +31,7 @@ public class XYWebActivityTest {
         PayActivity pay = PayActivityTest.openPay(UserRegisterDialogTest.loginAsNewUser(), "4");
         PayActivityTest.choose(pay, "微信支付");
         pay.findViewById(R.id.xysdk_pay_next).performClick();
-        Drive.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayActivityTest.awaitStarted(pay, XYWebActivity.class);
         Intent started = shadowOf(pay).peekNextStartedActivity();
         assertEquals("http://www.pay-host.example/sdk/pingpp-js-master/demo/views/wap.html", started.getStringExtra("url"));
         XYWebActivity web = PhoneRegisterDialogTest.next(pay, XYWebActivity.class);
@@ -52,7 +52,6 @@ public class XYWebActivityTest {
         StandIn.markPaid(order);
         Object bridge = browser.getJavascriptInterface("h5Pay");
         bridge.getClass().getMethod("getPayResult").invoke(bridge);
-        Drive.idleUntil(() -> shadowOf(web).peekNextStartedActivity() != null);
         ActivityController<PaySuccessActivity> success = PayActivityTest.successPage(web);
         assertTrue(web.isFinishing());
         assertTrue(pay.isFinishing());
