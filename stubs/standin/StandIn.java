@@ -179,6 +179,12 @@ public final class StandIn {
 		call("giveCoupons", username, count, days);
 	}
 
+	/** The fields a payment order (by id) was posted with, and "charged" (its amount after any coupon); null for an unknown order. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, String> orderFields(final String orderId) {
+		return (Map<String, String>) call("orderFields", orderId);
+	}
+
 	/** Registers an app (or changes its secret). "YOUR_APP_ID" / "YOUR_SIGN_KEY" is registered at start. */
 	public static void registerApp(final String appid, final String secret) {
 		call("registerApp", appid, secret);
@@ -265,6 +271,8 @@ public final class StandIn {
 				case "giveCoupons":
 					Platform.giveCoupons((String) a[0], (Integer) a[1], (Integer) a[2]);
 					return null;
+				case "orderFields":
+					return Platform.orderFields((String) a[0]);
 				case "registerApp":
 					Platform.registerApp((String) a[0], (String) a[1]);
 					return null;
