@@ -122,7 +122,7 @@ public class AccountCenterActivityTest {
         assertEquals("2024-05-15", CheckinInfoActivityTest.cellText(checkin, 2, R.id.xysdk_date));
         center.findViewById(R.id.xyLogoImageView).performClick();
         VIPActivity vip = next(center, VIPActivity.class);
-        idleUntil(() -> vip.findViewById(R.id.bigLevelTextView) != null);
+        idleUntil(() -> vip.findViewById(R.id.bigLevelTextView) != null && !text(vip, R.id.bigLevelTextView).isEmpty());
         assertEquals("LV1", text(vip, R.id.bigLevelTextView));
         ExchangeDetailActivity exchange = ExchangeDetailActivityTest.openExchange(center);
         assertEquals("10", text(exchange, R.id.xysdk_current_points));

@@ -69,7 +69,10 @@ public class ExperienceActivityTest {
         center.findViewById(R.id.xyExperienceTextView).performClick();
         MyPrerogativeActivity privileges = next(center, MyPrerogativeActivity.class);
         privileges.findViewById(R.id.xysdk_level_info_btn).performClick();
-        return next(privileges, ExperienceActivity.class);
+        ExperienceActivity tasks = next(privileges, ExperienceActivity.class);
+        // The task list shows once the tasks' answer is in.
+        UserRegisterDialogTest.idleUntil(() -> ((ListView) tasks.findViewById(R.id.experienceListView)).getAdapter() != null);
+        return tasks;
     }
 
     static void assertRow(View row, String task, String points, String experience) {

@@ -16,7 +16,6 @@ import com.lorretra.xysdk.view.QuickPlayActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,7 @@ public class QuickPlayActivityTest {
         View quickPlay = login.findViewById(R.id.xysdk_demo_register_btn);
         assertEquals(View.VISIBLE, quickPlay.getVisibility());
         quickPlay.performClick();
-        runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        UserRegisterDialogTest.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         QuickPlayActivity notice = Drive.open(login, QuickPlayActivity.class);
         String username = ((TextView) notice.findViewById(R.id.xysdk_demo_username)).getText().toString();
@@ -65,18 +64,9 @@ public class QuickPlayActivityTest {
         assertTrue(new File(saved.substring("临时账号截图已保存".length())).length() > 0);
 
         notice.findViewById(R.id.xysdk_enter_game_btn).performClick();
-        runUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
+        UserRegisterDialogTest.idleUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
         assertEquals("登入成功\n加载数据角色！", ShadowToast.getTextOfLatestToast());
         assertTrue(notice.isFinishing());
     }
 
-    /** Runs the main looper with its clock going (hints and timers), while background threads answer. */
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

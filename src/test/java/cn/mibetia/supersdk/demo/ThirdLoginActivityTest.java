@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,8 +26,6 @@ import com.lorretra.xysdk.view.XYWebActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,7 +54,7 @@ public class ThirdLoginActivityTest {
         signIn(third, authorizeLink(openSignInPage(third, R.id.xysdk_qq_login_btn)));
 
         // The server asks a new QQ user to bind a phone number.
-        runUntil(() -> shadowOf(third).peekNextStartedActivity() != null);
+        UserRegisterDialogTest.idleUntil(() -> shadowOf(third).peekNextStartedActivity() != null);
         BindPhoneActivity bind = Drive.open(third, BindPhoneActivity.class);
         assertEquals("尊敬的QQ用户", text(bind, R.id.xysdk_third_login_type));
         bindPhone(bind);
@@ -71,7 +68,7 @@ public class ThirdLoginActivityTest {
         assertEquals("￥2.00", ((TextView) row.findViewById(R.id.xysdk_reduceamount)).getText().toString());
 
         coupons.onBackPressed();
-        runUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
+        UserRegisterDialogTest.idleUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
         assertEquals("登入成功\n加载数据角色！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -81,22 +78,22 @@ public class ThirdLoginActivityTest {
         ThirdLoginActivity third = openThirdLogin();
         String link = authorizeLink(openSignInPage(third, R.id.xysdk_wx_login_btn));
         signIn(third, link);
-        runUntil(() -> shadowOf(third).peekNextStartedActivity() != null);
+        UserRegisterDialogTest.idleUntil(() -> shadowOf(third).peekNextStartedActivity() != null);
         BindPhoneActivity bind = Drive.open(third, BindPhoneActivity.class);
         assertEquals("尊敬的微信用户", text(bind, R.id.xysdk_third_login_type));
         bindPhone(bind);
         ((Dialog) ShadowDialog.getLatestDialog()).onBackPressed();
-        runUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
+        UserRegisterDialogTest.idleUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
 
         // Switch account; the same WeChat user signs in again (the stand-in's sign-in service signs
         // the same code in as the same user, so the page's first answer is handed back).
         home.findViewById(com.daguz.xyaz.R.id.payBtn).performClick();
-        runUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        UserRegisterDialogTest.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ThirdLoginActivity again = openThirdLogin();
         openSignInPage(again, R.id.xysdk_wx_login_btn);
         signIn(again, link);
 
-        runUntil(() -> "切换帐号成功\n先释放旧角色，再重新加载游戏角色！".equals(ShadowToast.getTextOfLatestToast()));
+        UserRegisterDialogTest.idleUntil(() -> "切换帐号成功\n先释放旧角色，再重新加载游戏角色！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.isFinishing());
         assertNull("no other screen opens", shadowOf(again).peekNextStartedActivity());
         assertEquals(2, hintsShown("登录成功，欢迎 " + PHONE));
@@ -110,7 +107,7 @@ public class ThirdLoginActivityTest {
         // The page hands back a code the sign-in service never gave (an old one).
         signIn(third, link.replaceFirst("code=[^&]+", "code=expired0code0000"));
 
-        runUntil(() -> hintShown("未知错误"));
+        UserRegisterDialogTest.idleUntil(() -> hintShown("未知错误"));
         assertFalse(third.isFinishing());
         assertNull(shadowOf(third).peekNextStartedActivity());
     }
@@ -123,7 +120,7 @@ public class ThirdLoginActivityTest {
         // The sign-in service refuses the code, so the SDK has no token the account server takes.
         signIn(third, link.replaceFirst("code=[^&]+", "code=expired0code0000"));
 
-        runUntil(() -> hintShown("用户名或密码错误"));
+        UserRegisterDialogTest.idleUntil(() -> hintShown("用户名或密码错误"));
         assertFalse(third.isFinishing());
         assertNull(shadowOf(third).peekNextStartedActivity());
     }
@@ -169,11 +166,11 @@ public class ThirdLoginActivityTest {
     private static void bindPhone(BindPhoneActivity bind) throws Exception {
         ((EditText) bind.findViewById(R.id.xysdk_user_register_phone)).setText(PHONE);
         bind.findViewById(R.id.xysdk_resend_btn).performClick();
-        runUntil(() -> StandIn.lastSmsCode(PHONE) != null);
+        UserRegisterDialogTest.idleUntil(() -> StandIn.lastSmsCode(PHONE) != null);
         ((EditText) bind.findViewById(R.id.xysdk_user_register_code)).setText(StandIn.lastSmsCode(PHONE));
         ((EditText) bind.findViewById(R.id.xysdk_set_pwd_se)).setText("secret12");
         bind.findViewById(R.id.xysdk_user_next).performClick();
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof CouponsDialog);
+        UserRegisterDialogTest.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CouponsDialog);
         assertTrue(bind.isFinishing());
         assertEquals(1, hintsShown("登录成功，欢迎 " + PHONE));
     }
@@ -203,13 +200,4 @@ public class ThirdLoginActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper with its clock going (hints and timers), while background threads answer. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -34,7 +34,7 @@ public class VIPActivityTest {
         AccountCenterActivity center = openCenter(home);
         center.findViewById(R.id.xyLogoImageView).performClick();
         VIPActivity vip = next(center, VIPActivity.class);
-        idleUntil(() -> vip.findViewById(R.id.bigLevelTextView) != null);
+        idleUntil(() -> vip.findViewById(R.id.bigLevelTextView) != null && !text(vip, R.id.bigLevelTextView).isEmpty());
         assertEquals("LV2", text(vip, R.id.bigLevelTextView));
         assertEquals("当前经验值：110", text(vip, R.id.currentExperienceTextView));
         assertEquals("还需 390 经验值升至 VIP3   \n您的等级已领先 15% 的逍遥用户", text(vip, R.id.descriptionTextView));
