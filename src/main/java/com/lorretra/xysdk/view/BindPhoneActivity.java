@@ -131,8 +131,8 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			XYSdkState.lastPasswordHash = bodyObject.optString("phonenumber");
 			activity.password = bodyObject.optString("password");
 			int ft = bodyObject.optInt("ft");
-			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears ftFlag0 and
-			// ftFlag2, while ftFlag3 and ftFlag4 stay true.
+			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears paymentInProgress
+			// and qrCodeEnabled, while debugMode and featureBit4Open stay true.
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
