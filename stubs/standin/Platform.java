@@ -523,7 +523,7 @@ final class Platform {
 		account("/v6/xypay.php", Platform::xypay);
 		account("/v6/payresult.php", Platform::payResult);
 		// issue 8: the pay screens' counts, the pay plugin
-		account("/v6/getvaliddiscountticket.php", Platform::validTicketCount);
+		account("/v6/getvaliddiscountticket.php", Platform::ticketCount);
 		account("/v6/getpresentticketcount.php", Platform::presentTicketCount);
 		on(PLUGIN_HOST, "/tp5/XYPay.apk", Sign.NONE, "", r -> pluginApk());
 		// stats
@@ -1264,21 +1264,6 @@ final class Platform {
 		final HashMap<String, String> fields = new HashMap<String, String>(order.posted);
 		fields.put("charged", String.valueOf(order.amount));
 		return fields;
-	}
-
-	/** Number of the account's coupons usable now. */
-	static Object validTicketCount(final Req r) {
-		final Account a = authed(r);
-		if (a == null) {
-			return rc(5, "not logged in");
-		}
-		int count = 0;
-		for (final Ticket t : a.tickets) {
-			if (t.status().equals("valid")) {
-				count++;
-			}
-		}
-		return obj("rc", 0, "msg", "ok", "count", count);
 	}
 
 	/** Number of coupons the account's last paid order presented: payments here present none. */

@@ -6,14 +6,14 @@ import android.view.View;
  * The game has no gifts: shows the empty state.
  */
 final class GiftNameEmptyRunnable implements Runnable {
-    final GiftNameCallback owner;
+    final GameGiftActivity activity;
 
-    GiftNameEmptyRunnable(GiftNameCallback owner) {
-        this.owner = owner;
+    GiftNameEmptyRunnable(GameGiftActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        owner.activity.noGiftLayout.setVisibility(View.VISIBLE);
+        activity.noGiftLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -8,19 +8,19 @@ import com.lorretra.xysdk.bean.GameGiftEntity;
  * Fills the game gift list with the gifts received; the adapter shares the activity's list.
  */
 final class GiftNameLoadedRunnable implements Runnable {
-    final GiftNameCallback owner;
+    final GameGiftActivity activity;
     private final GameGiftEntity entity;
 
-    GiftNameLoadedRunnable(GiftNameCallback owner, GameGiftEntity entity) {
-        this.owner = owner;
+    GiftNameLoadedRunnable(GameGiftActivity activity, GameGiftEntity entity) {
+        this.activity = activity;
         this.entity = entity;
     }
 
     @Override
     public final void run() {
-        owner.activity.noGiftLayout.setVisibility(View.GONE);
-        owner.activity.gifts.clear();
-        owner.activity.gifts.addAll(entity.getName());
-        owner.activity.giftAdapter.notifyDataSetChanged();
+        activity.noGiftLayout.setVisibility(View.GONE);
+        activity.gifts.clear();
+        activity.gifts.addAll(entity.getName());
+        activity.giftAdapter.notifyDataSetChanged();
     }
 }

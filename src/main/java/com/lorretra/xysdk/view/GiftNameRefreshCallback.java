@@ -17,9 +17,9 @@ final class GiftNameRefreshCallback implements HttpCallback {
     public final void onSuccess(Object result) {
         final GameGiftEntity entity = (GameGiftEntity) result;
         if (entity.getName() == null || entity.getName().size() == 0) {
-            activity.runOnUiThread(new GiftNameRefreshEmptyRunnable(this));
+            activity.runOnUiThread(new GiftNameEmptyRunnable(activity));
         } else {
-            activity.runOnUiThread(new GiftNameRefreshLoadedRunnable(this, entity));
+            activity.runOnUiThread(new GiftNameLoadedRunnable(activity, entity));
         }
     }
 
