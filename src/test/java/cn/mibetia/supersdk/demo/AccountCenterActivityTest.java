@@ -34,12 +34,6 @@ import com.lorretra.xysdk.view.RecommendFavoriteActivity;
 import com.lorretra.xysdk.view.VIPActivity;
 import com.lorretra.xysdk.view.XYWebActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -198,20 +192,11 @@ public class AccountCenterActivityTest {
      * password the SDK holds): the stand-in's answer.
      */
     static JSONObject onServer(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder("appid=YOUR_APP_ID&username=" + URLEncoder.encode(XYSDK.getUserName(), "UTF-8")
-                + "&password=" + AppUtils.md5(UserRegisterDialogTest.PASSWORD));
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://account.sdk-portal.example/v6/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        String[] form = new String[pairs.length + 6];
+        System.arraycopy(new String[] { "appid", "YOUR_APP_ID", "username", XYSDK.getUserName(), "password",
+                AppUtils.md5(UserRegisterDialogTest.PASSWORD) }, 0, form, 0, 6);
+        System.arraycopy(pairs, 0, form, 6, pairs.length);
+        return new JSONObject(PhoneRegisterDialogTest.post(path, form));
     }
 
     /** The user pays for something of the given price elsewhere (the platform's web shop): the stand-in credits its points. */
