@@ -18,8 +18,6 @@ import com.lorretra.xysdk.XYSDK;
  * XY call that does that job, and XY's callbacks come back as the super SDK's listeners.
  */
 public class SuperPlatform {
-	/** The XY init overload's last value: with it, the account center can be opened. */
-	static final int ACCOUNT_CENTER_ENABLED = 2002;
 	static final int PAY_COMPLETE = 202;
 	static final int PAY_CANCEL = 203;
 	/** XY's login code when the user leaves the login screen. */
@@ -61,11 +59,17 @@ public class SuperPlatform {
 			public void onLogout(int code, String message) {
 				onXyLogout(activity, message);
 			}
-		}, ACCOUNT_CENTER_ENABLED);
+		});
 	}
 
 	void onXyLogin(Activity activity, int code, GameUserInfo user) {
 		if (loginListener == null) {
+			return;
+		}
+		if (code == LOGIN_CANCEL && switchingAccount) {
+			// A switch given up: the old account is logged out already, so the game shows its login.
+			switchingAccount = false;
+			loginListener.onNoticeGameToSwitchAccount();
 			return;
 		}
 		if (code == LOGIN_CANCEL) {
@@ -100,8 +104,9 @@ public class SuperPlatform {
 		XYSDK.showLoginView(activity);
 	}
 
+	/** XY runs in a game's mode, where its account center opens from the float window only. */
 	public boolean isHasPlatform() {
-		return true;
+		return false;
 	}
 
 	public void enterPlatform(Activity activity) {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.StandIn;
 
@@ -161,9 +162,20 @@ public class AccountCenterActivityTest {
 
     /* ---------------- shared by the account center's tests ---------------- */
 
-    /** HomeActivity's enter-platform button; returns the account center once its account info is shown. */
+    /**
+     * The float window's account entry (the demo's platform button is unavailable in XY's game
+     * mode); returns the account center once its account info is shown.
+     */
     static AccountCenterActivity openCenter(HomeActivity home) throws InterruptedException {
-        home.findViewById(R.id.ewan_supersdk_activity_login_tip_tv).performClick();
+        FloatWindowTest.tap(FloatWindowTest.button(home));
+        if (FloatWindowTest.menu(home) == null) {
+            // Left alone a while, the button slid half under the edge: the first tap brings it out.
+            FloatWindowTest.tap(FloatWindowTest.button(home));
+        }
+        FloatWindowTest.menu(home).findViewById(R.id.xysdk_account).performClick();
+        // The center covers the game; the user comes back to it later, where the button is again.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
         AccountCenterActivity center = next(home, AccountCenterActivity.class);
         idleUntil(() -> text(center, R.id.xyCreditTextView).startsWith("积分：")
                 && !text(center, R.id.xyCanlenderTextView).isEmpty());

@@ -3,7 +3,7 @@ package cn.mibetia.supersdk.demo;
 import static cn.mibetia.supersdk.demo.LoginDialogTest.loggedOutUser;
 import static cn.mibetia.supersdk.demo.LoginDialogTest.logsIn;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
-import static cn.mibetia.supersdk.demo.PurseActivityTest.openCenter;
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.tapMenu;
 import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.PASSWORD;
 import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.hintText;

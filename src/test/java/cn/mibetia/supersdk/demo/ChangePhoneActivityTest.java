@@ -3,7 +3,7 @@ package cn.mibetia.supersdk.demo;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.phoneHasAccount;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.registerByPhone;
-import static cn.mibetia.supersdk.demo.PurseActivityTest.openCenter;
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.tapMenu;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.text;
 import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.hintText;

@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.demo;
 
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.bindPhoneElsewhere;
-import static cn.mibetia.supersdk.demo.PurseActivityTest.openCenter;
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.scrollToEnd;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.tapMenu;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.text;

@@ -4,7 +4,7 @@ import static cn.mibetia.supersdk.demo.CouponsActivityTest.grid;
 import static cn.mibetia.supersdk.demo.CouponsActivityTest.openCoupons;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.bindPhoneElsewhere;
-import static cn.mibetia.supersdk.demo.PurseActivityTest.openCenter;
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.text;
 import static org.junit.Assert.assertEquals;
 

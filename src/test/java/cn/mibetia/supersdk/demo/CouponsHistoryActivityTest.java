@@ -5,7 +5,7 @@ import static cn.mibetia.supersdk.demo.CouponsActivityTest.grid;
 import static cn.mibetia.supersdk.demo.CouponsActivityTest.openCoupons;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.bindPhoneElsewhere;
-import static cn.mibetia.supersdk.demo.PurseActivityTest.openCenter;
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.payElsewhere;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.scrollToEnd;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.started;

@@ -44,11 +44,12 @@ final class Drive {
     }
 
     /**
-     * A new run of the game, as a new process would start it: the float window a previous test
-     * left created (its HomeActivity never destroyed, its views in a window manager gone) is
-     * forgotten.
+     * A new run of the game, as a new process would start it: the XY SDK in its default (game)
+     * mode, and the float window a previous test left created (its HomeActivity never destroyed,
+     * its views in a window manager gone) forgotten.
      */
     static void newRun() {
+        XYSdkState.timeoutMillis = 2000;
         XYSdkState.realNameRequired = false;
         FloatWindowManager.reset();
     }

@@ -1,5 +1,6 @@
 package cn.mibetia.supersdk.demo;
 
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.post;
 import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.PASSWORD;
@@ -66,14 +67,6 @@ public class PurseActivityTest {
     }
 
     /* ---------------- shared by the account-center tests of issue 10 ---------------- */
-
-    /** HomeActivity's enter-platform button: the account center, once its header has the user's data. */
-    static AccountCenterActivity openCenter(HomeActivity home) throws InterruptedException {
-        home.findViewById(R.id.ewan_supersdk_activity_login_tip_tv).performClick();
-        AccountCenterActivity center = next(home, AccountCenterActivity.class);
-        Drive.idleUntil(() -> text(center, R.id.xyCreditTextView).startsWith("积分："));
-        return center;
-    }
 
     /** The center's purse: the balance line in its header. */
     static PurseActivity openPurse(AccountCenterActivity center) {

@@ -19,11 +19,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickPlayActivityTest {
@@ -33,16 +30,7 @@ public class QuickPlayActivityTest {
         // Quick play is offered where appauth names a file that exists on this machine.
         File appFile = File.createTempFile("xyapp", ".path");
         appFile.deleteOnExit();
-        StandIn.start();
-        StandIn.reset();
-        StandIn.setAppOption("YOUR_APP_ID", "path", appFile.getAbsolutePath());
-        StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
-        XYSdkState.loginInProgress = true;
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Drive.idleUntil(() -> ShadowToast.shownToastCount() > 0);
-        // SuperPlatform starts the XY SDK in its account-center mode (2002), in which the login
-        // dialog hides quick play; the SDK's game mode (2000) offers it.
-        XYSdkState.timeoutMillis = 2000;
+        HomeActivity home = Drive.startHome("path", appFile.getAbsolutePath());
 
         home.findViewById(R.id.super_download_size_tv).performClick();
         LoginDialog login = Drive.open(home, LoginDialog.class);
@@ -62,6 +50,7 @@ public class QuickPlayActivityTest {
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.startsWith("临时账号截图已保存") && saved.endsWith("screenshot-" + username + ".png"));
         assertTrue(new File(saved.substring("临时账号截图已保存".length())).length() > 0);
+        assertEquals("进入游戏", ((TextView) notice.findViewById(R.id.xysdk_enter_game_text)).getText().toString());
 
         notice.findViewById(R.id.xysdk_enter_game_btn).performClick();
         UserRegisterDialogTest.idleUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);

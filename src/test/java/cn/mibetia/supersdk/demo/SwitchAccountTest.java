@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,5 +51,17 @@ public class SwitchAccountTest {
         assertEquals("模拟重新加载数据角色中，请稍候...",
                 ((TextView) home.findViewById(com.daguz.xyaz.R.id.progressImageView)).getText().toString());
         UserRegisterDialogTest.idleUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void leavingTheSwitchsLoginScreenBringsTheGameBackToItsLogin() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        home.findViewById(com.daguz.xyaz.R.id.payBtn).performClick();
+        Drive.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        LoginDialog login = PhoneRegisterDialogTest.next(home, LoginDialog.class);
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Drive.idleUntil(() -> XYSDKPublicCallsTest.BACK_TO_LOGIN.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.super_download_size_tv).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.super_left_btn).getVisibility());
     }
 }
