@@ -20,6 +20,7 @@ import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -159,6 +160,8 @@ final class Platform {
 		final Set<LocalDate> retroactive = new HashSet<LocalDate>();
 		LocalDate convertDay;
 		int convertedToday;
+		/** The month whose first-recharge privilege was used. */
+		YearMonth privilegeMonth;
 		final List<Ticket> tickets = new ArrayList<Ticket>();
 		final List<String[]> installs = new ArrayList<String[]>();
 		final List<String[]> bookings = new ArrayList<String[]>();
@@ -180,6 +183,8 @@ final class Platform {
 		boolean paid;
 		/** An XY-coin recharge: markPaid credits its amount to the account. */
 		boolean recharge;
+		/** The month's first-recharge rebate that markPaid credited, in cents. */
+		int rebate;
 		/** The fields the order was posted with. */
 		final Map<String, String> posted = new LinkedHashMap<String, String>();
 
@@ -283,6 +288,13 @@ final class Platform {
 			final Account a = accounts.get(order.username);
 			if (a != null && order.recharge) {
 				a.xymoney += order.amount;
+				// The month's first privileged recharge also gets the level's rebate.
+				final YearMonth month = YearMonth.from(today());
+				if ("month_recharge_privilege".equals(order.posted.get("custom")) && !month.equals(a.privilegeMonth)) {
+					a.privilegeMonth = month;
+					order.rebate = order.amount * LEVEL_REBATE[level(a.experience) - 1] / 100;
+					a.xymoney += order.rebate;
+				}
 			}
 			if (a != null) {
 				a.points += order.amount / 100;
@@ -770,8 +782,8 @@ final class Platform {
 	}
 
 	/**
-	 * The coins by validity: recharge (lasting), rebate (none here), token (expiring) in cents, and
-	 * the expiring ones from position, ten at most (count: how many are in this answer). Spending
+	 * The coins by validity: recharge (lasting, rebates included), rebate (0), token (expiring) in
+	 * cents, and the expiring ones from position, ten at most (count: how many are in this answer). Spending
 	 * takes the lasting coins first, then the expiring ones that end soonest.
 	 */
 	static Object tokenList(final Req r) {
@@ -1100,12 +1112,14 @@ final class Platform {
 				"monthrechargerebate", LEVEL_REBATE[level - 1]));
 	}
 
-	/** The monthly first-recharge privilege (no XY-coin recharges here, so never used) and no rebate campaign. */
+	/** Whether this month's first-recharge privilege is used, and no rebate campaign. */
 	static Object rebateInfo(final Req r) {
-		if (authed(r) == null) {
+		final Account a = authed(r);
+		if (a == null) {
 			return rc(5, "not logged in");
 		}
-		return obj("rc", 0, "msg", "ok", "privilegeused", 0, "rebatetype", "none");
+		return obj("rc", 0, "msg", "ok", "privilegeused", YearMonth.from(today()).equals(a.privilegeMonth) ? 1 : 0,
+				"rebatetype", "none");
 	}
 
 	/** Points to XY coins: 2 no phone bound, 3 over the daily limit, 4 too few points, 5 not logged in. */
@@ -1291,8 +1305,8 @@ final class Platform {
 
 	/**
 	 * The pay page's form query answers rc 1 when the charge is paid, 0 when not; the signed JSON
-	 * query of a logged-in account answers rc 0 with paid and its rebates (none here), -1 for an
-	 * unknown charge.
+	 * query of a logged-in account answers rc 0 with paid and its month's first-recharge rebate, -1
+	 * for an unknown charge.
 	 */
 	static Object payResult(final Req r) {
 		final Order order = orders.get(r.get("chargeid"));
@@ -1305,7 +1319,12 @@ final class Platform {
 		if (order == null) {
 			return rc(-1, "unknown charge");
 		}
-		return obj("rc", 0, "msg", "ok", "chargeid", order.id, "paid", order.paid, "category", "", "rebates", arr());
+		final JsonArray rebates = arr();
+		if (order.rebate > 0) {
+			rebates.add(obj("amount", order.rebate, "enddate", "-1"));
+		}
+		return obj("rc", 0, "msg", "ok", "chargeid", order.id, "paid", order.paid, "category",
+				order.rebate > 0 ? "month_recharge_rebate" : "", "rebates", rebates);
 	}
 
 	/* ---------------- QQ / WeChat sign-in services ---------------- */

@@ -526,7 +526,7 @@ public class XYSDK {
 
 	public static void getHistoryInstalledApp(int size, int pos,
 			ResultCallback resultcallback) {
-		Thread dockTask = new Thread(new PositionReportTask(pos, size,
+		Thread dockTask = new Thread(new PositionReportTask(size, pos,
 				resultcallback));
 		dockTask.start();
 	}

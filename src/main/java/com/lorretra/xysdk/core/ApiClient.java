@@ -124,8 +124,8 @@ public final class ApiClient {
 
 	/**
 	 * Coin (token) list from position start: 2017 with the reply for the first page (page 1), 2021
-	 * for a later page, -1 with the reply when it holds no records from there, 3018 on rc != 0,
-	 * 3001 on no answer.
+	 * for a later page, -1 with the reply when it holds no records from there (after 2017 on a first
+	 * page only when the user holds no coins), 3018 on rc != 0, 3001 on no answer.
 	 */
 	public static void requestXybDetail(final Handler handler, final int start, final int page) {
 		start(new Runnable() {
@@ -143,8 +143,15 @@ public final class ApiClient {
 						handler.sendEmptyMessage(3018);
 						return;
 					}
-					final int what = reply.getJSONArray("recorders").length() == 0 ? -1 : page == 1 ? 2017 : 2021;
-					handler.sendMessage(handler.obtainMessage(what, response));
+					if (page == 1) {
+						handler.sendMessage(handler.obtainMessage(2017, response));
+					}
+					if (reply.getJSONArray("recorders").length() == 0 && (page != 1
+							|| reply.optInt("recharge") + reply.optInt("rebate") + reply.optInt("token") == 0)) {
+						handler.sendMessage(handler.obtainMessage(-1, response));
+					} else if (page != 1) {
+						handler.sendMessage(handler.obtainMessage(2021, response));
+					}
 				} catch (final Exception e) {
 					handler.sendEmptyMessage(3001);
 				}

@@ -787,7 +787,7 @@ public class RechargeActivity extends Activity {
                 String str = s.toString();
                 if (!(str.equals("") || str.equals(".") || str.equals("0") || str.equals("0.") || str.equals("0.0") || str.equals("0.00"))) {
                     double othAmount = Double.valueOf(str);
-                    rechargeAmount = (int) (othAmount * 100);
+                    rechargeAmount = (int) Math.round(othAmount * 100);
                 } else {
                     rechargeAmount = 0;
                 }

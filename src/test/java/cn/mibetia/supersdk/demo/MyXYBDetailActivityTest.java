@@ -3,7 +3,7 @@ package cn.mibetia.supersdk.demo;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.bindPhoneElsewhere;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.convertPointsElsewhere;
-import static cn.mibetia.supersdk.demo.PurseActivityTest.openCenter;
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.openPurse;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.scrollToEnd;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.text;
@@ -23,6 +23,8 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
 
 /** The XY-coin detail (MyXYBDetailActivity) from the purse's recharge-records entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,23 @@ public class MyXYBDetailActivityTest {
         assertEquals(View.GONE, more.getVisibility());
         assertEquals(View.VISIBLE, list(detail).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.xysdk_no_records).getVisibility());
+    }
+
+    @Test
+    public void aFirstPageWithoutExpiringCoinsShowsTheLastingOnesOrNoRecords() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        MyXYBDetailActivity none = openDetail(home);
+        assertEquals("0.00", text(none, R.id.xysdk_detail_xymoney));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.xysdk_no_records).getVisibility());
+
+        AccountCenterActivityTest.onServer("pay.php", "amount", "2000", "paytype", "alipay", "subject", "逍遥币充值",
+                "custom", "recharge_rebate");
+        StandIn.markPaid(StandIn.lastOrderId());
+        MyXYBDetailActivity recharged = openDetail(home);
+        assertEquals("20.00", text(recharged, R.id.xysdk_detail_xymoney));
+        assertEquals(1, list(recharged).getAdapter().getCount());
+        assertEquals("逍遥币（长期有效） 20.00 ", row(recharged, 0));
+        assertEquals(View.GONE, recharged.findViewById(R.id.xysdk_no_records).getVisibility());
     }
 
     private static MyXYBDetailActivity openDetail(HomeActivity home) throws InterruptedException {

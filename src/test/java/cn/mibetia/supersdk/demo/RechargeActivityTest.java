@@ -67,4 +67,18 @@ public class RechargeActivityTest {
         PayActivityTest.close(success);
         assertTrue(success.get().isDestroyed());
     }
+
+    @Test
+    public void aTypedAmountIsChargedToTheCent() throws Exception {
+        PayActivity pay = PayActivityTest.openPay(UserRegisterDialogTest.loginAsNewUser(), "50");
+        pay.findViewById(R.id.xysdk_recharge_btn).performClick();
+        RechargeActivity recharge = PhoneRegisterDialogTest.next(pay, RechargeActivity.class);
+        PayActivityTest.choose(recharge, "银联手机支付");
+        recharge.findViewById(R.id.xysdk_other_sum).performClick();
+        UserRegisterDialogTest.type(recharge, R.id.xysdk_other_sum, "66.6");
+        assertEquals("66.60个", PayActivityTest.text(recharge, R.id.xysdk_recharge_coin));
+        recharge.findViewById(R.id.xysdk_pay_next).performClick();
+        PayActivityTest.chargeStarted(recharge);
+        assertEquals("6660", StandIn.orderFields(StandIn.lastOrderId()).get("amount"));
+    }
 }

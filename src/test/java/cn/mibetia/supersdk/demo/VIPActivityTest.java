@@ -1,5 +1,6 @@
 package cn.mibetia.supersdk.demo;
 
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.onServer;
 import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.paidElsewhere;
 import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.text;
@@ -17,11 +18,17 @@ import android.widget.ListView;
 import com.daguz.ewan.R;
 import com.lorretra.xysdk.view.AccountCenterActivity;
 import com.lorretra.xysdk.view.MyPrerogativeActivity;
+import com.lorretra.xysdk.view.PaySuccessActivity;
+import com.lorretra.xysdk.view.RechargeActivity;
 import com.lorretra.xysdk.view.VIPActivity;
+import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandIn;
 
 /** VIP levels from the center's logo, and the user's privileges from the center's experience. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +74,38 @@ public class VIPActivityTest {
         idleUntil(() -> !text(privileges, R.id.xysdk_rerogative_text).isEmpty());
         assertEquals("本月特权未使用", text(privileges, R.id.xysdk_rerogative_text));
         assertEquals(View.GONE, privileges.findViewById(R.id.xysdk_img).getVisibility());
+    }
+
+    @Test
+    public void theMonthsFirstPrivilegedRechargeGetsTheLevelsRebateOnce() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        AccountCenterActivity center = openCenter(home);
+        center.findViewById(R.id.xyLogoImageView).performClick();
+        VIPActivity vip = next(center, VIPActivity.class);
+        idleUntil(() -> vip.findViewById(R.id.bigLevelTextView) != null && !text(vip, R.id.bigLevelTextView).isEmpty());
+        vip.findViewById(R.id.monthRechargeTextView).performClick();
+        RechargeActivity recharge = next(vip, RechargeActivity.class);
+        recharge.findViewById(R.id.xysdk_linear1).performClick();
+        PayActivityTest.choose(recharge, "银联手机支付");
+        recharge.findViewById(R.id.xysdk_pay_next).performClick();
+        ShadowActivity.IntentForResult charge = PayActivityTest.chargeStarted(recharge);
+        assertEquals("month_recharge_privilege", StandIn.orderFields(StandIn.lastOrderId()).get("custom"));
+        StandIn.markPaid(StandIn.lastOrderId());
+        PaymentActivity.answerPaid(true);
+        PayActivityTest.answerCharge(recharge, charge);
+        PaymentActivity.answerPaid(false);
+        PaySuccessActivity success = PayActivityTest.successPage(recharge).get();
+        idleUntil(() -> text(success, R.id.xysdk_userpurse).equals("20.20个逍遥币"));
+        assertEquals("0.20个逍遥币", text(success, R.id.xysdk_rebate_money));
+        assertEquals("20.00 and level 1's 1%", 2020, onServer("getaccountinfo.php").getInt("xymoney"));
+
+        center.findViewById(R.id.xyExperienceTextView).performClick();
+        MyPrerogativeActivity privileges = next(center, MyPrerogativeActivity.class);
+        idleUntil(() -> !text(privileges, R.id.xysdk_rerogative_text).isEmpty());
+        assertEquals("本月特权已使用", text(privileges, R.id.xysdk_rerogative_text));
+
+        onServer("pay.php", "amount", "2000", "paytype", "alipay", "subject", "逍遥币充值", "custom", "month_recharge_privilege");
+        StandIn.markPaid(StandIn.lastOrderId());
+        assertEquals("no second rebate in the month", 4020, onServer("getaccountinfo.php").getInt("xymoney"));
     }
 }

@@ -14,7 +14,9 @@ import com.daguz.ewan.R;
 import com.lorretra.xysdk.GameParamInfo;
 import com.lorretra.xysdk.ResultCallback;
 import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.tools.AccountCallback;
+import com.lorretra.xysdk.view.AccountCenterActivity;
 import com.lorretra.xysdk.view.HeartbeatService;
 
 import java.util.Map;
@@ -70,11 +72,14 @@ public class XYSDKPublicCallsTest {
 
         XYSDK.recordInstalledApp("Demo Game", "com.example.demo");
         answer("/v6/installpush.php");
+        XYSDK.recordInstalledApp("Other Game", "com.example.other");
+        Drive.idleUntil(() -> "com.example.other".equals(request("/v6/installpush.php").get("packagename")));
         XYSDK.getHistoryInstalledApp(10, 0, NO_RESULT);
-        // It asks with count and position the other way round (first-commit code); the answer
-        // still tells how many the stand-in holds for this user.
-        assertEquals(1, answer("/v6/installfetch.php").getInt("count"));
-        assertEquals(name, StandIn.lastRequest("/v6/installfetch.php").get("username"));
+        assertEquals(2, answer("/v6/installfetch.php").getJSONArray("apps").length());
+        Map<String, String> fetch = StandIn.lastRequest("/v6/installfetch.php");
+        assertEquals(name, fetch.get("username"));
+        assertEquals("10", fetch.get("count"));
+        assertEquals("0", fetch.get("position"));
     }
 
     @Test
@@ -109,6 +114,21 @@ public class XYSDKPublicCallsTest {
         assertEquals("", XYSDK.getUserName());
         XYSDK.showLoginView(home);
         assertNull("no login screen before a new init", shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMarketCallerOpensTheAccountCenterWithItsCall() throws Exception {
+        HomeActivity home = Drive.startHome();
+        // The demo, a game, runs XY in mode 2000: the call opens nothing there.
+        XYSDK.showAccountCenter(home);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        XYSDK.initSDK(home, new GameParamInfo("YOUR_APP_ID", "YOUR_SIGN_KEY"), XYSdkState.initListener,
+                XYSdkState.loginListener, 2002);
+        Drive.idleUntil(() -> XYSdkState.payReady);
+        UserRegisterDialogTest.registerAndLogIn(home, UserRegisterDialogTest.newUserName());
+        XYSDK.showAccountCenter(home);
+        assertEquals(AccountCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
