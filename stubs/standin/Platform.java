@@ -151,6 +151,8 @@ final class Platform {
 		int xymoney;
 		/** The part of xymoney that expires: { cents, end date in epoch seconds }, oldest first. */
 		final List<long[]> tokens = new ArrayList<long[]>();
+		/** The changes of xymoney, oldest first: the rows of the XY-coin bill (getxybbill). */
+		final List<JsonObject> bill = new ArrayList<JsonObject>();
 		String idName = "";
 		String idNumber = "";
 		LocalDate lastRewardDay;
@@ -283,6 +285,7 @@ final class Platform {
 			final Account a = accounts.get(order.username);
 			if (a != null && order.recharge) {
 				a.xymoney += order.amount;
+				billed(a, order.amount, "逍遥币充值", "");
 			}
 			if (a != null) {
 				a.points += order.amount / 100;
@@ -518,6 +521,8 @@ final class Platform {
 		// issue 10: purse (coins by validity), coupon count
 		account("/v6/gettokenlist.php", Platform::tokenList);
 		account("/v6/getdiscountticketcount.php", Platform::ticketCount);
+		// issue 17: the XY-coin bill
+		account("/v6/getxybbill.php", Platform::xybBill);
 		// payments
 		account("/v6/pay.php", Sign.QUERY, "{\"rc\":3,\"msg\":\"sign error\"}", Platform::pay);
 		account("/v6/xypay.php", Platform::xypay);
@@ -800,6 +805,27 @@ final class Platform {
 				Math.min(expiring, a.xymoney), "count", recorders.size(), "recorders", recorders);
 	}
 
+	/** Records a change of the account's XY coins (cents, spent ones negative) for its bill. */
+	static void billed(final Account a, final int cents, final String category, final String subject) {
+		a.bill.add(obj("amount", cents, "billcategory", category, "subject", subject, "createtime", now()));
+	}
+
+	/**
+	 * The XY-coin bill: the account's coin changes, newest first, ten from position (count: the page
+	 * size; a shorter page is the last).
+	 */
+	static Object xybBill(final Req r) {
+		final Account a = authed(r);
+		if (a == null) {
+			return rc(5, "not logged in");
+		}
+		final JsonArray recorders = arr();
+		for (int i = a.bill.size() - 1 - Math.max(0, r.getInt("position", 0)); i >= 0 && recorders.size() < 10; i--) {
+			recorders.add(a.bill.get(i));
+		}
+		return obj("rc", 0, "msg", "ok", "count", 10, "recorders", recorders);
+	}
+
 	/** How many valid coupons the account holds. */
 	static Object ticketCount(final Req r) {
 		final Account a = authed(r);
@@ -995,6 +1021,7 @@ final class Platform {
 			return rc(2, "not enough XY coins");
 		}
 		a.xymoney -= cost;
+		billed(a, -cost, "补签到", "");
 		a.retroactive.add(weekDay(day));
 		final JsonObject answer = signDay(a, day, arr());
 		answer.addProperty("day", day);
@@ -1131,6 +1158,7 @@ final class Platform {
 		a.points -= points;
 		a.convertedToday += points;
 		a.xymoney += points * 100 / POINTS_RATIO;
+		billed(a, points * 100 / POINTS_RATIO, "积分兑换", "");
 		a.tokens.add(new long[] { points * 100 / POINTS_RATIO, yearEnd() });
 		return obj("rc", 0, "msg", "ok", "points", points, "xymoney", a.xymoney, "remainpoints", a.points);
 	}
@@ -1238,6 +1266,7 @@ final class Platform {
 			return rc(2, "not enough XY coins");
 		}
 		a.xymoney -= amount;
+		billed(a, -amount, "逍遥币支付", r.get("subject"));
 		final Order order = new Order(a.username, r.get("appid"), "xypay", r.get("subject"), amount);
 		order.posted.putAll(r.params);
 		orders.put(order.id, order);
