@@ -152,6 +152,11 @@ public final class ApiClient {
 		});
 	}
 
+	/** XY-coin bill from position: 0 with the reply, -100 on rc != 0, 3001 on no answer. */
+	public static void requestXybBill(final Handler handler, final int position) {
+		post(handler, XYSdkState.getXybBillUrl, 0, -100, "position", String.valueOf(position));
+	}
+
 	/* ---------------- coupons ---------------- */
 
 	/** Coupons of the given status from position: 2022 with the reply, 3025 on rc != 0, 3001 on no answer. */

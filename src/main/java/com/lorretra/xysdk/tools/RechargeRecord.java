@@ -21,6 +21,10 @@ public class RechargeRecord {
         this.appName = appName;
     }
 
+    public int getAmount() {
+        return amount;
+    }
+
     public void setAmount(int amount) {
         this.amount = amount;
     }
@@ -37,8 +41,16 @@ public class RechargeRecord {
         this.billCategory = billCategory;
     }
 
+    public String getCreateTime() {
+        return createTime;
+    }
+
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {

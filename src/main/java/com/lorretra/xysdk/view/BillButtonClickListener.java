@@ -14,7 +14,7 @@ final class BillButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         DeviceInfoReporter.reportClick((new StringBuilder(String.valueOf(activity.parentName))).append("-rmbbill_xybill").toString(), "", "");
-        Intent intent = new Intent(activity, TransactionRecordsActivity.class);
+        Intent intent = new Intent(activity, MyBillActivity.class);
         intent.putExtra("parent", activity.parentName);
         activity.startActivity(intent);
         activity.finish();

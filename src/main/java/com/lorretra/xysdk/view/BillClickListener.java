@@ -21,7 +21,7 @@ final class BillClickListener
   public final void onClick(View paramView)
   {
     DeviceInfoReporter.reportClick(this.activity.parent + "-wallet_xybill", "", "");
-    Intent localIntent = new Intent(this.activity, TransactionRecordsActivity.class);
+    Intent localIntent = new Intent(this.activity, MyBillActivity.class);
     localIntent.putExtra("parent", this.activity.parent + "-wallet");
     this.activity.startActivity(localIntent);
   }

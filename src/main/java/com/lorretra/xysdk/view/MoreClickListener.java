@@ -10,7 +10,7 @@ import com.lorretra.xysdk.core.XYSdkState;
  * "More" row under a list: starts loading the next page with the bottom loading animation. The
  * coupon lists (valid, for a payment, history) ask the server from the number of coupons they
  * already hold; the payment records run their task again, which continues from the activity's
- * pageIndex.
+ * pageIndex; the XY-coin bill asks from the number of rows it holds.
  */
 final class MoreClickListener implements View.OnClickListener {
     final Activity activity;
@@ -42,6 +42,11 @@ final class MoreClickListener implements View.OnClickListener {
             records.moreText.setVisibility(View.GONE);
             records.handler.sendEmptyMessage(3);
             new Thread(records.loadRecordsTask).start();
+        } else if (this.activity instanceof MyBillActivity) {
+            MyBillActivity bill = (MyBillActivity) this.activity;
+            bill.moreText.setVisibility(View.GONE);
+            bill.handler.sendEmptyMessage(3);
+            ApiClient.requestXybBill(bill.handler, bill.records.size());
         }
     }
 }

@@ -6,18 +6,25 @@ import android.widget.AbsListView;
 final class RecordsScrollListener implements android.widget.AbsListView.OnScrollListener {
 
     RecordsScrollListener(TransactionRecordsActivity activity) {
-        this.activity = activity;
+        this(activity.loadingMoreLayout, activity.moreLayout, activity.moreText);
+    }
+
+    /** The paging rows of a bill's layout: the payment bill's, or the XY-coin bill's (MyBillActivity). */
+    RecordsScrollListener(View loadingMoreLayout, View moreLayout, View moreText) {
+        this.loadingMoreLayout = loadingMoreLayout;
+        this.moreLayout = moreLayout;
+        this.moreText = moreText;
     }
 
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (view.getLastVisiblePosition() >= 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
-            activity.loadingMoreLayout.setVisibility(View.VISIBLE);
-            activity.moreLayout.setVisibility(View.VISIBLE);
-            activity.moreText.setVisibility(View.VISIBLE);
+            loadingMoreLayout.setVisibility(View.VISIBLE);
+            moreLayout.setVisibility(View.VISIBLE);
+            moreText.setVisibility(View.VISIBLE);
         } else {
-            activity.moreLayout.setVisibility(View.GONE);
-            activity.loadingMoreLayout.setVisibility(View.GONE);
+            moreLayout.setVisibility(View.GONE);
+            loadingMoreLayout.setVisibility(View.GONE);
         }
     }
 
@@ -25,5 +32,5 @@ final class RecordsScrollListener implements android.widget.AbsListView.OnScroll
     public final void onScrollStateChanged(AbsListView view, int i) {
     }
 
-    final TransactionRecordsActivity activity;
+    final View loadingMoreLayout, moreLayout, moreText;
 }
