@@ -18,10 +18,10 @@ import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.view.AccountCenterActivity;
 import com.lorretra.xysdk.view.CouponsActivity;
+import com.lorretra.xysdk.view.MyBillActivity;
 import com.lorretra.xysdk.view.MyXYBDetailActivity;
 import com.lorretra.xysdk.view.PurseActivity;
 import com.lorretra.xysdk.view.RechargeActivity;
-import com.lorretra.xysdk.view.TransactionRecordsActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,7 +53,7 @@ public class PurseActivityTest {
         purse.findViewById(R.id.xysdk_recharge_record).performClick();
         assertEquals(MyXYBDetailActivity.class.getName(), started(purse));
         purse.findViewById(R.id.xysdk_xybbill).performClick();
-        assertEquals(TransactionRecordsActivity.class.getName(), started(purse));
+        assertEquals(MyBillActivity.class.getName(), started(purse));
         assertEquals(View.VISIBLE, purse.findViewById(R.id.xysdk_coupons).getVisibility());
         purse.findViewById(R.id.xysdk_coupons).performClick();
         assertEquals(CouponsActivity.class.getName(), started(purse));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daguz.ewan.R;
+import com.lorretra.xysdk.view.MyBillActivity;
 import com.lorretra.xysdk.view.PurseActivity;
 import com.lorretra.xysdk.view.TransactionRecordsActivity;
 
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bill (TransactionRecordsActivity) from the purse's bill entry. */
+/** The bill (TransactionRecordsActivity) from the purse's bill entry, through the XY-coin bill's button. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRecordsActivityTest {
 
@@ -72,7 +73,9 @@ public class TransactionRecordsActivityTest {
     private static TransactionRecordsActivity openBill(HomeActivity home) throws InterruptedException {
         PurseActivity purse = openPurse(openCenter(home));
         purse.findViewById(R.id.xysdk_xybbill).performClick();
-        TransactionRecordsActivity bill = next(purse, TransactionRecordsActivity.class);
+        MyBillActivity xyBill = next(purse, MyBillActivity.class);
+        xyBill.findViewById(R.id.xysdk_xybbill_btn).performClick();
+        TransactionRecordsActivity bill = next(xyBill, TransactionRecordsActivity.class);
         Drive.idleUntil(() -> list(bill).getAdapter() != null);
         return bill;
     }
