@@ -1,9 +1,9 @@
 package cn.mibetia.supersdk.demo;
 
+import static cn.mibetia.supersdk.demo.AccountCenterActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PhoneRegisterDialogTest.next;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.bindPhoneElsewhere;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.convertPointsElsewhere;
-import static cn.mibetia.supersdk.demo.PurseActivityTest.openCenter;
 import static cn.mibetia.supersdk.demo.PurseActivityTest.openPurse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
