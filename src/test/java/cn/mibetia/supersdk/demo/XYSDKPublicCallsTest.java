@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daguz.ewan.R;
 import com.lorretra.xysdk.GameParamInfo;
@@ -119,7 +120,9 @@ public class XYSDKPublicCallsTest {
     @Test
     public void aMarketCallerOpensTheAccountCenterWithItsCall() throws Exception {
         HomeActivity home = Drive.startHome();
-        // The demo, a game, runs XY in mode 2000: the call opens nothing there.
+        // The demo, a game, runs XY in mode 2000: the call opens nothing there, and the demo's
+        // platform button shows it unavailable.
+        assertTrue(((TextView) home.findViewById(R.id.ewan_supersdk_activity_login_tip_tv)).getText().toString().endsWith("(不可用状态)"));
         XYSDK.showAccountCenter(home);
         assertNull(shadowOf(home).getNextStartedActivity());
 
