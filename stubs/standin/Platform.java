@@ -789,8 +789,8 @@ final class Platform {
 
 	/**
 	 * The coins by validity: recharge (lasting, rebates included), rebate (0), token (expiring) in
-	 * cents, and the expiring ones from position, ten at most (count: how many are in this answer). Spending
-	 * takes the lasting coins first, then the expiring ones that end soonest.
+	 * cents, and the expiring ones from position, ten at most (count: how many are in this answer).
+	 * Spending takes the lasting coins first, then the expiring ones that end soonest.
 	 */
 	static Object tokenList(final Req r) {
 		final Account a = authed(r);
@@ -1172,9 +1172,10 @@ final class Platform {
 		}
 		a.points -= points;
 		a.convertedToday += points;
-		a.xymoney += points * 100 / POINTS_RATIO;
-		billed(a, points * 100 / POINTS_RATIO, "积分兑换", "");
-		a.tokens.add(new long[] { points * 100 / POINTS_RATIO, yearEnd() });
+		final int coins = points * 100 / POINTS_RATIO;
+		a.xymoney += coins;
+		billed(a, coins, "积分兑换", "");
+		a.tokens.add(new long[] { coins, yearEnd() });
 		return obj("rc", 0, "msg", "ok", "points", points, "xymoney", a.xymoney, "remainpoints", a.points);
 	}
 

@@ -66,14 +66,14 @@ public class SuperPlatform {
 		if (loginListener == null) {
 			return;
 		}
-		if (code == LOGIN_CANCEL && switchingAccount) {
-			// A switch given up: the old account is logged out already, so the game shows its login.
-			switchingAccount = false;
-			loginListener.onNoticeGameToSwitchAccount();
-			return;
-		}
 		if (code == LOGIN_CANCEL) {
-			loginListener.onLoginCancel();
+			if (switchingAccount) {
+				// A switch given up: the old account is logged out already, so the game shows its login.
+				switchingAccount = false;
+				loginListener.onNoticeGameToSwitchAccount();
+			} else {
+				loginListener.onLoginCancel();
+			}
 			return;
 		}
 		if (code != 200) {

@@ -143,14 +143,14 @@ public final class ApiClient {
 						handler.sendEmptyMessage(3018);
 						return;
 					}
-					if (page == 1) {
-						handler.sendMessage(handler.obtainMessage(2017, response));
+					final boolean empty = reply.getJSONArray("recorders").length() == 0;
+					if (page != 1) {
+						handler.sendMessage(handler.obtainMessage(empty ? -1 : 2021, response));
+						return;
 					}
-					if (reply.getJSONArray("recorders").length() == 0 && (page != 1
-							|| reply.optInt("recharge") + reply.optInt("rebate") + reply.optInt("token") == 0)) {
+					handler.sendMessage(handler.obtainMessage(2017, response));
+					if (empty && reply.optInt("recharge") + reply.optInt("rebate") + reply.optInt("token") == 0) {
 						handler.sendMessage(handler.obtainMessage(-1, response));
-					} else if (page != 1) {
-						handler.sendMessage(handler.obtainMessage(2021, response));
 					}
 				} catch (final Exception e) {
 					handler.sendEmptyMessage(3001);

@@ -34,6 +34,7 @@ import com.lorretra.xysdk.view.RecommendFavoriteActivity;
 import com.lorretra.xysdk.view.VIPActivity;
 import com.lorretra.xysdk.view.XYWebActivity;
 
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -211,9 +212,14 @@ public class AccountCenterActivityTest {
         return new JSONObject(PhoneRegisterDialogTest.post(path, form));
     }
 
-    /** The user pays for something of the given price elsewhere (the platform's web shop): the stand-in credits its points. */
-    static void paidElsewhere(int yuan) throws Exception {
-        assertEquals(0, onServer("pay.php", "amount", String.valueOf(yuan * 100), "paytype", "alipay", "subject", "礼包").getInt("rc"));
+    /**
+     * The user pays for something of the given price elsewhere (the platform's web shop): the
+     * stand-in credits its points; more fields, such as a recharge's custom, go with the order.
+     */
+    static void paidElsewhere(int yuan, String... fields) throws Exception {
+        String[] form = Stream.concat(Stream.of("amount", String.valueOf(yuan * 100), "paytype", "alipay", "subject", "礼包"),
+                Stream.of(fields)).toArray(String[]::new);
+        assertEquals(0, onServer("pay.php", form).getInt("rc"));
         assertTrue(StandIn.markPaid(StandIn.lastOrderId()));
     }
 }

@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
-
 /** The XY-coin detail (MyXYBDetailActivity) from the purse's recharge-records entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MyXYBDetailActivityTest {
@@ -82,9 +80,7 @@ public class MyXYBDetailActivityTest {
         assertEquals("0.00", text(none, R.id.xysdk_detail_xymoney));
         assertEquals(View.VISIBLE, none.findViewById(R.id.xysdk_no_records).getVisibility());
 
-        AccountCenterActivityTest.onServer("pay.php", "amount", "2000", "paytype", "alipay", "subject", "逍遥币充值",
-                "custom", "recharge_rebate");
-        StandIn.markPaid(StandIn.lastOrderId());
+        AccountCenterActivityTest.paidElsewhere(20, "custom", "recharge_rebate");
         MyXYBDetailActivity recharged = openDetail(home);
         assertEquals("20.00", text(recharged, R.id.xysdk_detail_xymoney));
         assertEquals(1, list(recharged).getAdapter().getCount());

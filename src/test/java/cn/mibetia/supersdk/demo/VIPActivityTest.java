@@ -104,8 +104,7 @@ public class VIPActivityTest {
         idleUntil(() -> !text(privileges, R.id.xysdk_rerogative_text).isEmpty());
         assertEquals("本月特权已使用", text(privileges, R.id.xysdk_rerogative_text));
 
-        onServer("pay.php", "amount", "2000", "paytype", "alipay", "subject", "逍遥币充值", "custom", "month_recharge_privilege");
-        StandIn.markPaid(StandIn.lastOrderId());
+        paidElsewhere(20, "custom", "month_recharge_privilege");
         assertEquals("no second rebate in the month", 4020, onServer("getaccountinfo.php").getInt("xymoney"));
     }
 }
