@@ -80,8 +80,10 @@ final class InitRequestTask implements Runnable {
 			return;
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			XYSDK.handler.sendEmptyMessage(5);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			XYSDK.handler.sendEmptyMessage(5);
 		}
 	}
 }

@@ -45,13 +45,10 @@ final class SendVerifyCodeTask implements Runnable {
 
             String result = NetworkHelper.postFormWithFallback(new URI(XYSdkState.sendSmsUrl), paramsList);
 
-            // Obtained only after the request returns, so an exception before this point sends
-            // nothing.
             Message msg = this.handler.obtainMessage();
             if ((result != null) && (!result.equals(""))) {
                 JSONObject jsonObject = new JSONObject(result);
-                // getString throws if success is missing, which is swallowed below with no message
-                // sent.
+                // getString throws if success is missing, which is reported as -4 below.
                 String success = jsonObject.getString("success");
                 if (success.equals("false")) {
                     msg.what = -4;
@@ -69,8 +66,9 @@ final class SendVerifyCodeTask implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (URISyntaxException e) {
-
+            handler.sendEmptyMessage(404);
         } catch (JSONException e) {
+            handler.sendEmptyMessage(-4);
         }
     }
 }

@@ -51,7 +51,7 @@ final class SendVerifyCodeWithLimitTask implements Runnable {
                 String success = jsonObject.getString("success");
                 if (success.equals("false")) {
                     // errorcode is read only when success is "false"; if it is missing the JSON
-                    // error is swallowed and nothing is sent.
+                    // error is reported as -100 below.
                     String errorCode = jsonObject.getString("errorcode");
                     // The rate-limit error code gives -7; any other error code gives -100.
                     if (errorCode.equals("isv.BUSINESS_LIMIT_CONTROL")) {
@@ -70,8 +70,9 @@ final class SendVerifyCodeWithLimitTask implements Runnable {
                 handler.sendMessage(msg);
             }
         } catch (URISyntaxException e) {
-
+            handler.sendEmptyMessage(404);
         } catch (JSONException e) {
+            handler.sendEmptyMessage(-100);
         }
     }
 }
