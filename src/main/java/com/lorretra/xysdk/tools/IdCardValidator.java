@@ -1,7 +1,6 @@
 package com.lorretra.xysdk.tools;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,12 +70,10 @@ public final class IdCardValidator
               Integer.valueOf(id.substring(0, 2)))) {
           return false;
       }
-      GregorianCalendar calendar = new GregorianCalendar();
       int year = 0;
       if (id.length() == 15) {
-          year = Integer.parseInt(Integer.parseInt(
-                          String.valueOf(calendar.get(1)).substring(2))
-                  + id.substring(6, 8));
+          // A 15-digit number holds the birth year's last two digits, all of the 1900s.
+          year = Integer.parseInt("19" + id.substring(6, 8));
       }
       else {
           year = Integer.parseInt(id.substring(6, 10));

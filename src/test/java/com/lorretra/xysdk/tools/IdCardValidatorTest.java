@@ -15,6 +15,11 @@ public class IdCardValidatorTest {
     }
 
     @Test
+    public void acceptsFifteenDigitsOfABirthInTheNineteenHundreds() {
+        assertTrue(IdCardValidator.isValidIdCard("110105491231002"));
+    }
+
+    @Test
     public void rejectsWrongCheckCodeProvinceDateOrShape() {
         assertFalse(IdCardValidator.isValidIdCard("110105194912310021"));
         assertFalse(IdCardValidator.isValidIdCard("99010519491231002X"));
