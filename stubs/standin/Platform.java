@@ -1427,6 +1427,7 @@ final class Platform {
 
 	static void marketRoutes() {
 		on(MARKET_HOST, "/new_market/service.php", Sign.NONE, StandIn.REFUSED, Platform::market);
+		on(MARKET_HOST, "/new_market/getgamegifts.php", Sign.NONE, StandIn.REFUSED, Platform::market);
 		on(MARKET_HOST, "/new_market/index.php", Sign.NONE, StandIn.REFUSED, Platform::marketIndex);
 		for (final Object[] game : GAMES) {
 			final String pkg = (String) game[3];
@@ -1524,12 +1525,10 @@ final class Platform {
 	}
 
 	/**
-	 * The market's service: the action of a signed JSON request (signed like the account server's).
-	 * The gifts request's URL (XYSdkState.getGameGiftsUrl) ends in a stray "/getgamegifts.php?"
-	 * query part, which is no field of the signed body.
+	 * The market's service and its gifts script: the action of a signed JSON request (signed like
+	 * the account server's).
 	 */
 	static Object market(final Req r) {
-		r.params.keySet().removeIf(name -> name.startsWith("/"));
 		if (!StandIn.signVerifies(r, Sign.QUERY)) {
 			return StandIn.REFUSED;
 		}

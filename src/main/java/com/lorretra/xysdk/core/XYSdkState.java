@@ -84,7 +84,7 @@ public final class XYSdkState {
 	public static String getIdCardUrl = XYSdkState.accountBaseUrl + "/getidcard.php";
 	public static String installPushUrl = XYSdkState.accountBaseUrl + "/installpush.php";
 	public static String installFetchUrl = XYSdkState.accountBaseUrl + "/installfetch.php";
-	public static String getGameGiftsUrl = XYSdkState.marketServiceUrl + "/getgamegifts.php?";
+	public static String getGameGiftsUrl = "http://www.game-market.example/new_market/getgamegifts.php?";
 	public static String accountUrl = XYSdkState.accountBaseUrl + "/account.php?";
 	public static String rebindPhoneUrl = XYSdkState.accountBaseUrl + "/rebindphone.php?";
 	public static String appAuthUrl = XYSdkState.accountBaseUrl + "/appauth.php?";

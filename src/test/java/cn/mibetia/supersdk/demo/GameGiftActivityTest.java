@@ -78,6 +78,7 @@ public class GameGiftActivityTest {
     public void theGamesGiftsAreShownAndOneIsTaken() throws Exception {
         HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
         GameGiftActivity gifts = openFromAccountCenter(home);
+        assertEquals("getgamegifts", StandIn.lastRequest("/new_market/getgamegifts.php").get("action"));
         assertEquals("1M / 12万", text(gifts, R.id.xySizeTextView));
         assertEquals("启动", text(gifts, R.id.xyDownloadTextView));
         View starter = row(gifts, GAME + " [新手礼包]");
