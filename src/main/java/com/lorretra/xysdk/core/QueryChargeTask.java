@@ -2,6 +2,7 @@ package com.lorretra.xysdk.core;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
@@ -32,9 +33,8 @@ final class QueryChargeTask implements Runnable {
     public final void run() {
         Message msg = handler.obtainMessage();
 
-        // This compares references, not contents, so only the same "" instance is treated as
-        // empty; an equal but distinct empty string still issues the request.
-        if (XYSdkState.sessionId != "") {
+        // A null or empty charge id gives 3012 without a request.
+        if (!TextUtils.isEmpty(XYSdkState.sessionId)) {
             try {
                 // Signed list and posted map hold the same keys; the map is serialised by Gson, so
                 // its key order does not matter, while the sign is built from this list.

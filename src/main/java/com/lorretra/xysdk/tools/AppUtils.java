@@ -108,8 +108,7 @@ public final class AppUtils {
     public static List<XmlInfo> loadUsers() {
         List<XmlInfo> users = new ArrayList<>();
         if (userFileExists()) {
-            try {
-                FileInputStream fis = new FileInputStream(XYSdkState.backupFilePath);
+            try (FileInputStream fis = new FileInputStream(XYSdkState.backupFilePath)) {
                 XmlUserParser userService = new XmlUserParser();
                 users = userService.parseUsers(fis);
             } catch (Exception e) {

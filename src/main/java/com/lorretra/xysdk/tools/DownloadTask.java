@@ -19,7 +19,7 @@ public final class DownloadTask implements Runnable {
 
     private DownloadListener listener;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private volatile long speed;
 
@@ -58,6 +58,8 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         long curTimestamp;
         while (true) {
+            RandomAccessFile raf = null;
+            InputStream connectioninput = null;
             try {
                 File outputFile = new File(this.savePath, this.fileName);
                 if (!outputFile.getParentFile().isDirectory() && !outputFile.getParentFile().mkdirs()) {
@@ -67,13 +69,13 @@ public final class DownloadTask implements Runnable {
                         outputFile.delete();
                     }
 
-                    RandomAccessFile raf = new RandomAccessFile(outputFile, "rwd");
+                    raf = new RandomAccessFile(outputFile, "rwd");
                     HttpURLConnection connection = (HttpURLConnection) (new URL(this.url)).openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     connection.setUseCaches(true);
                     connection.connect();
-                    InputStream connectioninput = connection.getInputStream();
+                    connectioninput = connection.getInputStream();
                     byte[] buffer = new byte[1024];
                     long total = (long) connection.getContentLength();
                     long startstamp = System.currentTimeMillis();
@@ -119,6 +121,7 @@ public final class DownloadTask implements Runnable {
                 }
             } catch (IOException ioException) {
                 ioException.printStackTrace();
+                new CloseTask(this, raf, connectioninput).run();
                 if (this.retryCount > 5) {
                     if (this.listener != null) {
                         this.listener.listener(2, 0L, 0L, 0L);

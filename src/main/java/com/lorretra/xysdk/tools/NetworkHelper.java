@@ -130,6 +130,9 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
     } catch (Exception e) {
         e.printStackTrace();
         result = "";
+    } finally {
+        if (connection != null)
+            connection.disconnect();
     }
     return result;
   }
@@ -189,12 +192,13 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
 
 private static String postHttps(URI uri, byte[] body)
   {
+    HttpsURLConnection connection = null;
     try{
         URL url = new URL(uri.toString());
         KeyStore keyStore = null;
         keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         TlsSocketFactory socketFactory = new TlsSocketFactory(keyStore);
-        HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+        connection = (HttpsURLConnection)url.openConnection();
         connection.setSSLSocketFactory(socketFactory);
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
@@ -220,6 +224,9 @@ private static String postHttps(URI uri, byte[] body)
             postThread.interrupt();
     } catch (Exception e) {
         e.printStackTrace();
+    } finally {
+        if (connection != null)
+            connection.disconnect();
     }
     return "";
 }
@@ -286,9 +293,10 @@ private static String postHttps(URI uri, byte[] body)
   private static String postRaw(String url, String data)
   {
     String result;
+    HttpURLConnection connection = null;
     try
     {
-      HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+      connection = (HttpURLConnection)new URL(url).openConnection();
       connection.setReadTimeout(10000);
       connection.setConnectTimeout(10000);
       connection.setDoOutput(true);
@@ -313,6 +321,11 @@ private static String postHttps(URI uri, byte[] body)
     {
       e.printStackTrace();
       result = "";
+    }
+    finally
+    {
+      if (connection != null)
+        connection.disconnect();
     }
     return result;
   }

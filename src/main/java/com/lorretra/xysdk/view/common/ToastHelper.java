@@ -22,7 +22,7 @@ public final class ToastHelper {
         iconHeight = (int) (dm.densityDpi / 9.6);
 
         Toast toast = new Toast(activity);
-        toast.setDuration(5000);
+        toast.setDuration(Toast.LENGTH_LONG);
         // Anchored to the bottom, 100 px up from the edge.
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         LinearLayout ll0 = new LinearLayout(activity);
@@ -72,7 +72,7 @@ public final class ToastHelper {
             return;
         }
         Toast toast = new Toast(activity);
-        toast.setDuration(5000);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         LinearLayout ll0 = new LinearLayout(activity);
         ll0.setOrientation(LinearLayout.HORIZONTAL);

@@ -8,7 +8,7 @@ import com.lorretra.xysdk.tools.ResourceIds;
 
 /**
  * Swaps a view's background to the pressed shape on touch down and back to the normal shape on
- * release.
+ * release or cancel.
  */
 final class ViewBackgroundTouchListener implements View.OnTouchListener {
 
@@ -29,6 +29,7 @@ final class ViewBackgroundTouchListener implements View.OnTouchListener {
                         "drawable", "xysdk_shape_green_solid_click"));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 button.setBackgroundResource(ResourceIds.getResourceId(context.getApplicationContext(),
                         "drawable", "xysdk_shape_green_solid"));
         }
