@@ -1421,7 +1421,8 @@ final class Platform {
 			{ "SuperSDK Demo", "新手礼包", "金币x1000，体力药水x5", "进入游戏后在“设置-兑换码”中输入礼包码", 100, 30 },
 			{ "SuperSDK Demo", "限量礼包", "稀有坐骑x1", "进入游戏后在“设置-兑换码”中输入礼包码", 1, 7 },
 			{ "仙侠奇缘", "新手礼包", "灵石x200，经验丹x10", "在游戏内“福利-礼包兑换”中输入礼包码", 50, 60 },
-			{ "仙侠奇缘", "节日礼包", "限定时装x1", "在游戏内“福利-礼包兑换”中输入礼包码", 20, 14 } };
+			{ "仙侠奇缘", "节日礼包", "限定时装x1", "在游戏内“福利-礼包兑换”中输入礼包码", 20, 14 },
+			{ "星际远征", "预约礼包", "星舰涂装x1", "开服后在游戏内“设置-兑换码”中输入礼包码", 0, 30 } };
 	/** Codes given, per gift (game name + "/" + gift name): username -> code. */
 	static final Map<String, Map<String, String>> giftCodes = new HashMap<String, Map<String, String>>();
 

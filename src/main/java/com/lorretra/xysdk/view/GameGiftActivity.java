@@ -405,9 +405,8 @@ public class GameGiftActivity
       } else {
         localView.setVisibility(0);
       }
-      // Integer percentage remaining, truncated: 7 left of 30 gives 23. A total of 0 throws
-      // ArithmeticException.
-      int i = 100 * this.gifts.get(paramInt).getLeft() / this.gifts.get(paramInt).getTotal();
+      // Integer percentage remaining, truncated: 7 left of 30 gives 23. A total of 0 gives 0.
+      int i = this.gifts.get(paramInt).getTotal() == 0 ? 0 : 100 * this.gifts.get(paramInt).getLeft() / this.gifts.get(paramInt).getTotal();
       localViewHolder.progressBar.setProgress(i);
       localViewHolder.countView.setText("剩余" + i + "%");
       localViewHolder.nameView.setText(this.gifts.get(paramInt).getGame_name() + " [" + this.gifts.get(paramInt).getName() + "]");

@@ -93,9 +93,8 @@ public class GiftDetailActivity extends Activity {
         activity.imageLoader.displayImage(activity.gameIcon, bean.getIcon());
         activity.giftTitle.setText(bean.getGameName() + " [" + bean.getName() + "]");
         // Integer percentage of gifts left, truncated: left 37 of total 120 gives 3700 / 120 = 30,
-        // shown as "30%". A total of zero throws ArithmeticException here, before anything below
-        // is filled in.
-        activity.giftCount.setText(bean.getLeft() * 100 / bean.getTotal() + "%");
+        // shown as "30%". A total of zero shows "0%".
+        activity.giftCount.setText((bean.getTotal() == 0 ? 0 : bean.getLeft() * 100 / bean.getTotal()) + "%");
         String code = activity.code;
         // The code area is shown only for a non-blank code passed in through the intent; null or
         // whitespace-only hides it.

@@ -60,7 +60,9 @@ final class GiftDownloadClickListener implements View.OnClickListener {
 				&& "启动".equals(activity.downloadButton.getText().toString())) {
 			Intent intent = activity.context.getPackageManager().getLaunchIntentForPackage(packagename);
 
-			assert intent != null;
+			if (intent == null) {
+				return;
+			}
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.context.startActivity(intent);

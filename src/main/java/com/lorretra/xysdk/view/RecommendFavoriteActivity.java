@@ -310,7 +310,9 @@ public class RecommendFavoriteActivity extends Activity {
         }
         if (XYSdkState.isPackageInstalled(activity, packageName) && "启动".equals(view.getText().toString())) {
             Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-            assert launchIntent != null;
+            if (launchIntent == null) {
+                return;
+            }
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(launchIntent);
             return;

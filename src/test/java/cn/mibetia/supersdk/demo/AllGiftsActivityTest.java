@@ -32,7 +32,7 @@ public class AllGiftsActivityTest {
         gifts.findViewById(R.id.xyGameGiftListView).findViewById(R.id.xysdk_quick_get).performClick();
         AllGiftsActivity all = Drive.open(gifts, AllGiftsActivity.class);
         GridView grid = all.findViewById(R.id.xyAllGiftGridView);
-        idleUntil(() -> grid.getChildCount() == 2
+        idleUntil(() -> grid.getChildCount() == 3
                 && RecommendFavoriteActivityTest.loaded((ImageView) grid.getChildAt(1).findViewById(R.id.gift_item_gameicon)));
         assertEquals("SuperSDK Demo", text(grid.getChildAt(0), R.id.gift_item_gamename));
         assertEquals("2", text(grid.getChildAt(0), R.id.gift_item_giftcount));

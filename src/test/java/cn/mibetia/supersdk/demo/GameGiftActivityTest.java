@@ -4,6 +4,7 @@ import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,5 +158,34 @@ public class GameGiftActivityTest {
         assertEquals("已抢光", text(gone, R.id.xysdk_get));
         assertEquals("剩余0%", text(gone, R.id.tv_gift_count));
         assertFalse(gone.findViewById(R.id.xysdk_gift_get).isClickable());
+    }
+
+    /** As the all-gifts grid opens a game (AllGiftsActivity.onItemClick). */
+    static GameGiftActivity openGame(Activity home, String gameName) {
+        Intent intent = new Intent(home, GameGiftActivity.class).putExtra("parent", "account-gamegift-allgift")
+                .putExtra("gameName", gameName);
+        return Robolectric.buildActivity(GameGiftActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aGiftWithNoCodesAtAllIsShownGone() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        GameGiftActivity gifts = openGame(home, "星际远征");
+        idleUntil(() -> row(gifts, "星际远征 [预约礼包]") != null);
+        View booking = row(gifts, "星际远征 [预约礼包]");
+        assertEquals("剩余0%", text(booking, R.id.tv_gift_count));
+        assertEquals("已抢光", text(booking, R.id.xysdk_get));
+    }
+
+    @Test
+    public void anInstalledGameWithNothingToLaunchIsNotStarted() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        RecommendFavoriteActivityTest.install(home, "com.vendor.xianxia");
+        GameGiftActivity gifts = openGame(home, "仙侠奇缘");
+        TextView start = gifts.findViewById(R.id.xyDownloadTextView);
+        idleUntil(() -> start.getText().toString().equals("启动"));
+
+        start.performClick();
+        assertNull(shadowOf(gifts).getNextStartedActivity());
     }
 }

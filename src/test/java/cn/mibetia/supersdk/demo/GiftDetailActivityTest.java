@@ -47,4 +47,19 @@ public class GiftDetailActivityTest {
         assertEquals(code, GameGiftActivityTest.clipboard(detail));
         assertTrue(UserRegisterDialogTest.rewardToasts().endsWith("复制成功|"));
     }
+
+    @Test
+    public void aGiftWithNoCodesAtAllShowsNoneLeft() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        GameGiftActivity gifts = GameGiftActivityTest.openGame(home, "星际远征");
+        idleUntil(() -> GameGiftActivityTest.row(gifts, "星际远征 [预约礼包]") != null);
+        View booking = GameGiftActivityTest.row(gifts, "星际远征 [预约礼包]");
+        ListView list = gifts.findViewById(R.id.xyGameGiftListView);
+        list.performItemClick(booking, list.getPositionForView(booking), 0);
+        GiftDetailActivity detail = Drive.open(gifts, GiftDetailActivity.class);
+        idleUntil(() -> GameGiftActivityTest.text(detail, R.id.xysdk_gift_title).length() > 0);
+        assertEquals("星际远征 [预约礼包]", GameGiftActivityTest.text(detail, R.id.xysdk_gift_title));
+        assertEquals("0%", GameGiftActivityTest.text(detail, R.id.xysdk_gift_count));
+        assertEquals("星舰涂装x1", GameGiftActivityTest.text(detail, R.id.xysdk_gift_content));
+    }
 }

@@ -2,6 +2,7 @@ package cn.mibetia.supersdk.demo;
 
 import static cn.mibetia.supersdk.demo.UserRegisterDialogTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +160,18 @@ public class RecommendFavoriteActivityTest {
         runDownload(games);
         idleUntil(() -> text(list.getChildAt(0), R.id.xyDownloadTextView).equals("安装"));
         assertDownloadedAndOffered("仙侠奇缘");
+    }
+
+    @Test
+    public void anInstalledGameWithNothingToLaunchIsNotStarted() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        install(home, "com.vendor.starfleet");
+        RecommendFavoriteActivity games = openFromAccountCenter(home);
+        ListView list = games.findViewById(R.id.xyFavoriteListView);
+        TextView start = list.getChildAt(1).findViewById(R.id.xyDownloadTextView);
+        assertEquals("启动", start.getText().toString());
+
+        start.performClick();
+        assertNull(shadowOf(games).getNextStartedActivity());
     }
 }
