@@ -42,8 +42,9 @@ import java.util.Map;
 
 /**
  * Screen showing one game's gift packs with a header for the game and a download button whose
- * label follows download broadcasts and package installs. Receivers are registered in onResume and
- * unregistered in onDestroy.
+ * label follows download broadcasts and package installs. Receivers are registered once in
+ * onPostCreate and unregistered in onDestroy, so they still hear an install done while the
+ * installer covers this screen.
  */
 public class GameGiftActivity
   extends Activity
@@ -234,7 +235,7 @@ public class GameGiftActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    // unregisterReceiver throws if the receiver is not registered, so this depends on onResume
+    // unregisterReceiver throws if the receiver is not registered, so this depends on onPostCreate
     // having run first.
     unregisterReceiver(this.downloadReceiver);
     unregisterReceiver(this.packageReceiver);
@@ -253,14 +254,13 @@ public class GameGiftActivity
   }
   
   @Override
-  protected void onResume()
+  protected void onPostCreate(Bundle paramBundle)
   {
-    super.onResume();
+    super.onPostCreate(paramBundle);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
     localIntentFilter.addDataScheme("package");
-    // Registered on every onResume without a matching unregister in onPause, so a second resume
-    // registers the same receiver again.
+    // Registered once per screen, as onDestroy unregisters once.
     registerLocalReceiver(this.packageReceiver, localIntentFilter);
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_success"));
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_progress"));

@@ -436,9 +436,10 @@ public class RecommendFavoriteActivity extends Activity {
         }
     }
 
+    /** Registers the receivers once per screen, as onDestroy unregisters them once. */
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
         packageFilter.addDataScheme("package");
