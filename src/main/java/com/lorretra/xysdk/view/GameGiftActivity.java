@@ -472,7 +472,10 @@ public class GameGiftActivity
           GameGiftActivity.this.downloadTaskManager.removeDownload(str2);
         }
         DownloadService.downloadingTasks.remove(str2);
-        GameGiftActivity.this.downloadButton.setText("启动");
+        // Only the shown game's install relabels its button.
+        if ((GameGiftActivity.this.gameDetail != null) && (GameGiftActivity.this.gameDetail.getApp() != null) && (str2.equals(GameGiftActivity.this.gameDetail.getApp().getPackagename()))) {
+          GameGiftActivity.this.downloadButton.setText("启动");
+        }
         // The name looked up may be absent, so AppLauncher may receive null.
         String str3 = GameGiftActivity.this.pendingNames.get(str2);
         Handler localHandler = new Handler();
