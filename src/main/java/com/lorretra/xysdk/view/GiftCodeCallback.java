@@ -33,5 +33,6 @@ final class GiftCodeCallback implements HttpCallback {
 
     @Override
     public final void onFailure(int i, String s) {
+        holder.adapter.activity.runOnUiThread(new GiftCodeEmptyRunnable(this));
     }
 }

@@ -3,7 +3,7 @@ package com.lorretra.xysdk.view;
 import com.lorretra.xysdk.view.common.ToastHelper;
 
 /**
- * The server gave no code for the gift: tells the user.
+ * The server gave no code for the gift, or the request failed: tells the user.
  */
 final class GiftCodeEmptyRunnable implements Runnable {
     final GiftCodeCallback owner;
