@@ -310,7 +310,9 @@ public class RecommendFavoriteActivity extends Activity {
         }
         if (XYSdkState.isPackageInstalled(activity, packageName) && "启动".equals(view.getText().toString())) {
             Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-            assert launchIntent != null;
+            if (launchIntent == null) {
+                return;
+            }
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(launchIntent);
             return;
@@ -434,9 +436,10 @@ public class RecommendFavoriteActivity extends Activity {
         }
     }
 
+    /** Registers the receivers once per screen, as onDestroy unregisters them once. */
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
         packageFilter.addDataScheme("package");
