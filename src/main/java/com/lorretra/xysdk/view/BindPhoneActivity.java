@@ -145,9 +145,11 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
 			for (int i = 0; i < presenttickets.length(); i++) {
 				final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
-				// optJSONObject gives null when "ticket" is absent, so the optInt call below fails
-				// at run time rather than skipping the entry.
+				// optJSONObject gives null when "ticket" is absent; such an entry is skipped.
 				final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+				if (ncIDsj == null) {
+					continue;
+				}
 				final Map<String, String> lm = new HashMap<String, String>();
 				lm.put("overamount", ncIDsj.optInt("overamount") + "");
 				lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");
@@ -306,6 +308,9 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 				for (int i = 0; i < presenttickets.length(); i++) {
 					final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
 					final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+					if (ncIDsj == null) {
+						continue;
+					}
 					final Map<String, String> lm = new HashMap<String, String>();
 					lm.put("overamount", ncIDsj.optInt("overamount") + "");
 					lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");

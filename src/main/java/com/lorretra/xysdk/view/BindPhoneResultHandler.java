@@ -38,6 +38,9 @@ final class BindPhoneResultHandler extends Handler {
 					for (int i = 0; i < couponList.length(); i++) {
 						int couponCount = couponList.getJSONObject(i).optInt("count");
 						JSONObject couponJson = couponList.getJSONObject(i).optJSONObject("ticket");
+						if (couponJson == null) {
+							continue;
+						}
 						Map<String, String> couponInfo = new HashMap<String, String>();
 						couponInfo.put("overamount", new StringBuilder(String.valueOf(couponJson.optInt("overamount")))
 								.toString());

@@ -151,6 +151,8 @@ public class LoginDialog extends Activity {
 				int count = ticketArray.getJSONObject(i).optInt("count");
 				JSONObject ticket = ticketArray.getJSONObject(i)
 						.optJSONObject("ticket");
+				if (ticket == null)
+					continue;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("overamount",
 						String.valueOf(ticket.optInt("overamount")));
@@ -242,6 +244,8 @@ public class LoginDialog extends Activity {
 				int count = ticketArray.getJSONObject(i).optInt("count");
 				JSONObject ticket = ticketArray.getJSONObject(i)
 						.optJSONObject("ticket");
+				if (ticket == null)
+					continue;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("overamount",
 						String.valueOf(ticket.optInt("overamount")));

@@ -130,6 +130,9 @@ public class QuickPlayActivity extends Activity {
 					int count = tickets.getJSONObject(i).optInt("count");
 					JSONObject ticket = tickets.getJSONObject(i).optJSONObject(
 							"ticket");
+					if (ticket == null) {
+						continue;
+					}
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("overamount",
 							ticket.optInt("overamount") + "");

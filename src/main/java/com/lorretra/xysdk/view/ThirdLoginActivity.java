@@ -113,9 +113,11 @@ public class ThirdLoginActivity extends Activity{
 			JSONArray tickets = object.getJSONArray("presenttickets");
 			for (int i = 0; i < tickets.length(); i++) {
 				int count = tickets.getJSONObject(i).optInt("count");
-				// A ticket entry without a "ticket" object yields null here, and the next line
-				// would throw NullPointerException, which the JSONException catch does not handle.
+				// A ticket entry without a "ticket" object yields null here and is skipped.
 				JSONObject ticket = tickets.getJSONObject(i).optJSONObject("ticket");
+				if (ticket == null) {
+					continue;
+				}
 				HashMap<String, String> coupon = new HashMap<String, String>();
 				coupon.put("overamount", String.valueOf(ticket.optInt("overamount")));
 				coupon.put("reduceamount", String.valueOf(ticket.optInt("reduceamount")));
