@@ -247,12 +247,12 @@ public final class ApiClient {
 
 	/**
 	 * Changes the password: 0 with the reply, -4 when the old password is wrong, -100 on another rc,
-	 * 404 on no answer. With skipOldPassword the saved password (kept for a quick-play account) is
-	 * sent as the old one.
+	 * 404 on no answer. With skipOldPassword the saved password's md5 (kept for a quick-play account)
+	 * is sent as the old one.
 	 */
 	public static void changePassword(final Handler handler, final String oldPassword, final String newPassword,
 			final boolean skipOldPassword, final String savedPassword) {
-		final String old = AppUtils.md5(skipOldPassword ? savedPassword : oldPassword);
+		final String old = skipOldPassword ? savedPassword : AppUtils.md5(oldPassword);
 		postAction(handler, "action", "changepassword", "newpassword", AppUtils.md5(newPassword),
 				"password", old, "username", XYSdkState.username);
 	}

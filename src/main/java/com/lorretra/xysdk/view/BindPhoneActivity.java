@@ -289,6 +289,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		action = intent.getStringExtra("action");
 		loginType = intent.getStringExtra("login_type");
 		json = intent.getStringExtra("json");
+		password = intent.getStringExtra("password");
 		
 		parentSource = intent.getStringExtra("parent");
 		DeviceInfoReporter.reportDetail("bindingphone", parentSource);

@@ -27,6 +27,7 @@ final class BindPhoneClickListener
     if ((this.activity.points != 0) || (this.activity.experience != 0) || (this.activity.ticketList.size() != 0)) {
       localIntent.putExtra("json", this.activity.json);
     }
+    localIntent.putExtra("password", this.activity.password);
     localIntent.putExtra("parent", "quickplay");
     this.activity.startActivity(localIntent);
     this.activity.finish();

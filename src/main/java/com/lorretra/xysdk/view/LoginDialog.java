@@ -432,9 +432,10 @@ public class LoginDialog extends Activity {
 			XYSdkState.rememberAccount(json.getString("username"),
 					AppUtils.md5(json.getString("password")));
 			this.password = json.getString("password");
+			// kept as its md5, as the remembered accounts keep theirs
 			XYSdkState.userPreferencesEditor.putString(
 					json.getString("username"),
-					json.getString("password"));
+					AppUtils.md5(json.getString("password")));
 			XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
 			XYSdkState.userPreferencesEditor.commit();
 		} catch (JSONException e) {

@@ -34,7 +34,7 @@ public class QuickPlayActivity extends Activity {
 	private LinearLayout bindPhoneLayout, enterGameLayout,
 			bindPhoneContainer, notipsLayout;
 	private TextView enterGameText, demoUsernameText, titleText, notipsText;
-	private String password;
+	String password;
 	int experience, points;
 	private TextView demoPasswordText;
 	String json;
@@ -104,7 +104,7 @@ public class QuickPlayActivity extends Activity {
             SharedPreferences userPreferences = XYSdkState.userPreferences;
 			demoUsernameText.setText(userPreferences.getString(
 					"RMUserName1", ""));
-			String savedPassword = userPreferences.getString(XYSdkState.username, "");
+			String savedPassword = password == null ? "" : password;
 			if (AppUtils.md5(savedPassword).equals(XYSdkState.getSavedPassword())) {
 				demoPasswordText.setText(savedPassword);
 			} else {

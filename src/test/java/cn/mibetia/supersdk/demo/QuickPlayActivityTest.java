@@ -1,6 +1,7 @@
 package cn.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,7 @@ public class QuickPlayActivityTest {
         assertTrue(username, username.matches("xy[0-9]{8}"));
         assertNotEquals("********", password);
         assertEquals(username, XYSdkState.gameUserInfo.getUsername());
+        assertFalse("kept in clear", RuntimeEnvironment.getApplication().getSharedPreferences("XYSDKUser", 0).getAll().containsValue(password));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String saved = ShadowToast.getTextOfLatestToast();
