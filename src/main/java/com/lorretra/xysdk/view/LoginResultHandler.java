@@ -53,11 +53,12 @@ final class LoginResultHandler extends Handler {
             String uuInfo = message.obj.toString();
             dialog.saveLoginInfo(uuInfo);
 
+            // the backup file on shared storage keeps the user name, not the password
             List<XmlInfo> xmlInfoList = new ArrayList<>();
             XmlInfo xmlInfo;
 
             if (XYSdkState.isAutoLoginEnabled()) {
-                xmlInfo = new XmlInfo(XYSdkState.userPreferences.getString("RMUserName1", ""), XYSdkState.getSavedPassword());
+                xmlInfo = new XmlInfo(XYSdkState.userPreferences.getString("RMUserName1", ""), "");
             } else {
                 String username;
                 if (dialog.accountMode == 1) {
@@ -72,7 +73,7 @@ final class LoginResultHandler extends Handler {
                 XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
                 XYSdkState.setAutoLoginType(0);
                 XYSdkState.userPreferencesEditor.commit();
-                xmlInfo = new XmlInfo(dialog.userNameInput.getText().toString(), XYSdkState.getSavedPassword());
+                xmlInfo = new XmlInfo(dialog.userNameInput.getText().toString(), "");
             }
 
             xmlInfoList.add(xmlInfo);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,11 +21,15 @@ import android.widget.PopupWindow;
 
 import com.daguz.ewan.R;
 import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.view.ActivityDetailDialog;
 import com.lorretra.xysdk.view.ForgetPassWordActivity;
 import com.lorretra.xysdk.view.LoginDialog;
 import com.lorretra.xysdk.view.PhoneRegisterDialog;
 import com.lorretra.xysdk.view.ThirdLoginActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +82,8 @@ public class LoginDialogTest {
         login.findViewById(R.id.xysdk_user_login_password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         logsIn(home, login);
         assertEquals(name, XYSDK.getUserName());
+        String backup = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "back.xml").toPath()), "UTF-8");
+        assertTrue(backup, backup.contains(name) && !backup.contains(AppUtils.md5(PASSWORD)));
     }
 
     @Test
