@@ -34,7 +34,7 @@ final class LoginResultHandler extends Handler {
 
         if (message.what == 0) {
             String reportCode;
-            String phone = XYSdkState.isAutoLoginEnabled() ? XYSdkState.getSavedPassword() : dialog.userNameInput.getText().toString();
+            String phone = XYSdkState.isAutoLoginEnabled() ? XYSdkState.userPreferences.getString("RMUserName1", "") : dialog.userNameInput.getText().toString();
 
             if (AppUtils.isPhoneNumber(phone)) {
                 dialog.hint = "login_phone";
