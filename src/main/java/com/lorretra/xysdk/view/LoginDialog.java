@@ -543,7 +543,7 @@ public class LoginDialog extends Activity {
 		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	Runnable retryRunnable;
