@@ -42,7 +42,7 @@ final class RegisterRequestTask implements Runnable {
                 owner.dialog.handler.sendMessage(msg);
             } else {
                 int rc = new JSONObject(ah).getInt("rc");
-                if (rc != 0) {
+                if (rc == -2 || rc == -3) {
                     if (rc == -3) {
                         msg.what = -3;
                         owner.dialog.handler.sendMessage(msg);
@@ -50,7 +50,7 @@ final class RegisterRequestTask implements Runnable {
                         msg.what = -4;
                         owner.dialog.handler.sendMessage(msg);
                     }
-                } else if (rc < 0) {
+                } else if (rc != 0) {
                     msg.what = -100;
                     owner.dialog.handler.sendMessage(msg);
                 } else {
