@@ -58,7 +58,9 @@ final class PhoneRegisterSmsCodeRunnable implements Runnable {
                 this.dialog.messageHandler.sendMessage(msg);
             }
         }
-        catch (JSONException e) {}
+        catch (JSONException e) {
+            this.dialog.messageHandler.sendEmptyMessage(-100);
+        }
         catch (URISyntaxException e3) {}
     }
 }
