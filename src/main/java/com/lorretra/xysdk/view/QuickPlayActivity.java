@@ -60,6 +60,7 @@ public class QuickPlayActivity extends Activity {
 				Toast.makeText(activity, "临时账号截图已保存" + path, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "临时账号截图保存失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
