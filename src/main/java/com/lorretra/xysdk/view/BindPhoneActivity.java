@@ -73,6 +73,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 	HintDialog hintDialog;
 	HintDialog errorDialog;
 	HintDialog tipDialog;
+	ResendTimer resendTimer;
 	
 	// 返回处理
 	final void goBack() {
@@ -409,6 +410,9 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		// even when hidden.
 		if (tipDialog != null && tipDialog.isShowing()) {
 			tipDialog.dismiss();
+		}
+		if (resendTimer != null) {
+			resendTimer.cancel();
 		}
 	}
 

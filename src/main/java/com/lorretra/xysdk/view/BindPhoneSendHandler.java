@@ -27,8 +27,8 @@ final class BindPhoneSendHandler extends Handler {
 				String message1 = "\u77ed\u4fe1\u53d1\u9001\u6210\u529f";
 				int type = 2;
 				activity.tipDialog.showDialogTimeout(type, message1, 1500L, new SmsSentCallback(this));
-				BindPhoneActivity.ResendTimer countdown = activity.new ResendTimer();
-				countdown.start();
+				activity.resendTimer = activity.new ResendTimer();
+				activity.resendTimer.start();
 				return;
 			}
 			activity.hintDialog.dismiss();

@@ -46,6 +46,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 	Runnable retryRunnable = new PhoneRegisterSmsCodeRunnable(this);
 	HintDialog hintDialog;
 	HintDialog errorDialog;
+	ResendTimer resendTimer;
 
 	final void refreshNextButton() {
 		autoAgreeBox.setButtonDrawable(ResourceIds.getResourceId(
@@ -172,6 +173,9 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 		}
 		if (errorDialog != null) {
 			errorDialog.dismiss();
+		}
+		if (resendTimer != null) {
+			resendTimer.cancel();
 		}
 	}
 

@@ -26,7 +26,8 @@ final class PhoneRegisterHandler extends Handler {
                 this.dialog.errorDialog.showDialogTimeout(2, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 1500L, new PhoneRegisterSuccessDismissListener(this));
                 PhoneRegisterDialog.markAgreed(this.dialog);
                 this.dialog.refreshNextButton();
-                this.dialog.new ResendTimer().start();
+                this.dialog.resendTimer = this.dialog.new ResendTimer();
+                this.dialog.resendTimer.start();
                 return;
             }
             this.dialog.hintDialog.dismiss();
