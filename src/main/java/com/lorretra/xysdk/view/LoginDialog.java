@@ -151,6 +151,8 @@ public class LoginDialog extends Activity {
 				int count = ticketArray.getJSONObject(i).optInt("count");
 				JSONObject ticket = ticketArray.getJSONObject(i)
 						.optJSONObject("ticket");
+				if (ticket == null)
+					continue;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("overamount",
 						String.valueOf(ticket.optInt("overamount")));
@@ -242,6 +244,8 @@ public class LoginDialog extends Activity {
 				int count = ticketArray.getJSONObject(i).optInt("count");
 				JSONObject ticket = ticketArray.getJSONObject(i)
 						.optJSONObject("ticket");
+				if (ticket == null)
+					continue;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("overamount",
 						String.valueOf(ticket.optInt("overamount")));
@@ -428,9 +432,10 @@ public class LoginDialog extends Activity {
 			XYSdkState.rememberAccount(json.getString("username"),
 					AppUtils.md5(json.getString("password")));
 			this.password = json.getString("password");
+			// kept as its md5, as the remembered accounts keep theirs
 			XYSdkState.userPreferencesEditor.putString(
 					json.getString("username"),
-					json.getString("password"));
+					AppUtils.md5(json.getString("password")));
 			XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
 			XYSdkState.userPreferencesEditor.commit();
 		} catch (JSONException e) {
@@ -538,7 +543,7 @@ public class LoginDialog extends Activity {
 		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	Runnable retryRunnable;

@@ -34,7 +34,7 @@ public class QuickPlayActivity extends Activity {
 	private LinearLayout bindPhoneLayout, enterGameLayout,
 			bindPhoneContainer, notipsLayout;
 	private TextView enterGameText, demoUsernameText, titleText, notipsText;
-	private String password;
+	String password;
 	int experience, points;
 	private TextView demoPasswordText;
 	String json;
@@ -60,6 +60,7 @@ public class QuickPlayActivity extends Activity {
 				Toast.makeText(activity, "临时账号截图已保存" + path, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "临时账号截图保存失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -104,7 +105,7 @@ public class QuickPlayActivity extends Activity {
             SharedPreferences userPreferences = XYSdkState.userPreferences;
 			demoUsernameText.setText(userPreferences.getString(
 					"RMUserName1", ""));
-			String savedPassword = userPreferences.getString(XYSdkState.username, "");
+			String savedPassword = password == null ? "" : password;
 			if (AppUtils.md5(savedPassword).equals(XYSdkState.getSavedPassword())) {
 				demoPasswordText.setText(savedPassword);
 			} else {
@@ -130,6 +131,9 @@ public class QuickPlayActivity extends Activity {
 					int count = tickets.getJSONObject(i).optInt("count");
 					JSONObject ticket = tickets.getJSONObject(i).optJSONObject(
 							"ticket");
+					if (ticket == null) {
+						continue;
+					}
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("overamount",
 							ticket.optInt("overamount") + "");
