@@ -21,10 +21,9 @@ final class CouponDetailHandler extends Handler {
         switch (msg.what) {
             case 1:
                 this.dialog.handler.sendEmptyMessage(4);
-                // For discount the first two characters of rate are read as a rate, e.g. "85"
-                // shows as 8.5折; a rate under two characters throws.
+                // For discount the rate is in tenths, e.g. "85" shows as 8.5折 and "5" as 0.5折.
                 if (this.dialog.category.equals("discount")) {
-                    dialog.rateView.setText(new StringBuilder(String.valueOf(dialog.rate.substring(0, 1))).append(".").append(dialog.rate.substring(1, 2)).append("折").toString());
+                    dialog.rateView.setText(new StringBuilder(String.valueOf(Integer.parseInt(dialog.rate) / 10)).append(".").append(Integer.parseInt(dialog.rate) % 10).append("折").toString());
                 } else if (dialog.category.equals("coupon")) {
                     // For coupon both amounts are divided by 100, e.g. 10000 and 1500 show as
                     // 满100减15 under priceFormat.

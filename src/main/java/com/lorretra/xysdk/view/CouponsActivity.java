@@ -245,10 +245,10 @@ public class CouponsActivity extends Activity
         localViewHolder.discountLayout.setVisibility(View.VISIBLE);
         localViewHolder.couponLayout.setVisibility(View.GONE);
         String rate = (String)((Map)CouponsActivity.this.couponList.get(position)).get("rate");
-        // The rate is split into its first and second digits, shown as "8" and ".5折" for "85". A
-        // rate with fewer than two characters throws StringIndexOutOfBoundsException.
-        localViewHolder.rateFirst.setText(rate.substring(0, 1));
-        localViewHolder.rateText.setText("." + rate.substring(1, 2) + "折");
+        // The rate is in tenths, split into its whole part and its tenth: "8" and ".5折" for "85",
+        // "0" and ".5折" for "5".
+        localViewHolder.rateFirst.setText(String.valueOf(Integer.parseInt(rate) / 10));
+        localViewHolder.rateText.setText("." + Integer.parseInt(rate) % 10 + "折");
       }
       else if (category.equals("coupon"))
       {

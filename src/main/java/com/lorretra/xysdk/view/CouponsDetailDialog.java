@@ -103,6 +103,8 @@ public class CouponsDetailDialog extends Activity
     }
     catch (JSONException localJSONException)
     {
+      dialog.limitTitle = "未获取到数据，请稍后再试";
+      dialog.limitApps = "";
     }
   }
 

@@ -182,26 +182,23 @@ public class CouponsDialog extends Dialog {
 	
 	/**
 	 * This appends to couponsList without clearing it and without notifying the adapter. A
-	 * JSONException is swallowed, so items parsed before the failure stay in the list.
+	 * JSONException goes to the caller; items parsed before the failure stay in the list.
 	 */
-	public void handleCouponsResult(JSONObject json){
-		try {
-			JSONArray jsonArray = json.getJSONArray("tickets");
-			for (int i = 0; i < jsonArray.length(); i++) {
-				HashMap<String, String> item = new HashMap<String, String>();
-				JSONObject itemJson = (JSONObject) jsonArray.opt(i);
-				// With optInt/optLong a missing field becomes "0" rather than failing, and all
-				// values are stored as strings for the adapter.
-				item.put("overamount", itemJson.optInt("overamount")+"");
-				item.put("reduceamount", itemJson.optInt("reduceamount")+"");
-				item.put("category", itemJson.optString("category"));
-				item.put("rate", itemJson.optInt("rate")+"");
-				item.put("name", itemJson.optString("name"));
-				item.put("enddate", itemJson.optLong("enddate")+"");
-				item.put("ticketid", itemJson.optInt("id")+"");
-				couponsList.add(item);
-			}
-		} catch (JSONException e) {
+	public void handleCouponsResult(JSONObject json) throws JSONException {
+		JSONArray jsonArray = json.getJSONArray("tickets");
+		for (int i = 0; i < jsonArray.length(); i++) {
+			HashMap<String, String> item = new HashMap<String, String>();
+			JSONObject itemJson = (JSONObject) jsonArray.opt(i);
+			// With optInt/optLong a missing field becomes "0" rather than failing, and all
+			// values are stored as strings for the adapter.
+			item.put("overamount", itemJson.optInt("overamount")+"");
+			item.put("reduceamount", itemJson.optInt("reduceamount")+"");
+			item.put("category", itemJson.optString("category"));
+			item.put("rate", itemJson.optInt("rate")+"");
+			item.put("name", itemJson.optString("name"));
+			item.put("enddate", itemJson.optLong("enddate")+"");
+			item.put("ticketid", itemJson.optInt("id")+"");
+			couponsList.add(item);
 		}
 	}
 
@@ -319,9 +316,9 @@ public class CouponsDialog extends Dialog {
 				holder.discountLayout.setVisibility(View.VISIBLE);
 				holder.couponLayout.setVisibility(View.GONE);
 				String rate = couponsList.get(position).get("rate");
-				// rate needs at least two characters. For example "85" shows "8" and ".5 折".
-				holder.rateFirst.setText(rate.substring(0, 1));
-				holder.rateText.setText("." + rate.substring(1, 2) + " 折");
+				// rate is in tenths. For example "85" shows "8" and ".5 折", "5" shows "0" and ".5 折".
+				holder.rateFirst.setText(String.valueOf(Integer.parseInt(rate) / 10));
+				holder.rateText.setText("." + Integer.parseInt(rate) % 10 + " 折");
 			} else if (category.equals("coupon")) {
 				holder.discountLayout.setVisibility(View.GONE);
 				holder.couponLayout.setVisibility(View.VISIBLE);

@@ -182,11 +182,10 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
 				holder.couponsItemLayout.setVisibility(View.GONE);
 
 				String rate = coupons.get(position).get("rate");
-				// The rate is read as a whole number whose first digit is the integer part and
-				// second digit the tenths, e.g. "85" shows as 8 and ".5折"; a value shorter than
-				// two characters throws StringIndexOutOfBoundsException.
-				holder.rateFirstText.setText(rate.substring(0, 1));
-				holder.rateText.setText("." + rate.substring(1, 2) + "折");
+				// The rate is a whole number of tenths: its whole part and its tenth, e.g. "85"
+				// shows as 8 and ".5折", "5" as 0 and ".5折".
+				holder.rateFirstText.setText(String.valueOf(Integer.parseInt(rate) / 10));
+				holder.rateText.setText("." + Integer.parseInt(rate) % 10 + "折");
 			} else if (category.equals("coupon")) {
 
 				holder.discountItemLayout.setVisibility(View.GONE);

@@ -45,11 +45,12 @@ final class CouponsHandler extends Handler {
                 this.activity.noRecordsLayout.setVisibility(View.GONE);
                 this.activity.noNetworkLayout.setVisibility(View.GONE);
                 this.activity.couponsList.setVisibility(View.VISIBLE);
-                // A new adapter is made on every draw, built over the activity's current coupon
-                // list.
-                this.activity.adapter = this.activity.new CouponsAdapter();
+                // The adapter is made on the first draw, built over the activity's coupon list.
+                if (this.activity.adapter == null) {
+                    this.activity.adapter = this.activity.new CouponsAdapter();
+                }
                 // When count exceeds pageIndex the list is told its data changed; otherwise the
-                // new adapter is attached to the list.
+                // adapter is attached to the list.
                 if (this.activity.count > this.activity.pageIndex) {
                     this.activity.adapter.notifyDataSetChanged();
                 } else {
@@ -117,7 +118,9 @@ final class CouponsHandler extends Handler {
                     this.activity.parseTickets(json);
                     break;
                 } catch (JSONException e) {
-                    break;
+                    // An unreadable reply shows the error view, as when no reply came.
+                    this.activity.handler.sendEmptyMessage(3001);
+                    return;
                 }
             // 无优惠券
             case 3025:
@@ -134,7 +137,7 @@ final class CouponsHandler extends Handler {
             default:
                 return;
         }
-        // Only 2022 reaches this line; every other case returns first.
+        // Only a readable 2022 reaches this line; every other case returns first.
         this.activity.handler.sendEmptyMessage(1);
     }
 }

@@ -171,6 +171,10 @@ public class CouponsHistoryActivity extends Activity
     moreLayout.setOnClickListener(new MoreClickListener(this));
     backButton.setOnClickListener(new CouponsBackClickListener(this));
     couponsList.setOnScrollListener(new CouponsHistoryScrollListener(this));
+    // The first page is asked for once, when the screen opens; later pages only through the
+    // "more" row and the scroll listener.
+    handler.sendEmptyMessage(msgLoading);
+    ApiClient.requestCoupons(handler, loadedCount, XYSdkState.ticketStatusInvalid);
   }
 
   @Override
@@ -194,16 +198,6 @@ public class CouponsHistoryActivity extends Activity
       return true;
     }
     return super.onKeyDown(keyCode, event);
-  }
-
-  @Override
-  protected void onResume()
-  {
-    // A request is made on every resume, starting from loadedCount. Returning to this screen asks
-    // for the page after the coupons already shown, not for the first page again.
-    handler.sendEmptyMessage(msgLoading);
-    ApiClient.requestCoupons(handler, loadedCount, XYSdkState.ticketStatusInvalid);
-    super.onResume();
   }
 
   final class CouponAdapter extends BaseAdapter
@@ -261,11 +255,10 @@ public class CouponsHistoryActivity extends Activity
         localViewHolder.discountItemLayout.setVisibility(View.VISIBLE);
         localViewHolder.couponItemLayout.setVisibility(View.GONE);
         String str2 = (String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("rate");
-        // The rate is read as at least two digits: the first is the whole part and the second the
-        // tenth. For example, rate 85 shows "8" and ".5折". A one-digit rate throws
-        // StringIndexOutOfBoundsException.
-        localViewHolder.rateFirst.setText(str2.substring(0, 1));
-        localViewHolder.rateSecond.setText("." + str2.substring(1, 2) + "折");
+        // The rate is in tenths: the whole part and the tenth. For example, rate 85 shows "8" and
+        // ".5折", and rate 5 shows "0" and ".5折".
+        localViewHolder.rateFirst.setText(String.valueOf(Integer.parseInt(str2) / 10));
+        localViewHolder.rateSecond.setText("." + Integer.parseInt(str2) % 10 + "折");
         localViewHolder.rateFirst.setTextColor(Color.parseColor("#555555"));
         localViewHolder.rateSecond.setTextColor(Color.parseColor("#555555"));
       }
