@@ -415,7 +415,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			// The header and footer must be added before setAdapter is called later in onCreate.
 			// Because of the header, list positions are shifted by one, which onItemClick undoes.
 			listView.addHeaderView(headView);
-			listView.addFooterView(footView);
+			listView.addFooterView(footView, null, false);
 		}
 		userName.setText(XYSdkState.username);
 		// When the session key is "123", the QR block is hidden and the background fetch is never

@@ -309,10 +309,10 @@ public class CheckinInfoActivity extends Activity {
 				}
 
 				boolean isAllowed = true;
-				// Only indexes 0 to position-2 are checked, which is the first six days when there
-				// are eight labels. Reading attendanceList.get(i) assumes the list holds at least
-				// that many entries.
-				for (int i = 0; i < position - 1; i++) {
+				// Indexes 0 to position-1 are checked, which is all seven days when there are eight
+				// labels. Reading attendanceList.get(i) assumes the list holds at least that many
+				// entries.
+				for (int i = 0; i < position; i++) {
 					if (SignInData.attendanceList.get(i).getDone() != 1) {
 						isAllowed = false;
 						break;

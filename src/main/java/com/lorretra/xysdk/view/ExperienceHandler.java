@@ -45,11 +45,10 @@ final class ExperienceHandler extends Handler {
                     this.activity.listView.setAdapter(adapter);
                     return;
                 } else if (this.activity.orientation == 2) {
+                    // The landscape table draws its own title row, so it takes no header; only
+                    // orientations 1 and 2 get any list set up.
                     ExperienceActivity.LandscapeAdapter adapter = this.activity.new LandscapeAdapter();
                     this.activity.listView.setAdapter(adapter);
-                    // Done after setAdapter and with a null view; only orientations 1 and 2 get
-                    // any list set up.
-                    this.activity.listView.addHeaderView(null);
                     return;
                 } else {
                     return;

@@ -39,13 +39,13 @@ final class PointsInputWatcher implements TextWatcher {
                 return;
             }
             // Example: with exchangeCount 500, typing 300 enables the button, 900 is replaced by
-            // 500, 0 clears the field.
+            // 500, 0 clears the field; with the total unknown (-1) any number clears it.
             if (this.activity.points <= this.activity.exchangeCount && this.activity.points != 0 && this.activity.exchangeCount != -1) {
                 this.activity.exchangeButton.setOnClickListener(this.activity.exchangeClickListener);
                 this.activity.exchangeButton.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                 LayoutHelper.setPressEffect(this.activity, this.activity.exchangeButton);
                 return;
-            } else if (this.activity.points != 0) {
+            } else if (this.activity.points != 0 && this.activity.exchangeCount != -1) {
                 this.activity.xycoinInput.setText(new StringBuilder(String.valueOf(this.activity.exchangeCount)).toString());
                 return;
             } else {

@@ -62,7 +62,9 @@ final class SendPhoneCodeTask implements Runnable {
                 return;
             }
         } catch (URISyntaxException unused) {
+            this.activity.oldCodeHandler.sendEmptyMessage(-4);
         } catch (JSONException unused2) {
+            this.activity.oldCodeHandler.sendEmptyMessage(-4);
         }
     }
 }

@@ -82,7 +82,9 @@ final class TransactionRecordsHandler extends Handler {
 
         case 0:
             activity.handler.sendEmptyMessage(2);
-            activity.adapter = activity.new BillAdapter();
+            if (activity.adapter == null) {
+                activity.adapter = activity.new BillAdapter();
+            }
             activity.moreLayout.setVisibility(8);
             activity.loadingMoreLayout.setVisibility(8);
             String jsonText = msg.obj.toString();

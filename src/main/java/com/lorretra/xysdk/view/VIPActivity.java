@@ -176,6 +176,7 @@ public class VIPActivity extends Activity {
             descriptionText.setText("您的等级已领先 99% 的逍遥用户");
         } else {
             String strExp = String.valueOf(spaceExp);
+            String strLevel = String.valueOf(level + 1);
             // The span offsets below count the fixed characters of this template. Changing the
             // text means recomputing them.
             SpannableStringBuilder builder = new SpannableStringBuilder("还需 " + spaceExp + " 经验值升至 VIP" + (level + 1) + "   \n您的等级已领先 15% 的逍遥用户");
@@ -185,11 +186,11 @@ public class VIPActivity extends Activity {
             // "还需 " is 3 characters long, so the experience number starts at index 3. For "180"
             // the span covers 3 to 6.
             builder.setSpan(colorSpan, 3, strExp.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // This starts at the space before "VIP" and runs through the first digit of the next
-            // level. For "180" the span is 12 to 17.
-            builder.setSpan(colorSpan2, strExp.length() + 9, strExp.length() + 9 + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // This starts at the space before "VIP" and runs through the next level's number. For
+            // "180" with VIP5 next the span is 12 to 17, with VIP10 next 12 to 18.
+            builder.setSpan(colorSpan2, strExp.length() + 9, strExp.length() + 13 + strLevel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // This targets the "15" percentage. For "180" with VIP5 next, that is 29 to 31.
-            builder.setSpan(colorSpan3, strExp.length() + 26, strExp.length() + 26 + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan3, strExp.length() + 25 + strLevel.length(), strExp.length() + 27 + strLevel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionText.setText(builder);
         }
 

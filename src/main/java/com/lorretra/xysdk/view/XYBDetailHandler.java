@@ -107,7 +107,9 @@ final class XYBDetailHandler extends Handler {
                     msg.obj = str;
                     this.activity.handler.sendMessage(msg);
                 }
-                catch (JSONException e) {}
+                catch (JSONException e) {
+                    this.activity.handler.sendEmptyMessage(3001);
+                }
                 return;
             case 2021:
                 this.activity.state = 0;
@@ -121,6 +123,7 @@ final class XYBDetailHandler extends Handler {
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        this.activity.handler.sendEmptyMessage(3001);
                     }
         }
     }

@@ -98,6 +98,22 @@ public class CheckinInfoActivityTest {
         assertEquals(0, onServer("getattendance.php").getJSONArray("attendance").getJSONObject(1).getInt("done"));
     }
 
+    @Test
+    public void withSundayNotSignedTheWholeWeeksRewardIsStillToEarn() throws Exception {
+        HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
+        for (int day = 13; day <= 18; day++) {
+            StandIn.setToday("2024-05-" + day);
+            assertEquals(0, onServer("attendance.php").getInt("rc"));
+        }
+        StandIn.setToday("2024-05-19");
+        AccountCenterActivity center = openCenter(home);
+        center.findViewById(R.id.xySignLayout).performClick();
+        CheckinInfoActivity checkin = next(center, CheckinInfoActivity.class);
+        idleUntil(() -> text(checkin, R.id.xysdk_checkindays).equals("6"));
+        assertEquals(View.VISIBLE, cell(checkin, 7).findViewById(R.id.xysdk_description_layout).getVisibility());
+        assertEquals("+100", cellText(checkin, 7, R.id.xysdk_attendance_points));
+    }
+
     /**
      * The account center's sign-in block; returns the sign-in screen once its week is shown (a
      * Monday before today not signed).

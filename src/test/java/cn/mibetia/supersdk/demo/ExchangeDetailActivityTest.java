@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daguz.ewan.R;
+import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.view.AccountCenterActivity;
 import com.lorretra.xysdk.view.BindPhoneActivity;
 import com.lorretra.xysdk.view.ExchangeDetailActivity;
@@ -89,6 +90,20 @@ public class ExchangeDetailActivityTest {
         askToExchange(exchange, "10001").findViewById(R.id.xysdk_delete_ok).performClick();
         idleUntil(() -> hint().equals("兑换积分数量已超每日上限"));
         assertEquals(0, onServer("getaccountinfo.php").getInt("xymoney"));
+    }
+
+    @Test
+    public void withTheTotalUnknownAfterAnExchangeTypedPointsAreCleared() throws Exception {
+        HomeActivity home = phoneUser("13800000094");
+        paidElsewhere(200);
+        ExchangeDetailActivity exchange = openExchange(openCenter(home));
+        askToExchange(exchange, "150").findViewById(R.id.xysdk_delete_ok).performClick();
+        idleUntil(() -> hint().equals("兑换成功"));
+        // The password is changed on another device, so the total can no longer be fetched.
+        onServer("account.php", "action", "changepassword", "newpassword", AppUtils.md5("other123"));
+        idleUntil(() -> text(exchange, R.id.xysdk_current_points).equals("？"));
+        ((EditText) exchange.findViewById(R.id.xysdk_ex_xycoin)).setText("100");
+        assertEquals("", text(exchange, R.id.xysdk_ex_xycoin));
     }
 
     /** A new user registered by phone and logged in on HomeActivity. */
