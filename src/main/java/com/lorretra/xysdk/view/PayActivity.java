@@ -183,14 +183,15 @@ public class PayActivity extends Activity {
 
 	/**
 	 * From Android 13 (TIRAMISU) a runtime receiver must declare whether it is exported.
-	 * NOT_EXPORTED keeps these SDK actions to this app. The same receiver instance is registered
-	 * once per filter, and onDestroy unregisters it once.
+	 * NOT_EXPORTED keeps these SDK actions to this app; below 13 the app's own signature
+	 * permission does the same. The same receiver instance is registered once per filter, and
+	 * onDestroy unregisters it once.
 	 */
 	private void registerAppReceiver(IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(payActivityFinishBroad, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(payActivityFinishBroad, filter);
+			this.registerReceiver(payActivityFinishBroad, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
@@ -537,13 +538,14 @@ public class PayActivity extends Activity {
 					if ("discount".equals(GlobalState.sessionId)) {
 						rate = GlobalState.errorCode + "";
 						// rate holds a two-digit discount. 85 is shown as "8.5折" and applied as
-						// 0.85: an amount of 1000 gives 1000 × 0.85 = 850 after ceil, so the
+						// 85/100: an amount of 1000 gives 1000 × 85 / 100 = 850 after ceil, so the
 						// actual price is ￥8.5 and the discount is -￥1.5. Rounding up means the
-						// payer never pays less than the exact fraction.
+						// payer never pays less than the exact fraction. Amount times rate is
+						// exact before the one division, so 100 at 56 gives 56, not 57.
 						chosen_coupons.setText(GlobalState.orderNo + " " + rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
-						double rateDouble = (double) GlobalState.errorCode / 100d;
-						actual_price.setText("￥" + ((double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble) / 100d));
-						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - (double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble)) / 100d));
+						double rateDouble = (double) GlobalState.errorCode;
+						actual_price.setText("￥" + ((double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d) / 100d));
+						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - (double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d)) / 100d));
 					} else if ("coupon".equals(GlobalState.sessionId)) {
 						// A fixed-amount coupon subtracts reduceAmount cents. For example 1000 -
 						// 300 shows ￥7.0 and -￥3.0. Rate is set to 0 so that it reads as "not a
@@ -580,7 +582,7 @@ public class PayActivity extends Activity {
 					Intent webIntent = new Intent(PayActivity.this, XYWebActivity.class);
 					// The H5 charge object is handed to a fixed web page that completes the wap
 					// payment.
-					webIntent.putExtra("url", "http://www.pay-host.example/sdk/pingpp-js-master/demo/views/wap.html");
+					webIntent.putExtra("url", "https://www.pay-host.example/sdk/pingpp-js-master/demo/views/wap.html");
 					webIntent.putExtra("h5Charge", h5Charge);
 					webIntent.putExtra("from", "PayActivity");
 					startActivity(webIntent);

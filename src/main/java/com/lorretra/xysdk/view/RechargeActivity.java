@@ -160,7 +160,7 @@ public class RechargeActivity extends Activity {
                     String charges = (String) msg.obj;
 
                     Intent intent = new Intent(RechargeActivity.this, XYWebActivity.class);
-                    intent.putExtra("url", "http://www.paysite.example/sdk/pingpp-js-master/demo/views/wap.html");
+                    intent.putExtra("url", "https://www.paysite.example/sdk/pingpp-js-master/demo/views/wap.html");
                     intent.putExtra("h5Charge", charges);
                     intent.putExtra("from", "RechargeActivity");
                     intent.putExtra("Category", category);
@@ -392,7 +392,7 @@ public class RechargeActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -412,8 +412,15 @@ public class RechargeActivity extends Activity {
                 return;
             }
             for (int i = countData.length - 1; i >= 0; i--) {
-                if (Integer.parseInt(countData[i]) * 100 >= Integer.parseInt(stageRebates.get(i).get("minmoney"))) {
-                    int rebateRatio = Integer.parseInt(stageRebates.get(i).get("rebateratio"));
+                // The highest tier the button's amount reaches, as updateRebateInfo picks it.
+                Map<String, String> stage = null;
+                for (int j = stageRebates.size() - 1; j >= 0 && stage == null; j--) {
+                    if (Integer.parseInt(countData[i]) * 100 >= Integer.parseInt(stageRebates.get(j).get("minmoney"))) {
+                        stage = stageRebates.get(j);
+                    }
+                }
+                if (stage != null) {
+                    int rebateRatio = Integer.parseInt(stage.get("rebateratio"));
                     rebateAmount = Integer.parseInt(countData[i]) * 100 * rebateRatio / 10000;
                     text_list.get(i).setText(countData[i] + "元");
                     rebateList.get(i).setVisibility(View.VISIBLE);
