@@ -118,6 +118,8 @@ final class Platform {
 		int durationctrl;
 		int realname;
 		String path = "";
+		/** The recharge rebate campaign's stage tiers, "minmoney:rebateratio,..." (cents, percent); "" for none. */
+		String rebates = "";
 	}
 
 	/** A coupon held by an account. */
@@ -266,6 +268,9 @@ final class Platform {
 			break;
 		case "path":
 			app.path = value;
+			break;
+		case "rebates":
+			app.rebates = value;
 			break;
 		default:
 			throw new IllegalArgumentException("unknown option " + option);
@@ -1140,14 +1145,19 @@ final class Platform {
 				"monthrechargerebate", LEVEL_REBATE[level - 1]));
 	}
 
-	/** Whether this month's first-recharge privilege is used, and no rebate campaign. */
+	/** Whether this month's first-recharge privilege is used, and the app's stage rebate campaign, if any. */
 	static Object rebateInfo(final Req r) {
 		final Account a = authed(r);
 		if (a == null) {
 			return rc(5, "not logged in");
 		}
+		final App app = apps.get(r.get("appid"));
+		final JsonArray rebates = arr();
+		for (final String tier : app == null || app.rebates.isEmpty() ? new String[0] : app.rebates.split(",")) {
+			rebates.add(obj("minmoney", tier.split(":")[0], "rebateratio", tier.split(":")[1]));
+		}
 		return obj("rc", 0, "msg", "ok", "privilegeused", YearMonth.from(today()).equals(a.privilegeMonth) ? 1 : 0,
-				"rebatetype", "none");
+				"rebatetype", rebates.size() == 0 ? "none" : "stage", "rebates", rebates);
 	}
 
 	/** Points to XY coins: 2 no phone bound, 3 over the daily limit, 4 too few points, 5 not logged in. */

@@ -198,7 +198,9 @@ public final class StandIn {
 	/**
 	 * Sets an option of a registered app: "name", "ft" (appauth feature bits), "loginft" (login
 	 * feature bits), "durationctrl" (0/1), "realname" (0 none, 1 asked, 2 required), "path" (the
-	 * file appauth names; when it exists on this machine the SDK takes the emulator's pay ways).
+	 * file appauth names; when it exists on this machine the SDK takes the emulator's pay ways),
+	 * "rebates" (the recharge rebate campaign's stage tiers getrebateinfo answers, "minmoney:rebateratio,..."
+	 * in cents and percent; shown only, not credited).
 	 */
 	public static void setAppOption(final String appid, final String option, final String value) {
 		call("setAppOption", appid, option, value);

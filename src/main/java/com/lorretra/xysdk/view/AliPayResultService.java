@@ -20,7 +20,7 @@ public class AliPayResultService extends Service {
 
     // Polls the pay result once a second and broadcasts on success
     final class PayPollThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public final void run() {
@@ -79,15 +79,17 @@ public class AliPayResultService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only the thread from the latest onStart is stopped; it leaves the loop after its current
-        // sleep and query.
+        // The running thread is stopped; it leaves the loop after its current sleep and query.
         payThread.running = false;
         super.onDestroy();
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Each start command creates a new polling thread.
+        // Each start command creates a new polling thread and stops the one before it.
+        if (payThread != null) {
+            payThread.running = false;
+        }
         payThread = new PayPollThread();
         payThread.running = true;
         payThread.start();

@@ -124,7 +124,9 @@ final class CouponsFromAppHandler extends Handler {
                     CouponsFromAppActivity.splitCoupons(this.activity, this.activity.tickets);
                     break;
                 } catch (JSONException e) {
-                    break;
+                    // An unreadable answer is shown as no answer.
+                    this.activity.handler.sendEmptyMessage(3001);
+                    return;
                 }
             case 3001:
                 this.activity.handler.sendEmptyMessage(5);

@@ -79,6 +79,10 @@ public class WeChatPayResultService extends Service {
         // The token is echoed in the broadcast so only the activity that started this service
         // reacts to it.
         payToken = (intent != null) ? intent.getStringExtra("payToken") : null;
+        // The thread of an earlier start is stopped, so only one polls.
+        if (pollThread != null) {
+            pollThread.running = false;
+        }
         pollThread = new PayPollThread();
         pollThread.running = true;
         pollThread.start();
@@ -86,7 +90,7 @@ public class WeChatPayResultService extends Service {
     }
 
     final class PayPollThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public final void run() {

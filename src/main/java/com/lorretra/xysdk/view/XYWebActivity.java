@@ -116,8 +116,9 @@ public class XYWebActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finishWithCode("-1");
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onResume() {
@@ -127,7 +128,7 @@ public class XYWebActivity extends Activity {
 		}
 	}
 
-	public final class PayBridge {
+	public static final class PayBridge {
 		public Activity activity;
 		private final int resultFailed = 0;
 		private final int resultOk = 1;

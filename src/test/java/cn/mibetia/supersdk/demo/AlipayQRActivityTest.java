@@ -65,6 +65,25 @@ public class AlipayQRActivityTest {
         }
     }
 
+    @Test
+    public void aSecondStartLeavesNoPollerOnceTheServiceIsDestroyed() throws Exception {
+        PayActivity pay = PayActivityTest.openPay(PayActivityTest.loginAsNewUserOnEmulator(), "3");
+        PayActivityTest.choose(pay, "支付宝扫码支付");
+        pay.findViewById(R.id.xysdk_pay_next).performClick();
+        PayActivityTest.awaitStarted(pay, AlipayQRActivity.class);
+        AlipayQRActivity qr = PhoneRegisterDialogTest.next(pay, AlipayQRActivity.class);
+        Robolectric.buildService(AliPayResultService.class, startedService(qr, AliPayResultService.class)).create()
+                .startCommand(0, 1).startCommand(0, 2).destroy();
+        Drive.idleUntil(() -> pollers(AliPayResultService.class) == 0);
+        assertEquals(0, pollers(AliPayResultService.class));
+    }
+
+    /** How many of this service's polling threads are alive. */
+    static long pollers(Class<?> service) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals(service.getName() + "$PayPollThread")).count();
+    }
+
     /** The last start of this service the screen asked for (the system would start it). */
     static Intent startedService(android.app.Activity screen, Class<?> type) {
         Intent found = null;

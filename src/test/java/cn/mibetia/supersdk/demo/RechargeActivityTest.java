@@ -69,6 +69,22 @@ public class RechargeActivityTest {
     }
 
     @Test
+    public void fewerRebateTiersThanAmountsGoEachToTheAmountsTheyReach() throws Exception {
+        HomeActivity home = Drive.startHome("loginft", "0", "rebates", "5000:3,30000:5");
+        UserRegisterDialogTest.registerAndLogIn(home, UserRegisterDialogTest.newUserName());
+        Drive.idleUntil(() -> home.findViewById(R.id.super_left_btn).getVisibility() == View.VISIBLE);
+        PayActivity pay = PayActivityTest.openPay(home, "50");
+        pay.findViewById(R.id.xysdk_recharge_btn).performClick();
+        RechargeActivity recharge = PhoneRegisterDialogTest.next(pay, RechargeActivity.class);
+        Drive.idleUntil(() -> PayActivityTest.text(recharge, R.id.rebateTextView6).equals("返利5%"));
+        assertEquals(View.GONE, recharge.findViewById(R.id.rebateTextView1).getVisibility());
+        assertEquals("得20逍遥币", PayActivityTest.text(recharge, R.id.xysdk_text_1));
+        assertEquals("返利3%", PayActivityTest.text(recharge, R.id.rebateTextView2));
+        assertEquals("得103.0逍遥币", PayActivityTest.text(recharge, R.id.xysdk_text_2));
+        assertEquals("得315.0逍遥币", PayActivityTest.text(recharge, R.id.xysdk_text_3));
+    }
+
+    @Test
     public void aTypedAmountIsChargedToTheCent() throws Exception {
         PayActivity pay = PayActivityTest.openPay(UserRegisterDialogTest.loginAsNewUser(), "50");
         pay.findViewById(R.id.xysdk_recharge_btn).performClick();

@@ -62,4 +62,17 @@ public class WeChatQRActivityTest {
             service.destroy();
         }
     }
+
+    @Test
+    public void aSecondStartLeavesNoPollerOnceTheServiceIsDestroyed() throws Exception {
+        PayActivity pay = PayActivityTest.openPay(PayActivityTest.loginAsNewUserOnEmulator(), "6");
+        PayActivityTest.choose(pay, "微信扫码支付");
+        pay.findViewById(R.id.xysdk_pay_next).performClick();
+        PayActivityTest.awaitStarted(pay, WeChatQRActivity.class);
+        WeChatQRActivity qr = PhoneRegisterDialogTest.next(pay, WeChatQRActivity.class);
+        Robolectric.buildService(WeChatPayResultService.class, AlipayQRActivityTest.startedService(qr, WeChatPayResultService.class))
+                .create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Drive.idleUntil(() -> AlipayQRActivityTest.pollers(WeChatPayResultService.class) == 0);
+        assertEquals(0, AlipayQRActivityTest.pollers(WeChatPayResultService.class));
+    }
 }

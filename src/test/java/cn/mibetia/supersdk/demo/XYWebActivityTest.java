@@ -33,7 +33,7 @@ public class XYWebActivityTest {
         pay.findViewById(R.id.xysdk_pay_next).performClick();
         PayActivityTest.awaitStarted(pay, XYWebActivity.class);
         Intent started = shadowOf(pay).peekNextStartedActivity();
-        assertEquals("http://www.pay-host.example/sdk/pingpp-js-master/demo/views/wap.html", started.getStringExtra("url"));
+        assertEquals("https://www.pay-host.example/sdk/pingpp-js-master/demo/views/wap.html", started.getStringExtra("url"));
         XYWebActivity web = PhoneRegisterDialogTest.next(pay, XYWebActivity.class);
         String order = StandIn.lastOrderId();
         JSONObject charge = new JSONObject(started.getStringExtra("h5Charge"));
