@@ -130,9 +130,6 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
     } catch (Exception e) {
         e.printStackTrace();
         result = "";
-    } finally {
-        if (connection != null)
-            connection.disconnect();
     }
     return result;
   }
@@ -293,10 +290,9 @@ private static String postHttps(URI uri, byte[] body)
   private static String postRaw(String url, String data)
   {
     String result;
-    HttpURLConnection connection = null;
     try
     {
-      connection = (HttpURLConnection)new URL(url).openConnection();
+      HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
       connection.setReadTimeout(10000);
       connection.setConnectTimeout(10000);
       connection.setDoOutput(true);
@@ -321,11 +317,6 @@ private static String postHttps(URI uri, byte[] body)
     {
       e.printStackTrace();
       result = "";
-    }
-    finally
-    {
-      if (connection != null)
-        connection.disconnect();
     }
     return result;
   }
