@@ -600,6 +600,8 @@ public class PayActivity extends Activity {
 						for (int i = 0; i < presenttickets.length(); i++) {
 							int count = presenttickets.getJSONObject(i).optInt("count");
 							JSONObject ticket = presenttickets.getJSONObject(i).optJSONObject("ticket");
+							if (ticket == null)
+								continue;
 
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("overamount", ticket.optInt("overamount") + "");
