@@ -104,7 +104,9 @@ final class CouponsHistoryHandler extends Handler {
                     this.activity.parseCoupons(json);
                     break;
                 } catch (JSONException e) {
-                    break;
+                    // An unreadable reply shows the error view, as when no reply came.
+                    this.activity.handler.sendEmptyMessage(3001);
+                    return;
                 }
             case 3025:
                 this.activity.handler.sendEmptyMessage(2);
@@ -120,7 +122,7 @@ final class CouponsHistoryHandler extends Handler {
             default:
                 return;
         }
-        // Only 2022 reaches this line; every other case returns first.
+        // Only a readable 2022 reaches this line; every other case returns first.
         this.activity.handler.sendEmptyMessage(1);
     }
 }
