@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -255,7 +256,12 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		refreshReceiver = new RefreshReceiver();
 		// The receiver is unregistered in onDestroy. Any "Refresh" broadcast triggers a redraw of
 		// the header data through message 1.
-		registerReceiver(refreshReceiver, new IntentFilter("Refresh"));
+		// From API 33 a runtime receiver must declare an export flag; this one is kept unexported.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(refreshReceiver, new IntentFilter("Refresh"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(refreshReceiver, new IntentFilter("Refresh"));
+		}
 		LinearLayout backButton = (LinearLayout) findViewById(ResourceIds
 				.getResourceId(getApplicationContext(), "id", "xysdk_back_btn"));
 		backButton.setOnClickListener(new BackClickListener(this));

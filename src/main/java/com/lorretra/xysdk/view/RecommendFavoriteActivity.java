@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -443,10 +444,18 @@ public class RecommendFavoriteActivity extends Activity {
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
         packageFilter.addDataScheme("package");
-        registerReceiver(packageReceiver, packageFilter);
-        registerReceiver(downloadReceiver, new IntentFilter("download_success"));
-        registerReceiver(downloadReceiver, new IntentFilter("download_progress"));
-        registerReceiver(downloadReceiver, new IntentFilter("download_fail"));
+        // From API 33 a runtime receiver must declare an export flag; these are kept unexported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(packageReceiver, packageFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, new IntentFilter("download_success"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, new IntentFilter("download_progress"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, new IntentFilter("download_fail"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(packageReceiver, packageFilter);
+            registerReceiver(downloadReceiver, new IntentFilter("download_success"));
+            registerReceiver(downloadReceiver, new IntentFilter("download_progress"));
+            registerReceiver(downloadReceiver, new IntentFilter("download_fail"));
+        }
     }
 
     /**
