@@ -67,10 +67,7 @@ public class AlipayQRActivityTest {
 
     @Test
     public void aSecondStartLeavesNoPollerOnceTheServiceIsDestroyed() throws Exception {
-        PayActivity pay = PayActivityTest.openPay(PayActivityTest.loginAsNewUserOnEmulator(), "3");
-        PayActivityTest.choose(pay, "支付宝扫码支付");
-        pay.findViewById(R.id.xysdk_pay_next).performClick();
-        PayActivityTest.awaitStarted(pay, AlipayQRActivity.class);
+        PayActivity pay = payBy("3", "支付宝扫码支付", AlipayQRActivity.class);
         AlipayQRActivity qr = PhoneRegisterDialogTest.next(pay, AlipayQRActivity.class);
         Robolectric.buildService(AliPayResultService.class, startedService(qr, AliPayResultService.class)).create()
                 .startCommand(0, 1).startCommand(0, 2).destroy();
@@ -79,6 +76,15 @@ public class AlipayQRActivityTest {
     }
 
     /** How many of this service's polling threads are alive. */
+    /** A new user on an emulator pays the amount with the QR way named; the QR screen is started. */
+    static PayActivity payBy(String amount, String way, Class<? extends android.app.Activity> qrScreen) throws Exception {
+        PayActivity pay = PayActivityTest.openPay(PayActivityTest.loginAsNewUserOnEmulator(), amount);
+        PayActivityTest.choose(pay, way);
+        pay.findViewById(R.id.xysdk_pay_next).performClick();
+        PayActivityTest.awaitStarted(pay, qrScreen);
+        return pay;
+    }
+
     static long pollers(Class<?> service) {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.isAlive() && t.getClass().getName().equals(service.getName() + "$PayPollThread")).count();

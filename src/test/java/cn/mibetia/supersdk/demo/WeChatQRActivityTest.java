@@ -29,10 +29,7 @@ public class WeChatQRActivityTest {
 
     @Test
     public void theQrCodeStaysUntilThePaidOrderEndsOnTheSuccessPage() throws Exception {
-        PayActivity pay = PayActivityTest.openPay(PayActivityTest.loginAsNewUserOnEmulator(), "6");
-        PayActivityTest.choose(pay, "微信扫码支付");
-        pay.findViewById(R.id.xysdk_pay_next).performClick();
-        PayActivityTest.awaitStarted(pay, WeChatQRActivity.class);
+        PayActivity pay = AlipayQRActivityTest.payBy("6", "微信扫码支付", WeChatQRActivity.class);
         WeChatQRActivity qr = PhoneRegisterDialogTest.next(pay, WeChatQRActivity.class);
         String order = StandIn.lastOrderId();
         assertEquals("微信扫码支付", PayActivityTest.text(qr, R.id.xysdk_title_clause));
@@ -65,10 +62,7 @@ public class WeChatQRActivityTest {
 
     @Test
     public void aSecondStartLeavesNoPollerOnceTheServiceIsDestroyed() throws Exception {
-        PayActivity pay = PayActivityTest.openPay(PayActivityTest.loginAsNewUserOnEmulator(), "6");
-        PayActivityTest.choose(pay, "微信扫码支付");
-        pay.findViewById(R.id.xysdk_pay_next).performClick();
-        PayActivityTest.awaitStarted(pay, WeChatQRActivity.class);
+        PayActivity pay = AlipayQRActivityTest.payBy("6", "微信扫码支付", WeChatQRActivity.class);
         WeChatQRActivity qr = PhoneRegisterDialogTest.next(pay, WeChatQRActivity.class);
         Robolectric.buildService(WeChatPayResultService.class, AlipayQRActivityTest.startedService(qr, WeChatPayResultService.class))
                 .create().startCommand(0, 1).startCommand(0, 2).destroy();
