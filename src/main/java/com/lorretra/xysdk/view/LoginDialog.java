@@ -530,7 +530,7 @@ public class LoginDialog extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			XYSdkState.notifyLoginResult(201, XYSdkState.gameUserInfo);
 			finish();
 			return true;
@@ -540,7 +540,7 @@ public class LoginDialog extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
