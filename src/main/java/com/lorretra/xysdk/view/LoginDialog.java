@@ -370,7 +370,7 @@ public class LoginDialog extends Activity {
 		if ((!XYSdkState.gameSessionKey.equals("123"))
 				&& (XYSdkState.bindPhoneRequired))
 			this.demoRegisterButton
-					.setOnClickListener(new WeChatLoginClickListener(this));
+					.setOnClickListener(new QuickPlayClickListener(this));
 		else
 			this.demoRegisterButton.setVisibility(View.GONE);
 		if (XYSdkState.offlineMode)

@@ -6,10 +6,10 @@ import android.view.View;
  * Quick-play (trial) button of the login dialog ("xysdk_demo_register_btn"): asks the server for a
  * trial account; the dialog's handler then logs it in.
  */
-final class WeChatLoginClickListener implements View.OnClickListener {
+final class QuickPlayClickListener implements View.OnClickListener {
     final LoginDialog dialog;
 
-    WeChatLoginClickListener(LoginDialog dialog) {
+    QuickPlayClickListener(LoginDialog dialog) {
         this.dialog = dialog;
     }
 
