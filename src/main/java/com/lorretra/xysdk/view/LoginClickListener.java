@@ -20,7 +20,7 @@ final class LoginClickListener implements View.OnClickListener {
 
         if (dialog.userNameInput.length() != 0 && dialog.passwordInput.length() != 0) {
             dialog.hintDialog.showDialog(1, 4, "正在登录中");
-            new Thread(dialog.autoLoginRunnable).start();
+            new Thread(dialog.accountLoginRunnable).start();
         } else {
             dialog.thirdHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
             dialog.thirdHintDialog.showDialogTimeout(3, "用户名和密码不能为空", 1500L, new LoginEmptyInputHintCallback(this));

@@ -86,13 +86,13 @@ public class LoginDialog extends Activity {
 		this.handler = new LoginResultHandler(this);
 		this.pendingUsername = "";
 		this.pendingPassword = "";
-		this.loginRunnable = new ThirdPartyLoginTask(this);
-		this.autoLoginRunnable = new LoginTask(this);
-		this.retryRunnable = new GenAccountTask(this);
+		this.thirdPartyLoginRunnable = new ThirdPartyLoginTask(this);
+		this.accountLoginRunnable = new LoginTask(this);
+		this.genAccountRunnable = new GenAccountTask(this);
 	}
 
-	Runnable loginRunnable;
-	Runnable autoLoginRunnable;
+	Runnable thirdPartyLoginRunnable;
+	Runnable accountLoginRunnable;
 
 	// Returns the text between start and end, or "-1" if start is not found
 	static String substringBetween(String text, String start, String end) {
@@ -501,13 +501,13 @@ public class LoginDialog extends Activity {
 			int loginTypeIndex = XYSdkState.getAutoLoginType();
 			if (loginTypeIndex >= 0) {
 				if (loginTypeIndex == 0) {
-					new Thread(this.autoLoginRunnable).start();
+					new Thread(this.accountLoginRunnable).start();
 					this.hintDialog.showDialog(1, 4, "正在登录中");
 					return;
 				}
 				this.loginType = (loginTypeIndex == 1 ? XYSdkState.loginTypeQq
 						: XYSdkState.loginTypeWx);
-				new Thread(this.loginRunnable).start();
+				new Thread(this.thirdPartyLoginRunnable).start();
 				this.hintDialog.showDialog(1, 4, "正在登录中");
 				return;
 			}
@@ -546,6 +546,6 @@ public class LoginDialog extends Activity {
 		return super.onKeyUp(keyCode, event);
 	}
 
-	Runnable retryRunnable;
+	Runnable genAccountRunnable;
 
 }

@@ -22,7 +22,7 @@ final class LoginKeyListener implements View.OnKeyListener {
 
             if (dialog.userNameInput.length() != 0 && dialog.passwordInput.length() != 0) {
                 dialog.hintDialog.showDialog(1, 4, "正在登录中");
-                new Thread(dialog.autoLoginRunnable).start();
+                new Thread(dialog.accountLoginRunnable).start();
                 return true;
             }
 

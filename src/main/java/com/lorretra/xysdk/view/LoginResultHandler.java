@@ -139,7 +139,7 @@ final class LoginResultHandler extends Handler {
             dialog.applyTrialAccount(uuInfo);
             dialog.isLoggingIn = true;
             XYSdkState.loggedInFlag = true;
-            new Thread(dialog.autoLoginRunnable).start();
+            new Thread(dialog.accountLoginRunnable).start();
 
         } else if (message.what == 2005) {
             dialog.transparentHintDialog.dismiss();
@@ -159,7 +159,7 @@ final class LoginResultHandler extends Handler {
 
         } else if (message.what == 13) {
             dialog.hintDialog.showDialog(1, 4, "正在登录中");
-            new Thread(dialog.loginRunnable).start();
+            new Thread(dialog.thirdPartyLoginRunnable).start();
 
         } else {
             switch (message.what) {

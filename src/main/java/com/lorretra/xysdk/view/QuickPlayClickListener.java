@@ -16,6 +16,6 @@ final class QuickPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.hintDialog.showDialog(1, 4, "正在登录中");
-        new Thread(dialog.retryRunnable).start();
+        new Thread(dialog.genAccountRunnable).start();
     }
 }
