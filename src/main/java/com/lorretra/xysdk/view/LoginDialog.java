@@ -76,16 +76,16 @@ public class LoginDialog extends Activity {
 	HintDialog thirdHintDialog;
 	String jsonData;
 	Handler handler;
-	String pendingUsername;
-	String pendingPassword;
+	String accessToken;
+	String openId;
 
 	public LoginDialog() {
 		this.tickets = new ArrayList();
 		this.isLoggingIn = false;
 		this.loginType = "account";
 		this.handler = new LoginResultHandler(this);
-		this.pendingUsername = "";
-		this.pendingPassword = "";
+		this.accessToken = "";
+		this.openId = "";
 		this.thirdPartyLoginRunnable = new ThirdPartyLoginTask(this);
 		this.accountLoginRunnable = new LoginTask(this);
 		this.genAccountRunnable = new GenAccountTask(this);

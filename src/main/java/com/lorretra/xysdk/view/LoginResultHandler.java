@@ -114,10 +114,10 @@ final class LoginResultHandler extends Handler {
                 XYSdkState.setAutoLoginType(2);
             }
 
-            XYSdkState.thirdPartyToken = dialog.pendingUsername;
-            XYSdkState.lastBindCode = dialog.pendingPassword;
-            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_token", dialog.pendingUsername);
-            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_openid", dialog.pendingPassword);
+            XYSdkState.thirdPartyToken = dialog.accessToken;
+            XYSdkState.lastBindCode = dialog.openId;
+            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_token", dialog.accessToken);
+            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_openid", dialog.openId);
             XYSdkState.userPreferencesEditor.commit();
 
             dialog.hintDialog.dismiss();

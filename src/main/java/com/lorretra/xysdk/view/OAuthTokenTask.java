@@ -27,8 +27,8 @@ final class OAuthTokenTask implements Runnable {
                     return;
                 } else {
                     JSONObject json = new JSONObject(jsonString);
-                    dialog.pendingUsername = LoginDialog.optStringOrDefault(json, "access_token", "");
-                    dialog.pendingPassword = LoginDialog.optStringOrDefault(json, "openid", "");
+                    dialog.accessToken = LoginDialog.optStringOrDefault(json, "access_token", "");
+                    dialog.openId = LoginDialog.optStringOrDefault(json, "openid", "");
                 }
             } else if (loginType.equals("qq")) {
                 String s = (new StringBuilder()).append("https://graph.qq.com/oauth2.0/token?grant_type=authorization_code&client_id=YOUR_QQ_APP_ID&client_secret=YOUR_QQ_APP_SECRET&code=").append(authCode).append("&redirect_uri=http://www.game-portal.example").toString();
@@ -37,12 +37,12 @@ final class OAuthTokenTask implements Runnable {
                     dialog.handler.sendEmptyMessage(-100);
                     return;
                 } else {
-                    dialog.pendingUsername = LoginDialog.substringBetween(responseText, "access_token=", "&");
-                    if (dialog.pendingUsername.equals("-1")) {
+                    dialog.accessToken = LoginDialog.substringBetween(responseText, "access_token=", "&");
+                    if (dialog.accessToken.equals("-1")) {
                         dialog.handler.sendEmptyMessage(-100);
                         return;
                     }
-                    String url = (new StringBuilder()).append("https://graph.qq.com/oauth2.0/me?access_token=").append(dialog.pendingUsername).toString();
+                    String url = (new StringBuilder()).append("https://graph.qq.com/oauth2.0/me?access_token=").append(dialog.accessToken).toString();
                     String result = LoginDialog.fetchUrlContent(url);
                     if (result == null || result.equals("") || result.length() == 0) {
                         dialog.handler.sendEmptyMessage(-100);
@@ -50,16 +50,16 @@ final class OAuthTokenTask implements Runnable {
                     } else {
                         result = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
                         JSONObject jobj = new JSONObject(result);
-                        dialog.pendingPassword = LoginDialog.optStringOrDefault(jobj, "openid", "");
-                        if (dialog.pendingPassword.equals("")) {
+                        dialog.openId = LoginDialog.optStringOrDefault(jobj, "openid", "");
+                        if (dialog.openId.equals("")) {
                             dialog.handler.sendEmptyMessage(-100);
                             return;
                         }
                     }
                 }
             }
-            XYSdkState.thirdPartyToken = dialog.pendingUsername;
-            XYSdkState.lastBindCode = dialog.pendingPassword;
+            XYSdkState.thirdPartyToken = dialog.accessToken;
+            XYSdkState.lastBindCode = dialog.openId;
             dialog.handler.sendEmptyMessage(13);
         } catch (final Exception e) {
             e.printStackTrace();

@@ -38,8 +38,8 @@ public class ThirdLoginActivity extends Activity{
 	
 	//登录来源，传给第三方登录任务
 	String loginType = "account";
-	String username = "";
-	String phoneNumber = "";
+	String accessToken = "";
+	String openId = "";
 	
 	Handler handler = new ThirdLoginHandler(this);
 	
@@ -226,12 +226,12 @@ public class ThirdLoginActivity extends Activity{
 		// Request codes 3 and 4 with result code 1 are the only third-party returns handled. A
 		// missing "code" extra makes getStringExtra return null and equals throws.
 		if((requestCode==3||requestCode==4)&&resultCode==1){
-			String openId = data.getStringExtra("code");
-			if(!openId.equals("-1")){
+			String code = data.getStringExtra("code");
+			if(!code.equals("-1")){
 				String from = loginType;
 				// The token exchange runs off the UI thread, using the login type current at the
 				// time of the result.
-				Thread thread = new Thread(new ThirdLoginTokenTask(ThirdLoginActivity.this, from, openId));
+				Thread thread = new Thread(new ThirdLoginTokenTask(ThirdLoginActivity.this, from, code));
 				thread.start();
 			}
 		}

@@ -43,10 +43,10 @@ final class ThirdLoginHandler
       } else if (this.activity.loginType.equals(XYSdkState.loginTypeWx)) {
         XYSdkState.setAutoLoginType(2);
       }
-      XYSdkState.thirdPartyToken = this.activity.username;
-      XYSdkState.lastBindCode = this.activity.phoneNumber;
-      XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "token", this.activity.username);
-      XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "openid", this.activity.phoneNumber);
+      XYSdkState.thirdPartyToken = this.activity.accessToken;
+      XYSdkState.lastBindCode = this.activity.openId;
+      XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "token", this.activity.accessToken);
+      XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "openid", this.activity.openId);
       // Commits the token and openid under keys prefixed with the login type, so each provider
       // keeps its own pair.
       XYSdkState.userPreferencesEditor.commit();

@@ -26,18 +26,18 @@ final class ThirdLoginRequest implements Runnable {
         try {
             if (XYSdkState.isAutoLoginEnabled()) {
                 if (!activity.loginType.equals("") && !activity.loginType.equals("account")) {
-                    activity.username = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_token").toString(), "");
-                    activity.phoneNumber = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_openid").toString(), "");
+                    activity.accessToken = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_token").toString(), "");
+                    activity.openId = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_openid").toString(), "");
                 }
             }
             List<Param> list = new ArrayList<Param>();
 
-            list.add(new NameValuePair("accesstoken", activity.username));
+            list.add(new NameValuePair("accesstoken", activity.accessToken));
             list.add(new NameValuePair("action", "thirdpartylogin"));
             list.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             list.add(new NameValuePair("channel", XYSdkState.channel));
             list.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-            list.add(new NameValuePair("openid", activity.phoneNumber));
+            list.add(new NameValuePair("openid", activity.openId));
             list.add(new NameValuePair("thirdlogintype", activity.loginType));
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, (XYSdkState.gameParamInfo).getAppsecret())));
             list.add(new NameValuePair("clientversion", "511"));

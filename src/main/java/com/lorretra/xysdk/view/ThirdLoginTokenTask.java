@@ -23,8 +23,8 @@ final class ThirdLoginTokenTask implements Runnable {
                     return;
                 } else {
                     JSONObject json = new JSONObject(jsonString);
-                    activity.username = json.optString("access_token", "");
-                    activity.phoneNumber = json.optString("openid", "");
+                    activity.accessToken = json.optString("access_token", "");
+                    activity.openId = json.optString("openid", "");
                 }
             } else if (loginType.equals("qq")) {
                 String s = (new StringBuilder()).append("https://graph.qq.com/oauth2.0/token?grant_type=authorization_code&client_id=YOUR_QQ_APP_ID&client_secret=YOUR_QQ_APP_SECRET&code=").append(authCode).append("&redirect_uri=http://www.game-portal.example").toString();
@@ -33,12 +33,12 @@ final class ThirdLoginTokenTask implements Runnable {
                     activity.handler.sendEmptyMessage(-100);
                     return;
                 } else {
-                    activity.username = ThirdLoginActivity.extractBetween(responseText, "access_token=", "&");
-                    if (activity.username.equals("-1")) {
+                    activity.accessToken = ThirdLoginActivity.extractBetween(responseText, "access_token=", "&");
+                    if (activity.accessToken.equals("-1")) {
                         activity.handler.sendEmptyMessage(-100);
                         return;
                     }
-                    String url = (new StringBuilder()).append("https://graph.qq.com/oauth2.0/me?access_token=").append(activity.username).toString();
+                    String url = (new StringBuilder()).append("https://graph.qq.com/oauth2.0/me?access_token=").append(activity.accessToken).toString();
                     String result = ThirdLoginActivity.fetchText(url);
                     if (result == null || result.equals("") || result.length() == 0) {
                         activity.handler.sendEmptyMessage(-100);
@@ -46,16 +46,16 @@ final class ThirdLoginTokenTask implements Runnable {
                     } else {
                         result = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
                         JSONObject jobj = new JSONObject(result);
-                        activity.phoneNumber = jobj.optString("openid");
-                        if (activity.phoneNumber.equals("")) {
+                        activity.openId = jobj.optString("openid");
+                        if (activity.openId.equals("")) {
                             activity.handler.sendEmptyMessage(-100);
                             return;
                         }
                     }
                 }
             }
-            XYSdkState.thirdPartyToken = activity.username;
-            XYSdkState.lastBindCode = activity.phoneNumber;
+            XYSdkState.thirdPartyToken = activity.accessToken;
+            XYSdkState.lastBindCode = activity.openId;
             activity.handler.sendEmptyMessage(13);
         } catch (final Exception e) {
             e.printStackTrace();

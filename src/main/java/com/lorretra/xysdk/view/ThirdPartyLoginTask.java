@@ -31,17 +31,17 @@ final class ThirdPartyLoginTask implements Runnable {
         try {
             if (XYSdkState.isAutoLoginEnabled()) {
                 if (!dialog.loginType.equals("") && !dialog.loginType.equals("account")) {
-                    dialog.pendingUsername = XYSdkState.userPreferences.getString(dialog.loginType + "_token", "");
-                    dialog.pendingPassword = XYSdkState.userPreferences.getString(dialog.loginType + "_openid", "");
+                    dialog.accessToken = XYSdkState.userPreferences.getString(dialog.loginType + "_token", "");
+                    dialog.openId = XYSdkState.userPreferences.getString(dialog.loginType + "_openid", "");
                 }
             }
             List<Param> list = new ArrayList<Param>();
-            list.add(new NameValuePair("accesstoken", dialog.pendingUsername));
+            list.add(new NameValuePair("accesstoken", dialog.accessToken));
             list.add(new NameValuePair("action", "thirdpartylogin"));
             list.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             list.add(new NameValuePair("channel", XYSdkState.channel));
             list.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-            list.add(new NameValuePair("openid", dialog.pendingPassword));
+            list.add(new NameValuePair("openid", dialog.openId));
             list.add(new NameValuePair("thirdlogintype", dialog.loginType));
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, XYSdkState.gameParamInfo.getAppsecret())));
             list.add(new NameValuePair("clientversion", "511"));
