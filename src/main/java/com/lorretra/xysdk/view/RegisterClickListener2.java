@@ -16,7 +16,7 @@ final class RegisterClickListener2 implements android.view.View.OnClickListener 
     public final void onClick(final View view) {
         DeviceInfoReporter.reportClick("register-username", "99", "");
         if (dialog.agreeCheckBox.isChecked()) {
-            String username = dialog.returnToPhoneRegister.getText().toString();
+            String username = dialog.usernameEdit.getText().toString();
             String password = dialog.passwordEdit.getText().toString();
             String ensurePassword = dialog.ensurePasswordEdit.getText().toString();
             if (username.equals("") || username == null || password.equals("") || password == null || ensurePassword.equals("") || ensurePassword == null) {
@@ -25,22 +25,22 @@ final class RegisterClickListener2 implements android.view.View.OnClickListener 
             } else {
                 if (dialog.agreeCheckBox.isChecked()) {
                     String firstStr = username.substring(0, 1);
-                    dialog.usernamePattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
-                    dialog.passwordPattern = Pattern.compile("^[a-zA-Z0-9_/.]{5,15}$");
-                    dialog.ensurePasswordPattern = Pattern.compile("^[a-zA-Z]$");
-                    dialog.usernameMatcher = dialog.usernamePattern.matcher(password);
-                    dialog.passwordMatcher = dialog.passwordPattern.matcher(username);
-                    dialog.ensurePasswordMatcher = dialog.ensurePasswordPattern.matcher(firstStr);
+                    dialog.passwordPattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
+                    dialog.usernamePattern = Pattern.compile("^[a-zA-Z0-9_/.]{5,15}$");
+                    dialog.firstLetterPattern = Pattern.compile("^[a-zA-Z]$");
+                    dialog.passwordMatcher = dialog.passwordPattern.matcher(password);
+                    dialog.usernameMatcher = dialog.usernamePattern.matcher(username);
+                    dialog.firstLetterMatcher = dialog.firstLetterPattern.matcher(firstStr);
 
                     // later checks take precedence over earlier ones
                     String errorHint = "";
-                    if (!dialog.ensurePasswordMatcher.matches()) {
+                    if (!dialog.firstLetterMatcher.matches()) {
                         errorHint = "\u8D26\u53F7\u9996\u5B57\u7B26\u5FC5\u987B\u662F\u5B57\u6BCD";
                     }
-                    if (!dialog.passwordMatcher.matches()) {
+                    if (!dialog.usernameMatcher.matches()) {
                         errorHint = "\u8D26\u53F7\u5FC5\u987B\u75315~15\u4F4D\u5B57\u6BCD\u3001\u6570\u5B57\u7EC4\u6210";
                     }
-                    if (!dialog.usernameMatcher.matches()) {
+                    if (!dialog.passwordMatcher.matches()) {
                         errorHint = "\u5BC6\u7801\u5FC5\u987B\u75316~18\u4F4D\u5B57\u6BCD\u3001\u6570\u5B57\u7EC4\u6210";
                     }
                     if (errorHint != "") {

@@ -17,7 +17,7 @@ final class RegisterResultHandler extends Handler {
         dialog.hintDialog.dismiss();
         switch (msg.what) {
         case 0:
-            XYSdkState.rememberAccount(dialog.returnToPhoneRegister.getText().toString(), AppUtils.md5(dialog.passwordEdit.getText().toString()));
+            XYSdkState.rememberAccount(dialog.usernameEdit.getText().toString(), AppUtils.md5(dialog.passwordEdit.getText().toString()));
             XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
             XYSdkState.setAutoLoginType(0);
             dialog.noticeHintDialog = new HintDialog(dialog, "XYSDKHintDialog");

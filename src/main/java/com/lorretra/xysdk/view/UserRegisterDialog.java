@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * 用户名注册界面
  */
 public class UserRegisterDialog extends Activity {
-    SDKEditView returnToPhoneRegister;     // 输入用户名、密码、确认密码
+    SDKEditView usernameEdit;     // 输入用户名、密码、确认密码
     SDKEditView passwordEdit;
     SDKEditView ensurePasswordEdit;
     CheckBox agreeCheckBox;                 // 勾选用户协议
@@ -39,12 +39,12 @@ public class UserRegisterDialog extends Activity {
 
     SharedPreferences preferences;  // 偏好设置
 
-    Pattern usernamePattern;            // 正则表达式对象
-    Pattern passwordPattern;
-    Pattern ensurePasswordPattern;
-    Matcher usernameMatcher;
+    Pattern passwordPattern;            // 正则表达式对象
+    Pattern usernamePattern;
+    Pattern firstLetterPattern;
     Matcher passwordMatcher;
-    Matcher ensurePasswordMatcher;
+    Matcher usernameMatcher;
+    Matcher firstLetterMatcher;
     Handler handler = new RegisterResultHandler(this);
 
     /**
@@ -80,7 +80,7 @@ public class UserRegisterDialog extends Activity {
         DeviceInfoReporter.reportDetail("register-username", parentName);
 
         setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_user_register_dialog"));
-        returnToPhoneRegister = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_username"));
+        usernameEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_username"));
         passwordEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_userpassword"));
         ensurePasswordEdit = (SDKEditView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_userpassword_sure"));
         exitLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_user_register_out"));
@@ -117,7 +117,7 @@ public class UserRegisterDialog extends Activity {
         String ensurePassword = preferences.getString("ensurePassword", "");
 
         if (!TextUtils.isEmpty(userName))
-            returnToPhoneRegister.setText(userName);
+            usernameEdit.setText(userName);
         if (!TextUtils.isEmpty(password))
             passwordEdit.setText(password);
         if (!TextUtils.isEmpty(ensurePassword))
