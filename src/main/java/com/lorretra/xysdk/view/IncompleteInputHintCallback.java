@@ -4,9 +4,9 @@ package com.lorretra.xysdk.view;
  * Runs after the incomplete-input hint of user name registration; nothing follows.
  */
 final class IncompleteInputHintCallback extends HintCallback {
-    final RegisterClickListener2 owner;
+    final UserRegisterSubmitListener owner;
 
-    IncompleteInputHintCallback(RegisterClickListener2 owner) {
+    IncompleteInputHintCallback(UserRegisterSubmitListener owner) {
         this.owner = owner;
     }
 

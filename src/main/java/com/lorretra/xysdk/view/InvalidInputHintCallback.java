@@ -4,9 +4,9 @@ package com.lorretra.xysdk.view;
  * Runs after the invalid name or password hint of user name registration; nothing follows.
  */
 final class InvalidInputHintCallback extends HintCallback {
-    final RegisterClickListener2 owner;
+    final UserRegisterSubmitListener owner;
 
-    InvalidInputHintCallback(RegisterClickListener2 owner) {
+    InvalidInputHintCallback(UserRegisterSubmitListener owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ package com.lorretra.xysdk.view;
  * Runs after the passwords-differ hint of user name registration; nothing follows.
  */
 final class PasswordMismatchHintCallback extends HintCallback {
-    final RegisterClickListener2 owner;
+    final UserRegisterSubmitListener owner;
 
-    PasswordMismatchHintCallback(RegisterClickListener2 owner) {
+    PasswordMismatchHintCallback(UserRegisterSubmitListener owner) {
         this.owner = owner;
     }
 

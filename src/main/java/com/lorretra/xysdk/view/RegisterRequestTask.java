@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 final class RegisterRequestTask implements Runnable {
 
-    RegisterRequestTask(RegisterClickListener2 owner, String rawPassword, String username) {
+    RegisterRequestTask(UserRegisterSubmitListener owner, String rawPassword, String username) {
         this.owner = owner;
         this.rawPassword = rawPassword;
         this.username = username;
@@ -66,7 +66,7 @@ final class RegisterRequestTask implements Runnable {
         }
     }
 
-    final RegisterClickListener2 owner;
+    final UserRegisterSubmitListener owner;
 
     private final String rawPassword;
     private final String username;

@@ -123,7 +123,7 @@ public class UserRegisterDialog extends Activity {
         if (!TextUtils.isEmpty(ensurePassword))
             ensurePasswordEdit.setText(ensurePassword);
 
-        nextButton.setOnClickListener(new RegisterClickListener2(this));
+        nextButton.setOnClickListener(new UserRegisterSubmitListener(this));
         exitLayout.setOnClickListener(new UserRegisterExitClickListener(this));
         agreementText.setOnClickListener(new AgreementClickListener(this));
     }

@@ -6,9 +6,9 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 
 import java.util.regex.Pattern;
 
-final class RegisterClickListener2 implements android.view.View.OnClickListener {
+final class UserRegisterSubmitListener implements android.view.View.OnClickListener {
 
-    RegisterClickListener2(UserRegisterDialog dialog) {
+    UserRegisterSubmitListener(UserRegisterDialog dialog) {
         this.dialog = dialog;
     }
 
