@@ -416,7 +416,7 @@ public class LoginDialog extends Activity {
 		this.userNameInput
 				.addTextChangedListener(new UsernameTextWatcher(this));
 		this.forgetPasswordText
-				.setOnClickListener(new ForgetPasswordClickListener2(this));
+				.setOnClickListener(new LoginForgetPasswordClickListener(this));
 
 		LoginKeyListener keyListener = new LoginKeyListener(this);
 		this.passwordInput.setOnKeyListener(keyListener);

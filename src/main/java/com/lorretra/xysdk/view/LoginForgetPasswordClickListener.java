@@ -8,10 +8,10 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 /**
  * 忘记密码按钮监听器
  */
-final class ForgetPasswordClickListener2 implements View.OnClickListener {
+final class LoginForgetPasswordClickListener implements View.OnClickListener {
     final LoginDialog dialog;
 
-    ForgetPasswordClickListener2(LoginDialog dialog) {
+    LoginForgetPasswordClickListener(LoginDialog dialog) {
         this.dialog = dialog;
     }
 
