@@ -260,7 +260,7 @@ public class ThirdLoginActivity extends Activity{
 		wx.setVisibility(XYSdkState.bindPhoneRequired?View.VISIBLE:View.GONE);
 		
 		//跳转qq第三方登录
-		qq.setOnClickListener(new QqLoginClickListener2(ThirdLoginActivity.this));
+		qq.setOnClickListener(new QqLoginClickListener(ThirdLoginActivity.this));
         //返回登录按钮
         closeButton.setOnClickListener(new ThirdLoginCloseClickListener(ThirdLoginActivity.this));
 		wx.setOnClickListener(new WxLoginClickListener(ThirdLoginActivity.this));

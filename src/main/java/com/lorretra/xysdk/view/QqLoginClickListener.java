@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 
-final class QqLoginClickListener2 implements android.view.View.OnClickListener {
+final class QqLoginClickListener implements android.view.View.OnClickListener {
 
-    QqLoginClickListener2(ThirdLoginActivity activity) {
+    QqLoginClickListener(ThirdLoginActivity activity) {
         this.activity = activity;
     }
 
