@@ -162,7 +162,7 @@ public class QuickPlayActivity extends Activity {
 			enterGameText.setText("进入市场");
 		}
 		bindPhoneLayout.setOnClickListener(new BindPhoneClickListener(this));
-		notipsText.setOnClickListener(new AgreementToggleListener(this));
+		notipsText.setOnClickListener(new NoTipsToggleListener(this));
 	}
 
 	@Override

@@ -6,27 +6,27 @@ import android.widget.CheckBox;
 /**
  * Flips the no-tips checkbox, so tapping the row acts like tapping the box.
  */
-final class AgreementToggleListener
+final class NoTipsToggleListener
   implements View.OnClickListener
 {
   final QuickPlayActivity activity;
   
-  AgreementToggleListener(QuickPlayActivity paramQuickPlayActivity) {
-    this.activity = paramQuickPlayActivity;
+  NoTipsToggleListener(QuickPlayActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    CheckBox localCheckBox;
+    CheckBox checkBox;
     boolean checked;
     if (this.activity.notipsCheckBox.isChecked()) {
-      localCheckBox = this.activity.notipsCheckBox;
+      checkBox = this.activity.notipsCheckBox;
       checked = false;
     } else {
-      localCheckBox = this.activity.notipsCheckBox;
+      checkBox = this.activity.notipsCheckBox;
       checked = true;
     }
-    localCheckBox.setChecked(checked);
+    checkBox.setChecked(checked);
   }
 }
