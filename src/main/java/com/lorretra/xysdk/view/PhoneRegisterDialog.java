@@ -33,8 +33,8 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 	private LinearLayout nextButton;
 	private TextView resendButton, registerButton;
 	private TextView agreementText;
-	Pattern accountPattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
-	Matcher accountMatcher;
+	Pattern passwordPattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
+	Matcher passwordMatcher;
 	String phoneNumber;
 	CheckBox autoAgreeBox;
 	HintDialog tipDialog;

@@ -23,8 +23,8 @@ final class PhoneRegisterSubmitListener implements View.OnClickListener {
         else {
             if (this.dialog.passwordLayout.getVisibility() == View.VISIBLE) {
                 password = this.dialog.passwordEdit.getText().toString();
-                this.dialog.accountMatcher = this.dialog.accountPattern.matcher(password);
-                if (TextUtils.isEmpty(this.dialog.passwordEdit.getText()) || !this.dialog.accountMatcher.matches()) {
+                this.dialog.passwordMatcher = this.dialog.passwordPattern.matcher(password);
+                if (TextUtils.isEmpty(this.dialog.passwordEdit.getText()) || !this.dialog.passwordMatcher.matches()) {
                     this.dialog.tipDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
                     this.dialog.tipDialog.showDialogTimeout(3, "\u5bc6\u7801\u5fc5\u987b\u75316~18\u4f4d\u5b57\u6bcd\u3001\u6570\u5b57\u7ec4\u6210", 1500L, new PhoneRegisterPasswordInvalidDismissListener(this));
                     return;
