@@ -39,11 +39,11 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 	CheckBox autoAgreeBox;
 	HintDialog tipDialog;
 	private String parentSource;
-	boolean agreed;
+	boolean smsCodeSent;
 	SharedPreferences registerPrefs;
 	Handler messageHandler = new PhoneRegisterHandler(this);
 	Handler resultHandler = new PhoneRegisterResultHandler(this);
-	Runnable retryRunnable = new PhoneRegisterSmsCodeRunnable(this);
+	Runnable sendSmsRunnable = new PhoneRegisterSmsCodeRunnable(this);
 	HintDialog hintDialog;
 	HintDialog errorDialog;
 	ResendTimer resendTimer;
@@ -53,7 +53,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 				getApplicationContext(), "drawable",
 				autoAgreeBox.isChecked() ? "xysdk_checkbox_pressed"
 						: "xysdk_checkbox_normal"));
-		if (autoAgreeBox.isChecked() && agreed) {
+		if (autoAgreeBox.isChecked() && smsCodeSent) {
 			nextButton.setBackgroundResource(ResourceIds.getResourceId(
 					getApplicationContext(), "drawable",
 					"xysdk_shape_green_solid"));
@@ -102,8 +102,8 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 		finish();
 	}
 
-	static void markAgreed(PhoneRegisterDialog dialog) {
-		dialog.agreed = true;
+	static void markSmsCodeSent(PhoneRegisterDialog dialog) {
+		dialog.smsCodeSent = true;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 				getApplicationContext(), "id", "xysdk_agreement"));
 		autoAgreeBox = (CheckBox) findViewById(ResourceIds.getResourceId(
 				getApplicationContext(), "id", "xysdk_auto_agree"));
-		agreed = false;
+		smsCodeSent = false;
 		refreshNextButton();
 		resendLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(
 				getApplicationContext(), "id", "xysdk_resend_btn_layout"));

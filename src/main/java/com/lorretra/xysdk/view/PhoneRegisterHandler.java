@@ -13,7 +13,7 @@ final class PhoneRegisterHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 0) {
-            new Thread(this.dialog.retryRunnable).start();
+            new Thread(this.dialog.sendSmsRunnable).start();
         }
         else if (message.what == 98) {
             PhoneRegisterDialog.showEnsureDialog(this.dialog);
@@ -24,7 +24,7 @@ final class PhoneRegisterHandler extends Handler {
                 this.dialog.hintDialog.dismiss();
                 this.dialog.errorDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
                 this.dialog.errorDialog.showDialogTimeout(2, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 1500L, new PhoneRegisterSuccessDismissListener(this));
-                PhoneRegisterDialog.markAgreed(this.dialog);
+                PhoneRegisterDialog.markSmsCodeSent(this.dialog);
                 this.dialog.refreshNextButton();
                 this.dialog.resendTimer = this.dialog.new ResendTimer();
                 this.dialog.resendTimer.start();
