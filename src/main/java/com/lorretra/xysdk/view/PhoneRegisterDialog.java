@@ -45,7 +45,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 	Handler resultHandler = new PhoneRegisterResultHandler(this);
 	Runnable sendSmsRunnable = new PhoneRegisterSmsCodeRunnable(this);
 	HintDialog hintDialog;
-	HintDialog errorDialog;
+	HintDialog successDialog;
 	ResendTimer resendTimer;
 
 	final void refreshNextButton() {
@@ -171,8 +171,8 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 		if (tipDialog != null) {
 			tipDialog.dismiss();
 		}
-		if (errorDialog != null) {
-			errorDialog.dismiss();
+		if (successDialog != null) {
+			successDialog.dismiss();
 		}
 		if (resendTimer != null) {
 			resendTimer.cancel();

@@ -22,8 +22,8 @@ final class PhoneRegisterHandler extends Handler {
             if (message.what == 153) {
                 
                 this.dialog.hintDialog.dismiss();
-                this.dialog.errorDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
-                this.dialog.errorDialog.showDialogTimeout(2, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 1500L, new PhoneRegisterSuccessDismissListener(this));
+                this.dialog.successDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
+                this.dialog.successDialog.showDialogTimeout(2, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 1500L, new PhoneRegisterSuccessDismissListener(this));
                 PhoneRegisterDialog.markSmsCodeSent(this.dialog);
                 this.dialog.refreshNextButton();
                 this.dialog.resendTimer = this.dialog.new ResendTimer();

@@ -33,8 +33,8 @@ final class PhoneRegisterResultHandler extends Handler {
                 Intent intent = new Intent();
                 intent.setAction("Register");
                 this.dialog.sendBroadcast(intent);
-                this.dialog.errorDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
-                this.dialog.errorDialog.showDialogTimeout(2, "\u6ce8\u518c\u6210\u529f", 1500L, new PhoneRegisterOkDismissListener(this));
+                this.dialog.successDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
+                this.dialog.successDialog.showDialogTimeout(2, "\u6ce8\u518c\u6210\u529f", 1500L, new PhoneRegisterOkDismissListener(this));
                 XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
                 XYSdkState.setAutoLoginType(0);
                 PreferenceHelper.markCenterPoint(this.dialog, points, experience);
