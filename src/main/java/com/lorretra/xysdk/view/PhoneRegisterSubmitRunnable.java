@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 final class PhoneRegisterSubmitRunnable implements Runnable {
     
-    PhoneRegisterSubmitRunnable(PhoneRegisterSubmitListener listener, String str) {
+    PhoneRegisterSubmitRunnable(PhoneRegisterSubmitListener listener, String password) {
         this.listener = listener;
-        this.password = str;
+        this.password = password;
     }
 
     @Override
@@ -37,8 +37,8 @@ final class PhoneRegisterSubmitRunnable implements Runnable {
             params.add(new NameValuePair("password", passwordMD5));
             params.add(new NameValuePair("phonenumber", this.listener.dialog.phoneNumber));
             params.add(new NameValuePair("smscode", this.listener.dialog.codeEdit.getText().toString()));
-            String str = AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret());
-            params.add(new NameValuePair("sign", str));
+            String sign = AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret());
+            params.add(new NameValuePair("sign", sign));
             // clientversion is sent but not part of the signature
             params.add(new NameValuePair("clientversion", "511"));
             String content = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), params);
