@@ -31,7 +31,7 @@ public class ForgetPassWordActivity
   HintDialog firstDialog;
   HintDialog lastDialog;
   HintDialog loadingDialog;
-  Matcher phoneMatcher;
+  Matcher passwordMatcher;
   SDKEditView phoneEdit;
   String parent;
   SDKEditView passwordEdit;

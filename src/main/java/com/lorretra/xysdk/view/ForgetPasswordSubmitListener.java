@@ -19,8 +19,8 @@ final class ForgetPasswordSubmitListener implements View.OnClickListener {
 			activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
 			activity.firstDialog.showDialogTimeout(3, "请输入手机验证码", 1500L, new EmptyCodeListener(this));
 		} else {
-			activity.phoneMatcher = activity.passwordPattern.matcher(activity.passwordEdit.getText().toString());
-			if (!TextUtils.isEmpty(activity.passwordEdit.getText()) && activity.phoneMatcher.matches()) {
+			activity.passwordMatcher = activity.passwordPattern.matcher(activity.passwordEdit.getText().toString());
+			if (!TextUtils.isEmpty(activity.passwordEdit.getText()) && activity.passwordMatcher.matches()) {
 				activity.loadingDialog.showDialog(1, 4, "正在提交中");
 				ForgetPassWordActivity.resetPassword(activity);
 				return;
