@@ -49,19 +49,18 @@ public class ForgetPassWordActivity
 
   final void goBack()
   {
-    String parent = this.parent;
-    Intent localIntent;
+    Intent intent;
     // When parent is null or does not contain "changepassword", the user is sent back to
     // LoginDialog.
     if ((parent != null) && (parent.contains("changepassword"))) {
-      localIntent = new Intent(this, ChangePassWordActivity.class);
+      intent = new Intent(this, ChangePassWordActivity.class);
     } else {
-      localIntent = new Intent(this, LoginDialog.class);
+      intent = new Intent(this, LoginDialog.class);
     }
-    localIntent.putExtra("parent", "forgetpassword");
+    intent.putExtra("parent", "forgetpassword");
     // String concatenation turns a null parent into the text "null-forgetpassword".
     DeviceInfoReporter.reportClick(this.parent + "-forgetpassword", "98", "");
-    startActivity(localIntent);
+    startActivity(intent);
     finish();
   }
 
@@ -84,12 +83,12 @@ public class ForgetPassWordActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // Called before super.onCreate, so the screen cannot be dismissed by touching outside it from
     // the moment it starts.
     setFinishOnTouchOutside(false);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     this.loadingDialog = new HintDialog(this, "XYSDKHintDialog");
 
@@ -129,14 +128,14 @@ public class ForgetPassWordActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == 4 && paramKeyEvent.getRepeatCount() == 0)
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
     {
       goBack();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   final class ResendCountDown
@@ -158,14 +157,14 @@ public class ForgetPassWordActivity
     }
     
     @Override
-    public final void onTick(long paramLong)
+    public final void onTick(long millisUntilFinished)
     {
       // Each tick disables the button again. Only onFinish enables it.
       ForgetPassWordActivity.this.resendButton.setClickable(false);
       ForgetPassWordActivity.this.resendLayout.setBackgroundResource(ResourceIds.getResourceId(ForgetPassWordActivity.this.getApplicationContext(), "drawable", "xysdk_shape_edittext_background"));
       ForgetPassWordActivity.this.resendButton.setTextColor(Color.parseColor("#A0A0A0"));
       // Integer division gives whole seconds, so 59500 ms shows as "59s".
-      ForgetPassWordActivity.this.resendButton.setText("已发送(" + paramLong / 1000L + "s)");
+      ForgetPassWordActivity.this.resendButton.setText("已发送(" + millisUntilFinished / 1000L + "s)");
     }
   }
 }
