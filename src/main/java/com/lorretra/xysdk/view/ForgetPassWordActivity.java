@@ -28,8 +28,8 @@ public class ForgetPassWordActivity
 {
   String account;
   SDKEditView codeEdit;
-  HintDialog firstDialog;
-  HintDialog lastDialog;
+  HintDialog errorDialog;
+  HintDialog successDialog;
   HintDialog loadingDialog;
   Matcher passwordMatcher;
   SDKEditView phoneEdit;
@@ -119,11 +119,11 @@ public class ForgetPassWordActivity
     if (this.loadingDialog != null) {
       this.loadingDialog.dismiss();
     }
-    if (this.firstDialog != null) {
-      this.firstDialog.dismiss();
+    if (this.errorDialog != null) {
+      this.errorDialog.dismiss();
     }
-    if (this.lastDialog != null) {
-      this.lastDialog.dismiss();
+    if (this.successDialog != null) {
+      this.successDialog.dismiss();
     }
   }
   

@@ -20,8 +20,8 @@ final class ForgetPasswordHandler extends Handler {
 			activity.loadingDialog.dismiss();
 			activity.phoneEdit.clearFocus();
 			activity.codeEdit.requestFocus();
-			activity.lastDialog = new HintDialog(activity, "XYSDKHintDialog");
-			activity.lastDialog.showDialogTimeout(2, "短信发送成功", 1500L, new SmsSentListener(this));
+			activity.successDialog = new HintDialog(activity, "XYSDKHintDialog");
+			activity.successDialog.showDialogTimeout(2, "短信发送成功", 1500L, new SmsSentListener(this));
 			activity.new ResendCountDown().start();
 			return;
 		}
@@ -42,7 +42,7 @@ final class ForgetPasswordHandler extends Handler {
 			break;
 		}
 		
-		activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
-		activity.firstDialog.showDialogTimeout(3, info, 1500L, new SmsRequestFailedListener(this));
+		activity.errorDialog = new HintDialog(activity, "XYSDKHintDialog");
+		activity.errorDialog.showDialogTimeout(3, info, 1500L, new SmsRequestFailedListener(this));
 	}
 }

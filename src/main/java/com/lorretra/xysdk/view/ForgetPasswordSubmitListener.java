@@ -16,8 +16,8 @@ final class ForgetPasswordSubmitListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		DeviceInfoReporter.reportClick(activity.parent + "-forgetpassword", "20", "");
 		if (TextUtils.isEmpty(activity.codeEdit.getText())) {
-			activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
-			activity.firstDialog.showDialogTimeout(3, "请输入手机验证码", 1500L, new EmptyCodeListener(this));
+			activity.errorDialog = new HintDialog(activity, "XYSDKHintDialog");
+			activity.errorDialog.showDialogTimeout(3, "请输入手机验证码", 1500L, new EmptyCodeListener(this));
 		} else {
 			activity.passwordMatcher = activity.passwordPattern.matcher(activity.passwordEdit.getText().toString());
 			if (!TextUtils.isEmpty(activity.passwordEdit.getText()) && activity.passwordMatcher.matches()) {
@@ -26,8 +26,8 @@ final class ForgetPasswordSubmitListener implements View.OnClickListener {
 				return;
 			}
 			
-			activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
-			activity.firstDialog.showDialogTimeout(3, "密码必须由6~18位字母、数字组成", 1500L, new InvalidPasswordListener(this));
+			activity.errorDialog = new HintDialog(activity, "XYSDKHintDialog");
+			activity.errorDialog.showDialogTimeout(3, "密码必须由6~18位字母、数字组成", 1500L, new InvalidPasswordListener(this));
 		}
 	}
 }

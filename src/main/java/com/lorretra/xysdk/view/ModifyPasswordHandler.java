@@ -18,8 +18,8 @@ final class ModifyPasswordHandler extends Handler {
 		activity.loadingDialog.dismiss();
 		if (msg.what == 0){
 			XYSdkState.rememberAccount(activity.account, AppUtils.md5(activity.passwordEdit.getText().toString()));
-			activity.lastDialog = new HintDialog(activity, "XYSDKHintDialog");
-			activity.lastDialog.showDialogTimeout(2, "修改成功", 1500L, new ModifyPasswordSuccessListener(this));
+			activity.successDialog = new HintDialog(activity, "XYSDKHintDialog");
+			activity.successDialog.showDialogTimeout(2, "修改成功", 1500L, new ModifyPasswordSuccessListener(this));
 			return;
 		}
 		
@@ -41,8 +41,8 @@ final class ModifyPasswordHandler extends Handler {
 			break;
 		}
 		
-		activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
-		activity.firstDialog.showDialogTimeout(3, info, 1500L, new ModifyPasswordFailureListener(this));
+		activity.errorDialog = new HintDialog(activity, "XYSDKHintDialog");
+		activity.errorDialog.showDialogTimeout(3, info, 1500L, new ModifyPasswordFailureListener(this));
 		
 	}
 }

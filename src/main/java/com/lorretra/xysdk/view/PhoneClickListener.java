@@ -15,8 +15,8 @@ final class PhoneClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		activity.account = activity.phoneEdit.getText().toString();
 		if (!AppUtils.isPhoneNumber(activity.account)) {
-			activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
-			activity.firstDialog.showDialogTimeout(3, "手机号格式输入错误", 1500L, new PhoneNumberErrorListener(this));
+			activity.errorDialog = new HintDialog(activity, "XYSDKHintDialog");
+			activity.errorDialog.showDialogTimeout(3, "手机号格式输入错误", 1500L, new PhoneNumberErrorListener(this));
 		} else {
 			activity.loadingDialog.showDialog(1, 4, "正在提交中");
 	    	ForgetPassWordActivity.checkAccount(activity);
