@@ -48,7 +48,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 	String loginType = "account";
 
 	// 登陆
-	Runnable accountCheckTask = new BindPhoneLoginTask(this);
+	Runnable bindLoginTask = new BindPhoneLoginTask(this);
 
 	Handler sendCodeHandler = new BindPhoneSendHandler(this);
 
@@ -220,8 +220,8 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		ApiClient.requestAction(activity.sendCodeHandler, "check_account", activity.phoneNumber);
 	}
 
-	static void startAccountCheck(BindPhoneActivity activity) {
-		new Thread(activity.accountCheckTask).start();
+	static void startBindLogin(BindPhoneActivity activity) {
+		new Thread(activity.bindLoginTask).start();
 	}
 	
 	// 短信倒计时
@@ -255,7 +255,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 	}
 
 	
-	String successMsg;
+	String loginResponse;
 
 	@Override
 	public final void onEnsureResult(int choice) {

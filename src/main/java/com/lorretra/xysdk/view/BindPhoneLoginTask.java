@@ -41,7 +41,7 @@ final class BindPhoneLoginTask implements Runnable {
 			params.add(new NameValuePair("clientversion", "511"));
 			URI uri = new URI(XYSdkState.accountUrl);
 			String response = NetworkHelper.postFormWithFallback(uri, params);
-			activity.successMsg = response;
+			activity.loginResponse = response;
 			if (response == null || response.equals("")) {
 				message.what = 404;
 				activity.bindHandler.sendMessage(message);

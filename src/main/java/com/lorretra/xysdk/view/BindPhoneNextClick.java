@@ -26,7 +26,7 @@ final class BindPhoneNextClick implements View.OnClickListener {
 		}
 		if (activity.action.equals("login")) {
 			activity.hintDialog.showDialog(1, 4, "\u6b63\u5728\u767b\u5f55\u4e2d");
-			BindPhoneActivity.startAccountCheck(activity);
+			BindPhoneActivity.startBindLogin(activity);
 			return;
 		}
 		activity.hintDialog.showDialog(1, 4, "\u6b63\u5728\u63d0\u4ea4\u4e2d");
