@@ -390,7 +390,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		}
 		
 		// 重新发送短信
-		resendButton.setOnClickListener(new BindPhoneSubmitClick(this));
+		resendButton.setOnClickListener(new BindPhoneSendCodeClick(this));
 
 		nextLayout.setOnClickListener(new BindPhoneNextClick(this));
 		registerOutLayout.setOnClickListener(new BindPhoneRegisterOutClick(this));

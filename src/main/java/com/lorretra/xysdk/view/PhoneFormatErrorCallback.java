@@ -8,7 +8,7 @@ final class PhoneFormatErrorCallback extends HintCallback {
     PhoneFormatErrorCallback(NewPhoneClickListener listener) {
     }
 
-    PhoneFormatErrorCallback(BindPhoneSubmitClick click) {
+    PhoneFormatErrorCallback(BindPhoneSendCodeClick click) {
     }
 
     @Override

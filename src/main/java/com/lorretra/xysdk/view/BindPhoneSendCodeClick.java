@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lorretra.xysdk.tools.AppUtils;
 
-final class BindPhoneSubmitClick implements View.OnClickListener {
+final class BindPhoneSendCodeClick implements View.OnClickListener {
 	final BindPhoneActivity activity;
 
-	BindPhoneSubmitClick(BindPhoneActivity activity) {
+	BindPhoneSendCodeClick(BindPhoneActivity activity) {
 		this.activity = activity;
 	}
 
