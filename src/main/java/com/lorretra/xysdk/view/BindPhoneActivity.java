@@ -145,24 +145,24 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			// so the fields already set above stay applied but coupons stay empty.
 			JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
 			for (int i = 0; i < presenttickets.length(); i++) {
-				final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
+				final int count = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
 				// optJSONObject gives null when "ticket" is absent; such an entry is skipped.
-				final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
-				if (ncIDsj == null) {
+				final JSONObject ticket = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+				if (ticket == null) {
 					continue;
 				}
-				final Map<String, String> lm = new HashMap<String, String>();
-				lm.put("overamount", ncIDsj.optInt("overamount") + "");
-				lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");
-				lm.put("category", ncIDsj.optString("category"));
-				lm.put("rate", ncIDsj.optInt("rate") + "");
-				lm.put("name", ncIDsj.optString("name"));
-				lm.put("enddate", ncIDsj.optLong("enddate") + "");// 过期时间
-				lm.put("ticketid", ncIDsj.optInt("id") + "");// 优惠券的id
+				final Map<String, String> coupon = new HashMap<String, String>();
+				coupon.put("overamount", ticket.optInt("overamount") + "");
+				coupon.put("reduceamount", ticket.optInt("reduceamount") + "");
+				coupon.put("category", ticket.optString("category"));
+				coupon.put("rate", ticket.optInt("rate") + "");
+				coupon.put("name", ticket.optString("name"));
+				coupon.put("enddate", ticket.optLong("enddate") + "");// 过期时间
+				coupon.put("ticketid", ticket.optInt("id") + "");// 优惠券的id
 				// The same map instance is added "count" times, so one ticket with count 3 shows
 				// as three coupons that share one map; a count of zero or less adds none.
-				for (int j = 0; j < ncCount; j++) {
-					activity.coupons.add(lm);
+				for (int j = 0; j < count; j++) {
+					activity.coupons.add(coupon);
 				}
 			}
 		} catch (JSONException e) {
@@ -308,21 +308,21 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 				points = bodyObject.optInt("points");
 				JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
 				for (int i = 0; i < presenttickets.length(); i++) {
-					final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
-					final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
-					if (ncIDsj == null) {
+					final int count = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
+					final JSONObject ticket = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+					if (ticket == null) {
 						continue;
 					}
-					final Map<String, String> lm = new HashMap<String, String>();
-					lm.put("overamount", ncIDsj.optInt("overamount") + "");
-					lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");
-					lm.put("category", ncIDsj.optString("category"));
-					lm.put("rate", ncIDsj.optInt("rate") + "");
-					lm.put("name", ncIDsj.optString("name"));
-					lm.put("enddate", ncIDsj.optLong("enddate") + "");// 过期时间
-					lm.put("ticketid", ncIDsj.optInt("id") + "");// 优惠券的id
-					for (int j = 0; j < ncCount; j++) {
-						coupons.add(lm);
+					final Map<String, String> coupon = new HashMap<String, String>();
+					coupon.put("overamount", ticket.optInt("overamount") + "");
+					coupon.put("reduceamount", ticket.optInt("reduceamount") + "");
+					coupon.put("category", ticket.optString("category"));
+					coupon.put("rate", ticket.optInt("rate") + "");
+					coupon.put("name", ticket.optString("name"));
+					coupon.put("enddate", ticket.optLong("enddate") + "");// 过期时间
+					coupon.put("ticketid", ticket.optInt("id") + "");// 优惠券的id
+					for (int j = 0; j < count; j++) {
+						coupons.add(coupon);
 					}
 				}
 			} catch (JSONException e) {
