@@ -80,12 +80,12 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		// The "Demo" branch hands the password and the reward json back to the quick-play screen,
 		// and "login" returns to the login dialog; every action reports the click and finishes.
 		if (action.equals("Demo")) {
-			Intent mainActivity = new Intent(this, QuickPlayActivity.class);
-			mainActivity.putExtra("password", password);
-			mainActivity.putExtra("json", json);
-			mainActivity.putExtra("screenShot", false);
-			mainActivity.putExtra("parent", "bindingphone");
-			startActivity(mainActivity);
+			Intent quickPlayIntent = new Intent(this, QuickPlayActivity.class);
+			quickPlayIntent.putExtra("password", password);
+			quickPlayIntent.putExtra("json", json);
+			quickPlayIntent.putExtra("screenShot", false);
+			quickPlayIntent.putExtra("parent", "bindingphone");
+			startActivity(quickPlayIntent);
 		}
 		else if (action.equals("login")) {
 			Intent intent=new Intent(this,LoginDialog.class);
