@@ -298,12 +298,11 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		// Rewards passed in through "json" are reset first, so a parse failure leaves zero points
 		// and experience and no coupons rather than stale values.
 		if (json != null && !json.equals("")) {
-			String strJson = json;
 			try {
 				experience = 0;
 				points = 0;
 				coupons.clear();
-				JSONObject bodyObject = new JSONObject(strJson);
+				JSONObject bodyObject = new JSONObject(json);
 				experience = bodyObject.optInt("experience");
 				points = bodyObject.optInt("points");
 				JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
