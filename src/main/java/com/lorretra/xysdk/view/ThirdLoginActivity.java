@@ -47,8 +47,8 @@ public class ThirdLoginActivity extends Activity{
 	Runnable loginTask = new ThirdLoginRequest(this);
 	
 	HintDialog hintDialog;
-	HintDialog bindHintDialog;
-	HintDialog unusedHintDialog;
+	HintDialog successHintDialog;
+	HintDialog errorHintDialog;
 	HintDialog transparentHintDialog;
 	String password;
 	String loginJson;
@@ -249,7 +249,7 @@ public class ThirdLoginActivity extends Activity{
 		
 		hintDialog = new HintDialog(ThirdLoginActivity.this,"XYSDKHintDialog", true);
 		transparentHintDialog = new HintDialog(XYSdkState.appContext, "XYSDKHintDialogTransparent");
-		bindHintDialog = new HintDialog(ThirdLoginActivity.this,"XYSDKHintDialog", true);
+		successHintDialog = new HintDialog(ThirdLoginActivity.this,"XYSDKHintDialog", true);
 		
 		LinearLayout qq = (LinearLayout) this.findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_qq_login_btn"));
 		LinearLayout wx = (LinearLayout) this.findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_wx_login_btn"));

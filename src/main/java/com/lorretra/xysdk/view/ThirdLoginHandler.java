@@ -51,7 +51,7 @@ final class ThirdLoginHandler
       // keeps its own pair.
       XYSdkState.userPreferencesEditor.commit();
       this.activity.hintDialog.dismiss();
-      this.activity.bindHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.lastPasswordHash, 1500L, new HintFinishListener(this));
+      this.activity.successHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.lastPasswordHash, 1500L, new HintFinishListener(this));
       return;
     }
     if (paramMessage.what == 12)
@@ -120,7 +120,7 @@ final class ThirdLoginHandler
     }
     this.activity.transparentHintDialog.dismiss();
     this.activity.hintDialog.dismiss();
-    this.activity.unusedHintDialog = new HintDialog(this.activity, "XYSDKHintDialog", true);
-    this.activity.unusedHintDialog.showDialogTimeout(3, str, 1500L, new LoginErrorHintListener(this));
+    this.activity.errorHintDialog = new HintDialog(this.activity, "XYSDKHintDialog", true);
+    this.activity.errorHintDialog.showDialogTimeout(3, str, 1500L, new LoginErrorHintListener(this));
   }
 }
