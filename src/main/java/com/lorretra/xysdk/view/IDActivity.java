@@ -87,11 +87,11 @@ public class IDActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // This is called before super.onCreate so that touching outside the window cannot dismiss
         // it.
         this.setFinishOnTouchOutside(false);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         intent = getIntent();
         parent = intent.getStringExtra("parent");
