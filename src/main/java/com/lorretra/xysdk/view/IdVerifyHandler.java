@@ -40,8 +40,8 @@ final class IdVerifyHandler extends Handler {
                             && !"null".equals(activity.originalIdCard) && !"null".equals(activity.originalName)) {
                         // 隐藏身份证号中间四位
                         StringBuilder idCardMasked = new StringBuilder(activity.originalIdCard);
-                        int i5 = idCardMasked.length() == 15 ? 8 : 10;
-                        idCardMasked.replace(i5, i5 + 4, "****");
+                        int maskStart = idCardMasked.length() == 15 ? 8 : 10;
+                        idCardMasked.replace(maskStart, maskStart + 4, "****");
 
                         activity.nameEdit.setText(activity.originalName);
                         activity.nameEdit.setSelection(activity.nameEdit.getText().length());
