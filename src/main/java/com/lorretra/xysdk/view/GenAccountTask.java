@@ -35,20 +35,20 @@ final class GenAccountTask implements Runnable {
             list.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, XYSdkState.gameParamInfo.getAppsecret())));
             list.add(new NameValuePair("clientversion", "511"));
-            String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
-            if (ah == null || ah.equals("")) {
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
+            if (response == null || response.equals("")) {
                 msg.what = 404;
                 dialog.handler.sendMessage(msg);
                 return;
             }
-            int rc = new JSONObject(ah).getInt("rc");
+            int rc = new JSONObject(response).getInt("rc");
             if (rc == -15) {
                 msg.what = -15;
             } else if (rc != 0) {
                 msg.what = -100;
             } else {
                 msg.what = 4;
-                msg.obj = ah;
+                msg.obj = response;
             }
             dialog.handler.sendMessage(msg);
         } catch (final Exception e) {

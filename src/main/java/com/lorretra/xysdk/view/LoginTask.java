@@ -53,13 +53,13 @@ final class LoginTask implements Runnable {
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, XYSdkState.gameParamInfo.getAppsecret())));
             list.add(new NameValuePair("property", XYSdkState.gameSessionKey));
             list.add(new NameValuePair("clientversion", "511"));
-            String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
-            if (ah == null || ah.equals("")) {
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
+            if (response == null || response.equals("")) {
                 msg.what = 404;
                 dialog.handler.sendMessage(msg);
                 return;
             }
-            int rc = new JSONObject(ah).getInt("rc");
+            int rc = new JSONObject(response).getInt("rc");
             if (rc == -5) {
                 msg.what = -5;
             } else if (rc == -4) {
@@ -67,10 +67,10 @@ final class LoginTask implements Runnable {
             } else if (rc != 0) {
                 msg.what = -100;
             } else {
-                dialog.jsonData = ah;
-                LoginDialog.parseUserInfo(dialog, ah);
+                dialog.jsonData = response;
+                LoginDialog.parseUserInfo(dialog, response);
                 msg.what = 0;
-                msg.obj = ah;
+                msg.obj = response;
             }
             dialog.handler.sendMessage(msg);
         } catch (final Exception e) {

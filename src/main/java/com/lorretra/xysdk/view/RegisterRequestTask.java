@@ -36,12 +36,12 @@ final class RegisterRequestTask implements Runnable {
             paramList.add(new NameValuePair("username", username));
             paramList.add(new NameValuePair("sign", AppUtils.buildSignedQuery(paramList, (XYSdkState.gameParamInfo).getAppsecret())));
             paramList.add(new NameValuePair("clientversion", "511"));
-            String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), paramList);
-            if (ah == null || ah.equals("")) {
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), paramList);
+            if (response == null || response.equals("")) {
                 msg.what = 404;
                 owner.dialog.handler.sendMessage(msg);
             } else {
-                int rc = new JSONObject(ah).getInt("rc");
+                int rc = new JSONObject(response).getInt("rc");
                 if (rc == -2 || rc == -3) {
                     if (rc == -3) {
                         msg.what = -3;

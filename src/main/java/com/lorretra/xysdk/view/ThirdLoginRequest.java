@@ -41,13 +41,13 @@ final class ThirdLoginRequest implements Runnable {
             list.add(new NameValuePair("thirdlogintype", activity.loginType));
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, (XYSdkState.gameParamInfo).getAppsecret())));
             list.add(new NameValuePair("clientversion", "511"));
-            String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
-            activity.loginJson = ah;
-            if (ah == null || ah.equals("")) {
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
+            activity.loginJson = response;
+            if (response == null || response.equals("")) {
                 msg.what = 404;
                 activity.handler.sendMessage(msg);
             } else {
-                JSONObject json = new JSONObject(ah);
+                JSONObject json = new JSONObject(response);
                 int rc = json.getInt("rc");
                 if (rc == -5) {
                     msg.what = -5;
@@ -62,7 +62,7 @@ final class ThirdLoginRequest implements Runnable {
                             msg.what = 12;
                         } else {
                             msg.what = 11;
-                            msg.obj = ah;
+                            msg.obj = response;
                         }
                     } else {
                         msg.what = -100;

@@ -45,14 +45,14 @@ final class ThirdPartyLoginTask implements Runnable {
             list.add(new NameValuePair("thirdlogintype", dialog.loginType));
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, XYSdkState.gameParamInfo.getAppsecret())));
             list.add(new NameValuePair("clientversion", "511"));
-            String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
-            dialog.jsonData = ah;
-            if (ah == null || ah.equals("")) {
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
+            dialog.jsonData = response;
+            if (response == null || response.equals("")) {
                 msg.what = 404;
                 dialog.handler.sendMessage(msg);
                 return;
             }
-            JSONObject json = new JSONObject(ah);
+            JSONObject json = new JSONObject(response);
             int rc = json.getInt("rc");
             if (rc == -5) {
                 msg.what = -5;
@@ -66,7 +66,7 @@ final class ThirdPartyLoginTask implements Runnable {
                     msg.what = 12;
                 } else {
                     msg.what = 11;
-                    msg.obj = ah;
+                    msg.obj = response;
                 }
             }
             dialog.handler.sendMessage(msg);
