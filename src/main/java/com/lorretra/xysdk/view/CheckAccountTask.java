@@ -23,53 +23,53 @@ final class CheckAccountTask
 {
   final PhoneRegisterSendSmsClickListener listener;
   
-  CheckAccountTask(PhoneRegisterSendSmsClickListener paramPhoneRegisterSendSmsClickListener) {
-    this.listener = paramPhoneRegisterSendSmsClickListener;
+  CheckAccountTask(PhoneRegisterSendSmsClickListener listener) {
+    this.listener = listener;
   }
   
   @Override
   public final void run()
   {
-    Message localMessage = this.listener.dialog.messageHandler.obtainMessage();
+    Message message = this.listener.dialog.messageHandler.obtainMessage();
     try
     {
-      List<Param> localList = new ArrayList<>();
-      localList.add(new NameValuePair("action", "check_account"));
-      localList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
-      localList.add(new NameValuePair("channel", XYSdkState.channel));
-      localList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-      localList.add(new NameValuePair("phonenumber", this.listener.dialog.phoneNumber));
+      List<Param> params = new ArrayList<>();
+      params.add(new NameValuePair("action", "check_account"));
+      params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
+      params.add(new NameValuePair("channel", XYSdkState.channel));
+      params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
+      params.add(new NameValuePair("phonenumber", this.listener.dialog.phoneNumber));
       // The signature covers only the parameters added before it, so clientversion is left out of
       // the signed set; adding new params after this line keeps them unsigned.
-      localList.add(new NameValuePair("sign", AppUtils.buildSignedQuery(localList, XYSdkState.gameParamInfo.getAppsecret())));
-      localList.add(new NameValuePair("clientversion", "511"));
-      String str = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), localList);
+      params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret())));
+      params.add(new NameValuePair("clientversion", "511"));
+      String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), params);
       // A null or empty response is treated like a network failure and reported as 404.
-      if ((str != null) && (!str.equals("")))
+      if ((response != null) && (!response.equals("")))
       {
         // Server codes are mapped onto the dialog's message codes: -2 to -4, -16 to 98, any other
         // nonzero to -100, zero to 0.
-        int i = new JSONObject(str).getInt("rc");
-        if (i == -2) {
-          localMessage.what = -4;
-        } else if (i == -16) {
-          localMessage.what = 98;
-        } else if (i != 0) {
-          localMessage.what = -100;
+        int rc = new JSONObject(response).getInt("rc");
+        if (rc == -2) {
+          message.what = -4;
+        } else if (rc == -16) {
+          message.what = 98;
+        } else if (rc != 0) {
+          message.what = -100;
         } else {
-          localMessage.what = 0;
+          message.what = 0;
         }
-        this.listener.dialog.messageHandler.sendMessage(localMessage);
+        this.listener.dialog.messageHandler.sendMessage(message);
         return;
       }
-      localMessage.what = 404;
-      this.listener.dialog.messageHandler.sendMessage(localMessage);
+      message.what = 404;
+      this.listener.dialog.messageHandler.sendMessage(message);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localMessage.what = 404;
-      this.listener.dialog.messageHandler.sendMessage(localMessage);
+      message.what = 404;
+      this.listener.dialog.messageHandler.sendMessage(message);
     }
   }
 }
