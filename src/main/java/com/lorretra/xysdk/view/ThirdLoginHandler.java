@@ -20,18 +20,18 @@ final class ThirdLoginHandler
 {
   final ThirdLoginActivity activity;
   
-  ThirdLoginHandler(ThirdLoginActivity paramThirdLoginActivity) {
-    this.activity = paramThirdLoginActivity;
+  ThirdLoginHandler(ThirdLoginActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
     String str;
-    if (paramMessage.what == 11)
+    if (message.what == 11)
     {
       DeviceInfoReporter.reportLogin("44");
-      str = paramMessage.obj.toString();
+      str = message.obj.toString();
       ThirdLoginActivity.parseLoginResult(this.activity, str);
       // loginType picks the auto-login mode: 1 for QQ and 2 for WeChat, and none for any other
       // type.
@@ -54,49 +54,49 @@ final class ThirdLoginHandler
       this.activity.successHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.lastPasswordHash, 1500L, new HintFinishListener(this));
       return;
     }
-    if (paramMessage.what == 12)
+    if (message.what == 12)
     {
       this.activity.hintDialog.dismiss();
-      Intent localIntent = new Intent(this.activity, BindPhoneActivity.class);
-      localIntent.putExtra("action", "login");
-      localIntent.putExtra("login_type", this.activity.loginType);
-      localIntent.putExtra("parent", "login");
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.activity, BindPhoneActivity.class);
+      intent.putExtra("action", "login");
+      intent.putExtra("login_type", this.activity.loginType);
+      intent.putExtra("parent", "login");
+      this.activity.startActivity(intent);
       this.activity.finish();
       return;
     }
-    if (paramMessage.what == 2005)
+    if (message.what == 2005)
     {
       this.activity.transparentHintDialog.dismiss();
       try
       {
-        String str2 = (String)paramMessage.obj;
-        SignInData.parseActivity(new JSONObject(str2));
+        String response = (String)message.obj;
+        SignInData.parseActivity(new JSONObject(response));
         ThirdLoginActivity.showLoginResult(this.activity);
       }
-      catch (JSONException localJSONException2)
+      catch (JSONException e)
       {
         // On bad activity JSON, showLoginResult is not called here, unlike code 3005.
-        localJSONException2.printStackTrace();
+        e.printStackTrace();
       }
       return;
     }
-    if (paramMessage.what == 3005)
+    if (message.what == 3005)
     {
       this.activity.transparentHintDialog.dismiss();
       ThirdLoginActivity.showLoginResult(this.activity);
       return;
     }
-    if (paramMessage.what == 13)
+    if (message.what == 13)
     {
       this.activity.hintDialog.showDialog(1, 4, "正在登录中");
       new Thread(this.activity.loginTask).start();
       return;
     }
-    int i = paramMessage.what;
+    int what = message.what;
     str = "";
     // Unknown codes show an empty message; -4 reads differently depending on loggedInFlag.
-    switch (i)
+    switch (what)
     {
     case -100:
       str = "未知错误";
