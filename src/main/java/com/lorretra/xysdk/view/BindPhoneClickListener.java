@@ -13,23 +13,23 @@ final class BindPhoneClickListener
 {
   final QuickPlayActivity activity;
   
-  BindPhoneClickListener(QuickPlayActivity paramQuickPlayActivity) {
-    this.activity = paramQuickPlayActivity;
+  BindPhoneClickListener(QuickPlayActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     DeviceInfoReporter.reportClick("quickplay", "11", "");
-    Intent localIntent = new Intent(this.activity, BindPhoneActivity.class);
-    localIntent.putExtra("action", "Demo");
+    Intent intent = new Intent(this.activity, BindPhoneActivity.class);
+    intent.putExtra("action", "Demo");
     // The reward JSON is only passed on when there is some reward: points, experience or tickets.
     if ((this.activity.points != 0) || (this.activity.experience != 0) || (this.activity.ticketList.size() != 0)) {
-      localIntent.putExtra("json", this.activity.json);
+      intent.putExtra("json", this.activity.json);
     }
-    localIntent.putExtra("password", this.activity.password);
-    localIntent.putExtra("parent", "quickplay");
-    this.activity.startActivity(localIntent);
+    intent.putExtra("password", this.activity.password);
+    intent.putExtra("parent", "quickplay");
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

@@ -12,8 +12,8 @@ final class HintFinishListener
 {
   final ThirdLoginHandler loginHandler;
   
-  HintFinishListener(ThirdLoginHandler paramThirdLoginHandler) {
-    this.loginHandler = paramThirdLoginHandler;
+  HintFinishListener(ThirdLoginHandler loginHandler) {
+    this.loginHandler = loginHandler;
   }
   
   @Override

@@ -18,12 +18,12 @@ final class QuickPlayConfirmListener
 {
   final QuickPlayActivity activity;
   
-  QuickPlayConfirmListener(QuickPlayActivity paramQuickPlayActivity) {
-    this.activity = paramQuickPlayActivity;
+  QuickPlayConfirmListener(QuickPlayActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     DeviceInfoReporter.reportClick("quickplay", "17", "");
     if (this.activity.notipsCheckBox.isChecked()) {
@@ -37,28 +37,28 @@ final class QuickPlayConfirmListener
     this.activity.finish();
     if (this.activity.ticketList.size() > 0)
     {
-      CouponsDialog localCouponsDialog = new CouponsDialog(XYSdkState.currentActivity);
-      localCouponsDialog.show();
-      localCouponsDialog.initData(this.activity.ticketList, true);
+      CouponsDialog couponsDialog = new CouponsDialog(XYSdkState.currentActivity);
+      couponsDialog.show();
+      couponsDialog.initData(this.activity.ticketList, true);
       return;
     }
     // The game only gets the login result on the last branch; the other branches must deliver it
     // later.
     if ((SignInData.activityUrl != null) && (!SignInData.activityUrl.equals("")) && (XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
     {
-      Intent localIntent2 = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
-      localIntent2.putExtra("Mode", "login_ad");
-      localIntent2.putExtra("url", SignInData.activityUrl);
-      localIntent2.putExtra("parent", "quickplay");
-      this.activity.startActivity(localIntent2);
+      Intent adIntent = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
+      adIntent.putExtra("Mode", "login_ad");
+      adIntent.putExtra("url", SignInData.activityUrl);
+      adIntent.putExtra("parent", "quickplay");
+      this.activity.startActivity(adIntent);
       return;
     }
     if (XYSdkState.hasBindingFlags())
     {
-      Intent localIntent1 = new Intent(XYSdkState.currentActivity, IDActivity.class);
-      localIntent1.putExtra("parent", "quickplay-ID");
-      localIntent1.putExtra("type", 3);
-      this.activity.startActivity(localIntent1);
+      Intent idIntent = new Intent(XYSdkState.currentActivity, IDActivity.class);
+      idIntent.putExtra("parent", "quickplay-ID");
+      idIntent.putExtra("type", 3);
+      this.activity.startActivity(idIntent);
       return;
     }
     XYSdkState.notifyLoginResult(200, XYSdkState.gameUserInfo);
