@@ -22,8 +22,8 @@ final class LoginClickListener implements View.OnClickListener {
             dialog.hintDialog.showDialog(1, 4, "正在登录中");
             new Thread(dialog.accountLoginRunnable).start();
         } else {
-            dialog.thirdHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-            dialog.thirdHintDialog.showDialogTimeout(3, "用户名和密码不能为空", 1500L, new LoginEmptyInputHintCallback(this));
+            dialog.errorHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.errorHintDialog.showDialogTimeout(3, "用户名和密码不能为空", 1500L, new LoginEmptyInputHintCallback(this));
         }
     }
 }

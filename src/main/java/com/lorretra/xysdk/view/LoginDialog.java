@@ -72,8 +72,8 @@ public class LoginDialog extends Activity {
 	boolean isLoggingIn = false;
 	String loginType;
 	String hint;
-	HintDialog secondHintDialog;
-	HintDialog thirdHintDialog;
+	HintDialog successHintDialog;
+	HintDialog errorHintDialog;
 	String jsonData;
 	Handler handler;
 	String accessToken;
@@ -522,10 +522,10 @@ public class LoginDialog extends Activity {
 		super.onDestroy();
 		if (this.hintDialog != null)
 			this.hintDialog.dismiss();
-		if (this.secondHintDialog != null)
-			this.secondHintDialog.dismiss();
-		if (this.thirdHintDialog != null)
-			this.thirdHintDialog.dismiss();
+		if (this.successHintDialog != null)
+			this.successHintDialog.dismiss();
+		if (this.errorHintDialog != null)
+			this.errorHintDialog.dismiss();
 	}
 
 	@Override

@@ -26,8 +26,8 @@ final class LoginKeyListener implements View.OnKeyListener {
                 return true;
             }
 
-            dialog.thirdHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-            dialog.thirdHintDialog.showDialogTimeout(3, "用户名和密码不能为空", 1500L, new LoginKeyEmptyInputHintCallback(this));
+            dialog.errorHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.errorHintDialog.showDialogTimeout(3, "用户名和密码不能为空", 1500L, new LoginKeyEmptyInputHintCallback(this));
             return true;
         }
 

@@ -86,7 +86,7 @@ final class LoginResultHandler extends Handler {
 
             XYSdkState.pluginReady = true;
             dialog.hintDialog.dismiss();
-            dialog.secondHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.successHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
 
             String displayName;
             if (dialog.loginType.equals(XYSdkState.loginTypeAccount)) {
@@ -96,7 +96,7 @@ final class LoginResultHandler extends Handler {
             }
 
             errorMessage = "登录成功，欢迎 " + displayName;
-            dialog.secondHintDialog.showDialogTimeout(2, errorMessage, 1500L, new PasswordLoginHintCallback(this));
+            dialog.successHintDialog.showDialogTimeout(2, errorMessage, 1500L, new PasswordLoginHintCallback(this));
             return;
         }
 
@@ -121,9 +121,9 @@ final class LoginResultHandler extends Handler {
             XYSdkState.userPreferencesEditor.commit();
 
             dialog.hintDialog.dismiss();
-            dialog.secondHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.successHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
             errorMessage = "登录成功，欢迎 " + XYSdkState.lastPasswordHash;
-            dialog.secondHintDialog.showDialogTimeout(2, errorMessage, 1500L, new TokenLoginHintCallback(this));
+            dialog.successHintDialog.showDialogTimeout(2, errorMessage, 1500L, new TokenLoginHintCallback(this));
 
         } else if (message.what == 12) {
             dialog.hintDialog.dismiss();
@@ -190,8 +190,8 @@ final class LoginResultHandler extends Handler {
 
             dialog.transparentHintDialog.dismiss();
             dialog.hintDialog.dismiss();
-            dialog.thirdHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-            dialog.thirdHintDialog.showDialogTimeout(3, errorMessage, 1500L, new LoginFailureHintCallback(this));
+            dialog.errorHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.errorHintDialog.showDialogTimeout(3, errorMessage, 1500L, new LoginFailureHintCallback(this));
         }
     }
 }
