@@ -69,7 +69,7 @@ public class LoginDialog extends Activity {
 	private final int stateLoading = 1;
 	private final int stateDone = 2;
 	private String parent;
-	boolean isLoggingIn = false;
+	boolean isTrialLogin = false;
 	String loginType;
 	String hint;
 	HintDialog successHintDialog;
@@ -81,7 +81,7 @@ public class LoginDialog extends Activity {
 
 	public LoginDialog() {
 		this.tickets = new ArrayList();
-		this.isLoggingIn = false;
+		this.isTrialLogin = false;
 		this.loginType = "account";
 		this.handler = new LoginResultHandler(this);
 		this.accessToken = "";

@@ -39,10 +39,10 @@ final class LoginResultHandler extends Handler {
             if (AppUtils.isPhoneNumber(phone)) {
                 dialog.hint = "login_phone";
                 reportCode = "41";
-            } else if (dialog.isLoggingIn) {
+            } else if (dialog.isTrialLogin) {
                 dialog.hint = "login_one_key_try";
                 reportCode = "43";
-                dialog.isLoggingIn = false;
+                dialog.isTrialLogin = false;
             } else {
                 dialog.hint = "login_user";
                 reportCode = "42";
@@ -137,7 +137,7 @@ final class LoginResultHandler extends Handler {
         } else if (message.what == 4) {
             String uuInfo = message.obj.toString();
             dialog.applyTrialAccount(uuInfo);
-            dialog.isLoggingIn = true;
+            dialog.isTrialLogin = true;
             XYSdkState.loggedInFlag = true;
             new Thread(dialog.accountLoginRunnable).start();
 
