@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -495,7 +494,6 @@ public class LoginDialog extends Activity {
 		}
 		this.loginType = XYSdkState.loginTypeAccount;
 		XYSdkState.loggedInFlag = false;
-		File backupFile = new File(XYSdkState.backupFilePath);
 		AppUtils.loadUsers();
 		if (XYSdkState.isAutoLoginEnabled()) {
 			int loginTypeIndex = XYSdkState.getAutoLoginType();

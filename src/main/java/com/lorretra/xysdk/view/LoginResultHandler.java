@@ -48,7 +48,6 @@ final class LoginResultHandler extends Handler {
                 reportCode = "42";
             }
 
-            String hint = dialog.hint;
             DeviceInfoReporter.reportLogin(reportCode);
             String uuInfo = message.obj.toString();
             dialog.saveLoginInfo(uuInfo);
