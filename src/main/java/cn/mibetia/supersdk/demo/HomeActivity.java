@@ -406,7 +406,7 @@ public class HomeActivity extends Activity {
 	private void exit() {
 		// Newer systems return to the home screen and then end the process with System.exit(0);
 		// nothing runs after that call.
-		if (Build.VERSION.SDK_INT > 7){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
