@@ -176,7 +176,7 @@ public class ThirdLoginActivity extends Activity{
 				}
 			}
 		}
-		return result.toString();
+		return result;
 	}
 
 	//登录成功后的处理：未绑定手机且需提示时进入快速游戏界面，否则展示登录奖励
