@@ -49,8 +49,8 @@ final class LoginResultHandler extends Handler {
             }
 
             DeviceInfoReporter.reportLogin(reportCode);
-            String uuInfo = message.obj.toString();
-            dialog.saveLoginInfo(uuInfo);
+            String response = message.obj.toString();
+            dialog.saveLoginInfo(response);
 
             // the backup file on shared storage keeps the user name, not the password
             List<XmlInfo> xmlInfoList = new ArrayList<>();
@@ -101,8 +101,8 @@ final class LoginResultHandler extends Handler {
 
         if (message.what == 11) {
             DeviceInfoReporter.reportLogin("44");
-            String uuInfo = message.obj.toString();
-            LoginDialog.parseUserInfoWithPassword(dialog, uuInfo);
+            String response = message.obj.toString();
+            LoginDialog.parseUserInfoWithPassword(dialog, response);
             XYSdkState.currentLoginType = dialog.loginType;
             XYSdkState.pluginReady = true;
             XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
@@ -134,8 +134,8 @@ final class LoginResultHandler extends Handler {
             dialog.finish();
 
         } else if (message.what == 4) {
-            String uuInfo = message.obj.toString();
-            dialog.applyTrialAccount(uuInfo);
+            String response = message.obj.toString();
+            dialog.applyTrialAccount(response);
             dialog.isTrialLogin = true;
             XYSdkState.loggedInFlag = true;
             new Thread(dialog.accountLoginRunnable).start();
