@@ -48,7 +48,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 	String loginType = "account";
 
 	// 登陆
-	Runnable accountCheckTask = new BindPhoneLoginTask(this);
+	Runnable bindLoginTask = new BindPhoneLoginTask(this);
 
 	Handler sendCodeHandler = new BindPhoneSendHandler(this);
 
@@ -80,12 +80,12 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		// The "Demo" branch hands the password and the reward json back to the quick-play screen,
 		// and "login" returns to the login dialog; every action reports the click and finishes.
 		if (action.equals("Demo")) {
-			Intent mainActivity = new Intent(this, QuickPlayActivity.class);
-			mainActivity.putExtra("password", password);
-			mainActivity.putExtra("json", json);
-			mainActivity.putExtra("screenShot", false);
-			mainActivity.putExtra("parent", "bindingphone");
-			startActivity(mainActivity);
+			Intent quickPlayIntent = new Intent(this, QuickPlayActivity.class);
+			quickPlayIntent.putExtra("password", password);
+			quickPlayIntent.putExtra("json", json);
+			quickPlayIntent.putExtra("screenShot", false);
+			quickPlayIntent.putExtra("parent", "bindingphone");
+			startActivity(quickPlayIntent);
 		}
 		else if (action.equals("login")) {
 			Intent intent=new Intent(this,LoginDialog.class);
@@ -145,24 +145,24 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			// so the fields already set above stay applied but coupons stay empty.
 			JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
 			for (int i = 0; i < presenttickets.length(); i++) {
-				final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
+				final int count = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
 				// optJSONObject gives null when "ticket" is absent; such an entry is skipped.
-				final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
-				if (ncIDsj == null) {
+				final JSONObject ticket = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+				if (ticket == null) {
 					continue;
 				}
-				final Map<String, String> lm = new HashMap<String, String>();
-				lm.put("overamount", ncIDsj.optInt("overamount") + "");
-				lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");
-				lm.put("category", ncIDsj.optString("category"));
-				lm.put("rate", ncIDsj.optInt("rate") + "");
-				lm.put("name", ncIDsj.optString("name"));
-				lm.put("enddate", ncIDsj.optLong("enddate") + "");// 过期时间
-				lm.put("ticketid", ncIDsj.optInt("id") + "");// 优惠券的id
+				final Map<String, String> coupon = new HashMap<String, String>();
+				coupon.put("overamount", ticket.optInt("overamount") + "");
+				coupon.put("reduceamount", ticket.optInt("reduceamount") + "");
+				coupon.put("category", ticket.optString("category"));
+				coupon.put("rate", ticket.optInt("rate") + "");
+				coupon.put("name", ticket.optString("name"));
+				coupon.put("enddate", ticket.optLong("enddate") + "");// 过期时间
+				coupon.put("ticketid", ticket.optInt("id") + "");// 优惠券的id
 				// The same map instance is added "count" times, so one ticket with count 3 shows
 				// as three coupons that share one map; a count of zero or less adds none.
-				for (int j = 0; j < ncCount; j++) {
-					activity.coupons.add(lm);
+				for (int j = 0; j < count; j++) {
+					activity.coupons.add(coupon);
 				}
 			}
 		} catch (JSONException e) {
@@ -220,8 +220,8 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		ApiClient.requestAction(activity.sendCodeHandler, "check_account", activity.phoneNumber);
 	}
 
-	static void startAccountCheck(BindPhoneActivity activity) {
-		new Thread(activity.accountCheckTask).start();
+	static void startBindLogin(BindPhoneActivity activity) {
+		new Thread(activity.bindLoginTask).start();
 	}
 	
 	// 短信倒计时
@@ -255,7 +255,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 	}
 
 	
-	String successMsg;
+	String loginResponse;
 
 	@Override
 	public final void onEnsureResult(int choice) {
@@ -298,31 +298,30 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		// Rewards passed in through "json" are reset first, so a parse failure leaves zero points
 		// and experience and no coupons rather than stale values.
 		if (json != null && !json.equals("")) {
-			String strJson = json;
 			try {
 				experience = 0;
 				points = 0;
 				coupons.clear();
-				JSONObject bodyObject = new JSONObject(strJson);
+				JSONObject bodyObject = new JSONObject(json);
 				experience = bodyObject.optInt("experience");
 				points = bodyObject.optInt("points");
 				JSONArray presenttickets = bodyObject.getJSONArray("presenttickets");
 				for (int i = 0; i < presenttickets.length(); i++) {
-					final int ncCount = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
-					final JSONObject ncIDsj = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
-					if (ncIDsj == null) {
+					final int count = presenttickets.getJSONObject(i).optInt("count");// 优惠券的数量
+					final JSONObject ticket = presenttickets.getJSONObject(i).optJSONObject("ticket");// 优惠券对象
+					if (ticket == null) {
 						continue;
 					}
-					final Map<String, String> lm = new HashMap<String, String>();
-					lm.put("overamount", ncIDsj.optInt("overamount") + "");
-					lm.put("reduceamount", ncIDsj.optInt("reduceamount") + "");
-					lm.put("category", ncIDsj.optString("category"));
-					lm.put("rate", ncIDsj.optInt("rate") + "");
-					lm.put("name", ncIDsj.optString("name"));
-					lm.put("enddate", ncIDsj.optLong("enddate") + "");// 过期时间
-					lm.put("ticketid", ncIDsj.optInt("id") + "");// 优惠券的id
-					for (int j = 0; j < ncCount; j++) {
-						coupons.add(lm);
+					final Map<String, String> coupon = new HashMap<String, String>();
+					coupon.put("overamount", ticket.optInt("overamount") + "");
+					coupon.put("reduceamount", ticket.optInt("reduceamount") + "");
+					coupon.put("category", ticket.optString("category"));
+					coupon.put("rate", ticket.optInt("rate") + "");
+					coupon.put("name", ticket.optString("name"));
+					coupon.put("enddate", ticket.optLong("enddate") + "");// 过期时间
+					coupon.put("ticketid", ticket.optInt("id") + "");// 优惠券的id
+					for (int j = 0; j < count; j++) {
+						coupons.add(coupon);
 					}
 				}
 			} catch (JSONException e) {
@@ -390,7 +389,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 		}
 		
 		// 重新发送短信
-		resendButton.setOnClickListener(new BindPhoneSubmitClick(this));
+		resendButton.setOnClickListener(new BindPhoneSendCodeClick(this));
 
 		nextLayout.setOnClickListener(new BindPhoneNextClick(this));
 		registerOutLayout.setOnClickListener(new BindPhoneRegisterOutClick(this));

@@ -16,18 +16,18 @@ final class ForgetPasswordSubmitListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		DeviceInfoReporter.reportClick(activity.parent + "-forgetpassword", "20", "");
 		if (TextUtils.isEmpty(activity.codeEdit.getText())) {
-			activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
-			activity.firstDialog.showDialogTimeout(3, "请输入手机验证码", 1500L, new EmptyCodeListener(this));
+			activity.errorDialog = new HintDialog(activity, "XYSDKHintDialog");
+			activity.errorDialog.showDialogTimeout(3, "请输入手机验证码", 1500L, new EmptyCodeListener(this));
 		} else {
-			activity.phoneMatcher = activity.passwordPattern.matcher(activity.passwordEdit.getText().toString());
-			if (!TextUtils.isEmpty(activity.passwordEdit.getText()) && activity.phoneMatcher.matches()) {
+			activity.passwordMatcher = activity.passwordPattern.matcher(activity.passwordEdit.getText().toString());
+			if (!TextUtils.isEmpty(activity.passwordEdit.getText()) && activity.passwordMatcher.matches()) {
 				activity.loadingDialog.showDialog(1, 4, "正在提交中");
 				ForgetPassWordActivity.resetPassword(activity);
 				return;
 			}
 			
-			activity.firstDialog = new HintDialog(activity, "XYSDKHintDialog");
-			activity.firstDialog.showDialogTimeout(3, "密码必须由6~18位字母、数字组成", 1500L, new InvalidPasswordListener(this));
+			activity.errorDialog = new HintDialog(activity, "XYSDKHintDialog");
+			activity.errorDialog.showDialogTimeout(3, "密码必须由6~18位字母、数字组成", 1500L, new InvalidPasswordListener(this));
 		}
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -69,30 +68,30 @@ public class LoginDialog extends Activity {
 	private final int stateLoading = 1;
 	private final int stateDone = 2;
 	private String parent;
-	boolean isLoggingIn = false;
+	boolean isTrialLogin = false;
 	String loginType;
 	String hint;
-	HintDialog secondHintDialog;
-	HintDialog thirdHintDialog;
+	HintDialog successHintDialog;
+	HintDialog errorHintDialog;
 	String jsonData;
 	Handler handler;
-	String pendingUsername;
-	String pendingPassword;
+	String accessToken;
+	String openId;
 
 	public LoginDialog() {
 		this.tickets = new ArrayList();
-		this.isLoggingIn = false;
+		this.isTrialLogin = false;
 		this.loginType = "account";
 		this.handler = new LoginResultHandler(this);
-		this.pendingUsername = "";
-		this.pendingPassword = "";
-		this.loginRunnable = new ThirdPartyLoginTask(this);
-		this.autoLoginRunnable = new LoginTask(this);
-		this.retryRunnable = new GenAccountTask(this);
+		this.accessToken = "";
+		this.openId = "";
+		this.thirdPartyLoginRunnable = new ThirdPartyLoginTask(this);
+		this.accountLoginRunnable = new LoginTask(this);
+		this.genAccountRunnable = new GenAccountTask(this);
 	}
 
-	Runnable loginRunnable;
-	Runnable autoLoginRunnable;
+	Runnable thirdPartyLoginRunnable;
+	Runnable accountLoginRunnable;
 
 	// Returns the text between start and end, or "-1" if start is not found
 	static String substringBetween(String text, String start, String end) {
@@ -370,7 +369,7 @@ public class LoginDialog extends Activity {
 		if ((!XYSdkState.gameSessionKey.equals("123"))
 				&& (XYSdkState.bindPhoneRequired))
 			this.demoRegisterButton
-					.setOnClickListener(new WeChatLoginClickListener(this));
+					.setOnClickListener(new QuickPlayClickListener(this));
 		else
 			this.demoRegisterButton.setVisibility(View.GONE);
 		if (XYSdkState.offlineMode)
@@ -416,7 +415,7 @@ public class LoginDialog extends Activity {
 		this.userNameInput
 				.addTextChangedListener(new UsernameTextWatcher(this));
 		this.forgetPasswordText
-				.setOnClickListener(new ForgetPasswordClickListener2(this));
+				.setOnClickListener(new LoginForgetPasswordClickListener(this));
 
 		LoginKeyListener keyListener = new LoginKeyListener(this);
 		this.passwordInput.setOnKeyListener(keyListener);
@@ -495,19 +494,18 @@ public class LoginDialog extends Activity {
 		}
 		this.loginType = XYSdkState.loginTypeAccount;
 		XYSdkState.loggedInFlag = false;
-		File backupFile = new File(XYSdkState.backupFilePath);
 		AppUtils.loadUsers();
 		if (XYSdkState.isAutoLoginEnabled()) {
 			int loginTypeIndex = XYSdkState.getAutoLoginType();
 			if (loginTypeIndex >= 0) {
 				if (loginTypeIndex == 0) {
-					new Thread(this.autoLoginRunnable).start();
+					new Thread(this.accountLoginRunnable).start();
 					this.hintDialog.showDialog(1, 4, "正在登录中");
 					return;
 				}
 				this.loginType = (loginTypeIndex == 1 ? XYSdkState.loginTypeQq
 						: XYSdkState.loginTypeWx);
-				new Thread(this.loginRunnable).start();
+				new Thread(this.thirdPartyLoginRunnable).start();
 				this.hintDialog.showDialog(1, 4, "正在登录中");
 				return;
 			}
@@ -522,15 +520,15 @@ public class LoginDialog extends Activity {
 		super.onDestroy();
 		if (this.hintDialog != null)
 			this.hintDialog.dismiss();
-		if (this.secondHintDialog != null)
-			this.secondHintDialog.dismiss();
-		if (this.thirdHintDialog != null)
-			this.thirdHintDialog.dismiss();
+		if (this.successHintDialog != null)
+			this.successHintDialog.dismiss();
+		if (this.errorHintDialog != null)
+			this.errorHintDialog.dismiss();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			XYSdkState.notifyLoginResult(201, XYSdkState.gameUserInfo);
 			finish();
 			return true;
@@ -540,12 +538,12 @@ public class LoginDialog extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}
 
-	Runnable retryRunnable;
+	Runnable genAccountRunnable;
 
 }

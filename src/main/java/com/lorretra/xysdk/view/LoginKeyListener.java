@@ -22,12 +22,12 @@ final class LoginKeyListener implements View.OnKeyListener {
 
             if (dialog.userNameInput.length() != 0 && dialog.passwordInput.length() != 0) {
                 dialog.hintDialog.showDialog(1, 4, "正在登录中");
-                new Thread(dialog.autoLoginRunnable).start();
+                new Thread(dialog.accountLoginRunnable).start();
                 return true;
             }
 
-            dialog.thirdHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-            dialog.thirdHintDialog.showDialogTimeout(3, "用户名和密码不能为空", 1500L, new LoginKeyEmptyInputHintCallback(this));
+            dialog.errorHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.errorHintDialog.showDialogTimeout(3, "用户名和密码不能为空", 1500L, new LoginKeyEmptyInputHintCallback(this));
             return true;
         }
 

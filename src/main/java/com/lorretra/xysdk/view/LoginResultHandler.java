@@ -39,19 +39,18 @@ final class LoginResultHandler extends Handler {
             if (AppUtils.isPhoneNumber(phone)) {
                 dialog.hint = "login_phone";
                 reportCode = "41";
-            } else if (dialog.isLoggingIn) {
+            } else if (dialog.isTrialLogin) {
                 dialog.hint = "login_one_key_try";
                 reportCode = "43";
-                dialog.isLoggingIn = false;
+                dialog.isTrialLogin = false;
             } else {
                 dialog.hint = "login_user";
                 reportCode = "42";
             }
 
-            String hint = dialog.hint;
             DeviceInfoReporter.reportLogin(reportCode);
-            String uuInfo = message.obj.toString();
-            dialog.saveLoginInfo(uuInfo);
+            String response = message.obj.toString();
+            dialog.saveLoginInfo(response);
 
             // the backup file on shared storage keeps the user name, not the password
             List<XmlInfo> xmlInfoList = new ArrayList<>();
@@ -86,7 +85,7 @@ final class LoginResultHandler extends Handler {
 
             XYSdkState.pluginReady = true;
             dialog.hintDialog.dismiss();
-            dialog.secondHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.successHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
 
             String displayName;
             if (dialog.loginType.equals(XYSdkState.loginTypeAccount)) {
@@ -96,14 +95,14 @@ final class LoginResultHandler extends Handler {
             }
 
             errorMessage = "登录成功，欢迎 " + displayName;
-            dialog.secondHintDialog.showDialogTimeout(2, errorMessage, 1500L, new PasswordLoginHintCallback(this));
+            dialog.successHintDialog.showDialogTimeout(2, errorMessage, 1500L, new PasswordLoginHintCallback(this));
             return;
         }
 
         if (message.what == 11) {
             DeviceInfoReporter.reportLogin("44");
-            String uuInfo = message.obj.toString();
-            LoginDialog.parseUserInfoWithPassword(dialog, uuInfo);
+            String response = message.obj.toString();
+            LoginDialog.parseUserInfoWithPassword(dialog, response);
             XYSdkState.currentLoginType = dialog.loginType;
             XYSdkState.pluginReady = true;
             XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
@@ -114,16 +113,16 @@ final class LoginResultHandler extends Handler {
                 XYSdkState.setAutoLoginType(2);
             }
 
-            XYSdkState.thirdPartyToken = dialog.pendingUsername;
-            XYSdkState.lastBindCode = dialog.pendingPassword;
-            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_token", dialog.pendingUsername);
-            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_openid", dialog.pendingPassword);
+            XYSdkState.thirdPartyToken = dialog.accessToken;
+            XYSdkState.lastBindCode = dialog.openId;
+            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_token", dialog.accessToken);
+            XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_openid", dialog.openId);
             XYSdkState.userPreferencesEditor.commit();
 
             dialog.hintDialog.dismiss();
-            dialog.secondHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.successHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
             errorMessage = "登录成功，欢迎 " + XYSdkState.lastPasswordHash;
-            dialog.secondHintDialog.showDialogTimeout(2, errorMessage, 1500L, new TokenLoginHintCallback(this));
+            dialog.successHintDialog.showDialogTimeout(2, errorMessage, 1500L, new TokenLoginHintCallback(this));
 
         } else if (message.what == 12) {
             dialog.hintDialog.dismiss();
@@ -135,11 +134,11 @@ final class LoginResultHandler extends Handler {
             dialog.finish();
 
         } else if (message.what == 4) {
-            String uuInfo = message.obj.toString();
-            dialog.applyTrialAccount(uuInfo);
-            dialog.isLoggingIn = true;
+            String response = message.obj.toString();
+            dialog.applyTrialAccount(response);
+            dialog.isTrialLogin = true;
             XYSdkState.loggedInFlag = true;
-            new Thread(dialog.autoLoginRunnable).start();
+            new Thread(dialog.accountLoginRunnable).start();
 
         } else if (message.what == 2005) {
             dialog.transparentHintDialog.dismiss();
@@ -159,7 +158,7 @@ final class LoginResultHandler extends Handler {
 
         } else if (message.what == 13) {
             dialog.hintDialog.showDialog(1, 4, "正在登录中");
-            new Thread(dialog.loginRunnable).start();
+            new Thread(dialog.thirdPartyLoginRunnable).start();
 
         } else {
             switch (message.what) {
@@ -190,8 +189,8 @@ final class LoginResultHandler extends Handler {
 
             dialog.transparentHintDialog.dismiss();
             dialog.hintDialog.dismiss();
-            dialog.thirdHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-            dialog.thirdHintDialog.showDialogTimeout(3, errorMessage, 1500L, new LoginFailureHintCallback(this));
+            dialog.errorHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
+            dialog.errorHintDialog.showDialogTimeout(3, errorMessage, 1500L, new LoginFailureHintCallback(this));
         }
     }
 }

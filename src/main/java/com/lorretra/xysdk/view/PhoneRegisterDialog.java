@@ -33,19 +33,19 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 	private LinearLayout nextButton;
 	private TextView resendButton, registerButton;
 	private TextView agreementText;
-	Pattern accountPattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
-	Matcher accountMatcher;
+	Pattern passwordPattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
+	Matcher passwordMatcher;
 	String phoneNumber;
 	CheckBox autoAgreeBox;
 	HintDialog tipDialog;
 	private String parentSource;
-	boolean agreed;
+	boolean smsCodeSent;
 	SharedPreferences registerPrefs;
 	Handler messageHandler = new PhoneRegisterHandler(this);
 	Handler resultHandler = new PhoneRegisterResultHandler(this);
-	Runnable retryRunnable = new PhoneRegisterSmsCodeRunnable(this);
+	Runnable sendSmsRunnable = new PhoneRegisterSmsCodeRunnable(this);
 	HintDialog hintDialog;
-	HintDialog errorDialog;
+	HintDialog successDialog;
 	ResendTimer resendTimer;
 
 	final void refreshNextButton() {
@@ -53,7 +53,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 				getApplicationContext(), "drawable",
 				autoAgreeBox.isChecked() ? "xysdk_checkbox_pressed"
 						: "xysdk_checkbox_normal"));
-		if (autoAgreeBox.isChecked() && agreed) {
+		if (autoAgreeBox.isChecked() && smsCodeSent) {
 			nextButton.setBackgroundResource(ResourceIds.getResourceId(
 					getApplicationContext(), "drawable",
 					"xysdk_shape_green_solid"));
@@ -102,8 +102,8 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 		finish();
 	}
 
-	static void markAgreed(PhoneRegisterDialog dialog) {
-		dialog.agreed = true;
+	static void markSmsCodeSent(PhoneRegisterDialog dialog) {
+		dialog.smsCodeSent = true;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 				getApplicationContext(), "id", "xysdk_agreement"));
 		autoAgreeBox = (CheckBox) findViewById(ResourceIds.getResourceId(
 				getApplicationContext(), "id", "xysdk_auto_agree"));
-		agreed = false;
+		smsCodeSent = false;
 		refreshNextButton();
 		resendLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(
 				getApplicationContext(), "id", "xysdk_resend_btn_layout"));
@@ -171,8 +171,8 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
 		if (tipDialog != null) {
 			tipDialog.dismiss();
 		}
-		if (errorDialog != null) {
-			errorDialog.dismiss();
+		if (successDialog != null) {
+			successDialog.dismiss();
 		}
 		if (resendTimer != null) {
 			resendTimer.cancel();

@@ -38,8 +38,8 @@ public class ThirdLoginActivity extends Activity{
 	
 	//登录来源，传给第三方登录任务
 	String loginType = "account";
-	String username = "";
-	String phoneNumber = "";
+	String accessToken = "";
+	String openId = "";
 	
 	Handler handler = new ThirdLoginHandler(this);
 	
@@ -47,8 +47,8 @@ public class ThirdLoginActivity extends Activity{
 	Runnable loginTask = new ThirdLoginRequest(this);
 	
 	HintDialog hintDialog;
-	HintDialog bindHintDialog;
-	HintDialog unusedHintDialog;
+	HintDialog successHintDialog;
+	HintDialog errorHintDialog;
 	HintDialog transparentHintDialog;
 	String password;
 	String loginJson;
@@ -176,7 +176,7 @@ public class ThirdLoginActivity extends Activity{
 				}
 			}
 		}
-		return result.toString();
+		return result;
 	}
 
 	//登录成功后的处理：未绑定手机且需提示时进入快速游戏界面，否则展示登录奖励
@@ -226,12 +226,12 @@ public class ThirdLoginActivity extends Activity{
 		// Request codes 3 and 4 with result code 1 are the only third-party returns handled. A
 		// missing "code" extra makes getStringExtra return null and equals throws.
 		if((requestCode==3||requestCode==4)&&resultCode==1){
-			String openId = data.getStringExtra("code");
-			if(!openId.equals("-1")){
+			String code = data.getStringExtra("code");
+			if(!code.equals("-1")){
 				String from = loginType;
 				// The token exchange runs off the UI thread, using the login type current at the
 				// time of the result.
-				Thread thread = new Thread(new ThirdLoginTokenTask(ThirdLoginActivity.this, from, openId));
+				Thread thread = new Thread(new ThirdLoginTokenTask(ThirdLoginActivity.this, from, code));
 				thread.start();
 			}
 		}
@@ -249,7 +249,7 @@ public class ThirdLoginActivity extends Activity{
 		
 		hintDialog = new HintDialog(ThirdLoginActivity.this,"XYSDKHintDialog", true);
 		transparentHintDialog = new HintDialog(XYSdkState.appContext, "XYSDKHintDialogTransparent");
-		bindHintDialog = new HintDialog(ThirdLoginActivity.this,"XYSDKHintDialog", true);
+		successHintDialog = new HintDialog(ThirdLoginActivity.this,"XYSDKHintDialog", true);
 		
 		LinearLayout qq = (LinearLayout) this.findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_qq_login_btn"));
 		LinearLayout wx = (LinearLayout) this.findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_wx_login_btn"));
@@ -260,7 +260,7 @@ public class ThirdLoginActivity extends Activity{
 		wx.setVisibility(XYSdkState.bindPhoneRequired?View.VISIBLE:View.GONE);
 		
 		//跳转qq第三方登录
-		qq.setOnClickListener(new QqLoginClickListener2(ThirdLoginActivity.this));
+		qq.setOnClickListener(new QqLoginClickListener(ThirdLoginActivity.this));
         //返回登录按钮
         closeButton.setOnClickListener(new ThirdLoginCloseClickListener(ThirdLoginActivity.this));
 		wx.setOnClickListener(new WxLoginClickListener(ThirdLoginActivity.this));

@@ -26,28 +26,28 @@ final class ThirdLoginRequest implements Runnable {
         try {
             if (XYSdkState.isAutoLoginEnabled()) {
                 if (!activity.loginType.equals("") && !activity.loginType.equals("account")) {
-                    activity.username = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_token").toString(), "");
-                    activity.phoneNumber = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_openid").toString(), "");
+                    activity.accessToken = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_token").toString(), "");
+                    activity.openId = XYSdkState.userPreferences.getString((new StringBuilder(String.valueOf(activity.loginType))).append("_openid").toString(), "");
                 }
             }
             List<Param> list = new ArrayList<Param>();
 
-            list.add(new NameValuePair("accesstoken", activity.username));
+            list.add(new NameValuePair("accesstoken", activity.accessToken));
             list.add(new NameValuePair("action", "thirdpartylogin"));
             list.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             list.add(new NameValuePair("channel", XYSdkState.channel));
             list.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-            list.add(new NameValuePair("openid", activity.phoneNumber));
+            list.add(new NameValuePair("openid", activity.openId));
             list.add(new NameValuePair("thirdlogintype", activity.loginType));
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, (XYSdkState.gameParamInfo).getAppsecret())));
             list.add(new NameValuePair("clientversion", "511"));
-            String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
-            activity.loginJson = ah;
-            if (ah == null || ah.equals("")) {
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
+            activity.loginJson = response;
+            if (response == null || response.equals("")) {
                 msg.what = 404;
                 activity.handler.sendMessage(msg);
             } else {
-                JSONObject json = new JSONObject(ah);
+                JSONObject json = new JSONObject(response);
                 int rc = json.getInt("rc");
                 if (rc == -5) {
                     msg.what = -5;
@@ -62,7 +62,7 @@ final class ThirdLoginRequest implements Runnable {
                             msg.what = 12;
                         } else {
                             msg.what = 11;
-                            msg.obj = ah;
+                            msg.obj = response;
                         }
                     } else {
                         msg.what = -100;

@@ -31,28 +31,28 @@ final class ThirdPartyLoginTask implements Runnable {
         try {
             if (XYSdkState.isAutoLoginEnabled()) {
                 if (!dialog.loginType.equals("") && !dialog.loginType.equals("account")) {
-                    dialog.pendingUsername = XYSdkState.userPreferences.getString(dialog.loginType + "_token", "");
-                    dialog.pendingPassword = XYSdkState.userPreferences.getString(dialog.loginType + "_openid", "");
+                    dialog.accessToken = XYSdkState.userPreferences.getString(dialog.loginType + "_token", "");
+                    dialog.openId = XYSdkState.userPreferences.getString(dialog.loginType + "_openid", "");
                 }
             }
             List<Param> list = new ArrayList<Param>();
-            list.add(new NameValuePair("accesstoken", dialog.pendingUsername));
+            list.add(new NameValuePair("accesstoken", dialog.accessToken));
             list.add(new NameValuePair("action", "thirdpartylogin"));
             list.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             list.add(new NameValuePair("channel", XYSdkState.channel));
             list.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-            list.add(new NameValuePair("openid", dialog.pendingPassword));
+            list.add(new NameValuePair("openid", dialog.openId));
             list.add(new NameValuePair("thirdlogintype", dialog.loginType));
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, XYSdkState.gameParamInfo.getAppsecret())));
             list.add(new NameValuePair("clientversion", "511"));
-            String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
-            dialog.jsonData = ah;
-            if (ah == null || ah.equals("")) {
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
+            dialog.jsonData = response;
+            if (response == null || response.equals("")) {
                 msg.what = 404;
                 dialog.handler.sendMessage(msg);
                 return;
             }
-            JSONObject json = new JSONObject(ah);
+            JSONObject json = new JSONObject(response);
             int rc = json.getInt("rc");
             if (rc == -5) {
                 msg.what = -5;
@@ -66,7 +66,7 @@ final class ThirdPartyLoginTask implements Runnable {
                     msg.what = 12;
                 } else {
                     msg.what = 11;
-                    msg.obj = ah;
+                    msg.obj = response;
                 }
             }
             dialog.handler.sendMessage(msg);
