@@ -368,7 +368,7 @@ public class XYSDK {
 	 * 
 	 */
 	public static void showAccountCenter(final Context context) {
-		if (XYSdkState.timeoutMillis == 2002) {
+		if (XYSdkState.gameMode == 2002) {
 			if (!XYSdkState.payReady) {
 				if (AppUtils.isDebuggable(context)) {
 					Log.d("XYSDK_DEBUG",
@@ -499,9 +499,9 @@ public class XYSDK {
 
 	public static void initSDK(Activity context, GameParamInfo gamepf,
 			InitCallbackListener initlistener,
-			LoginCallbackListener loginlistener, int timeoutmillis) {
+			LoginCallbackListener loginlistener, int gameMode) {
 		initSDK(context, gamepf, initlistener, loginlistener);
-		XYSdkState.timeoutMillis = timeoutmillis;
+		XYSdkState.gameMode = gameMode;
 	}
 
 	/**

@@ -65,7 +65,7 @@ public final class XYSdkState {
 	public static String lastAccountName = "";
 	public static String loginMessage = "";
 	public static String hostChannel;
-	public static int timeoutMillis = 2000;
+	public static int gameMode = 2000;
 	public static boolean loggedInFlag = false;
 	public static boolean paymentInProgress = false;
 	public static LoginCallbackListener loginListener;

@@ -409,7 +409,7 @@ public class LoginDialog extends Activity {
 		this.userNameInput
 				.setOnFocusChangeListener(new UsernameFocusListener(this));
 		this.loginButtonLayout.setOnClickListener(new LoginClickListener(this));
-		if (XYSdkState.timeoutMillis != 2000)
+		if (XYSdkState.gameMode != 2000)
 			this.demoRegisterButton.setVisibility(View.GONE);
 		this.passwordInput
 				.addTextChangedListener(new PasswordTextWatcher(this));
@@ -475,10 +475,10 @@ public class LoginDialog extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if ((XYSdkState.timeoutMillis == 2001)
-				|| (2000 == XYSdkState.timeoutMillis))
+		if ((XYSdkState.gameMode == 2001)
+				|| (2000 == XYSdkState.gameMode))
 			setFinishOnTouchOutside(false);
-		if (XYSdkState.timeoutMillis == 2002)
+		if (XYSdkState.gameMode == 2002)
 			setFinishOnTouchOutside(true);
 
 		super.onCreate(savedInstanceState);

@@ -158,7 +158,7 @@ public class QuickPlayActivity extends Activity {
 		enterGameLayout.setOnClickListener(new QuickPlayConfirmListener(this));
 		LayoutHelper.setPressEffect(this, bindPhoneLayout);
 		LayoutHelper.setPressEffectWithText(this, enterGameLayout, enterGameText);
-		if (XYSdkState.timeoutMillis != 2000) {
+		if (XYSdkState.gameMode != 2000) {
 			enterGameText.setText("进入市场");
 		}
 		bindPhoneLayout.setOnClickListener(new BindPhoneClickListener(this));

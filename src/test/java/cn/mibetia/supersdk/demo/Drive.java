@@ -49,7 +49,7 @@ final class Drive {
      * its views in a window manager gone) forgotten.
      */
     static void newRun() {
-        XYSdkState.timeoutMillis = 2000;
+        XYSdkState.gameMode = 2000;
         XYSdkState.realNameRequired = false;
         FloatWindowManager.reset();
     }
