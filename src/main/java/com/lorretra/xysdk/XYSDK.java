@@ -48,7 +48,7 @@ public class XYSDK {
 		XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(object
 				.optString("birthday")));
 		XYSdkState.username = object.optString("username");
-		XYSdkState.lastPasswordHash = object.getString("phonenumber");
+		XYSdkState.phoneNumber = object.getString("phonenumber");
 		// Feature switches: a cleared bit means the feature is open.
 		int ft = object.optInt("ft");
 		XYSdkState.paymentInProgress = (ft & 1) == 0;
@@ -318,7 +318,7 @@ public class XYSDK {
 
 		XYSdkState.pluginReady = false; // Set logging out flag.
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
+		XYSdkState.phoneNumber = "";
 
 		Thread logoutTask = new Thread(new LogoutTask(username, status));
 		logoutTask.start();
@@ -355,7 +355,7 @@ public class XYSDK {
 
 		XYSdkState.pluginReady = false; // Set logging out flag.
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
+		XYSdkState.phoneNumber = "";
 
 		Thread logoutTask = new Thread(new LogoutCallbackTask(username, status,
 				accountcallback));
@@ -424,7 +424,7 @@ public class XYSDK {
 		XYSdkState.pluginReady = false;
 		XYSdkState.loggedInFlag = false;
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
+		XYSdkState.phoneNumber = "";
 		XYSdkState.fullScreenMode = false;
 
 		XYSdkState.loginMessage = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
@@ -562,7 +562,7 @@ public class XYSDK {
 		XYSdkState.pluginReady = false;
 		XYSdkState.loggedInFlag = false;
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
+		XYSdkState.phoneNumber = "";
 		XYSdkState.loginListener = null;
 		XYSdkState.initListener = null;
 		XYSdkState.payListener = null;

@@ -57,7 +57,7 @@ public final class XYSdkState {
 	public static String username = "";
 	public static String secretKey = "ec3c4f9d1cb7ae7f13df14531354c3078204bfe3ec97ac10c23562ae14e4";
 	public static String backupFilePath = "/sdcard/back.xml";
-	public static String lastPasswordHash = "";
+	public static String phoneNumber = "";
 	public static int retryCount = 0;
 	public static String gameSessionKey;
 	public static String backupRsaKey = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100d602";

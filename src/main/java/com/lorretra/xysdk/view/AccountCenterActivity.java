@@ -102,7 +102,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                 return;
             } else if (i == 4) {
                 if (activity.isPhoneBound) {
-                    final String phone = XYSdkState.lastPasswordHash;
+                    final String phone = XYSdkState.phoneNumber;
                     if (phone != null && phone.length() > 0) {
                         textView2.setVisibility(0);
                         // show the bound phone number with its middle digits masked
@@ -132,7 +132,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         }
         else if (i == 1) {
             if (activity.isPhoneBound) {
-                final String phone = XYSdkState.lastPasswordHash;
+                final String phone = XYSdkState.phoneNumber;
                 if (phone != null && phone.length() > 0) {
                     textView2.setVisibility(0);
                     String string2 = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
@@ -460,7 +460,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		}
 		// isPhoneBound is decided once, here. A phone bound later is not reflected in the menu
 		// cells until the activity is recreated.
-		if ("".equals(XYSdkState.lastPasswordHash) || !AppUtils.isPhoneNumber(XYSdkState.lastPasswordHash)) {
+		if ("".equals(XYSdkState.phoneNumber) || !AppUtils.isPhoneNumber(XYSdkState.phoneNumber)) {
 			isPhoneBound = false;
 		} else {
 			isPhoneBound = true;
@@ -670,7 +670,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			Intent intent;
 			// Only an empty string leads to binding. Any other non-empty value opens the rebind
 			// screen, even when isPhoneBound is false.
-			if ("".equals(XYSdkState.lastPasswordHash)) {
+			if ("".equals(XYSdkState.phoneNumber)) {
 				intent = new Intent(this, BindPhoneActivity.class);
 				intent.putExtra("action", "Account");
 				parent = "account-bindingphone";
@@ -723,7 +723,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			break;
 		case 4:
 			Intent intent;
-			if (XYSdkState.lastPasswordHash.equals("")) {
+			if (XYSdkState.phoneNumber.equals("")) {
 				intent = new Intent(this, BindPhoneActivity.class);
 				intent.putExtra("action", "Account");
 				parent = "account-bindingphone";

@@ -129,7 +129,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			// The username is stored as the last login name before the rest of the result is read,
 			// so a later parse error still leaves it saved.
 			XYSdkState.putPreference("last_login_username", XYSdkState.username);
-			XYSdkState.lastPasswordHash = bodyObject.optString("phonenumber");
+			XYSdkState.phoneNumber = bodyObject.optString("phonenumber");
 			activity.password = bodyObject.optString("password");
 			int ft = bodyObject.optInt("ft");
 			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears paymentInProgress

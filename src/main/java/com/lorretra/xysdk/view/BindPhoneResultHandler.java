@@ -66,7 +66,7 @@ final class BindPhoneResultHandler extends Handler {
 					SignInData.giftCount = -1;
 				}
 				XYSdkState.userPreferencesEditor.putString("phoneNumber", activity.phoneNumber);
-				XYSdkState.lastPasswordHash = activity.phoneNumber;
+				XYSdkState.phoneNumber = activity.phoneNumber;
 				XYSdkState.userPreferencesEditor.commit();
 				Intent intent = new Intent();
 				intent.setAction("Refresh");
@@ -92,7 +92,7 @@ final class BindPhoneResultHandler extends Handler {
 				XYSdkState.setAutoLoginType(loginType);
 			}
 			String passwordHash = AppUtils.md5(activity.passwordEdit.getText().toString());
-			XYSdkState.rememberAccount(XYSdkState.lastPasswordHash, passwordHash);
+			XYSdkState.rememberAccount(XYSdkState.phoneNumber, passwordHash);
 			XYSdkState.userPreferencesEditor.putString(new StringBuilder(String.valueOf(activity.loginType)).append("_token")
 					.toString(), XYSdkState.thirdPartyToken);
 			XYSdkState.userPreferencesEditor.putString(new StringBuilder(String.valueOf(activity.loginType)).append("_openid")
@@ -101,7 +101,7 @@ final class BindPhoneResultHandler extends Handler {
 			activity.hintDialog.dismiss();
 			int type = 2;
 			activity.tipDialog = new HintDialog(activity, "XYSDKHintDialog", true);
-			String message1 = (new StringBuilder("\u767b\u5f55\u6210\u529f\uff0c\u6b22\u8fce ")).append(XYSdkState.lastPasswordHash).toString();
+			String message1 = (new StringBuilder("\u767b\u5f55\u6210\u529f\uff0c\u6b22\u8fce ")).append(XYSdkState.phoneNumber).toString();
 			HintCallback callback = new BindPhoneResultCallback(this);
 			activity.tipDialog.showDialogTimeout(type, message1, 1500L, callback);
 			return;

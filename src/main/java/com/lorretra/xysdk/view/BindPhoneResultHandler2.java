@@ -44,7 +44,7 @@ final class BindPhoneResultHandler2 extends Handler {
                 // The number is written to preferences and to XYSdkState together, so both hold
                 // pendingPhone after commit.
                 XYSdkState.userPreferencesEditor.putString("phoneNumber", this.activity.pendingPhone);
-                XYSdkState.lastPasswordHash = this.activity.pendingPhone;
+                XYSdkState.phoneNumber = this.activity.pendingPhone;
                 XYSdkState.userPreferencesEditor.commit();
                 Intent intent = new Intent();
                 intent.setAction("Refresh");

@@ -86,8 +86,8 @@ public class ChangePhoneActivity extends Activity{
 		
 		// Keeps the first 3 and everything from index 7 on, putting four asterisks over indexes 3
 		// to 6. An 11-character value such as "13812345678" becomes "138****5678".
-		// lastPasswordHash must be at least 7 characters long, or substring throws.
-		String maskedPhone = XYSdkState.lastPasswordHash.substring(0, 3) + "****" + XYSdkState.lastPasswordHash.substring(7, XYSdkState.lastPasswordHash.length()); // 提取手机号码
+		// phoneNumber must be at least 7 characters long, or substring throws.
+		String maskedPhone = XYSdkState.phoneNumber.substring(0, 3) + "****" + XYSdkState.phoneNumber.substring(7, XYSdkState.phoneNumber.length()); // 提取手机号码
 		oldPhoneText.setText("已绑定手机号： " + maskedPhone);
 		
 		//取消按钮

@@ -20,7 +20,7 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent;
         StringBuilder stringBuilder;
-        if (XYSdkState.lastPasswordHash == null || XYSdkState.lastPasswordHash.equals("")) {
+        if (XYSdkState.phoneNumber == null || XYSdkState.phoneNumber.equals("")) {
             Toast.makeText(this.activity, "请先绑定时手机号哟~", 0).show();
             intent = new Intent(this.activity, BindPhoneActivity.class);
             intent.putExtra("action", "Account");

@@ -136,7 +136,7 @@ public class LoginDialog extends Activity {
 			XYSdkState.username = json.optString("username");
 			XYSdkState.putPreference("last_login_username",
 					XYSdkState.username);
-			XYSdkState.lastPasswordHash = json.optString("phonenumber");
+			XYSdkState.phoneNumber = json.optString("phonenumber");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
@@ -228,7 +228,7 @@ public class LoginDialog extends Activity {
 			XYSdkState.username = json.optString("username");
 			XYSdkState.putPreference("last_login_username",
 					XYSdkState.username);
-			XYSdkState.lastPasswordHash = json.optString("phonenumber");
+			XYSdkState.phoneNumber = json.optString("phonenumber");
 			dialog.password = json.optString("password");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
@@ -275,7 +275,7 @@ public class LoginDialog extends Activity {
 			intent.putExtra("screenShot", true);
 			intent.putExtra("parent", "login");
 			dialog.startActivity(intent);
-		} else if ((XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash
+		} else if ((XYSdkState.phoneNumber != null && !XYSdkState.phoneNumber
 				.equals(""))
 				|| !PreferenceHelper.getDefaultBoolean(dialog, "bindTips", true)) {
 			PreferenceHelper.markCenterPoint(dialog, dialog.points,

@@ -122,7 +122,7 @@ final class LoginResultHandler extends Handler {
 
             dialog.hintDialog.dismiss();
             dialog.secondHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-            errorMessage = "登录成功，欢迎 " + XYSdkState.lastPasswordHash;
+            errorMessage = "登录成功，欢迎 " + XYSdkState.phoneNumber;
             dialog.secondHintDialog.showDialogTimeout(2, errorMessage, 1500L, new TokenLoginHintCallback(this));
 
         } else if (message.what == 12) {

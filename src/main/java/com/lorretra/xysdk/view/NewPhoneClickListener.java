@@ -23,7 +23,7 @@ final class NewPhoneClickListener implements View.OnClickListener {
         if (this.activity.pendingPhone.equals("") || !AppUtils.isPhoneNumber(this.activity.pendingPhone)) {
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "手机号格式输入错误", 1500, new PhoneFormatErrorCallback(this));
-        } else if (this.activity.pendingPhone.equals(XYSdkState.lastPasswordHash)) {
+        } else if (this.activity.pendingPhone.equals(XYSdkState.phoneNumber)) {
             Toast.makeText(this.activity, "与原号码相同，请重新输入", 0).show();
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "与原号码相同，请重新输入", 1500, new SamePhoneCallback(this));

@@ -17,8 +17,8 @@ final class OldCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// lastPasswordHash holds the bound phone number.
-		this.activity.pendingPhone = XYSdkState.lastPasswordHash;
+		// phoneNumber holds the bound phone number.
+		this.activity.pendingPhone = XYSdkState.phoneNumber;
 		this.activity.pendingCode = "3";
 		ChangePhoneActivity.requestSmsCode(this.activity);
 	}

@@ -95,7 +95,7 @@ public class ThirdLoginActivity extends Activity{
 			XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(object.optString("birthday")));
 			XYSdkState.username = object.optString("username");
 			XYSdkState.putPreference("last_login_username", XYSdkState.username);
-			XYSdkState.lastPasswordHash = object.optString("phonenumber");
+			XYSdkState.phoneNumber = object.optString("phonenumber");
 			activity.password = object.optString("password");
 			int ft = object.optInt("ft");
 			// Each flag is true when its bit is clear. For example, ft 5 (binary 101) leaves only
@@ -184,7 +184,7 @@ public class ThirdLoginActivity extends Activity{
 		// The reward branch runs when a phone number is bound or the user turned off bind tips.
 		// Otherwise the user is sent to the quick-play screen with the password and raw login
 		// JSON.
-		if (XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash.equals("")
+		if (XYSdkState.phoneNumber != null && !XYSdkState.phoneNumber.equals("")
 				|| !PreferenceHelper.getDefaultBoolean(activity, "bindTips", true)) {
 			PreferenceHelper.markCenterPoint(activity, activity.points, activity.experience);
 			ToastHelper.showRewardToast(activity, "今日登录", activity.points, activity.experience,

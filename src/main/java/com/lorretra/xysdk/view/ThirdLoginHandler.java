@@ -51,7 +51,7 @@ final class ThirdLoginHandler
       // keeps its own pair.
       XYSdkState.userPreferencesEditor.commit();
       this.activity.hintDialog.dismiss();
-      this.activity.bindHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.lastPasswordHash, 1500L, new HintFinishListener(this));
+      this.activity.bindHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.phoneNumber, 1500L, new HintFinishListener(this));
       return;
     }
     if (paramMessage.what == 12)
