@@ -69,7 +69,7 @@ public final class XYSdkState {
 	public static boolean loggedInFlag = false;
 	public static boolean paymentInProgress = false;
 	public static LoginCallbackListener loginListener;
-	public static boolean loginInProgress;
+	public static boolean plainTransport;
 	public static InitCallbackListener initListener;
 	public static int heartbeatMode;
 	public static String accountBackupUrl = "https://account.game-market.example/v6";

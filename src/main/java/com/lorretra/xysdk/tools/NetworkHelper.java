@@ -139,7 +139,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
    */
   public static String postWithFallback(URI uri, String data){    
     if(!AppUtils.isNetworkConnected()) return "";
-    if(XYSdkState.loginInProgress == false){
+    if(XYSdkState.plainTransport == false){
       String url = uri.toString();
       String path = url.substring(url.lastIndexOf("/"));
     
@@ -167,7 +167,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
   public static String postFormWithFallback(URI uri, List<Param> params)
   {
     if(!AppUtils.isNetworkConnected()) return "";
-    if(XYSdkState.loginInProgress == false){
+    if(XYSdkState.plainTransport == false){
         String url = uri.toString();
         String path = url.substring(url.lastIndexOf("/"));
         byte[] bytes = buildQuery(params, "utf-8").toString().getBytes();

@@ -36,7 +36,7 @@ final class Drive {
         for (int i = 0; i < appOptions.length; i += 2) {
             StandIn.setAppOption("YOUR_APP_ID", appOptions[i], appOptions[i + 1]);
         }
-        XYSdkState.loginInProgress = true;
+        XYSdkState.plainTransport = true;
         newRun();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil(() -> ShadowToast.shownToastCount() > 0);

@@ -126,7 +126,7 @@ public class FloatWindowTest {
         StandIn.reset();
         StandIn.setAppOption("YOUR_APP_ID", "loginft", "4");
         StandIn.setAppOption("YOUR_APP_ID", option, value);
-        XYSdkState.loginInProgress = true;
+        XYSdkState.plainTransport = true;
         Drive.newRun();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Drive.idleUntil(() -> ShadowToast.shownToastCount() > 0);

@@ -30,7 +30,7 @@ public class HomeActivityInitTest {
         StandIn.start();
         StandIn.reset();
         StandIn.registerApp("YOUR_APP_ID", "ANOTHER_KEY");
-        XYSdkState.loginInProgress = true;
+        XYSdkState.plainTransport = true;
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Drive.idleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("初始化失败！", ShadowToast.getTextOfLatestToast());

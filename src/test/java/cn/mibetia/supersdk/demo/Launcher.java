@@ -34,7 +34,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         StandIn.start();
-        XYSdkState.loginInProgress = true;
+        XYSdkState.plainTransport = true;
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
         while (ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end) {

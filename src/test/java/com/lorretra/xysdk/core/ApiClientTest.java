@@ -31,7 +31,7 @@ public class ApiClientTest {
     public void setUp() {
         StandIn.start();
         StandIn.reset();
-        XYSdkState.loginInProgress = true;
+        XYSdkState.plainTransport = true;
         XYSdkState.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         XYSdkState.initUserPreferences(XYSdkState.currentActivity);
         XYSdkState.gameParamInfo = new GameParamInfo("YOUR_APP_ID", "YOUR_SIGN_KEY");

@@ -31,7 +31,7 @@ public class NetworkHelperTest {
     @Test
     public void aPinnedPostWithNoAnswerSwitchesToTheBackupServer() throws Exception {
         XYSdkState.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        XYSdkState.loginInProgress = false;
+        XYSdkState.plainTransport = false;
         String primary = XYSdkState.accountBaseUrl;
         String backup = XYSdkState.accountBackupUrl;
         List<Param> params = new ArrayList<>();
