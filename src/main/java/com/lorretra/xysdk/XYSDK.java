@@ -427,8 +427,8 @@ public class XYSDK {
 		XYSdkState.phoneNumber = "";
 		XYSdkState.fullScreenMode = false;
 
-		XYSdkState.loginMessage = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
-		XYSdkState.lastAccountName = "bb4ac2a8d710dfacb99b9c330203010001";
+		XYSdkState.rsaKeySuffix = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
+		XYSdkState.backupRsaKeySuffix = "bb4ac2a8d710dfacb99b9c330203010001";
 
 		XYSdkState.loginListener = loginlistener;
 		XYSdkState.initListener = initlistener;

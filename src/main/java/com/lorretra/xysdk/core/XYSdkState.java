@@ -62,8 +62,8 @@ public final class XYSdkState {
 	public static String gameSessionKey;
 	public static String backupRsaKey = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100d602";
 	public static SharedPreferences.Editor userPreferencesEditor;
-	public static String lastAccountName = "";
-	public static String loginMessage = "";
+	public static String backupRsaKeySuffix = "";
+	public static String rsaKeySuffix = "";
 	public static String hostChannel;
 	public static int gameMode = 2000;
 	public static boolean loggedInFlag = false;
