@@ -64,8 +64,8 @@ final class InitRequestTask implements Runnable {
 			XYSdkState.lastError = respJson.optString("name");
 			XYSdkState.offlineMode = ((respJson.optInt("ft", 1) >> 5 & 0x1) == 0);
 			XYSdkState.bindPhoneRequired = ((respJson.optInt("ft", 1) >> 6 & 0x1) == 0);
-			XYSdkState.accountInfoJson = respJson.optJSONObject("qqopen");
-			XYSdkState.gameInfoJson = respJson.optJSONObject("wxopen");
+			XYSdkState.qqOpenJson = respJson.optJSONObject("qqopen");
+			XYSdkState.wxOpenJson = respJson.optJSONObject("wxopen");
 			XYSdkState.heartbeatMode = respJson.optInt("durationctrl");
 
 			String path = respJson.optString("path");

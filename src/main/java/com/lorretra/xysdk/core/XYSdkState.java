@@ -149,8 +149,8 @@ public final class XYSdkState {
 
 	public static String pendingCount = "0";
 
-	public static JSONObject accountInfoJson = null;
-	public static JSONObject gameInfoJson = null;
+	public static JSONObject qqOpenJson = null;
+	public static JSONObject wxOpenJson = null;
 	public static ServiceConnection payServiceConnection = new PayServiceConnection();
 	public static SharedPreferences userPreferences;
 
