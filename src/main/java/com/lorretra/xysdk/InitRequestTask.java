@@ -62,8 +62,8 @@ final class InitRequestTask implements Runnable {
 			}
 
 			XYSdkState.lastError = respJson.optString("name");
-			XYSdkState.offlineMode = ((respJson.optInt("ft", 1) >> 5 & 0x1) == 0);
-			XYSdkState.bindPhoneRequired = ((respJson.optInt("ft", 1) >> 6 & 0x1) == 0);
+			XYSdkState.qqLoginOpen = ((respJson.optInt("ft", 1) >> 5 & 0x1) == 0);
+			XYSdkState.wxLoginOpen = ((respJson.optInt("ft", 1) >> 6 & 0x1) == 0);
 			XYSdkState.qqOpenJson = respJson.optJSONObject("qqopen");
 			XYSdkState.wxOpenJson = respJson.optJSONObject("wxopen");
 			XYSdkState.heartbeatMode = respJson.optInt("durationctrl");

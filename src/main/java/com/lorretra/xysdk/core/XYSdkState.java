@@ -123,8 +123,8 @@ public final class XYSdkState {
 	static PaymentInfo pendingPaymentInfo;
 	public static boolean qrCodeEnabled = false;
 	public static boolean debugMode = false;
-	public static boolean offlineMode = false;
-	public static boolean bindPhoneRequired = false;
+	public static boolean qqLoginOpen = false;
+	public static boolean wxLoginOpen = false;
 	public static int maxRetries = 0;
 	public static PaymentInfo lastPaymentInfo;
 	public static boolean bindingDone = false;

@@ -368,12 +368,12 @@ public class LoginDialog extends Activity {
 						"xysdk_third_login_text"));
 		LayoutHelper.setPressEffectWithText(this, thirdLoginButton, thirdLoginText);
 		if ((!XYSdkState.gameSessionKey.equals("123"))
-				&& (XYSdkState.bindPhoneRequired))
+				&& (XYSdkState.wxLoginOpen))
 			this.demoRegisterButton
 					.setOnClickListener(new WeChatLoginClickListener(this));
 		else
 			this.demoRegisterButton.setVisibility(View.GONE);
-		if (XYSdkState.offlineMode)
+		if (XYSdkState.qqLoginOpen)
 			thirdLoginButton.setOnClickListener(new ThirdLoginClickListener(this));
 		else
 			thirdLoginButton.setVisibility(View.GONE);

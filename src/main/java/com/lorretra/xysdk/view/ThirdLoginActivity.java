@@ -255,9 +255,9 @@ public class ThirdLoginActivity extends Activity{
 		LinearLayout wx = (LinearLayout) this.findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_wx_login_btn"));
 		ImageView closeButton = (ImageView) findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_close_btn"));
 		
-		// QQ is shown only in offline mode and WeChat only when phone binding is required.
-		qq.setVisibility(XYSdkState.offlineMode?View.VISIBLE:View.GONE);
-		wx.setVisibility(XYSdkState.bindPhoneRequired?View.VISIBLE:View.GONE);
+		// QQ and WeChat are each shown only when the init reply opens their login.
+		qq.setVisibility(XYSdkState.qqLoginOpen?View.VISIBLE:View.GONE);
+		wx.setVisibility(XYSdkState.wxLoginOpen?View.VISIBLE:View.GONE);
 		
 		//跳转qq第三方登录
 		qq.setOnClickListener(new QqLoginClickListener2(ThirdLoginActivity.this));
