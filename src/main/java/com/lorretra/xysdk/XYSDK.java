@@ -53,7 +53,7 @@ public class XYSDK {
 		int ft = object.optInt("ft");
 		XYSdkState.paymentInProgress = (ft & 1) == 0;
 		XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-		XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+		XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 		XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 		XYSdkState.pluginReady = true;
 		XYSdkState.putPreference("last_login_username", XYSdkState.username);

@@ -122,7 +122,7 @@ public final class XYSdkState {
 	public static boolean initDone = false;
 	static PaymentInfo pendingPaymentInfo;
 	public static boolean qrCodeEnabled = false;
-	public static boolean debugMode = false;
+	public static boolean couponsOpen = false;
 	public static boolean qqLoginOpen = false;
 	public static boolean wxLoginOpen = false;
 	public static int maxRetries = 0;

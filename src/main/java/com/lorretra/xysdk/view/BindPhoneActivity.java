@@ -133,10 +133,10 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			activity.password = bodyObject.optString("password");
 			int ft = bodyObject.optInt("ft");
 			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears paymentInProgress
-			// and qrCodeEnabled, while debugMode and featureBit4Open stay true.
+			// and qrCodeEnabled, while couponsOpen and featureBit4Open stay true.
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = bodyObject.optInt("experience");
 			activity.points = bodyObject.optInt("points");

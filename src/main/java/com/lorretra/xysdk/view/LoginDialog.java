@@ -141,7 +141,7 @@ public class LoginDialog extends Activity {
 			int ft = json.optInt("ft");
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
 			dialog.points = json.optInt("points");
@@ -234,7 +234,7 @@ public class LoginDialog extends Activity {
 			int ft = json.optInt("ft");
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
 			dialog.points = json.optInt("points");

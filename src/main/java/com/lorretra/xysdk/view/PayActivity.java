@@ -285,7 +285,7 @@ public class PayActivity extends Activity {
 		pay_coupons_layout = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_coupons_layout"));
 		LinearLayout xysdk_coupon_line = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupon_line"));
 		// 优惠券入口开关
-		if (XYSdkState.debugMode) {
+		if (XYSdkState.couponsOpen) {
 			pay_coupons_layout.setVisibility(View.VISIBLE);
 			xysdk_coupon_line.setVisibility(View.VISIBLE);
 		} else {

@@ -89,7 +89,7 @@ public class PurseActivity extends Activity {
 		int rechargeVisibility = XYSdkState.paymentInProgress ? View.VISIBLE
 				: View.GONE;
 		rechargeLayout.setVisibility(rechargeVisibility);
-		int couponsVisibility = XYSdkState.debugMode ? View.VISIBLE
+		int couponsVisibility = XYSdkState.couponsOpen ? View.VISIBLE
 				: View.GONE;
 		couponsLayout.setVisibility(couponsVisibility);
 		couponsLayout.setOnClickListener(new CouponClickListener(this));

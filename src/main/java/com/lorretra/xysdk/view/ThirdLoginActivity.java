@@ -102,7 +102,7 @@ public class ThirdLoginActivity extends Activity{
 			// bits 0 and 2 set, so the bit-0 and bit-2 flags are false and bits 3 and 4 are true.
 			XYSdkState.paymentInProgress = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = object.optInt("experience");
 			activity.points = object.optInt("points");
