@@ -51,7 +51,7 @@ public class XYSDK {
 		XYSdkState.phoneNumber = object.getString("phonenumber");
 		// Feature switches: a cleared bit means the feature is open.
 		int ft = object.optInt("ft");
-		XYSdkState.paymentInProgress = (ft & 1) == 0;
+		XYSdkState.rechargeOpen = (ft & 1) == 0;
 		XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 		XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 		XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
@@ -153,7 +153,7 @@ public class XYSDK {
 	 */
 	public static boolean checkReChargeOpen() {
 
-		return XYSdkState.paymentInProgress;
+		return XYSdkState.rechargeOpen;
 	}
 
 	/**

@@ -67,7 +67,7 @@ public final class XYSdkState {
 	public static String hostChannel;
 	public static int gameMode = 2000;
 	public static boolean loggedInFlag = false;
-	public static boolean paymentInProgress = false;
+	public static boolean rechargeOpen = false;
 	public static LoginCallbackListener loginListener;
 	public static boolean plainTransport;
 	public static InitCallbackListener initListener;

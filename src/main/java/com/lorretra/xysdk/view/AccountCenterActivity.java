@@ -90,12 +90,12 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 	
 	/**
 	 * Sets the corner badge, the phone text and the icon of one menu cell. The meaning of i
-	 * depends on the menu. With paymentInProgress the menu has eight items: index 0 can get the
+	 * depends on the menu. With rechargeOpen the menu has eight items: index 0 can get the
 	 * activity badge and index 4 is the bind-phone item. Without it the menu has four items and
 	 * the bind-phone item is at index 1. Other indexes are left as inflated.
 	 */
 	static final void updateItemState(final AccountCenterActivity activity, final ImageView imageView, final ImageView cornerImage, final TextView textView, final TextView textView2, final int i) {
-        if (XYSdkState.paymentInProgress) {
+        if (XYSdkState.rechargeOpen) {
             if (i == 0 && XYSdkState.qrCodeEnabled && !SignInData.isActivityMissing()) {
                 cornerImage.setVisibility(0);
                 cornerImage.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity, "drawable", "xysdk_corner_activity")));
@@ -190,7 +190,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			setContentView(ResourceIds.getResourceId(getApplicationContext(),
 					"layout", "xysdk_account_center_portrait"));
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (XYSdkState.paymentInProgress) {
+			if (XYSdkState.rechargeOpen) {
 				setContentView(ResourceIds.getResourceId(getApplicationContext(),
 						"layout", "xysdk_account_center_landscape"));
 			} else {
@@ -201,7 +201,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		}
 		// adapterIcons and itemTitles (set below) must have the same length and order. Both
 		// adapters index into them by position, and onItemClick switches on those same positions.
-		if (XYSdkState.paymentInProgress) {
+		if (XYSdkState.rechargeOpen) {
 			adapterIcons = new Drawable[] {
 					getResources().getDrawable(
 							ResourceIds.getResourceId(this, "drawable",
@@ -269,7 +269,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		// inflated header view instead, because in portrait the header is added to the ListView
 		// and is not part of the content view.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (XYSdkState.paymentInProgress) {
+			if (XYSdkState.rechargeOpen) {
 				balanceText = (TextView) findViewById(ResourceIds
 						.getResourceId(getApplicationContext(), "id",
 								"xyPurcherseTextView"));
@@ -330,7 +330,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 					getApplicationContext(), "id", "xyVerifyID"));
 		} else {
 			View headView;
-			if (XYSdkState.paymentInProgress) {
+			if (XYSdkState.rechargeOpen) {
 				headView = LayoutInflater.from(this).inflate(
 						ResourceIds.getResourceId(getApplicationContext(),
 								"layout", "xysdk_account_center_portrait_header"),
@@ -434,7 +434,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			new Thread(qrFetcher).start();
 		}
 		LayoutHelper.setPressEffect(this, signinLayout);
-		if (XYSdkState.paymentInProgress) {
+		if (XYSdkState.rechargeOpen) {
 			LayoutHelper.setPressEffect(this, rechargeLayout);
 			rechargeLayout.setOnClickListener(new RechargeClickListener(this));
 			purchaseLayout.setOnClickListener(new WalletClickListener2(this));
@@ -448,7 +448,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		signLayout
 				.setOnClickListener(new AccountSignDetailClickListener(this));
 		verifyImage.setOnClickListener(new AccountIdClickListener(this));
-		if (XYSdkState.paymentInProgress) {
+		if (XYSdkState.rechargeOpen) {
 			itemTitles = new String[] { "\u6700\u65b0\u6d3b\u52a8", "\u6211\u7684\u7279\u6743",
 					"\u79ef\u5206\u5151\u6362", "\u731c\u4f60\u559c\u6b22",
 					"\u7ed1\u5b9a\u624b\u673a", "\u6211\u7684\u4f18\u60e0",
@@ -538,7 +538,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			// selector; in the four-item menu it is replaced by the xysdk_icon drawable. This
 			// overrides the drawable set from adapterIcons just above.
 			if (position == 0) {
-				if (XYSdkState.paymentInProgress) {
+				if (XYSdkState.rechargeOpen) {
 					itemImageView
 							.setImageResource(ResourceIds
 									.getResourceId(
@@ -642,11 +642,11 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			position = position - 1;
 		}
-		// Cases 0 to 3 mean different things depending on paymentInProgress, because the four-item
+		// Cases 0 to 3 mean different things depending on rechargeOpen, because the four-item
 		// menu drops some entries. Cases 4 to 7 are reachable only in the eight-item menu.
 		switch (position) {
 		case 0:
-			if (XYSdkState.paymentInProgress) {
+			if (XYSdkState.rechargeOpen) {
 				Intent intent = new Intent(this, XYWebActivity.class);
 				intent.putExtra("title", "最新活动");
 				intent.putExtra("url", "http://www.appcenter.example/event/activity.html");
@@ -659,7 +659,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			}
 			break;
 		case 1: {
-			if (XYSdkState.paymentInProgress) {
+			if (XYSdkState.rechargeOpen) {
 				Intent recommendIntent = new Intent(this, MyPrerogativeActivity.class);
 				parent = "account-privilege";
 				recommendIntent.putExtra("parent", parent);
@@ -684,7 +684,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			break;
 		}
 		case 2:
-			if (XYSdkState.paymentInProgress) {
+			if (XYSdkState.rechargeOpen) {
 				DeviceInfoReporter.reportClick("pointsconvert", "", "");
 				// The channel and server codes are cleared just before ExchangeDetailActivity is
 				// started. When init has not finished, only a toast is shown.
@@ -707,7 +707,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			}
 			break;
 		case 3:
-			if (XYSdkState.paymentInProgress) {
+			if (XYSdkState.rechargeOpen) {
 				Intent intent = new Intent(this, RecommendFavoriteActivity.class);
 				parent = "account-RecommendFavorite";
 				intent.putExtra("parent", parent);
@@ -802,7 +802,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			JSONArray apk;
 			switch (message.what) {
 			case 1:
-				if (XYSdkState.paymentInProgress) {
+				if (XYSdkState.rechargeOpen) {
 					if (SignInData.giftCount != -1) {
 						couponsText.setText(("折扣券：" + SignInData.giftCount + "张"));
 					} else {
@@ -870,7 +870,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 				// Any negative balance, points or experience, or a null level, is treated as
 				// unknown and shown as "？".
 				if (SignInData.xyMoney < 0 || SignInData.points < 0 || SignInData.experience < 0 || SignInData.level == null) {
-					if (XYSdkState.paymentInProgress) {
+					if (XYSdkState.rechargeOpen) {
 						balanceText.setText("余额：？");
 					}
 					levelImage.setVisibility(View.GONE);
@@ -886,7 +886,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 					// xyMoney is in hundredths. For example, 12345 is shown as "123.45", and 5 is
 					// shown as "0.05".
 					double rmb = SignInData.xyMoney / 100.0;
-					if (XYSdkState.paymentInProgress) {
+					if (XYSdkState.rechargeOpen) {
 						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							balanceText.setText(("余额：" + dF.format(rmb)));
 						} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -901,7 +901,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			case 2:
 				// Checking for empty with both "".equals and length() is redundant. The activity
 				// dialog opens only while payment is in progress and the QR code is enabled.
-				if (SignInData.activityUrl != null && !"".equals(SignInData.activityUrl) && SignInData.activityUrl.length() != 0 && XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
+				if (SignInData.activityUrl != null && !"".equals(SignInData.activityUrl) && SignInData.activityUrl.length() != 0 && XYSdkState.rechargeOpen && XYSdkState.qrCodeEnabled) {
 					Intent parent = new Intent( AccountCenterActivity.this, ActivityDetailDialog.class);
 					parent.putExtra("Mode", "click_ad");
 					parent.putExtra("url", SignInData.activityUrl);

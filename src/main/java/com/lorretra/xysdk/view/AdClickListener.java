@@ -24,7 +24,7 @@ final class AdClickListener
   public final void onClick(View paramView)
   {
     // The click is ignored unless a non-empty activity URL exists and both state flags are set.
-    if ((SignInData.activityUrl != null) && (!SignInData.activityUrl.equals("")) && (SignInData.activityUrl.length() != 0) && (XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
+    if ((SignInData.activityUrl != null) && (!SignInData.activityUrl.equals("")) && (SignInData.activityUrl.length() != 0) && (XYSdkState.rechargeOpen) && (XYSdkState.qrCodeEnabled))
     {
       DeviceInfoReporter.reportClick(this.activity.parent + "-wallet_activity", "", "");
       Intent localIntent = new Intent(this.activity, ActivityDetailDialog.class);

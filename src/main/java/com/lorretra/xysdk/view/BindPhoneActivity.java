@@ -132,9 +132,9 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			XYSdkState.phoneNumber = bodyObject.optString("phonenumber");
 			activity.password = bodyObject.optString("password");
 			int ft = bodyObject.optInt("ft");
-			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears paymentInProgress
+			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears rechargeOpen
 			// and qrCodeEnabled, while couponsOpen and featureBit4Open stay true.
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;

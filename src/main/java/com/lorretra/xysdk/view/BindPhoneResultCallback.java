@@ -11,7 +11,7 @@ final class BindPhoneResultCallback extends HintCallback {
 	}
 
 	public final void aftertClick() {
-		if (XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
+		if (XYSdkState.rechargeOpen && XYSdkState.qrCodeEnabled) {
 			ApiClient.requestActivityInfo(handler.activity.bindHandler);
 			return;
 		} else {

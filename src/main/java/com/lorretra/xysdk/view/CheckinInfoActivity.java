@@ -125,9 +125,9 @@ public class CheckinInfoActivity extends Activity {
 		// 返回按钮
 		back_btn.setOnClickListener(new BackClickListener2(this));
 
-		// The exchange button and the profile click targets are shown only while paymentInProgress
+		// The exchange button and the profile click targets are shown only while rechargeOpen
 		// is set. The gift image is clickable either way.
-		if (XYSdkState.paymentInProgress) {
+		if (XYSdkState.rechargeOpen) {
 			exchangeButton.setVisibility(View.VISIBLE);
 			userNameTextView.setOnClickListener(new CheckinUserNameClickListener(this));
 			experienceText.setOnClickListener(new CheckinExpsClickListener(this));

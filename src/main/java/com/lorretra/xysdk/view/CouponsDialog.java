@@ -124,7 +124,7 @@ public class CouponsDialog extends Dialog {
 		// The login follow-up runs before super.dismiss(), so the next screen or the login result
 		// is started while this dialog is still attached.
 		if (isLogin) {
-			if (SignInData.isActivityMissing() || !XYSdkState.paymentInProgress
+			if (SignInData.isActivityMissing() || !XYSdkState.rechargeOpen
 	                || !XYSdkState.qrCodeEnabled) {
 	            if (XYSdkState.hasBindingFlags()) {
 	                XYSdkState.currentActivity.startActivity(new Intent(XYSdkState.currentActivity, IDActivity.class)

@@ -70,7 +70,7 @@ public class FloatWindowView extends LinearLayout {
         } else {
             imageView9.setVisibility(4);
         }
-        ((RelativeLayout) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_recharge_rl"))).setVisibility(XYSdkState.paymentInProgress ? 0 : 8);
+        ((RelativeLayout) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_recharge_rl"))).setVisibility(XYSdkState.rechargeOpen ? 0 : 8);
         imageView2.setVisibility(0);
         // The session key "123" switches the download button to the market-install path, matching
         // FloatDownloadClickListener.

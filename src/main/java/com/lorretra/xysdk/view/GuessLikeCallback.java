@@ -36,7 +36,7 @@ final class GuessLikeCallback implements ApiClient.Callback {
             }
             // "猜你喜欢" is the fourth cell of the eight-item menu and the first of the four-item
             // menu.
-            int index = XYSdkState.paymentInProgress ? 3 : 0;
+            int index = XYSdkState.rechargeOpen ? 3 : 0;
             this.activity.adapterIcons[index] = new BitmapDrawable(this.activity.getResources(), icon);
             this.activity.runOnUiThread(new AdapterRefreshRunnable(this));
         } catch (Exception e) {

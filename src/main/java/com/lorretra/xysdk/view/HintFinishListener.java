@@ -19,7 +19,7 @@ final class HintFinishListener
   @Override
   public final void aftertClick()
   {
-    if ((XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
+    if ((XYSdkState.rechargeOpen) && (XYSdkState.qrCodeEnabled))
     {
       ApiClient.requestActivityInfo(this.loginHandler.activity.handler);
       return;

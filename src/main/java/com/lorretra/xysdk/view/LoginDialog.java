@@ -139,7 +139,7 @@ public class LoginDialog extends Activity {
 			XYSdkState.phoneNumber = json.optString("phonenumber");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
@@ -232,7 +232,7 @@ public class LoginDialog extends Activity {
 			dialog.password = json.optString("password");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;

@@ -82,13 +82,13 @@ public class MyPrerogativeActivity extends Activity {
         
         // The recharge button and the prerogative layout follow the same two flags. They are shown
         // together or hidden together.
-        if(XYSdkState.qrCodeEnabled && XYSdkState.paymentInProgress){
+        if(XYSdkState.qrCodeEnabled && XYSdkState.rechargeOpen){
         	rechargeButton.setVisibility(View.VISIBLE);
         }else{
         	rechargeButton.setVisibility(View.GONE);
         }
         
-    	if(XYSdkState.qrCodeEnabled && XYSdkState.paymentInProgress){
+    	if(XYSdkState.qrCodeEnabled && XYSdkState.rechargeOpen){
     		prerogativeLayout.setVisibility(View.VISIBLE);
     	}else{
     		prerogativeLayout.setVisibility(View.GONE);

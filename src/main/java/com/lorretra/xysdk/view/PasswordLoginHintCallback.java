@@ -15,7 +15,7 @@ final class PasswordLoginHintCallback extends HintCallback {
 
     @Override
     public final void aftertClick() {
-        if (XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
+        if (XYSdkState.rechargeOpen && XYSdkState.qrCodeEnabled) {
             ApiClient.requestActivityInfo(owner.dialog.handler);
         } else {
             LoginDialog.onLoginFinished(owner.dialog);

@@ -225,7 +225,7 @@ public class PayActivity extends Activity {
 
 		// The recharge entry is offered only while a payment is in progress and no coupon is
 		// applied. A coupon forces the external route.
-		if (XYSdkState.paymentInProgress && !useCoupons) {
+		if (XYSdkState.rechargeOpen && !useCoupons) {
 
 			recharge_btn.setVisibility(View.VISIBLE);
 			coin_notifi_layout.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class PayActivity extends Activity {
 				// Balance payment is chosen only when a payment is in progress, the balance covers
 				// the whole amount and no coupon is active (isInitialized). A coupon always routes to
 				// an external channel.
-				if (XYSdkState.paymentInProgress && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
+				if (XYSdkState.rechargeOpen && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
 
 					isXYPay = true;
 					showXYPayView(SignInData.xyMoney);
@@ -474,7 +474,7 @@ public class PayActivity extends Activity {
 					// REFRESH is also reached from onResume, error and coupon paths, and it always
 					// dismisses loading_data first.
 					loading_data.dismiss();
-					if (XYSdkState.paymentInProgress && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
+					if (XYSdkState.rechargeOpen && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
 						// 显示平台币支付
 						isXYPay = true;
 						showXYPayView(SignInData.xyMoney);

@@ -86,7 +86,7 @@ public class PurseActivity extends Activity {
 		couponsLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(
 				getApplicationContext(), "id", "xysdk_coupons"));
 		LayoutHelper.setPressEffect(this, rechargeLayout);
-		int rechargeVisibility = XYSdkState.paymentInProgress ? View.VISIBLE
+		int rechargeVisibility = XYSdkState.rechargeOpen ? View.VISIBLE
 				: View.GONE;
 		rechargeLayout.setVisibility(rechargeVisibility);
 		int couponsVisibility = XYSdkState.couponsOpen ? View.VISIBLE

@@ -55,7 +55,7 @@ final class PurseHandler
       }
       // The activity banner appears only when title and description are both set and both state
       // flags are on.
-      if ((SignInData.activityTitle != null) && (SignInData.activityDescription != null) && (XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
+      if ((SignInData.activityTitle != null) && (SignInData.activityDescription != null) && (XYSdkState.rechargeOpen) && (XYSdkState.qrCodeEnabled))
       {
         this.activity.activityDetailLayout.setVisibility(0);
         this.activity.adText.setText(SignInData.activityTitle + "：" + SignInData.activityDescription);

@@ -44,7 +44,7 @@ final class QuickPlayConfirmListener
     }
     // The game only gets the login result on the last branch; the other branches must deliver it
     // later.
-    if ((SignInData.activityUrl != null) && (!SignInData.activityUrl.equals("")) && (XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
+    if ((SignInData.activityUrl != null) && (!SignInData.activityUrl.equals("")) && (XYSdkState.rechargeOpen) && (XYSdkState.qrCodeEnabled))
     {
       Intent localIntent2 = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
       localIntent2.putExtra("Mode", "login_ad");

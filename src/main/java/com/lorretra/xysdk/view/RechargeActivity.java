@@ -217,7 +217,7 @@ public class RechargeActivity extends Activity {
                     if (SignInData.activityUrl != null &&
                             !"".equals(SignInData.activityUrl) &&
                             SignInData.activityUrl.length() != 0 &&
-                            XYSdkState.paymentInProgress &&
+                            XYSdkState.rechargeOpen &&
                             XYSdkState.qrCodeEnabled) {
                         intent = new Intent(RechargeActivity.this, ActivityDetailDialog.class);
                         intent.putExtra("Mode", "click_ad");
@@ -405,7 +405,7 @@ public class RechargeActivity extends Activity {
                 text_list2.get(i).setText("得" + countData[i] + "逍遥币");
             }
         } else {
-            if (!XYSdkState.paymentInProgress || !XYSdkState.qrCodeEnabled) {
+            if (!XYSdkState.rechargeOpen || !XYSdkState.qrCodeEnabled) {
                 for (int i = countData.length - 1; i >= 0; i--) {
                     rebateList.get(i).setVisibility(View.GONE);
                 }
@@ -461,7 +461,7 @@ public class RechargeActivity extends Activity {
             // 无返利时隐藏返利提示
             adVisibility = View.GONE;
         }
-        xysdk_ad_layout.setVisibility(XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled ? adVisibility : View.GONE);
+        xysdk_ad_layout.setVisibility(XYSdkState.rechargeOpen && XYSdkState.qrCodeEnabled ? adVisibility : View.GONE);
     }
 
     View.OnClickListener pay_btn = new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class ThirdLoginActivity extends Activity{
 			int ft = object.optInt("ft");
 			// Each flag is true when its bit is clear. For example, ft 5 (binary 101) leaves only
 			// bits 0 and 2 set, so the bit-0 and bit-2 flags are false and bits 3 and 4 are true.
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
