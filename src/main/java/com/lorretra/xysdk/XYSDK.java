@@ -91,9 +91,9 @@ public class XYSDK {
 			return;
 		}
 
-		if (XYSdkState.realNameRequired) {
-			XYSdkState.realNameRequired = false;
-			XYSdkState.fullScreenMode = false;
+		if (XYSdkState.floatWindowCreated) {
+			XYSdkState.floatWindowCreated = false;
+			XYSdkState.floatWindowShown = false;
 		} else {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
@@ -180,9 +180,9 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.realNameRequired) {
-			XYSdkState.realNameRequired = true;
-			XYSdkState.fullScreenMode = true;
+		if (!XYSdkState.floatWindowCreated) {
+			XYSdkState.floatWindowCreated = true;
+			XYSdkState.floatWindowShown = true;
 		} else {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
@@ -220,7 +220,7 @@ public class XYSDK {
 	 *            : The context of the caller object.
 	 */
 	public static void hideFloatWindow(final Activity context) {
-		if (!XYSdkState.realNameRequired) {
+		if (!XYSdkState.floatWindowCreated) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: Float window is not created yet, please call createFloatWindow() first_______hideFloatWindow()");
@@ -229,7 +229,7 @@ public class XYSDK {
 		}
 		FloatWindowManager.hideFloatWindow(context);
 		FloatWindowManager.hideHintWindow(context);
-		XYSdkState.fullScreenMode = false;
+		XYSdkState.floatWindowShown = false;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class XYSDK {
 	 *            : The context of the caller object.
 	 */
 	public static void showFloatWindow(final Activity context) {
-		if (!XYSdkState.realNameRequired) {
+		if (!XYSdkState.floatWindowCreated) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: Float window is not created yet, please call createFloatWindow() first_______showFloatWindow()");
@@ -250,7 +250,7 @@ public class XYSDK {
 			return;
 		}
 		FloatWindowManager.showFloatWindow(context);
-		XYSdkState.fullScreenMode = true;
+		XYSdkState.floatWindowShown = true;
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class XYSDK {
 		XYSdkState.loggedInFlag = false;
 		XYSdkState.username = "";
 		XYSdkState.phoneNumber = "";
-		XYSdkState.fullScreenMode = false;
+		XYSdkState.floatWindowShown = false;
 
 		XYSdkState.rsaKeySuffix = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
 		XYSdkState.backupRsaKeySuffix = "bb4ac2a8d710dfacb99b9c330203010001";

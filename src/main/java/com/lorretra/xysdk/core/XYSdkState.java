@@ -47,7 +47,7 @@ public final class XYSdkState {
 	public static String lastError;
 	public static PayCallbackListener payListener;
 	public static String sessionId = "";
-	public static boolean realNameRequired;
+	public static boolean floatWindowCreated;
 	public static Activity currentActivity;
 	public static String signingKey = "a7baf7fd88fa5b0ff9de8760196547d827822e150d3c2e96bae3ff4c778513370f16bf0b0011b54c896ee69ee913ea";
 	public static int screenDensity = 192;
@@ -129,7 +129,7 @@ public final class XYSdkState {
 	public static PaymentInfo lastPaymentInfo;
 	public static boolean bindingDone = false;
 	public static boolean featureBit4Open;
-	public static boolean fullScreenMode = false;
+	public static boolean floatWindowShown = false;
 	public static int recordCount;
 	public static String boolSuffix = "";
 

@@ -50,7 +50,7 @@ final class Drive {
      */
     static void newRun() {
         XYSdkState.gameMode = 2000;
-        XYSdkState.realNameRequired = false;
+        XYSdkState.floatWindowCreated = false;
         FloatWindowManager.reset();
     }
 
