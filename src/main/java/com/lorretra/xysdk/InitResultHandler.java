@@ -18,7 +18,7 @@ final class InitResultHandler extends Handler {
 		switch (msg.what) {
 		case 1: // 初始化成功
 			// Access granted.
-			XYSdkState.payReady = true;
+			XYSdkState.sdkInitialized = true;
 			try {
 				XYSdkState.initListener.onSDKInitFinished(200, "SDK初始化成功");
 				// 初始化成功后调用

@@ -75,7 +75,7 @@ public class XYSDK {
 	 *            : The context of the caller object.
 	 */
 	public static void cancelFloatWindow(final Activity context) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______cancelFloatWindow()");
@@ -164,7 +164,7 @@ public class XYSDK {
 	 */
 
 	public static void createFloatWindow(final Activity context) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______createFloatWindow()");
@@ -281,7 +281,7 @@ public class XYSDK {
 	 */
 	public static void logoutAccount(final Context context, final String status) {
 
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______logoutAccount()");
@@ -326,7 +326,7 @@ public class XYSDK {
 
 	public static void logoutAccountInner(final Context context,
 			final String status, AccountCallback accountcallback) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______logoutAccount()");
@@ -369,7 +369,7 @@ public class XYSDK {
 	 */
 	public static void showAccountCenter(final Context context) {
 		if (XYSdkState.gameMode == 2002) {
-			if (!XYSdkState.payReady) {
+			if (!XYSdkState.sdkInitialized) {
 				if (AppUtils.isDebuggable(context)) {
 					Log.d("XYSDK_DEBUG",
 							"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");
@@ -391,7 +391,7 @@ public class XYSDK {
 	}
 
 	public static void showLoginView(final Context context) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			AppUtils.isDebuggable(context);
 			return;
 		}
@@ -419,7 +419,7 @@ public class XYSDK {
 		SignInData.reset();
 		XYSdkState.currentActivity = context;
 		// Global initializations.
-		XYSdkState.payReady = false;
+		XYSdkState.sdkInitialized = false;
 		XYSdkState.lastError = "";
 		XYSdkState.pluginReady = false;
 		XYSdkState.loggedInFlag = false;
@@ -544,7 +544,7 @@ public class XYSDK {
 
 	public static void exitSDK(final Context context) {
 
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______exitSDK()");
@@ -557,7 +557,7 @@ public class XYSDK {
 					.unbindService(XYSdkState.payServiceConnection);
 		}
 
-		XYSdkState.payReady = false;
+		XYSdkState.sdkInitialized = false;
 		XYSdkState.lastError = "";
 		XYSdkState.pluginReady = false;
 		XYSdkState.loggedInFlag = false;
@@ -591,7 +591,7 @@ public class XYSDK {
 	public static void showPayView(final Context context,
 			PaymentInfo paymentinfo, PayCallbackListener paylistener) {
 
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");

@@ -133,7 +133,7 @@ public final class XYSdkState {
 	public static int recordCount;
 	public static String boolSuffix = "";
 
-	public static boolean payReady = false;
+	public static boolean sdkInitialized = false;
 	public static boolean pluginReady = false;
 	public static boolean ignoreBackKey = false;
 	public static String ticketStatusValid = "valid";

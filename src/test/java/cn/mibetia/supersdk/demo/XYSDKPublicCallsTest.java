@@ -128,7 +128,7 @@ public class XYSDKPublicCallsTest {
 
         XYSDK.initSDK(home, new GameParamInfo("YOUR_APP_ID", "YOUR_SIGN_KEY"), XYSdkState.initListener,
                 XYSdkState.loginListener, 2002);
-        Drive.idleUntil(() -> XYSdkState.payReady);
+        Drive.idleUntil(() -> XYSdkState.sdkInitialized);
         UserRegisterDialogTest.registerAndLogIn(home, UserRegisterDialogTest.newUserName());
         XYSDK.showAccountCenter(home);
         assertEquals(AccountCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
