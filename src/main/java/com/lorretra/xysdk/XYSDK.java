@@ -55,12 +55,12 @@ public class XYSDK {
 		XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
 		XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 		XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
-		XYSdkState.pluginReady = true;
+		XYSdkState.loggedIn = true;
 		XYSdkState.putPreference("last_login_username", XYSdkState.username);
 	}
 
 	static void clearLoginStatus() {
-		XYSdkState.pluginReady = false;
+		XYSdkState.loggedIn = false;
 	}
 
 	public static void bookGame(String gamecode, int booktype,
@@ -83,7 +83,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______cancelFloatWindow()");
@@ -113,7 +113,7 @@ public class XYSDK {
 	 */
 	public static boolean checkLoginStatus() {
 
-		return XYSdkState.pluginReady;
+		return XYSdkState.loggedIn;
 	}
 
 	public static boolean checkMarketLogin() {
@@ -172,7 +172,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______createFloatWindow()");
@@ -266,7 +266,7 @@ public class XYSDK {
 	public static void logoutAccount(final Context context, final String status,
 			int param) {
 		if (param == 2000) {
-			XYSdkState.pluginReady = true;
+			XYSdkState.loggedIn = true;
 		}
 		logoutAccount(context, status);
 	}
@@ -289,7 +289,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______logoutAccount()");
@@ -316,7 +316,7 @@ public class XYSDK {
 		String username = XYSdkState.username; // Save the user name to be
 												// logging out.
 
-		XYSdkState.pluginReady = false; // Set logging out flag.
+		XYSdkState.loggedIn = false; // Set logging out flag.
 		XYSdkState.username = "";
 		XYSdkState.phoneNumber = "";
 
@@ -334,7 +334,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______logoutAccount()");
@@ -353,7 +353,7 @@ public class XYSDK {
 		String username = XYSdkState.username; // Save the user name to be
 												// logging out.
 
-		XYSdkState.pluginReady = false; // Set logging out flag.
+		XYSdkState.loggedIn = false; // Set logging out flag.
 		XYSdkState.username = "";
 		XYSdkState.phoneNumber = "";
 
@@ -377,7 +377,7 @@ public class XYSDK {
 				return;
 			}
 
-			if (!XYSdkState.pluginReady) {
+			if (!XYSdkState.loggedIn) {
 				if (AppUtils.isDebuggable(context)) {
 					Log.d("XYSDK_DEBUG",
 							"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");
@@ -421,7 +421,7 @@ public class XYSDK {
 		// Global initializations.
 		XYSdkState.sdkInitialized = false;
 		XYSdkState.lastError = "";
-		XYSdkState.pluginReady = false;
+		XYSdkState.loggedIn = false;
 		XYSdkState.loggedInFlag = false;
 		XYSdkState.username = "";
 		XYSdkState.phoneNumber = "";
@@ -559,7 +559,7 @@ public class XYSDK {
 
 		XYSdkState.sdkInitialized = false;
 		XYSdkState.lastError = "";
-		XYSdkState.pluginReady = false;
+		XYSdkState.loggedIn = false;
 		XYSdkState.loggedInFlag = false;
 		XYSdkState.username = "";
 		XYSdkState.phoneNumber = "";
@@ -599,7 +599,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");

@@ -134,7 +134,7 @@ public final class XYSdkState {
 	public static String boolSuffix = "";
 
 	public static boolean sdkInitialized = false;
-	public static boolean pluginReady = false;
+	public static boolean loggedIn = false;
 	public static boolean ignoreBackKey = false;
 	public static String ticketStatusValid = "valid";
 	public static String ticketStatusExpired = "expired";

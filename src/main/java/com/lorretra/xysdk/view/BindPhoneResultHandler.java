@@ -81,7 +81,7 @@ final class BindPhoneResultHandler extends Handler {
 			String response = message.obj.toString();
 			BindPhoneActivity.parseLoginResult(activity, response);
 			XYSdkState.currentLoginType = activity.loginType;
-			XYSdkState.pluginReady = true;
+			XYSdkState.loggedIn = true;
 			XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
 			int loginType = 0;
 			if (activity.loginType.equals(XYSdkState.loginTypeQq)) {

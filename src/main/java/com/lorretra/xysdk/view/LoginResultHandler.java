@@ -84,7 +84,7 @@ final class LoginResultHandler extends Handler {
             } catch (Exception e) {
             }
 
-            XYSdkState.pluginReady = true;
+            XYSdkState.loggedIn = true;
             dialog.hintDialog.dismiss();
             dialog.secondHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
 
@@ -105,7 +105,7 @@ final class LoginResultHandler extends Handler {
             String uuInfo = message.obj.toString();
             LoginDialog.parseUserInfoWithPassword(dialog, uuInfo);
             XYSdkState.currentLoginType = dialog.loginType;
-            XYSdkState.pluginReady = true;
+            XYSdkState.loggedIn = true;
             XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
 
             if (dialog.loginType.equals(XYSdkState.loginTypeQq)) {

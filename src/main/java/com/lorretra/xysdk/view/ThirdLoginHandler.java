@@ -36,7 +36,7 @@ final class ThirdLoginHandler
       // loginType picks the auto-login mode: 1 for QQ and 2 for WeChat, and none for any other
       // type.
       XYSdkState.currentLoginType = this.activity.loginType;
-      XYSdkState.pluginReady = true;
+      XYSdkState.loggedIn = true;
       XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
       if (this.activity.loginType.equals(XYSdkState.loginTypeQq)) {
         XYSdkState.setAutoLoginType(1);
