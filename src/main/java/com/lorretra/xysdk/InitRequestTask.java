@@ -70,9 +70,9 @@ final class InitRequestTask implements Runnable {
 
 			String path = respJson.optString("path");
 			if (new File(path).exists()) {
-				XYSdkState.gameSessionKey = "1";
+				XYSdkState.deviceProperty = "1";
 			} else {
-				XYSdkState.gameSessionKey = AppUtils.getEmulatorCode();
+				XYSdkState.deviceProperty = AppUtils.getEmulatorCode();
 			}
 
 			msg.what = 1;

@@ -40,7 +40,7 @@ final class LoginTask implements Runnable {
          else
             params.add(new NameValuePair("phonenumber", account));
          params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret())));
-         params.add(new NameValuePair("property", XYSdkState.gameSessionKey));
+         params.add(new NameValuePair("property", XYSdkState.deviceProperty));
          params.add(new NameValuePair("clientversion", "511"));
          String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), params);
          if(response != null && !response.equals("")){

@@ -36,7 +36,7 @@ final class LogoutCallbackTask implements Runnable {
          params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
          params.add(new NameValuePair("username", this.username));
          params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret())));
-         params.add(new NameValuePair("property", XYSdkState.gameSessionKey));
+         params.add(new NameValuePair("property", XYSdkState.deviceProperty));
          params.add(new NameValuePair("clientversion", "511"));
          NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), params);
          message.obj = this.payload;

@@ -59,7 +59,7 @@ public final class XYSdkState {
 	public static String backupFilePath = "/sdcard/back.xml";
 	public static String phoneNumber = "";
 	public static int retryCount = 0;
-	public static String gameSessionKey;
+	public static String deviceProperty;
 	public static String backupRsaKey = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100d602";
 	public static SharedPreferences.Editor userPreferencesEditor;
 	public static String backupRsaKeySuffix = "";

@@ -424,10 +424,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			listView.addFooterView(footView, null, false);
 		}
 		userName.setText(XYSdkState.username);
-		// When the session key is "123", the QR block is hidden and the background fetch is never
+		// When the device property is "123", the QR block is hidden and the background fetch is never
 		// started. Otherwise qrFetcher runs on a new thread and reports back to the handler with
 		// message 100 or 101.
-		if("123".equals(XYSdkState.gameSessionKey)) {
+		if("123".equals(XYSdkState.deviceProperty)) {
 			qrParentLayout.setVisibility(View.GONE);
 		} else {
 			qrParentLayout.setVisibility(View.VISIBLE);

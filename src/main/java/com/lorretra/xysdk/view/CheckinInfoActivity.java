@@ -173,9 +173,9 @@ public class CheckinInfoActivity extends Activity {
 
 		parentName = getIntent().getStringExtra("parent");
 		DeviceInfoReporter.reportDetail("signdetail", parentName);// 上报(此时的parent是从上个活动传过来的)
-		// The "123" session key hides the QR area and skips the background load. Any other key
+		// The "123" device property hides the QR area and skips the background load. Any other value
 		// starts qrLoadTask on a new thread.
-		if (XYSdkState.gameSessionKey.equals("123")) {
+		if (XYSdkState.deviceProperty.equals("123")) {
 			qrParentLayout.setVisibility(View.GONE);
 		} else {
 			qrParentLayout.setVisibility(View.VISIBLE);

@@ -73,10 +73,10 @@ public class CouponsDialog extends Dialog {
 	private Boolean isScaleEnabled()
 	{
 		if (scaleKeyCache.equals("123")) {
-			scaleKeyCache = XYSdkState.gameSessionKey;
+			scaleKeyCache = XYSdkState.deviceProperty;
 		}
-		return XYSdkState.gameSessionKey.equals("1")
-				|| XYSdkState.gameSessionKey.equals("12");
+		return XYSdkState.deviceProperty.equals("1")
+				|| XYSdkState.deviceProperty.equals("12");
 	}
 
 	private void initView() {

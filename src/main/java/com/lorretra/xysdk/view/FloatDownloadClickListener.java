@@ -9,7 +9,7 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.view.common.ToastHelper;
 
 /**
- * With session key "123" it installs or reports the market app, otherwise it opens the QR download
+ * With device property "123" it installs or reports the market app, otherwise it opens the QR download
  * screen.
  */
 final class FloatDownloadClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class FloatDownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (XYSdkState.gameSessionKey.equals("123")) {
+        if (XYSdkState.deviceProperty.equals("123")) {
             if (XYSdkState.isPackageInstalled(this.activity, "com.lorretra.xymarket")) {
                 ToastHelper.showToast(this.activity, "逍遥市场已安装");
                 FloatWindowManager.hideHintWindow(this.activity);

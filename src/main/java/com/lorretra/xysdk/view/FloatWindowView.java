@@ -72,9 +72,9 @@ public class FloatWindowView extends LinearLayout {
         }
         ((RelativeLayout) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_recharge_rl"))).setVisibility(XYSdkState.rechargeOpen ? 0 : 8);
         imageView2.setVisibility(0);
-        // The session key "123" switches the download button to the market-install path, matching
+        // The device property "123" switches the download button to the market-install path, matching
         // FloatDownloadClickListener.
-        if (XYSdkState.gameSessionKey.equals("123")) {
+        if (XYSdkState.deviceProperty.equals("123")) {
             imageView2.setBackground(getResources().getDrawable(ResourceIds.getResourceId(getContext(), "drawable", "xysdk_scan_more_download_select")));
         } else {
             imageView2.setBackground(getResources().getDrawable(ResourceIds.getResourceId(getContext(), "drawable", "xysdk_scan_download_select")));

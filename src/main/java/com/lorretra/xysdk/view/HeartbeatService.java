@@ -38,7 +38,7 @@ public class HeartbeatService extends Service {
             params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             params.add(new NameValuePair("username", XYSdkState.username));
             params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret())));
-            params.add(new NameValuePair("property", XYSdkState.gameSessionKey));
+            params.add(new NameValuePair("property", XYSdkState.deviceProperty));
             params.add(new NameValuePair("clientversion", "511"));
             NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), params);
         } catch (Exception e) {

@@ -367,7 +367,7 @@ public class LoginDialog extends Activity {
 				.getResourceId(getApplicationContext(), "id",
 						"xysdk_third_login_text"));
 		LayoutHelper.setPressEffectWithText(this, thirdLoginButton, thirdLoginText);
-		if ((!XYSdkState.gameSessionKey.equals("123"))
+		if ((!XYSdkState.deviceProperty.equals("123"))
 				&& (XYSdkState.wxLoginOpen))
 			this.demoRegisterButton
 					.setOnClickListener(new WeChatLoginClickListener(this));

@@ -51,7 +51,7 @@ final class LoginTask implements Runnable {
                 list.add(new NameValuePair("phonenumber", account));
             }
             list.add(new NameValuePair("sign", AppUtils.buildSignedQuery(list, XYSdkState.gameParamInfo.getAppsecret())));
-            list.add(new NameValuePair("property", XYSdkState.gameSessionKey));
+            list.add(new NameValuePair("property", XYSdkState.deviceProperty));
             list.add(new NameValuePair("clientversion", "511"));
             String ah = NetworkHelper.postFormWithFallback(new URI(XYSdkState.accountUrl), list);
             if (ah == null || ah.equals("")) {

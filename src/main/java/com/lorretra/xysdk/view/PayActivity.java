@@ -120,9 +120,9 @@ public class PayActivity extends Activity {
 		payWayList = new ArrayList<PayWay>();
 		payWayList.clear();
 
-		// Session keys "1" and "12" drop pay ways of type 1; every other key drops type 2. The
+		// Device properties "1" and "12" drop pay ways of type 1; every other value drops type 2. The
 		// rest keep their registry order.
-		if ("1".equals(XYSdkState.gameSessionKey) || "12".equals(XYSdkState.gameSessionKey)) {
+		if ("1".equals(XYSdkState.deviceProperty) || "12".equals(XYSdkState.deviceProperty)) {
 			for (int i = 0; i < PayWayRegistry.payWays.length; i++) {
 				if (PayWayRegistry.payWays[i].getType() != 1) {
 					payWayList.add(PayWayRegistry.payWays[i]);

@@ -261,7 +261,7 @@ public class RechargeActivity extends Activity {
         // 支付方式item
         payWayList = new ArrayList<>();
         payWayList.clear();
-        if ("1".equals(XYSdkState.gameSessionKey) || "12".equals(XYSdkState.gameSessionKey)) {
+        if ("1".equals(XYSdkState.deviceProperty) || "12".equals(XYSdkState.deviceProperty)) {
             for(int i = 0; i< PayWayRegistry.payWays.length; i++){
                 if(PayWayRegistry.payWays[i].getType() != 1){
                     payWayList.add(PayWayRegistry.payWays[i]);

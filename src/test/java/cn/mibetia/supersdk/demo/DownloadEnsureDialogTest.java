@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The offer to download the market app, shown after login as the float window's download entry
- * (FloatDownloadClickListener) shows it when the session key is "123"; the float window's own
+ * (FloatDownloadClickListener) shows it when the device property is "123"; the float window's own
  * layout comes with its issue.
  */
 @RunWith(RobolectricTestRunner.class)
