@@ -36,7 +36,7 @@ final class InitResultHandler extends Handler {
 			break;
 		case 3: // 踢号
 			XYSdkState.thirdPartyToken = "";
-			XYSdkState.lastBindCode = "";
+			XYSdkState.thirdPartyOpenId = "";
 			XYSdkState.currentLoginType = "account";
 
 			XYSdkState.pendingCount = "0";

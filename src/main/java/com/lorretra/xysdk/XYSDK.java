@@ -438,7 +438,7 @@ public class XYSDK {
 		XYSdkState.channel = AppUtils.getChannel(context);
 		XYSdkState.currentLoginType = "account";
 		XYSdkState.thirdPartyToken = "";
-		XYSdkState.lastBindCode = "";
+		XYSdkState.thirdPartyOpenId = "";
 		XYSdkState.pendingCount = "0";
 
 		XYSdkState.prepareQrCodeDirectory(context);
@@ -574,7 +574,7 @@ public class XYSDK {
 		XYSdkState.channel = null;
 		XYSdkState.currentLoginType = XYSdkState.loginTypeAccount;
 		XYSdkState.thirdPartyToken = "";
-		XYSdkState.lastBindCode = "";
+		XYSdkState.thirdPartyOpenId = "";
 		XYSdkState.pendingCount = "0";
 
 	}

@@ -145,7 +145,7 @@ public final class XYSdkState {
 	public static String loginTypeWx = "wx";
 	public static String currentLoginType = XYSdkState.loginTypeAccount;
 	public static String thirdPartyToken = "";
-	public static String lastBindCode = "";
+	public static String thirdPartyOpenId = "";
 
 	public static String pendingCount = "0";
 

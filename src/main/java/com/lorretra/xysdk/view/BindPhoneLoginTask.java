@@ -30,7 +30,7 @@ final class BindPhoneLoginTask implements Runnable {
 			params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
 			params.add(new NameValuePair("channel", XYSdkState.channel));
 			params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-			params.add(new NameValuePair("openid", XYSdkState.lastBindCode));
+			params.add(new NameValuePair("openid", XYSdkState.thirdPartyOpenId));
 			String passwordHash = AppUtils.md5(activity.passwordEdit.getText().toString());
 			params.add(new NameValuePair("password", passwordHash));
 			params.add(new NameValuePair("phonenumber", activity.phoneNumber));

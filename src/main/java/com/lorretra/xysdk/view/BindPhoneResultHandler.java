@@ -96,7 +96,7 @@ final class BindPhoneResultHandler extends Handler {
 			XYSdkState.userPreferencesEditor.putString(new StringBuilder(String.valueOf(activity.loginType)).append("_token")
 					.toString(), XYSdkState.thirdPartyToken);
 			XYSdkState.userPreferencesEditor.putString(new StringBuilder(String.valueOf(activity.loginType)).append("_openid")
-					.toString(), XYSdkState.lastBindCode);
+					.toString(), XYSdkState.thirdPartyOpenId);
 			XYSdkState.userPreferencesEditor.commit();
 			activity.hintDialog.dismiss();
 			int type = 2;

@@ -115,7 +115,7 @@ final class LoginResultHandler extends Handler {
             }
 
             XYSdkState.thirdPartyToken = dialog.pendingUsername;
-            XYSdkState.lastBindCode = dialog.pendingPassword;
+            XYSdkState.thirdPartyOpenId = dialog.pendingPassword;
             XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_token", dialog.pendingUsername);
             XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_openid", dialog.pendingPassword);
             XYSdkState.userPreferencesEditor.commit();

@@ -59,7 +59,7 @@ final class OAuthTokenTask implements Runnable {
                 }
             }
             XYSdkState.thirdPartyToken = dialog.pendingUsername;
-            XYSdkState.lastBindCode = dialog.pendingPassword;
+            XYSdkState.thirdPartyOpenId = dialog.pendingPassword;
             dialog.handler.sendEmptyMessage(13);
         } catch (final Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ final class ThirdLoginHandler
         XYSdkState.setAutoLoginType(2);
       }
       XYSdkState.thirdPartyToken = this.activity.username;
-      XYSdkState.lastBindCode = this.activity.phoneNumber;
+      XYSdkState.thirdPartyOpenId = this.activity.phoneNumber;
       XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "token", this.activity.username);
       XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "openid", this.activity.phoneNumber);
       // Commits the token and openid under keys prefixed with the login type, so each provider

@@ -55,7 +55,7 @@ final class ThirdLoginTokenTask implements Runnable {
                 }
             }
             XYSdkState.thirdPartyToken = activity.username;
-            XYSdkState.lastBindCode = activity.phoneNumber;
+            XYSdkState.thirdPartyOpenId = activity.phoneNumber;
             activity.handler.sendEmptyMessage(13);
         } catch (final Exception e) {
             e.printStackTrace();
