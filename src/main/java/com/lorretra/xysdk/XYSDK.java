@@ -422,7 +422,7 @@ public class XYSDK {
 		XYSdkState.sdkInitialized = false;
 		XYSdkState.lastError = "";
 		XYSdkState.loggedIn = false;
-		XYSdkState.loggedInFlag = false;
+		XYSdkState.quickPlayLogin = false;
 		XYSdkState.username = "";
 		XYSdkState.phoneNumber = "";
 		XYSdkState.floatWindowShown = false;
@@ -560,7 +560,7 @@ public class XYSDK {
 		XYSdkState.sdkInitialized = false;
 		XYSdkState.lastError = "";
 		XYSdkState.loggedIn = false;
-		XYSdkState.loggedInFlag = false;
+		XYSdkState.quickPlayLogin = false;
 		XYSdkState.username = "";
 		XYSdkState.phoneNumber = "";
 		XYSdkState.loginListener = null;

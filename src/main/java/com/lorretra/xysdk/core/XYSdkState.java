@@ -66,7 +66,7 @@ public final class XYSdkState {
 	public static String rsaKeySuffix = "";
 	public static String hostChannel;
 	public static int gameMode = 2000;
-	public static boolean loggedInFlag = false;
+	public static boolean quickPlayLogin = false;
 	public static boolean rechargeOpen = false;
 	public static LoginCallbackListener loginListener;
 	public static boolean plainTransport;

@@ -268,7 +268,7 @@ public class LoginDialog extends Activity {
 	// Opens the screen that follows a successful login and closes this one
 	static void onLoginFinished(LoginDialog dialog) {
 		Intent intent;
-		if (XYSdkState.loggedInFlag) {
+		if (XYSdkState.quickPlayLogin) {
 			intent = new Intent(XYSdkState.appContext, QuickPlayActivity.class);
 			intent.putExtra("password", dialog.password);
 			intent.putExtra("json", dialog.jsonData);
@@ -494,7 +494,7 @@ public class LoginDialog extends Activity {
 					"XYSDKHintDialogTransparent");
 		}
 		this.loginType = XYSdkState.loginTypeAccount;
-		XYSdkState.loggedInFlag = false;
+		XYSdkState.quickPlayLogin = false;
 		File backupFile = new File(XYSdkState.backupFilePath);
 		AppUtils.loadUsers();
 		if (XYSdkState.isAutoLoginEnabled()) {

@@ -138,7 +138,7 @@ final class LoginResultHandler extends Handler {
             String uuInfo = message.obj.toString();
             dialog.applyTrialAccount(uuInfo);
             dialog.isLoggingIn = true;
-            XYSdkState.loggedInFlag = true;
+            XYSdkState.quickPlayLogin = true;
             new Thread(dialog.autoLoginRunnable).start();
 
         } else if (message.what == 2005) {
@@ -176,7 +176,7 @@ final class LoginResultHandler extends Handler {
                     break;
 
                 case -4:
-                    errorMessage = XYSdkState.loggedInFlag ? "一键试玩账号分配失败，请尝试其他登录方式" : "用户名或密码错误";
+                    errorMessage = XYSdkState.quickPlayLogin ? "一键试玩账号分配失败，请尝试其他登录方式" : "用户名或密码错误";
                     break;
 
                 case -5:

@@ -177,7 +177,7 @@ public class QuickPlayActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (XYSdkState.loggedInFlag || screenShot) {
+		if (XYSdkState.quickPlayLogin || screenShot) {
 			new Handler().postDelayed(new ScreenShotRunnable(this), 1000);
 		}
 	}

@@ -95,7 +95,7 @@ final class ThirdLoginHandler
     }
     int i = paramMessage.what;
     str = "";
-    // Unknown codes show an empty message; -4 reads differently depending on loggedInFlag.
+    // Unknown codes show an empty message; -4 reads differently depending on quickPlayLogin.
     switch (i)
     {
     case -100:
@@ -111,7 +111,7 @@ final class ThirdLoginHandler
       str = "登录次数过多，请稍后再试";
       break;
     case -4:
-      if (XYSdkState.loggedInFlag) {
+      if (XYSdkState.quickPlayLogin) {
         str = "一键试玩账号分配失败，请尝试其他登录方式";
       } else {
         str = "用户名或密码错误";
