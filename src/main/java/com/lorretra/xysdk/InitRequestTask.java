@@ -61,7 +61,7 @@ final class InitRequestTask implements Runnable {
 				return;
 			}
 
-			XYSdkState.lastError = respJson.optString("name");
+			XYSdkState.appName = respJson.optString("name");
 			XYSdkState.qqLoginOpen = ((respJson.optInt("ft", 1) >> 5 & 0x1) == 0);
 			XYSdkState.wxLoginOpen = ((respJson.optInt("ft", 1) >> 6 & 0x1) == 0);
 			XYSdkState.qqOpenJson = respJson.optJSONObject("qqopen");

@@ -420,7 +420,7 @@ public class XYSDK {
 		XYSdkState.currentActivity = context;
 		// Global initializations.
 		XYSdkState.sdkInitialized = false;
-		XYSdkState.lastError = "";
+		XYSdkState.appName = "";
 		XYSdkState.loggedIn = false;
 		XYSdkState.quickPlayLogin = false;
 		XYSdkState.username = "";
@@ -558,7 +558,7 @@ public class XYSDK {
 		}
 
 		XYSdkState.sdkInitialized = false;
-		XYSdkState.lastError = "";
+		XYSdkState.appName = "";
 		XYSdkState.loggedIn = false;
 		XYSdkState.quickPlayLogin = false;
 		XYSdkState.username = "";

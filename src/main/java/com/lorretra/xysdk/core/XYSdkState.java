@@ -44,7 +44,7 @@ public final class XYSdkState {
 	public static String gameSessionToken;
 	public static String channel;
 	public static GameUserInfo gameUserInfo;
-	public static String lastError;
+	public static String appName;
 	public static PayCallbackListener payListener;
 	public static String sessionId = "";
 	public static boolean floatWindowCreated;

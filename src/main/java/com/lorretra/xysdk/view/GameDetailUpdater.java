@@ -23,7 +23,7 @@ final class GameDetailUpdater implements Runnable {
 
 		this.owner.activity.gameDetail = this.entity;
 		if (XYSdkState.isPackageInstalled(this.owner.activity, this.entity.getApp().getPackagename())) {
-			if (XYSdkState.lastError.equals(this.entity.getApp().getName())) {
+			if (XYSdkState.appName.equals(this.entity.getApp().getName())) {
 				this.owner.activity.downloadButton.setVisibility(View.GONE);
 			} else {
 				this.owner.activity.downloadButton.setVisibility(View.VISIBLE);

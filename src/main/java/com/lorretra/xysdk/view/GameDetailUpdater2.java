@@ -35,7 +35,7 @@ final class GameDetailUpdater2 implements Runnable {
                 owner.activity.downloadButton.setText("等待中");
             }
         } else {
-            if (XYSdkState.lastError.equals(detail.getApp().getName())) {
+            if (XYSdkState.appName.equals(detail.getApp().getName())) {
                 owner.activity.downloadButton.setVisibility(View.GONE);
             } else {
                 owner.activity.downloadButton.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ final class GiftDownloadClickListener implements View.OnClickListener {
 		}
 		
 		String appname = activity.gameDetail.getApp().getName();
-		if (appname.equals(XYSdkState.lastError)) {
+		if (appname.equals(XYSdkState.appName)) {
 			return;
 		}
 		
