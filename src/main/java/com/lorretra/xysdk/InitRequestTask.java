@@ -32,11 +32,11 @@ final class InitRequestTask implements Runnable {
 			postData.add(new NameValuePair("hostchannel",
 					XYSdkState.hostChannel));
 			postData.add(new NameValuePair("version",
-					XYSdkState.gameSessionToken));
+					XYSdkState.memuVersion));
 
 			String signField = AppUtils.md5(XYSdkState.gameParamInfo.getAppid()
 					+ XYSdkState.channel + XYSdkState.hostChannel
-					+ XYSdkState.gameSessionToken
+					+ XYSdkState.memuVersion
 					+ XYSdkState.gameParamInfo.getAppsecret());
 
 			postData.add(new NameValuePair("sign", signField));

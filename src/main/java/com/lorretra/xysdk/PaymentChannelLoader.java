@@ -24,9 +24,9 @@ final class PaymentChannelLoader implements Runnable {
          params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
          params.add(new NameValuePair("channel", XYSdkState.channel));
          params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-         params.add(new NameValuePair("version", XYSdkState.gameSessionToken));
+         params.add(new NameValuePair("version", XYSdkState.memuVersion));
          // sign = md5(appid + channel + hostchannel + version + appsecret)
-         StringBuilder signSource = (new StringBuilder(String.valueOf(XYSdkState.gameParamInfo.getAppid()))).append(XYSdkState.channel).append(XYSdkState.hostChannel).append(XYSdkState.gameSessionToken);
+         StringBuilder signSource = (new StringBuilder(String.valueOf(XYSdkState.gameParamInfo.getAppid()))).append(XYSdkState.channel).append(XYSdkState.hostChannel).append(XYSdkState.memuVersion);
          params.add(new NameValuePair("sign", AppUtils.md5(signSource.append(XYSdkState.gameParamInfo.getAppsecret()).toString())));
          params.add(new NameValuePair("clientversion", "511"));
          String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.payChannelUrl), params);

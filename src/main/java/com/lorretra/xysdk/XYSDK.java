@@ -444,7 +444,7 @@ public class XYSDK {
 		XYSdkState.prepareQrCodeDirectory(context);
 
 		XYSdkState.hostChannel = AppUtils.getChannelName();
-		XYSdkState.gameSessionToken = AppUtils.getMemuVersion();
+		XYSdkState.memuVersion = AppUtils.getMemuVersion();
 		XYSdkState.screenDensity = Integer.parseInt(AppUtils
 				.getSystemProperty("ro.sf.lcd_density", "320"));
 

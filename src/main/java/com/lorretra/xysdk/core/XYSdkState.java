@@ -41,7 +41,7 @@ public final class XYSdkState {
 	public static Context appContext;
 
 	public static int loginStateBits;
-	public static String gameSessionToken;
+	public static String memuVersion;
 	public static String channel;
 	public static GameUserInfo gameUserInfo;
 	public static String appName;
