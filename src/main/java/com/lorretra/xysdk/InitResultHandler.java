@@ -39,7 +39,7 @@ final class InitResultHandler extends Handler {
 			XYSdkState.thirdPartyOpenId = "";
 			XYSdkState.currentLoginType = "account";
 
-			XYSdkState.pendingCount = "0";
+			XYSdkState.newAccountFlag = "0";
 			XYSdkState.putPreference("last_login_username", "");
 			XYSdkState.notifyLogout(msg.obj.toString());
 

@@ -439,7 +439,7 @@ public class XYSDK {
 		XYSdkState.currentLoginType = "account";
 		XYSdkState.thirdPartyToken = "";
 		XYSdkState.thirdPartyOpenId = "";
-		XYSdkState.pendingCount = "0";
+		XYSdkState.newAccountFlag = "0";
 
 		XYSdkState.prepareQrCodeDirectory(context);
 
@@ -575,7 +575,7 @@ public class XYSDK {
 		XYSdkState.currentLoginType = XYSdkState.loginTypeAccount;
 		XYSdkState.thirdPartyToken = "";
 		XYSdkState.thirdPartyOpenId = "";
-		XYSdkState.pendingCount = "0";
+		XYSdkState.newAccountFlag = "0";
 
 	}
 

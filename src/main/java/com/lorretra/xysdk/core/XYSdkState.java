@@ -147,7 +147,7 @@ public final class XYSdkState {
 	public static String thirdPartyToken = "";
 	public static String thirdPartyOpenId = "";
 
-	public static String pendingCount = "0";
+	public static String newAccountFlag = "0";
 
 	public static JSONObject qqOpenJson = null;
 	public static JSONObject wxOpenJson = null;

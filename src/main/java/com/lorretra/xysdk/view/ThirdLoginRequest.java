@@ -57,8 +57,8 @@ final class ThirdLoginRequest implements Runnable {
                     activity.handler.sendMessage(msg);
                 } else {
                     if (rc == 0) {
-                        XYSdkState.pendingCount = json.optString("newaccount", "0");
-                        if (XYSdkState.pendingCount.equals("1")) {
+                        XYSdkState.newAccountFlag = json.optString("newaccount", "0");
+                        if (XYSdkState.newAccountFlag.equals("1")) {
                             msg.what = 12;
                         } else {
                             msg.what = 11;

@@ -61,8 +61,8 @@ final class ThirdPartyLoginTask implements Runnable {
             } else if (rc != 0) {
                 msg.what = -100;
             } else {
-                XYSdkState.pendingCount = json.optString("newaccount", "0");
-                if (XYSdkState.pendingCount.equals("1")) {
+                XYSdkState.newAccountFlag = json.optString("newaccount", "0");
+                if (XYSdkState.newAccountFlag.equals("1")) {
                     msg.what = 12;
                 } else {
                     msg.what = 11;
