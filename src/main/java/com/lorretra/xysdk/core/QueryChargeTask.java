@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Runnable that queries the status of the charge stored in XYSdkState.sessionId.
+ * Runnable that queries the status of the charge stored in XYSdkState.chargeId.
  */
 final class QueryChargeTask implements Runnable {
     private final Handler handler;
@@ -34,14 +34,14 @@ final class QueryChargeTask implements Runnable {
         Message msg = handler.obtainMessage();
 
         // A null or empty charge id gives 3012 without a request.
-        if (!TextUtils.isEmpty(XYSdkState.sessionId)) {
+        if (!TextUtils.isEmpty(XYSdkState.chargeId)) {
             try {
                 // Signed list and posted map hold the same keys; the map is serialised by Gson, so
                 // its key order does not matter, while the sign is built from this list.
                 List<Param> paramsList = new ArrayList<>();
                 paramsList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
                 paramsList.add(new NameValuePair("channel", XYSdkState.channel));
-                paramsList.add(new NameValuePair("chargeid", XYSdkState.sessionId));
+                paramsList.add(new NameValuePair("chargeid", XYSdkState.chargeId));
                 paramsList.add(new NameValuePair("clientversion", "511"));
                 paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
                 paramsList.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
@@ -51,7 +51,7 @@ final class QueryChargeTask implements Runnable {
                 params.put("appid", XYSdkState.gameParamInfo.getAppid());
                 params.put("clientversion", "511");
                 params.put("channel", XYSdkState.channel);
-                params.put("chargeid", XYSdkState.sessionId);
+                params.put("chargeid", XYSdkState.chargeId);
                 params.put("hostchannel", XYSdkState.hostChannel);
                 params.put("password", XYSdkState.getSavedPassword());
                 params.put("username", XYSdkState.username);

@@ -46,7 +46,7 @@ public final class XYSdkState {
 	public static GameUserInfo gameUserInfo;
 	public static String appName;
 	public static PayCallbackListener payListener;
-	public static String sessionId = "";
+	public static String chargeId = "";
 	public static boolean floatWindowCreated;
 	public static Activity currentActivity;
 	public static String signingKey = "a7baf7fd88fa5b0ff9de8760196547d827822e150d3c2e96bae3ff4c778513370f16bf0b0011b54c896ee69ee913ea";

@@ -44,7 +44,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
 					msg.obj = errmsg;
 					callerMsgHandler.sendMessage(msg);
 				}else{
-					XYSdkState.sessionId = jsonObject.getString(PAYREQUEST_ID);
+					XYSdkState.chargeId = jsonObject.getString(PAYREQUEST_ID);
 					msg.what = 2002;
 					msg.obj = result;
 					callerMsgHandler.sendMessage(msg);
@@ -110,7 +110,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
 					}else{
 						JSONObject sourceObject = jsonObject.optJSONObject("credential");
 						String qrResult = "";
-						XYSdkState.sessionId = jsonObject.getString(PAYREQUEST_ID);
+						XYSdkState.chargeId = jsonObject.getString(PAYREQUEST_ID);
 						// 按支付渠道名取出二维码内容
 						qrResult = sourceObject.optString(channelPayType);
 						msg.what = 2001;
@@ -154,7 +154,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
 						msg.obj = errmsg;
 						callerMsgHandler.sendMessage(msg);
 					}else{
-						XYSdkState.sessionId = jsonObject.getString(PAYREQUEST_ID);
+						XYSdkState.chargeId = jsonObject.getString(PAYREQUEST_ID);
 						msg.what = 1989;
 						msg.obj = result;
 						callerMsgHandler.sendMessage(msg);
@@ -175,7 +175,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
 	}
 	 
 	public void doXYPay(final PaymentInfo payInfo) {
-		XYSdkState.sessionId = "";
+		XYSdkState.chargeId = "";
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

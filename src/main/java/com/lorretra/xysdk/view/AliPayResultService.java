@@ -50,7 +50,7 @@ public class AliPayResultService extends Service {
             List<Param> params = new ArrayList<Param>();
             params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             params.add(new NameValuePair("channel", XYSdkState.channel));
-            params.add(new NameValuePair("chargeid", XYSdkState.sessionId));
+            params.add(new NameValuePair("chargeid", XYSdkState.chargeId));
             params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             // The signature covers the four parameters above, so sign must be added after them.
             String sign = AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret());

@@ -38,7 +38,7 @@ public class WeChatPayResultService extends Service {
             List<Param> parameter = new ArrayList<Param>();
             parameter.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             parameter.add(new NameValuePair("channel", XYSdkState.channel));
-            parameter.add(new NameValuePair("chargeid", XYSdkState.sessionId));
+            parameter.add(new NameValuePair("chargeid", XYSdkState.chargeId));
             parameter.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             // The signature covers the four parameters added above and is appended last, so it is
             // not part of its own input.

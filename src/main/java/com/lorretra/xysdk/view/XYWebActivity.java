@@ -144,7 +144,7 @@ public class XYWebActivity extends Activity {
 				List<Param> postParams = new ArrayList<Param>();
 				postParams.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
 				postParams.add(new NameValuePair("channel", XYSdkState.channel));
-				postParams.add(new NameValuePair("chargeid", XYSdkState.sessionId));
+				postParams.add(new NameValuePair("chargeid", XYSdkState.chargeId));
 				postParams.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
 				String signedQuery = AppUtils.buildSignedQuery(postParams, XYSdkState.gameParamInfo.getAppsecret());
 				postParams.add(new NameValuePair("sign", signedQuery));
