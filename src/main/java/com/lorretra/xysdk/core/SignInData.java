@@ -251,7 +251,7 @@ public final class SignInData {
 			rechargeRecords.add(rebateData);
 			final JSONArray recorders = resp.getJSONArray("recorders");
 			// getInt throws when "count" is absent, which skips all record rows.
-			XYSdkState.recordCount = resp.getInt("count");
+			XYSdkState.xybDetailPageSize = resp.getInt("count");
 			for (int i = 0; i < recorders.length(); i++) {
 				final JSONObject rechargeObj = (JSONObject) recorders.opt(i);
 				final Map<String, String> rechargeData = new HashMap<>();

@@ -58,7 +58,7 @@ public final class XYSdkState {
 	public static String secretKey = "ec3c4f9d1cb7ae7f13df14531354c3078204bfe3ec97ac10c23562ae14e4";
 	public static String backupFilePath = "/sdcard/back.xml";
 	public static String phoneNumber = "";
-	public static int retryCount = 0;
+	public static int xybDetailStart = 0;
 	public static String deviceProperty;
 	public static String backupRsaKey = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100d602";
 	public static SharedPreferences.Editor userPreferencesEditor;
@@ -125,12 +125,12 @@ public final class XYSdkState {
 	public static boolean couponsOpen = false;
 	public static boolean qqLoginOpen = false;
 	public static boolean wxLoginOpen = false;
-	public static int maxRetries = 0;
+	public static int xybDetailPosition = 0;
 	public static PaymentInfo lastPaymentInfo;
 	public static boolean bindingDone = false;
 	public static boolean featureBit4Open;
 	public static boolean floatWindowShown = false;
-	public static int recordCount;
+	public static int xybDetailPageSize;
 	public static String boolSuffix = "";
 
 	public static boolean sdkInitialized = false;

@@ -118,11 +118,11 @@ public class MyXYBDetailActivity extends Activity{
 				ResourceIds.getResourceId(
 						this.getApplicationContext(), "id", "xysdk_detail_sum_layout"));
 
-		// Both retry counters are reset here because XYSdkState is shared. A new screen must not
-		// inherit counts from an earlier one. maxRetries is then passed to the first detail
+		// Both paging positions are reset here because XYSdkState is shared. A new screen must not
+		// inherit positions from an earlier one. xybDetailPosition is then passed to the first detail
 		// request in onResume.
-		XYSdkState.retryCount = 0;
-		XYSdkState.maxRetries = 0;
+		XYSdkState.xybDetailStart = 0;
+		XYSdkState.xybDetailPosition = 0;
 		
 		moreLayout.setOnClickListener(
 				new XYBDetailMoreClickListener(this));
@@ -169,7 +169,7 @@ public class MyXYBDetailActivity extends Activity{
 		// cached records are shown.
 		if (SignInData.isRecordMissing()) {
             ApiClient.requestXybDetail(
-                    handler, XYSdkState.maxRetries, 1);
+                    handler, XYSdkState.xybDetailPosition, 1);
 		}
 
 		super.onResume();

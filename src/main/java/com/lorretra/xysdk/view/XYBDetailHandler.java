@@ -32,7 +32,7 @@ final class XYBDetailHandler extends Handler {
                 if (this.activity.state == 1) {
                     DecimalFormat format = new DecimalFormat("######0.00");
                     activity.xymoneyText.setText(format.format(SignInData.rechargeTotal / 100.0));
-                    if (XYSdkState.maxRetries < XYSdkState.retryCount) {
+                    if (XYSdkState.xybDetailPosition < XYSdkState.xybDetailStart) {
                         this.activity.detailList.setOnScrollListener(null);
                     }
                     this.activity.adapter = this.activity.new DetailAdapter();
@@ -43,7 +43,7 @@ final class XYBDetailHandler extends Handler {
                 this.activity.detailSumLayout.setVisibility(View.VISIBLE);
                 this.activity.detailListLayout.setVisibility(View.VISIBLE);
                 this.activity.detailList.setVisibility(View.VISIBLE);
-                if (XYSdkState.maxRetries <= XYSdkState.retryCount) {
+                if (XYSdkState.xybDetailPosition <= XYSdkState.xybDetailStart) {
                     this.activity.detailList.setAdapter(this.activity.adapter);
                 }
                 else {
@@ -54,7 +54,7 @@ final class XYBDetailHandler extends Handler {
                 this.activity.handler.sendEmptyMessage(5);
                 DecimalFormat format = new DecimalFormat("######0.00");
                 this.activity.xymoneyText.setText(format.format(SignInData.rechargeTotal / 100.0));
-                if (XYSdkState.maxRetries == 0) {
+                if (XYSdkState.xybDetailPosition == 0) {
                     this.activity.noRecordsLayout.setVisibility(View.VISIBLE);
                     this.activity.detailList.setVisibility(View.GONE);
                      this.activity.moreLayout.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.lorretra.xysdk.core.XYSdkState;
 
 /**
  * "More" row of the XY coin detail: asks for the next page, starting after the records already
- * asked for (maxRetries holds that position; recordCount the page size the server last sent).
+ * asked for (xybDetailPosition holds that position; xybDetailPageSize the page size the server last sent).
  */
 final class XYBDetailMoreClickListener implements View.OnClickListener {
 	final MyXYBDetailActivity activity;
@@ -19,7 +19,7 @@ final class XYBDetailMoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		this.activity.moreText.setVisibility(View.GONE);
-		XYSdkState.maxRetries = XYSdkState.maxRetries + XYSdkState.recordCount;
-		ApiClient.requestXybDetail(this.activity.handler, XYSdkState.maxRetries, 2);
+		XYSdkState.xybDetailPosition = XYSdkState.xybDetailPosition + XYSdkState.xybDetailPageSize;
+		ApiClient.requestXybDetail(this.activity.handler, XYSdkState.xybDetailPosition, 2);
 	}
 }
