@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface IXYPayService extends IInterface {
 
 	void pay(String payType, PaymentInfo info, String username, String appid, String channel,
-			String hostChannel, int clientVersion, String gameCode) throws RemoteException;
+			String hostChannel, int clientVersion, String ticketId) throws RemoteException;
 
 	abstract class Stub extends Binder implements IXYPayService {
 		private static final String DESCRIPTOR = "com.lorretra.xysdk.IXYPayService";
@@ -66,7 +66,7 @@ public interface IXYPayService extends IInterface {
 
 			@Override
 			public void pay(String payType, PaymentInfo info, String username, String appid, String channel,
-					String hostChannel, int clientVersion, String gameCode) throws RemoteException {
+					String hostChannel, int clientVersion, String ticketId) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -83,7 +83,7 @@ public interface IXYPayService extends IInterface {
 					data.writeString(channel);
 					data.writeString(hostChannel);
 					data.writeInt(clientVersion);
-					data.writeString(gameCode);
+					data.writeString(ticketId);
 					remote.transact(TRANSACTION_pay, data, reply, 0);
 					reply.readException();
 				} finally {

@@ -613,12 +613,12 @@ public class XYSDK {
 		if (paymentinfo.getTradeno() == null)
 			paymentinfo.setTradeno("");
 
-		GlobalState.gameCode = "0";
-		GlobalState.orderNo = "";
-		GlobalState.errorCode = -1;
-		GlobalState.statusCode = -1;
-		GlobalState.sessionId = "";
-		GlobalState.isInitialized = false;
+		GlobalState.ticketId = "0";
+		GlobalState.ticketName = "";
+		GlobalState.ticketRate = -1;
+		GlobalState.ticketReduceAmount = -1;
+		GlobalState.ticketCategory = "";
+		GlobalState.ticketSelected = false;
 		SignInData.spareCount = 0;
 		XYSdkState.payListener = paylistener;
 

@@ -19,7 +19,7 @@ final class PayServiceConnection implements ServiceConnection {
 			XYSdkState.payService = IXYPayService.Stub.asInterface(service);
 		}
 		try {
-			XYSdkState.payService.pay("wx", XYSdkState.pendingPaymentInfo, XYSdkState.username, XYSdkState.gameParamInfo.getAppid(), XYSdkState.channel, XYSdkState.hostChannel, 511, GlobalState.gameCode);
+			XYSdkState.payService.pay("wx", XYSdkState.pendingPaymentInfo, XYSdkState.username, XYSdkState.gameParamInfo.getAppid(), XYSdkState.channel, XYSdkState.hostChannel, 511, GlobalState.ticketId);
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		}

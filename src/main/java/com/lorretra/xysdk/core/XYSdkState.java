@@ -202,7 +202,7 @@ public final class XYSdkState {
 			XYSdkState.pendingPaymentInfo = info;
 		} else {
 			try {
-				XYSdkState.payService.pay("wx", info, XYSdkState.username, XYSdkState.gameParamInfo.getAppid(), XYSdkState.channel, XYSdkState.hostChannel, 511, GlobalState.gameCode);
+				XYSdkState.payService.pay("wx", info, XYSdkState.username, XYSdkState.gameParamInfo.getAppid(), XYSdkState.channel, XYSdkState.hostChannel, 511, GlobalState.ticketId);
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}

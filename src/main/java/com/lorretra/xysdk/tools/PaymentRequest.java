@@ -70,7 +70,7 @@ public class PaymentRequest {
 				payInfo.getVipLevel(),
 				payInfo.getTradeno(),
 				511,
-				GlobalState.gameCode);
+				GlobalState.ticketId);
 		
 		return product;
 	}

@@ -305,7 +305,7 @@ public class PayActivity extends Activity {
 		// The price text uses plain double formatting, so 600 shows as "￥ 6.0", not "6.00".
 		product_price.setText("￥ " + ((double) XYSdkState.paymentInfo.getAmount() / 100.0));
 		// 已选择优惠券时显示优惠信息
-		if(GlobalState.errorCode != -1 && !"".equals(GlobalState.orderNo) && !"0".equals(GlobalState.gameCode)){
+		if(GlobalState.ticketRate != -1 && !"".equals(GlobalState.ticketName) && !"0".equals(GlobalState.ticketId)){
 			handler.sendEmptyMessage(REFRESH_COUPONS);
 		}else {
 			handler.sendEmptyMessage(RESET_COUPONS);
@@ -357,9 +357,9 @@ public class PayActivity extends Activity {
 				payWayList.add(0, _temp);
 
 				// Balance payment is chosen only when a payment is in progress, the balance covers
-				// the whole amount and no coupon is active (isInitialized). A coupon always routes to
+				// the whole amount and no coupon is active (ticketSelected). A coupon always routes to
 				// an external channel.
-				if (XYSdkState.rechargeOpen && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
+				if (XYSdkState.rechargeOpen && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.ticketSelected) {
 
 					isXYPay = true;
 					showXYPayView(SignInData.xyMoney);
@@ -474,7 +474,7 @@ public class PayActivity extends Activity {
 					// REFRESH is also reached from onResume, error and coupon paths, and it always
 					// dismisses loading_data first.
 					loading_data.dismiss();
-					if (XYSdkState.rechargeOpen && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.isInitialized) {
+					if (XYSdkState.rechargeOpen && SignInData.xyMoney >= XYSdkState.paymentInfo.getAmount() && !GlobalState.ticketSelected) {
 						// 显示平台币支付
 						isXYPay = true;
 						showXYPayView(SignInData.xyMoney);
@@ -520,40 +520,40 @@ public class PayActivity extends Activity {
 						public void onClick(View arg0) {
 							Intent coupons = new Intent(PayActivity.this, CouponsFromAppActivity.class);
 							coupons.putExtra("parent", ProjectContants.PARENT);
-							coupons.putExtra("planCode", GlobalState.gameCode);
-							coupons.putExtra("errorCode", GlobalState.errorCode);
-							coupons.putExtra("sessionId", GlobalState.sessionId);
+							coupons.putExtra("planCode", GlobalState.ticketId);
+							coupons.putExtra("errorCode", GlobalState.ticketRate);
+							coupons.putExtra("sessionId", GlobalState.ticketCategory);
 							startActivity(coupons);
 						}
 					});
 					break;
 				case REFRESH_COUPONS:
-					// isInitialized marks an active coupon. REFRESH and item clicks then keep the
+					// ticketSelected marks an active coupon. REFRESH and item clicks then keep the
 					// external route even if the balance is enough.
-					GlobalState.isInitialized = true;
+					GlobalState.ticketSelected = true;
 					unselected_layout.setVisibility(View.GONE);
 					selected_layout.setVisibility(View.VISIBLE);
 					coupons_description.setVisibility(View.VISIBLE);
 					String rate;
-					if ("discount".equals(GlobalState.sessionId)) {
-						rate = GlobalState.errorCode + "";
+					if ("discount".equals(GlobalState.ticketCategory)) {
+						rate = GlobalState.ticketRate + "";
 						// rate holds a two-digit discount. 85 is shown as "8.5折" and applied as
 						// 85/100: an amount of 1000 gives 1000 × 85 / 100 = 850 after ceil, so the
 						// actual price is ￥8.5 and the discount is -￥1.5. Rounding up means the
 						// payer never pays less than the exact fraction. Amount times rate is
 						// exact before the one division, so 100 at 56 gives 56, not 57.
-						chosen_coupons.setText(GlobalState.orderNo + " " + rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
-						double rateDouble = (double) GlobalState.errorCode;
+						chosen_coupons.setText(GlobalState.ticketName + " " + rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
+						double rateDouble = (double) GlobalState.ticketRate;
 						actual_price.setText("￥" + ((double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d) / 100d));
 						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - (double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d)) / 100d));
-					} else if ("coupon".equals(GlobalState.sessionId)) {
+					} else if ("coupon".equals(GlobalState.ticketCategory)) {
 						// A fixed-amount coupon subtracts reduceAmount cents. For example 1000 -
 						// 300 shows ￥7.0 and -￥3.0. Rate is set to 0 so that it reads as "not a
 						// discount".
-						GlobalState.errorCode = 0;
-						discount_amount.setText("-￥" + ((double) GlobalState.statusCode / 100d));
-						actual_price.setText("￥" + ((double) (XYSdkState.paymentInfo.getAmount() - GlobalState.statusCode) / 100d));
-						chosen_coupons.setText(GlobalState.orderNo);
+						GlobalState.ticketRate = 0;
+						discount_amount.setText("-￥" + ((double) GlobalState.ticketReduceAmount / 100d));
+						actual_price.setText("￥" + ((double) (XYSdkState.paymentInfo.getAmount() - GlobalState.ticketReduceAmount) / 100d));
+						chosen_coupons.setText(GlobalState.ticketName);
 					}
 					isXYPay = false;
 					showRMBPayView(SignInData.xyMoney);
@@ -561,13 +561,13 @@ public class PayActivity extends Activity {
 				case RESET_COUPONS:
 					coupons_description.setVisibility(View.GONE);
 					// 初始化为不使用优惠券
-					GlobalState.gameCode = "0";
+					GlobalState.ticketId = "0";
 					// Showing the balance layout here is provisional. The REFRESH queued below
 					// picks the final layout from the balance and the in-progress state.
 					isXYPay = true;
 					showXYPayView(SignInData.xyMoney);
 					actual_price.setText("￥" + ((double) XYSdkState.paymentInfo.getAmount() / 100d));
-					GlobalState.isInitialized = false;
+					GlobalState.ticketSelected = false;
 					unselected_layout.setVisibility(View.VISIBLE);
 					selected_layout.setVisibility(View.GONE);
 					handler.sendEmptyMessage(REFRESH);
@@ -956,13 +956,13 @@ public class PayActivity extends Activity {
 				handler.sendEmptyMessage(CLOSE_STATUS);
 			} else if (action.equals("XYSDK_PayActivity_Refresh_Coupons")) {
 				SignInData.spareCount = intent.getIntExtra("index", 0);
-				GlobalState.gameCode = intent.getStringExtra("ticketid");
-				GlobalState.orderNo = intent.getStringExtra("name");
-				GlobalState.sessionId = intent.getStringExtra("category");
+				GlobalState.ticketId = intent.getStringExtra("ticketid");
+				GlobalState.ticketName = intent.getStringExtra("name");
+				GlobalState.ticketCategory = intent.getStringExtra("category");
 				// rate and reduceamount must be numeric strings. A missing or non-numeric value
 				// makes parseInt throw.
-				GlobalState.errorCode = Integer.parseInt(intent.getStringExtra("rate"));
-				GlobalState.statusCode = Integer.parseInt(intent.getStringExtra("reduceamount"));
+				GlobalState.ticketRate = Integer.parseInt(intent.getStringExtra("rate"));
+				GlobalState.ticketReduceAmount = Integer.parseInt(intent.getStringExtra("reduceamount"));
 				useCoupons = true;
 				handler.sendEmptyMessage(REFRESH_COUPONS);
 			} else if (action.equals("XYSDK_PayActivity_Reset_Coupons")) {

@@ -43,14 +43,14 @@ final class PaySuccessHandler extends Handler {
                 else {
                     this.activity.userNameText.setText(XYSdkState.paymentInfo.getRoleName());
                     this.activity.productNameText.setText(XYSdkState.paymentInfo.getProductName());
-                    if (GlobalState.isInitialized) {
-                        if (GlobalState.errorCode != 0) {
-                            double result = GlobalState.errorCode;
+                    if (GlobalState.ticketSelected) {
+                        if (GlobalState.ticketRate != 0) {
+                            double result = GlobalState.ticketRate;
                             result /= 100;
                             this.activity.productMoneyText.setText("\uffe5 " + XYSdkState.paymentInfo.getAmount() * result / 100.0);
                         }
                         else {
-                            this.activity.productMoneyText.setText("\uffe5 " + (XYSdkState.paymentInfo.getAmount() - GlobalState.statusCode) / 100.0);
+                            this.activity.productMoneyText.setText("\uffe5 " + (XYSdkState.paymentInfo.getAmount() - GlobalState.ticketReduceAmount) / 100.0);
                         }
                     }
                     else {
