@@ -619,7 +619,7 @@ public class XYSDK {
 		GlobalState.ticketReduceAmount = -1;
 		GlobalState.ticketCategory = "";
 		GlobalState.ticketSelected = false;
-		SignInData.spareCount = 0;
+		SignInData.ticketIndex = 0;
 		XYSdkState.payListener = paylistener;
 
 		Intent intent;

@@ -62,7 +62,7 @@ public final class SignInData {
 	public static boolean rechargeStale = true;
 	public static boolean rebateStale = true;
 	public static boolean retroStale = true;
-	public static int spareCount;
+	public static int ticketIndex;
 
 	/**
 	 * True when any user-info field is still at its unloaded value or the stale flag is set.

@@ -955,7 +955,7 @@ public class PayActivity extends Activity {
 			if (action.equals("XYSDK_PayActivity_Finish")) {
 				handler.sendEmptyMessage(CLOSE_STATUS);
 			} else if (action.equals("XYSDK_PayActivity_Refresh_Coupons")) {
-				SignInData.spareCount = intent.getIntExtra("index", 0);
+				SignInData.ticketIndex = intent.getIntExtra("index", 0);
 				GlobalState.ticketId = intent.getStringExtra("ticketid");
 				GlobalState.ticketName = intent.getStringExtra("name");
 				GlobalState.ticketCategory = intent.getStringExtra("category");
