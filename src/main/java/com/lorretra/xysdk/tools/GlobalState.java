@@ -2,9 +2,9 @@ package com.lorretra.xysdk.tools;
 
 public final class GlobalState {
 	public static String lastResultCode = "0";
-	public static String channelCode = "0";
+	public static String exchangePoints = "0";
 	public static String ticketId = "0";
-	public static String serverCode = "0";
+	public static String exchangeCount = "0";
 	public static String ticketName = "";
 	// 判断是否调用过登录方法了
 	public static boolean isLoggedIn = false;

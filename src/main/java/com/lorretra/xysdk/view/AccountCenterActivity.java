@@ -689,8 +689,8 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 				// The channel and server codes are cleared just before ExchangeDetailActivity is
 				// started. When init has not finished, only a toast is shown.
 				if (XYSdkState.initDone) {
-					GlobalState.channelCode = "";
-					GlobalState.serverCode = "";
+					GlobalState.exchangePoints = "";
+					GlobalState.exchangeCount = "";
 					Intent exchangeIntent = new Intent(this, ExchangeDetailActivity.class);
 					parent = "account-pointsconvert";
 					exchangeIntent.putExtra("parent", parent);

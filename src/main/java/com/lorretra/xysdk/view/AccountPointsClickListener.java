@@ -27,9 +27,9 @@ final class AccountPointsClickListener
     DeviceInfoReporter.reportClick("account-points", "", "");
     if (XYSdkState.initDone)
     {
-      // Codes are cleared first so the exchange page starts without them.
-      GlobalState.serverCode = "";
-      GlobalState.channelCode = "";
+      // The saved exchange values are cleared first so the exchange page starts without them.
+      GlobalState.exchangeCount = "";
+      GlobalState.exchangePoints = "";
       Intent intent = new Intent(this.activity, ExchangeDetailActivity.class);
       intent.putExtra("parent", "account-points");
       this.activity.startActivity(intent);

@@ -26,10 +26,10 @@ final class CheckinPointsClickListener implements View.OnClickListener {
         DeviceInfoReporter.reportClick("checkinfo-points", "", "");
         // 判断sdk是否初始化成功
         if (XYSdkState.initDone) {
-            // 重置渠道
-            GlobalState.channelCode = "";
-            // 重置区服
-            GlobalState.serverCode = "";
+            // 重置兑换积分
+            GlobalState.exchangePoints = "";
+            // 重置兑换数量
+            GlobalState.exchangeCount = "";
             // 打开兑换详情界面
             Intent intent = new Intent(activity, ExchangeDetailActivity.class);
             // The "parent" extra tells the exchange screen which entry point opened it.

@@ -91,10 +91,10 @@ public class ExchangeDetailActivity extends Activity {
         // Input starts disabled. The touch listener below opens the keyboard only once something
         // enables the field.
         xycoinInput.setEnabled(false);
-        // serverCode is reused to carry the exchange count, which onDestroy writes back. A
+        // GlobalState.exchangeCount carries the exchange count, which onDestroy writes back. A
         // non-numeric value throws NumberFormatException here.
-        if(!GlobalState.serverCode.equals("")){
-            exchangeCount = Integer.parseInt(GlobalState.serverCode);
+        if(!GlobalState.exchangeCount.equals("")){
+            exchangeCount = Integer.parseInt(GlobalState.exchangeCount);
         }
         pointsInfoButton.setOnClickListener(new VipClickListener(this));
 
@@ -203,8 +203,8 @@ public class ExchangeDetailActivity extends Activity {
         }
         // Saves the point and exchange counts as strings, to be read back by initViews on the next
         // visit.
-        GlobalState.channelCode = points+"";
-        GlobalState.serverCode = exchangeCount+"";
+        GlobalState.exchangePoints = points+"";
+        GlobalState.exchangeCount = exchangeCount+"";
     }
 
     @Override

@@ -27,9 +27,9 @@ final class VipPointsClickListener
     DeviceInfoReporter.reportClick("vip-points", "", "");
     if (XYSdkState.initDone)
     {
-      // Server and channel codes are cleared so the exchange page starts without them.
-      GlobalState.serverCode = "";
-      GlobalState.channelCode = "";
+      // The saved exchange values are cleared so the exchange page starts without them.
+      GlobalState.exchangeCount = "";
+      GlobalState.exchangePoints = "";
       Intent intent = new Intent(this.activity, ExchangeDetailActivity.class);
       intent.putExtra("parent", "vip-points");
       this.activity.startActivity(intent);
