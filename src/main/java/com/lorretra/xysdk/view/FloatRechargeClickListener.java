@@ -25,7 +25,7 @@ final class FloatRechargeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent;
         // Cleared on every click before either screen opens.
-        GlobalState.isLoggedIn = false;
+        GlobalState.vipRecharge = false;
         if (XYSdkState.hasBindingFlags()) {
             intent = new Intent(this.bigWindow.getContext(), IDActivity.class);
             // Type 2 tells the ID screen that it was opened for recharge.

@@ -439,7 +439,7 @@ public class PayActivity extends Activity {
 
 				// 重置登陆信息
 				GlobalState.reset();
-				GlobalState.isLoggedIn = false;
+				GlobalState.vipRecharge = false;
 
 				// 用户信息跳转
 				DeviceInfoReporter.reportClick("pay-charge", "", "");// 埋点

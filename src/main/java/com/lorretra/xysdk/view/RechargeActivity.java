@@ -704,17 +704,17 @@ public class RechargeActivity extends Activity {
 
         xysdk_other_sum.clearFocus();
         // 充值框上次充值金额的回显 .
-        rechargeAmount = Integer.parseInt(GlobalState.lastResultCode);
+        rechargeAmount = Integer.parseInt(GlobalState.lastRechargeAmount);
         paymentInfo.setAmount(rechargeAmount);
         xysdk_recharge_coin.setText(df.format(rechargeAmount / 100.0) + "个");
-        xysdk_other_sum.setText(GlobalState.lastToken);
+        xysdk_other_sum.setText(GlobalState.lastOtherAmount);
 
         xysdk_recharge_main_ScrollView.setFocusable(true);
         xysdk_recharge_main_ScrollView.setFocusableInTouchMode(true);
         xysdk_recharge_main_ScrollView.requestFocus();
         xysdk_other_sum.setFocusable(false);
         xysdk_other_sum.setFocusableInTouchMode(false);
-        if ("".equals(GlobalState.lastToken)) {
+        if ("".equals(GlobalState.lastOtherAmount)) {
             if (rechargeAmount == 2000) {
                 ll1.setSelected(true);
                 textView1.setTextColor(Color.parseColor("#ffffff"));
@@ -907,7 +907,7 @@ public class RechargeActivity extends Activity {
         }
 
 
-        if (GlobalState.isLoggedIn) {
+        if (GlobalState.vipRecharge) {
             monthInfoLayout.setVisibility(View.VISIBLE);
             requestedRebateType = "month_recharge_privilege";
             category = "monthrecharge";
@@ -964,8 +964,8 @@ public class RechargeActivity extends Activity {
     }
 
     private void updateRechargeData() {
-        GlobalState.lastToken = xysdk_other_sum.getText().toString();
-        GlobalState.lastResultCode = String.valueOf(rechargeAmount);
+        GlobalState.lastOtherAmount = xysdk_other_sum.getText().toString();
+        GlobalState.lastRechargeAmount = String.valueOf(rechargeAmount);
     }
 
     class PayItemAdapter extends BaseAdapter {

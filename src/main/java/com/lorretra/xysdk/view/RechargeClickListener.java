@@ -22,7 +22,7 @@ final class RechargeClickListener implements View.OnClickListener {
         DeviceInfoReporter.reportClick("charge", "", "");
 
         GlobalState.reset();
-        GlobalState.isLoggedIn = false;
+        GlobalState.vipRecharge = false;
 
         Intent intent;
         if (XYSdkState.hasBindingFlags()) {

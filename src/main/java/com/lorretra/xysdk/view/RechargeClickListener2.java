@@ -25,7 +25,7 @@ final class RechargeClickListener2
   {
     DeviceInfoReporter.reportClick(this.activity.parent + "-wallet_charge", "", "");
     GlobalState.reset();
-    GlobalState.isLoggedIn = false;
+    GlobalState.vipRecharge = false;
     Intent localIntent;
     if (XYSdkState.hasBindingFlags())
     {

@@ -23,8 +23,8 @@ final class VipRechargeClickListener
   @Override
   public final void onClick(View view)
   {
-    // Logged-in is flagged before either target is started.
-    GlobalState.isLoggedIn = true;
+    // The VIP entry is flagged before either target is started.
+    GlobalState.vipRecharge = true;
     Intent intent;
     if (XYSdkState.hasBindingFlags())
     {
