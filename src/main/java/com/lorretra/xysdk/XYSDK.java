@@ -526,9 +526,9 @@ public class XYSDK {
 
 	public static void getHistoryInstalledApp(int size, int pos,
 			ResultCallback resultcallback) {
-		Thread dockTask = new Thread(new PositionReportTask(size, pos,
+		Thread fetchTask = new Thread(new InstalledAppFetchTask(size, pos,
 				resultcallback));
-		dockTask.start();
+		fetchTask.start();
 	}
 
 	// 下载游戏

@@ -15,12 +15,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class PositionReportTask implements Runnable {
+final class InstalledAppFetchTask implements Runnable {
    private final ResultCallback callback;
    private final int count;
    private final int position;
 
-   PositionReportTask(int count, int position, ResultCallback callback) {
+   InstalledAppFetchTask(int count, int position, ResultCallback callback) {
       this.count = count;
       this.position = position;
       this.callback = callback;
