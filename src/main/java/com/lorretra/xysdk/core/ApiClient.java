@@ -87,7 +87,7 @@ public final class ApiClient {
 	 * the reply, 3019 when the balance is short, 3020 and 3021 on other refusals, 3001 on no answer.
 	 */
 	public static void requestRetroactive(final Handler handler, final int day) {
-		start(new QueryRecordsTask(handler, day));
+		start(new RetroactiveSignInTask(handler, day));
 	}
 
 	/* ---------------- level, rebate, points, purse ---------------- */

@@ -58,7 +58,7 @@ final class DeductPointsTask implements Runnable {
             if (result != null && !result.equals("")) {
                 JSONObject jsonObject = new JSONObject(result);
                 int rc = jsonObject.getInt("rc");
-                // rc 2 maps to 3022, rc 3 to 3023, rc 5 to 3020 (the same code QueryRecordsTask
+                // rc 2 maps to 3022, rc 3 to 3023, rc 5 to 3020 (the same code RetroactiveSignInTask
                 // uses for rc 5) and rc 0 to 2019 with the raw response.
                 if (rc == 2) {
                     handler.sendEmptyMessage(3022);

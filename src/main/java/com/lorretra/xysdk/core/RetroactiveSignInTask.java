@@ -15,14 +15,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Runnable that asks the server for one page of records and reports the outcome to the handler as
- * a message code.
+ * Runnable that asks the server for a retroactive sign-in of one day of the week (index, 1-based)
+ * and reports the outcome to the handler as a message code.
  */
-final class QueryRecordsTask implements Runnable {
+final class RetroactiveSignInTask implements Runnable {
     private final Handler handler;
     private final int index;
 
-    QueryRecordsTask(Handler handler, int index){
+    RetroactiveSignInTask(Handler handler, int index){
         this.handler = handler;
         this.index = index;
     }
