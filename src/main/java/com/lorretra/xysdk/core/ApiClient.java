@@ -109,7 +109,7 @@ public final class ApiClient {
 
 	/** Points-to-coin ratio: 2020 with the reply, 3001 on no answer. */
 	public static void requestExchangeRatio(final Handler handler) {
-		start(new FetchNoticeTask(handler));
+		start(new ExchangeRatioTask(handler));
 	}
 
 	/** Exchanges points for coins: 2019 with the reply, 3020/3022/3023/3024 on the server's refusals. */

@@ -6,12 +6,13 @@ import android.os.Message;
 import com.lorretra.xysdk.tools.NetworkHelper;
 
 /**
- * Runnable that fetches the notice text with a plain GET and hands it to the handler unparsed.
+ * Runnable that fetches the points-to-coin exchange info with a plain GET and hands it to the
+ * handler unparsed.
  */
-final class FetchNoticeTask implements Runnable {
+final class ExchangeRatioTask implements Runnable {
     private final Handler handler;
 
-    FetchNoticeTask(Handler handler) {
+    ExchangeRatioTask(Handler handler) {
         this.handler = handler;
     }
 
