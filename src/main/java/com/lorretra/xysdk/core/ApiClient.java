@@ -168,12 +168,12 @@ public final class ApiClient {
 
 	/** Coupons of the given status from position: 2022 with the reply, 3025 on rc != 0, 3001 on no answer. */
 	public static void requestCoupons(final Handler handler, final int position, final String status) {
-		start(new SignInInfoRequest(handler, position, status));
+		start(new CouponListRequest(handler, position, status));
 	}
 
 	/** Coupons for the pay screen: 2024 with the reply, 3027 on rc != 0, 3001 on no answer. */
 	public static void requestTickets(final Handler handler, final int position, final String status) {
-		start(new SignInRewardRequest(handler, position, status));
+		start(new TicketListRequest(handler, position, status));
 	}
 
 	/** One coupon's detail: 2023 with the reply, 3026 otherwise. */

@@ -19,16 +19,16 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Same request as SignInInfoRequest to the same url; success posts 2024, non-zero rc posts 3027,
+ * Same request as CouponListRequest to the same url; success posts 2024, non-zero rc posts 3027,
  * other failures post 3001.
  */
-final class SignInRewardRequest implements Runnable {
+final class TicketListRequest implements Runnable {
 
 	private final Handler handler;
 	private final int position;
 	private final String type;
 
-	SignInRewardRequest(final Handler handler, final int position, final String type) {
+	TicketListRequest(final Handler handler, final int position, final String type) {
 		this.handler = handler;
 		this.position = position;
 		this.type = type;

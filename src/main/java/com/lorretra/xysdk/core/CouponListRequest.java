@@ -22,13 +22,13 @@ import org.json.JSONObject;
  * Runnable for a worker thread; posts one message: 2022 with the raw reply, 3025 when rc is
  * non-zero, 3001 on an empty reply or any exception.
  */
-final class SignInInfoRequest implements Runnable {
+final class CouponListRequest implements Runnable {
 
 	private final Handler handler;
 	private final int position;
 	private final String type;
 
-	SignInInfoRequest(final Handler handler, final int position, final String type) {
+	CouponListRequest(final Handler handler, final int position, final String type) {
 		this.handler = handler;
 		this.position = position;
 		this.type = type;
