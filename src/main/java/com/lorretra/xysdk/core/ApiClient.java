@@ -178,7 +178,7 @@ public final class ApiClient {
 
 	/** One coupon's detail: 2023 with the reply, 3026 otherwise. */
 	public static void requestCouponDetail(final Handler handler, final String ticketId) {
-		start(new TicketReceiveRequest(handler, ticketId));
+		start(new TicketDetailRequest(handler, ticketId));
 	}
 
 	/** Number of coupons held: 2025 with the reply, 3028 on rc != 0, 3001 on no answer. */

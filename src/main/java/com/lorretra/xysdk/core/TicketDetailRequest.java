@@ -19,15 +19,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Claims one ticket by id from discountAppsUrl; success posts 2023 with the raw reply, and every
- * failure, including an empty reply, posts 3026.
+ * Fetches one ticket's detail by id from discountAppsUrl; success posts 2023 with the raw reply,
+ * and every failure, including an empty reply, posts 3026.
  */
-final class TicketReceiveRequest implements Runnable {
+final class TicketDetailRequest implements Runnable {
 
 	private final Handler handler;
 	private final String ticketId;
 
-	TicketReceiveRequest(final Handler handler, final String ticketId) {
+	TicketDetailRequest(final Handler handler, final String ticketId) {
 		this.handler = handler;
 		this.ticketId = ticketId;
 	}
