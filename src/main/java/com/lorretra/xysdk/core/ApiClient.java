@@ -266,7 +266,7 @@ public final class ApiClient {
 
 	/** Booked games, one page; the reply is not reported. */
 	public static void getBookingList(final int pageSize, final int pageIndex, final ResultCallback resultcallback) {
-		start(new ReportStatTask(pageSize, pageIndex, resultcallback));
+		start(new BookingListTask(pageSize, pageIndex, resultcallback));
 	}
 
 	/** Tells the server a game download started; the reply is not reported. */

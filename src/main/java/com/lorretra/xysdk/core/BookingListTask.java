@@ -15,18 +15,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runnable that posts a count/position statistic; it sends nothing to any handler and the callback
- * field is never read here.
+ * Runnable that asks for one page of the user's booked games (count from position); it sends
+ * nothing to any handler and the callback field is never read here.
  */
-final class ReportStatTask implements Runnable {
+final class BookingListTask implements Runnable {
     private final int count;
     private final int position;
-    private final ResultCallback config;
+    private final ResultCallback callback;
 
-    ReportStatTask(int count, int position, ResultCallback config) {
+    BookingListTask(int count, int position, ResultCallback callback) {
         this.count = count;
         this.position = position;
-        this.config = config;
+        this.callback = callback;
     }
 
     @Override
@@ -41,7 +41,7 @@ final class ReportStatTask implements Runnable {
             paramsList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
             paramsList.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
             paramsList.add(new NameValuePair("position", position + ""));
-            // Uses getAccountName() rather than userName, unlike the other tasks.
+            // Uses getLastLoginName() rather than username, unlike the other tasks.
             paramsList.add(new NameValuePair("username", XYSdkState.getLastLoginName()));
 
             Map<String, String> params = new HashMap<>();
