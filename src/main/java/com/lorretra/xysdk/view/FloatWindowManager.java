@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 public final class FloatWindowManager {
 	private static FloatWindowView mHintWindow = null;
-	private static FloatWindowView2 mFloatWindow = null;
+	private static FloatButtonView mFloatWindow = null;
     private static DisplayMetrics mDisplayMetrics = null;
     private static WindowManager mWindowManager = null;
     private static TipWindowView mTipWindow = null;
@@ -48,7 +48,7 @@ public final class FloatWindowManager {
     	}
         int height = mDisplayMetrics.heightPixels;
     	if (mFloatWindow == null){
-    		mFloatWindow = new FloatWindowView2(parent);
+    		mFloatWindow = new FloatButtonView(parent);
     		if (wmParams == null){
     			wmParams = new WindowManager.LayoutParams();
     			wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -58,8 +58,8 @@ public final class FloatWindowManager {
     	                  | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
     	                  | WindowManager.LayoutParams.FLAG_FULLSCREEN; 
                 wmParams.gravity = Gravity.LEFT | Gravity.TOP;  
-                wmParams.width  = FloatWindowView2.smallWidth;
-                wmParams.height = FloatWindowView2.smallHeight;
+                wmParams.width  = FloatButtonView.smallWidth;
+                wmParams.height = FloatButtonView.smallHeight;
                 wmParams.x = 0;
                 wmParams.y = height/2 - 25;
     		}

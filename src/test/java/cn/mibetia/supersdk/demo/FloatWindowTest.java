@@ -17,9 +17,9 @@ import com.daguz.ewan.R;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.core.XYSdkState;
 import com.lorretra.xysdk.view.AccountCenterActivity;
+import com.lorretra.xysdk.view.FloatButtonView;
 import com.lorretra.xysdk.view.FloatWindowManager;
 import com.lorretra.xysdk.view.FloatWindowView;
-import com.lorretra.xysdk.view.FloatWindowView2;
 import com.lorretra.xysdk.view.GameGiftActivity;
 import com.lorretra.xysdk.view.QRDownActivity;
 import com.lorretra.xysdk.view.RechargeActivity;
@@ -49,7 +49,7 @@ public class FloatWindowTest {
     @Test
     public void theButtonSlidesToAnEdgeAndFollowsTheGame() throws Exception {
         HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
-        FloatWindowView2 button = button(home);
+        FloatButtonView button = button(home);
         assertNotNull("no float button after login", button);
         assertEquals(View.VISIBLE, button.findViewById(R.id.xysdk_point_right).getVisibility());
         assertEquals(View.GONE, button.findViewById(R.id.xysdk_point_left).getVisibility());
@@ -64,7 +64,7 @@ public class FloatWindowTest {
         drag(button, width - 20);
         PhoneRegisterDialogTest.pass(100);
         WindowManager.LayoutParams place = (WindowManager.LayoutParams) button.getLayoutParams();
-        assertEquals(width - FloatWindowView2.smallWidth, place.x);
+        assertEquals(width - FloatButtonView.smallWidth, place.x);
         assertEquals(3, FloatWindowManager.getEdgeMode());
         assertEquals(View.VISIBLE, button.findViewById(R.id.xysdk_point_left).getVisibility());
         assertEquals(View.GONE, button.findViewById(R.id.xysdk_point_right).getVisibility());
@@ -151,8 +151,8 @@ public class FloatWindowTest {
         return started.getComponent().getClassName();
     }
 
-    static FloatWindowView2 button(HomeActivity home) {
-        return onScreen(home, FloatWindowView2.class);
+    static FloatButtonView button(HomeActivity home) {
+        return onScreen(home, FloatButtonView.class);
     }
 
     static FloatWindowView menu(HomeActivity home) {

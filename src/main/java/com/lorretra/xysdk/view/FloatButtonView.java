@@ -23,7 +23,7 @@ import com.lorretra.xysdk.view.common.AbstractCountDownTimer;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
-public final class FloatWindowView2 extends LinearLayout {  
+public final class FloatButtonView extends LinearLayout {  
     DisplayMetrics dm = new DisplayMetrics();  
     private float xDownInScreen;  
     private float yDownInScreen;  
@@ -50,7 +50,7 @@ public final class FloatWindowView2 extends LinearLayout {
     
     ImageView floatImage;
     
-    public FloatWindowView2(Activity parent) {  
+    public FloatButtonView(Activity parent) {  
         super(parent);  
         activity = parent;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
