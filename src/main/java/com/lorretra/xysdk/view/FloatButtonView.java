@@ -43,7 +43,7 @@ public final class FloatButtonView extends LinearLayout {
     private ImageView leftPoint = null;
     private Activity activity = null;
     private SimpleDateFormat dateFormat = null;
-    private int screenDensity = XYSdkState.screenDensity * 50 / 160;
+    private int buttonSize = XYSdkState.screenDensity * 50 / 160;
     
     public static int smallWidth;
     public static int smallHeight;
@@ -140,7 +140,7 @@ public final class FloatButtonView extends LinearLayout {
         case MotionEvent.ACTION_MOVE:
             xInScreen = event.getRawX();
             yInScreen = event.getRawY() - getStatusBarHeight();
-            int radius = screenDensity/2;
+            int radius = buttonSize/2;
             
             float off_x  = xInScreen - (layoutParams.x + radius);
             float off_y  = yInScreen - (layoutParams.y + radius);
@@ -307,8 +307,8 @@ public final class FloatButtonView extends LinearLayout {
 		    	updateLayoutPosition();
 	    	}else if(mode == 2){
 	    		xInScreen = xInScreen + 40.0F;
-		    	if (xInScreen >= windowManager.getDefaultDisplay().getWidth() - (screenDensity - xInView)){
-		    		xInScreen = windowManager.getDefaultDisplay().getWidth() - (screenDensity - xInView);
+		    	if (xInScreen >= windowManager.getDefaultDisplay().getWidth() - (buttonSize - xInView)){
+		    		xInScreen = windowManager.getDefaultDisplay().getWidth() - (buttonSize - xInView);
 		    		rightSlideTimer.cancel();
 		    		FloatWindowManager.setEdgeMode(3);
 		    		hideTimer.start();
