@@ -24,8 +24,7 @@ final class FloatAccountClickListener implements View.OnClickListener {
         DeviceInfoReporter.reportClick("floating-account", "", "");
         FloatWindowManager.hideHintWindow(this.activity);
         Intent intent = new Intent(this.bigWindow.getContext(), AccountCenterActivity.class);
-        // 276824064 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.setFlags(276824064);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("parent", "floating");
         this.bigWindow.getContext().startActivity(intent);
     }

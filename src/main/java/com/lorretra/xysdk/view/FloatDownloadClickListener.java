@@ -39,7 +39,7 @@ final class FloatDownloadClickListener implements View.OnClickListener {
             QRDownActivity qRDownActivity = new QRDownActivity();
             DeviceInfoReporter.reportClick("floating-download", "", "");
             Intent intent = new Intent(this.bigWindow.getContext(), qRDownActivity.getClass());
-            intent.setFlags(276824064);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra("parent", "floating");
             this.bigWindow.getContext().startActivity(intent);
         }

@@ -23,8 +23,8 @@ final class FloatGiftClickListener implements View.OnClickListener {
         DeviceInfoReporter.reportClick("floating-gamegift", "", "");
         FloatWindowManager.hideHintWindow(this.activity);
         Intent intent = new Intent(this.bigWindow.getContext(), GameGiftActivity.class);
-        // Same NEW_TASK | RESET_TASK_IF_NEEDED flags as the other floating entries.
-        intent.setFlags(276824064);
+        // Same task flags as the other floating entries.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("parent", "floating");
         this.bigWindow.getContext().startActivity(intent);
     }

@@ -37,7 +37,7 @@ final class FloatRechargeClickListener implements View.OnClickListener {
         FloatWindowManager.hideHintWindow(this.activity);
         // The extras below go to both targets, so the ID screen receives the recharge category as
         // well.
-        intent.setFlags(276824064);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("parent", "floating");
         intent.putExtra("Category", "recharge");
         this.bigWindow.getContext().startActivity(intent);

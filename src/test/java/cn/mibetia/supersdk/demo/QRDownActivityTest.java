@@ -31,7 +31,7 @@ public class QRDownActivityTest {
     @Test
     public void theGamesQrCodeAndIconAreShown() throws Exception {
         HomeActivity home = UserRegisterDialogTest.loginAsNewUser();
-        Intent intent = new Intent(home, QRDownActivity.class).setFlags(276824064).putExtra("parent", "floating");
+        Intent intent = new Intent(home, QRDownActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS).putExtra("parent", "floating");
         QRDownActivity page = Robolectric.buildActivity(QRDownActivity.class, intent).setup().get();
         ImageView qr = page.findViewById(R.id.xysdk_qrcode);
         ImageView icon = page.findViewById(R.id.xysdk_qr_icon);
