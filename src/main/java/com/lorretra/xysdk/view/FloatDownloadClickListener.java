@@ -35,10 +35,8 @@ final class FloatDownloadClickListener implements View.OnClickListener {
                 new DownloadEnsureDialog(this.activity).show();
             }
         } else {
-            // This instance is used only for its class and is never started itself.
-            QRDownActivity qRDownActivity = new QRDownActivity();
             DeviceInfoReporter.reportClick("floating-download", "", "");
-            Intent intent = new Intent(this.bigWindow.getContext(), qRDownActivity.getClass());
+            Intent intent = new Intent(this.bigWindow.getContext(), QRDownActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra("parent", "floating");
             this.bigWindow.getContext().startActivity(intent);
