@@ -15,7 +15,7 @@ public final class BitmapMemoryCache
 
   public BitmapMemoryCache(Context context)
   {
-    int i = 1048576 * ((ActivityManager)context.getSystemService("activity")).getMemoryClass() / 6;
+    int i = 1048576 * ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() / 6;
     memoryCache = new SoftRefLruCache(this, i);
     softCache = new SoftRefCache(this);
   }

@@ -78,7 +78,7 @@ public final class IdCardValidator
       else {
           year = Integer.parseInt(id.substring(6, 10));
       }
-      if (year < 1900 || year > Calendar.getInstance().get(1)) {
+      if (year < 1900 || year > Calendar.getInstance().get(Calendar.YEAR)) {
           return false;
       }
 

@@ -33,7 +33,7 @@ public final class NetworkHelper {
   private static String readStream(InputStream input)
   {
     ByteArrayOutputStream output = new ByteArrayOutputStream();
-    byte[] buffer = new byte['Ѐ'];
+    byte[] buffer = new byte[1024];
     while (true)
     {
       int i;

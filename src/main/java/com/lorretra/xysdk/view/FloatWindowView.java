@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ public class FloatWindowView extends LinearLayout {
 
     public FloatWindowView(Activity activity, String str) {
         super(activity);
-        WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         assert windowManager != null;
         // Screen metrics are stored in dm when the view is built and are not refreshed afterwards.
         windowManager.getDefaultDisplay().getMetrics(this.dm);
