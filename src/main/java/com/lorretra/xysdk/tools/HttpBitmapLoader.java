@@ -32,7 +32,7 @@ public final class HttpBitmapLoader
           X509HostnameVerifier verifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
           SchemeRegistry schReg = new SchemeRegistry();
           SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
-          factory.setHostnameVerifier((X509HostnameVerifier) verifier);
+          factory.setHostnameVerifier(verifier);
           schReg.register(new Scheme("https", factory, 443));
           new SingleClientConnManager(client.getParams(), schReg);
           httpsClient = HttpClientFactory.create();

@@ -105,7 +105,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
   private static String postForm(String url, List<Param> params)
   {
     String result;
-    Object body = buildQuery(params, "utf-8").toString().getBytes();
+    byte[] body = buildQuery(params, "utf-8").toString().getBytes();
     HttpURLConnection connection = null;
     try {
         connection = (HttpURLConnection) new URL(url).openConnection();
@@ -119,7 +119,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.connect();
         DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-        output.write((byte[])body);
+        output.write(body);
         output.flush();
         output.close();
         if ( connection.getResponseCode() == 200){
