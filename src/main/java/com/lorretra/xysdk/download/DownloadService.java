@@ -81,7 +81,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void listener(final int status, long speed, final long downloaded, final long total) {
+        public void onProgress(final int status, long speed, final long downloaded, final long total) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -5,5 +5,5 @@ package com.lorretra.xysdk.tools;
  * 3 finished, 4 stopped.
  */
 public interface DownloadListener {
-    void listener(int status, long finished, long total, long byteRate);
+    void onProgress(int status, long speed, long downloaded, long total);
 }

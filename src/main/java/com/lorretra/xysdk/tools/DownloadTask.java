@@ -94,7 +94,7 @@ public final class DownloadTask implements Runnable {
                                 this.speed = increase * 1000L / ((curTimestamp - startstamp) * 1024L);
                                 this.progressText = (int) (downloadedSize * 100L / total) + "%";
                                 if (this.listener != null) {
-                                    this.listener.listener(1, this.speed, downloadedSize, total);
+                                    this.listener.onProgress(1, this.speed, downloadedSize, total);
                                 }
 
                                 lastDownload = downloadedSize;
@@ -109,10 +109,10 @@ public final class DownloadTask implements Runnable {
                         this.savePath = outputFile.getAbsolutePath();
                         if (this.cancelled) {
                             if (this.listener != null) {
-                                this.listener.listener(4, 0L, 0L, 0L);
+                                this.listener.onProgress(4, 0L, 0L, 0L);
                             }
                         } else if (this.listener != null) {
-                            this.listener.listener(3, 0L, 0L, 0L);
+                            this.listener.onProgress(3, 0L, 0L, 0L);
                         }
 
                         (new Thread(new CloseTask(this, raf, connectioninput))).start();
@@ -124,7 +124,7 @@ public final class DownloadTask implements Runnable {
                 new CloseTask(this, raf, connectioninput).run();
                 if (this.retryCount > 5) {
                     if (this.listener != null) {
-                        this.listener.listener(2, 0L, 0L, 0L);
+                        this.listener.onProgress(2, 0L, 0L, 0L);
                     }
 
                     return;
