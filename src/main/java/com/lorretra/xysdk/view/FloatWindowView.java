@@ -25,7 +25,7 @@ public class FloatWindowView extends LinearLayout {
     public static int bigWindowWidth;
     DisplayMetrics dm = new DisplayMetrics();
 
-    public FloatWindowView(Activity activity, String str) {
+    public FloatWindowView(Activity activity, String direction) {
         super(activity);
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         assert windowManager != null;
@@ -33,59 +33,59 @@ public class FloatWindowView extends LinearLayout {
         windowManager.getDefaultDisplay().getMetrics(this.dm);
         View inflated;
         // Any side other than "left", including null, uses the right-hand layout.
-        if ("left".equals(str)) {
+        if ("left".equals(direction)) {
             inflated = LayoutInflater.from(activity).inflate(ResourceIds.getResourceId(getContext(), "layout", "xysdk_float_window_big_left"), this);
         } else {
             inflated = LayoutInflater.from(activity).inflate(ResourceIds.getResourceId(getContext(), "layout", "xysdk_float_window_big_right"), this);
         }
-        View findViewById = findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_big_window_layout"));
+        View bigWindowLayout = findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_big_window_layout"));
         // These are the layout-declared values, which may be MATCH_PARENT or WRAP_CONTENT rather
         // than pixels.
-        bigWindowWidth = findViewById.getLayoutParams().width;
-        bigWindowHeight = findViewById.getLayoutParams().height;
-        ImageView imageView = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_back"));
-        ImageView imageView2 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_download"));
-        ImageView imageView3 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_floating_recharge"));
-        ImageView imageView4 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_logout"));
-        ImageView imageView5 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_account"));
-        ImageView imageView6 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_gift"));
-        ImageView imageView7 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_floating_point"));
-        ImageView imageView8 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_account_point"));
-        ImageView imageView9 = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_gift_point"));
+        bigWindowWidth = bigWindowLayout.getLayoutParams().width;
+        bigWindowHeight = bigWindowLayout.getLayoutParams().height;
+        ImageView backButton = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_back"));
+        ImageView downloadButton = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_download"));
+        ImageView rechargeButton = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_floating_recharge"));
+        ImageView logoutButton = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_logout"));
+        ImageView accountButton = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_account"));
+        ImageView giftButton = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_gift"));
+        ImageView rechargeDot = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_floating_point"));
+        ImageView accountDot = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_account_point"));
+        ImageView giftDot = (ImageView) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_gift_point"));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The recharge dot is hidden when QR codes are off or this user's last recharge date
         // equals today's date.
         if (!XYSdkState.qrCodeEnabled || PreferenceHelper.getString2(activity, new StringBuilder(String.valueOf(XYSdkState.username)).append("lastRecharge").toString(), "").equals(simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())))) {
-            imageView7.setVisibility(4);
+            rechargeDot.setVisibility(View.INVISIBLE);
         } else {
-            imageView7.setVisibility(0);
+            rechargeDot.setVisibility(View.VISIBLE);
         }
         // Defaults to shown until some code stores false under "centerPoint".
         if (PreferenceHelper.getDefaultBoolean(activity, "centerPoint", true)) {
-            imageView8.setVisibility(0);
+            accountDot.setVisibility(View.VISIBLE);
         } else {
-            imageView8.setVisibility(4);
+            accountDot.setVisibility(View.INVISIBLE);
         }
         if (PreferenceHelper.getSuffixedBoolean(activity, "giftPoint", Boolean.valueOf(false))) {
-            imageView9.setVisibility(0);
+            giftDot.setVisibility(View.VISIBLE);
         } else {
-            imageView9.setVisibility(4);
+            giftDot.setVisibility(View.INVISIBLE);
         }
-        ((RelativeLayout) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_recharge_rl"))).setVisibility(XYSdkState.rechargeOpen ? 0 : 8);
-        imageView2.setVisibility(0);
+        ((RelativeLayout) findViewById(ResourceIds.getResourceId(getContext(), "id", "xysdk_recharge_rl"))).setVisibility(XYSdkState.rechargeOpen ? View.VISIBLE : View.GONE);
+        downloadButton.setVisibility(View.VISIBLE);
         // The device property "123" switches the download button to the market-install path, matching
         // FloatDownloadClickListener.
         if (XYSdkState.deviceProperty.equals("123")) {
-            imageView2.setBackground(getResources().getDrawable(ResourceIds.getResourceId(getContext(), "drawable", "xysdk_scan_more_download_select")));
+            downloadButton.setBackground(getResources().getDrawable(ResourceIds.getResourceId(getContext(), "drawable", "xysdk_scan_more_download_select")));
         } else {
-            imageView2.setBackground(getResources().getDrawable(ResourceIds.getResourceId(getContext(), "drawable", "xysdk_scan_download_select")));
+            downloadButton.setBackground(getResources().getDrawable(ResourceIds.getResourceId(getContext(), "drawable", "xysdk_scan_download_select")));
         }
-        imageView5.setOnClickListener(new FloatAccountClickListener(this, activity));
-        imageView6.setOnClickListener(new FloatGiftClickListener(this, activity));
-        imageView2.setOnClickListener(new FloatDownloadClickListener(this, activity));
-        imageView4.setOnClickListener(new FloatLogoutClickListener(this, activity));
-        imageView3.setOnClickListener(new FloatRechargeClickListener(this, activity));
-        imageView.setOnClickListener(new FloatBackClickListener(this, activity));
+        accountButton.setOnClickListener(new FloatAccountClickListener(this, activity));
+        giftButton.setOnClickListener(new FloatGiftClickListener(this, activity));
+        downloadButton.setOnClickListener(new FloatDownloadClickListener(this, activity));
+        logoutButton.setOnClickListener(new FloatLogoutClickListener(this, activity));
+        rechargeButton.setOnClickListener(new FloatRechargeClickListener(this, activity));
+        backButton.setOnClickListener(new FloatBackClickListener(this, activity));
         inflated.setOnClickListener(new FloatBigWindowClickListener(this, activity));
     }
 }
