@@ -623,7 +623,7 @@ public class XYSDK {
 		XYSdkState.payListener = paylistener;
 
 		Intent intent;
-		if (XYSdkState.hasBindingFlags()) {
+		if (XYSdkState.needsIdVerification()) {
 			intent = new Intent(context, IDActivity.class);
 			intent.putExtra("parent", "game");
 			intent.putExtra("type", 1);

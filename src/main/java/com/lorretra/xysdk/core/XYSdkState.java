@@ -40,7 +40,7 @@ public final class XYSdkState {
 
 	public static Context appContext;
 
-	public static int loginStateBits;
+	public static int idVerifyBits;
 	public static String memuVersion;
 	public static String channel;
 	public static GameUserInfo gameUserInfo;
@@ -154,12 +154,12 @@ public final class XYSdkState {
 	public static ServiceConnection payServiceConnection = new PayServiceConnection();
 	public static SharedPreferences userPreferences;
 
-	public static boolean isFlagOneSet() {
-		return ((XYSdkState.loginStateBits >> 1) & 1) == 1;
+	public static boolean isIdVerifyForced() {
+		return ((XYSdkState.idVerifyBits >> 1) & 1) == 1;
 	}
 
-	public static boolean isFlagTwoSet() {
-		return ((XYSdkState.loginStateBits >> 2) & 1) == 1;
+	public static boolean isIdVerified() {
+		return ((XYSdkState.idVerifyBits >> 2) & 1) == 1;
 	}
 
 	public static void setAutoLoginType(final int type) {
@@ -315,8 +315,8 @@ public final class XYSdkState {
 		XYSdkState.userPreferencesEditor.commit();
 	}
 
-	public static boolean hasBindingFlags() {
-		final int flags = XYSdkState.loginStateBits;
+	public static boolean needsIdVerification() {
+		final int flags = XYSdkState.idVerifyBits;
 		return (flags & 6) == 2 || (flags & 5) == 1;
 	}
 

@@ -162,7 +162,7 @@ public class ActivityDetailDialog extends Activity {
                 dialogTimer.cancel();
             }
 
-            if (XYSdkState.hasBindingFlags()) {
+            if (XYSdkState.needsIdVerification()) {
                 // Started from XYSdkState.currentActivity, not from this activity, which is
                 // finishing.
                 Intent intent = new Intent(XYSdkState.currentActivity, IDActivity.class);

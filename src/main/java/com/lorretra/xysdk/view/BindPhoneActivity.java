@@ -113,7 +113,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			int verifyId = bodyObject.optInt("verifyid");
 			// Only the low four bits of "verifyid" are kept; bits 2 and 3 also become the user
 			// flag, so 13 (binary 1101) gives verifyId 13 and userflag 3.
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(bodyObject.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(bodyObject.optString("timestamp"));
@@ -194,7 +194,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			dialog.initData(activity.coupons, true);
 		}
 		else if (SignInData.isActivityMissing()) {
-			if (!XYSdkState.hasBindingFlags()) {
+			if (!XYSdkState.needsIdVerification()) {
 				XYSdkState.notifyLoginResult(200, XYSdkState.gameUserInfo);
 			}
 			else {

@@ -126,7 +126,7 @@ public class CouponsDialog extends Dialog {
 		if (isLogin) {
 			if (SignInData.isActivityMissing() || !XYSdkState.rechargeOpen
 	                || !XYSdkState.qrCodeEnabled) {
-	            if (XYSdkState.hasBindingFlags()) {
+	            if (XYSdkState.needsIdVerification()) {
 	                XYSdkState.currentActivity.startActivity(new Intent(XYSdkState.currentActivity, IDActivity.class)
 	                        .putExtra("parent", "couponsDialog-ID").putExtra("type", 3));
 	            } else {

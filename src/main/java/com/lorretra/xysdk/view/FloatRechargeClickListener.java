@@ -9,7 +9,7 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.GlobalState;
 
 /**
- * Routes recharge through the ID screen when binding flags are set, otherwise straight to
+ * Routes recharge through the ID screen when ID verification is needed, otherwise straight to
  * recharge.
  */
 final class FloatRechargeClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class FloatRechargeClickListener implements View.OnClickListener {
         Intent intent;
         // Cleared on every click before either screen opens.
         GlobalState.vipRecharge = false;
-        if (XYSdkState.hasBindingFlags()) {
+        if (XYSdkState.needsIdVerification()) {
             intent = new Intent(this.bigWindow.getContext(), IDActivity.class);
             // Type 2 tells the ID screen that it was opened for recharge.
             intent.putExtra("type", 2);

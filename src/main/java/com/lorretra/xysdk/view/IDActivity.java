@@ -121,10 +121,10 @@ public class IDActivity extends Activity {
         closeImage.setVisibility(View.VISIBLE);
         closeImage.setOnClickListener(new CloseClickListener(this));
 
-        // In type 3, when flag one is set without flag two, the close button is hidden and the
+        // In type 3, when ID verification is forced and not yet done, the close button is hidden and the
         // user cannot dismiss the screen this way.
         if (activityType == 3) {
-            if (XYSdkState.isFlagOneSet() && !XYSdkState.isFlagTwoSet()) {
+            if (XYSdkState.isIdVerifyForced() && !XYSdkState.isIdVerified()) {
                 closeImage.setVisibility(View.INVISIBLE);
             }
         }
@@ -150,7 +150,7 @@ public class IDActivity extends Activity {
         // For type 3, destroying the screen either turns off auto login or reports login code 200,
         // using the same flag test that hid the close button.
         if (activityType == 3) {
-            if (XYSdkState.isFlagOneSet() && !XYSdkState.isFlagTwoSet()) {
+            if (XYSdkState.isIdVerifyForced() && !XYSdkState.isIdVerified()) {
                 /** 屏蔽自动登录 */
                 XYSdkState.disableAutoLogin();
             } else {

@@ -48,7 +48,7 @@ final class IdVerifyHandler extends Handler {
                         activity.idCardEdit.setText(idCardMasked.toString());
 
                         if (json.optInt("rc") == 3
-                                || !XYSdkState.isFlagTwoSet()) {
+                                || !XYSdkState.isIdVerified()) {
                             activity.matchErrorText.setVisibility(View.VISIBLE);
                         }
                     }
@@ -63,8 +63,8 @@ final class IdVerifyHandler extends Handler {
                     int errorCode = new JSONObject(response).optInt("rc");
 
                     if (errorCode == 0) {
-                        if (XYSdkState.hasBindingFlags()) {
-                            XYSdkState.loginStateBits |= 4;
+                        if (XYSdkState.needsIdVerification()) {
+                            XYSdkState.idVerifyBits |= 4;
                         }
                         if (activity.matchErrorText.getVisibility() != View.INVISIBLE) {
                             activity.matchErrorText.setVisibility(View.INVISIBLE);

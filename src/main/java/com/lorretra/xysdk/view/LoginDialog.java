@@ -122,7 +122,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject json = new JSONObject(data);
 			int verifyId = json.optInt("verifyid");
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(json.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(json.optString("timestamp"));
@@ -214,7 +214,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject json = new JSONObject(data);
 			int verifyId = json.optInt("verifyid");
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(json.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(json.optString("timestamp"));
@@ -288,7 +288,7 @@ public class LoginDialog extends Activity {
 				couponsDialog.show();
 				couponsDialog.initData(dialog.tickets, true);
 			} else if (SignInData.isActivityMissing()) {
-				if (XYSdkState.hasBindingFlags()) {
+				if (XYSdkState.needsIdVerification()) {
 					intent = new Intent(XYSdkState.currentActivity,
 							IDActivity.class);
 					intent.putExtra("parent", "login-ID");

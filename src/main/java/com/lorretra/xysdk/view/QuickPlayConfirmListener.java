@@ -53,7 +53,7 @@ final class QuickPlayConfirmListener
       this.activity.startActivity(localIntent2);
       return;
     }
-    if (XYSdkState.hasBindingFlags())
+    if (XYSdkState.needsIdVerification())
     {
       Intent localIntent1 = new Intent(XYSdkState.currentActivity, IDActivity.class);
       localIntent1.putExtra("parent", "quickplay-ID");

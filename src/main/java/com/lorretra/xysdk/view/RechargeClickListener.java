@@ -25,7 +25,7 @@ final class RechargeClickListener implements View.OnClickListener {
         GlobalState.vipRecharge = false;
 
         Intent intent;
-        if (XYSdkState.hasBindingFlags()) {
+        if (XYSdkState.needsIdVerification()) {
             intent = new Intent(activity, IDActivity.class);
             intent.putExtra("type", 2);
         } else {

@@ -8,7 +8,7 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.GlobalState;
 
 /**
- * Clears global state before recharging; accounts with binding flags are sent to IDActivity first,
+ * Clears global state before recharging; accounts that need ID verification are sent to IDActivity first,
  * with type 2.
  */
 final class RechargeClickListener2
@@ -27,7 +27,7 @@ final class RechargeClickListener2
     GlobalState.reset();
     GlobalState.vipRecharge = false;
     Intent localIntent;
-    if (XYSdkState.hasBindingFlags())
+    if (XYSdkState.needsIdVerification())
     {
       localIntent = new Intent(this.activity, IDActivity.class);
       localIntent.putExtra("type", 2);

@@ -80,9 +80,9 @@ public class ThirdLoginActivity extends Activity{
 		try {
 			JSONObject object = new JSONObject(json);
 			int verifyId = object.optInt("verifyid");
-			// The low four bits go to loginStateBits, and bits 2-3 are reused as the user flag. For
+			// The low four bits go to idVerifyBits, and bits 2-3 are reused as the user flag. For
 			// example, verifyid 13 (binary 1101) gives flags 13 and userflag 3.
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(object.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(object.optString("timestamp"));

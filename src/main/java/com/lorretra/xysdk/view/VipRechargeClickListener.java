@@ -8,7 +8,7 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.GlobalState;
 
 /**
- * Opens recharge, or the ID page with type 2 when binding flags are set.
+ * Opens recharge, or the ID page with type 2 when ID verification is needed.
  */
 final class VipRechargeClickListener
   implements View.OnClickListener
@@ -26,7 +26,7 @@ final class VipRechargeClickListener
     // The VIP entry is flagged before either target is started.
     GlobalState.vipRecharge = true;
     Intent intent;
-    if (XYSdkState.hasBindingFlags())
+    if (XYSdkState.needsIdVerification())
     {
       intent = new Intent(this.activity, IDActivity.class);
       intent.putExtra("type", 2);
