@@ -537,9 +537,9 @@ public class XYSDK {
 	}
 
 	public static void recordInstalledApp(String appname, String pakagename) {
-		Thread aregister = new Thread(new PackageInfoReportTask(appname,
+		Thread reportTask = new Thread(new PackageInfoReportTask(appname,
 				pakagename));
-		aregister.start();
+		reportTask.start();
 	}
 
 	public static void exitSDK(final Context context) {

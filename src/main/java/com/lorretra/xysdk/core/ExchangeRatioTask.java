@@ -21,12 +21,12 @@ final class ExchangeRatioTask implements Runnable {
         // No try block: a runtime exception from here propagates out of run() instead of becoming
         // 3001.
         String result = NetworkHelper.fetch(XYSdkState.pointsConvertInfoUrl);
-        Message print = handler.obtainMessage();
+        Message msg = handler.obtainMessage();
         // Any non-empty body counts as success (2020); null or empty gives 3001.
         if (result != null && !result.equals("")) {
-            print.what = 2020;
-            print.obj = result;
-            handler.sendMessage(print);
+            msg.what = 2020;
+            msg.obj = result;
+            handler.sendMessage(msg);
         } else {
             handler.sendEmptyMessage(3001);
         }

@@ -65,8 +65,8 @@ final class TicketListRequest implements Runnable {
 			newParams.put("username", XYSdkState.username);
 			newParams.put("sign", signData);
 			final String paramsJson = new Gson().toJson(newParams);
-			final URI login_uri = new URI(XYSdkState.getTasksUrl);
-			final String res = NetworkHelper.postWithFallback(login_uri, paramsJson);
+			final URI uri = new URI(XYSdkState.getTasksUrl);
+			final String res = NetworkHelper.postWithFallback(uri, paramsJson);
 			if ((res == null) || res.equals("")) {
 				handler.sendEmptyMessage(3001);
 				return;
