@@ -53,8 +53,8 @@ final class BindPhoneTask implements Runnable {
             params.add(new NameValuePair("clientversion", "511"));
             String result = NetworkHelper.postFormWithFallback(new URI( XYSdkState.accountUrl), params);
             if (result != null && !result.equals("")) {
-                JSONObject jsonObect = new JSONObject(result);
-                int ret = jsonObect.getInt("rc");
+                JSONObject jsonObject = new JSONObject(result);
+                int ret = jsonObject.getInt("rc");
                 // Handler codes are the server rc for -8 and 0; any other rc becomes -100 and
                 // network or parse failure becomes 404.
                 if (ret == -8) {

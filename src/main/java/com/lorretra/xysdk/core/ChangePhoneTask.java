@@ -74,8 +74,8 @@ final class ChangePhoneTask implements Runnable {
             String result = NetworkHelper.postJson(XYSdkState.rebindPhoneUrl, gson.toJson(params));
 
             if (result != null && !result.equals("")) {
-                JSONObject jsonObect = new JSONObject(result);
-                int ret = jsonObect.getInt("rc");
+                JSONObject jsonObject = new JSONObject(result);
+                int ret = jsonObject.getInt("rc");
                 // rc -8 and -11 pass through unchanged, rc 0 gives 0 with the raw response, other
                 // rc -100, and empty responses or exceptions 404.
                 if (ret == -8) {

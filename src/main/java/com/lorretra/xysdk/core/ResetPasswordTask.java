@@ -51,8 +51,8 @@ final class ResetPasswordTask implements Runnable {
             params.add(new NameValuePair("clientversion", "511"));
             String result = NetworkHelper.postFormWithFallback(new URI( XYSdkState.accountUrl), params);
             if (result != null && !result.equals("")) {
-                JSONObject jsonObect = new JSONObject(result);
-                int ret = jsonObect.getInt("rc");
+                JSONObject jsonObject = new JSONObject(result);
+                int ret = jsonObject.getInt("rc");
                 // rc -3, -8 and 0 pass through as handler codes; only 0 carries the response;
                 // other rc give -100, and failures give 404.
                 if (ret == -3) {

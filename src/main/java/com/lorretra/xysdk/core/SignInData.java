@@ -511,13 +511,13 @@ public final class SignInData {
 					ctlist.add(data);
 				}
 			}
-			final int tictNum = ctlist.size();
+			final int ticketCount = ctlist.size();
 			// The increase is measured against the cached totals, so they are overwritten only
 			// after the toast.
 			final int creditIncrease = points - SignInData.points;
-			final int exptiencelIncrease = experience - SignInData.experience;
+			final int experienceIncrease = experience - SignInData.experience;
 			ToastHelper.showRewardToast(act, "补签到",
-					creditIncrease, exptiencelIncrease, tictNum);
+					creditIncrease, experienceIncrease, ticketCount);
 			if (ctlist.size() > 0) {
 				final CouponsDialog dialog = new CouponsDialog(
 						act);
@@ -568,11 +568,11 @@ public final class SignInData {
 					ctlist.add(data);
 				}
 			}
-			final int tictNum = ctlist.size();
+			final int ticketCount = ctlist.size();
 			final int creditIncrease = points - SignInData.points;
-			final int exptiencelIncrease = experience - SignInData.experience;
+			final int experienceIncrease = experience - SignInData.experience;
 			ToastHelper.showRewardToast(act, "今日签到",
-					creditIncrease, exptiencelIncrease, tictNum);
+					creditIncrease, experienceIncrease, ticketCount);
 			if (ctlist.size() > 0) {
 				final CouponsDialog dialog = new CouponsDialog(
 						act);

@@ -47,8 +47,8 @@ final class SmsActionTask implements Runnable {
             String result = NetworkHelper.postFormWithFallback(new URI( XYSdkState.accountUrl), params);
 
             if (result != null && !result.equals("")) {
-                JSONObject jsonObect = new JSONObject(result);
-                int ret = jsonObect.getInt("rc");
+                JSONObject jsonObject = new JSONObject(result);
+                int ret = jsonObject.getInt("rc");
                 // rc -2 is reported as -4 and rc -16 as 98; rc 0 stays 0 with no response
                 // attached; others give -100.
                 if (ret == -2) {

@@ -43,8 +43,8 @@ final class VerifySmsTask implements Runnable {
             params.add(new NameValuePair("clientversion", "511"));
             String result = NetworkHelper.postFormWithFallback(new URI( XYSdkState.accountUrl), params);
             if (result != null && !result.equals("")) {
-                JSONObject jsonObect = new JSONObject(result);
-                int ret = jsonObect.getInt("rc");
+                JSONObject jsonObject = new JSONObject(result);
+                int ret = jsonObject.getInt("rc");
                 // rc 0 and rc -2 are reported inverted here: 0 maps to -4, -2 maps to 0
                 if (ret == 0) {
                     msg.what = -4;

@@ -112,26 +112,26 @@ public class HintDialog extends Dialog
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.TOP | Gravity.LEFT);
 
-        double radio = (XYSdkState.screenDensity * 1.0 / 192);
+        double ratio = (XYSdkState.screenDensity * 1.0 / 192);
         if (isLoginActivity)
         {
-            lp.width = (int) (408 * radio);
+            lp.width = (int) (408 * ratio);
             // getBackground() needs a background set above; a loading or unknown type with no
             // drawable from the layout would fail here.
             iconView.getBackground().setAlpha(255);
         }
         else if (dialogNum == DIALOG_AD_LOADING)
         {
-            lp.width = (int) (100 * radio);
+            lp.width = (int) (100 * ratio);
             LayoutHelper.setSize(iconView, XYSdkState.screenDensity * 50 / 192, XYSdkState.screenDensity * 50 / 192);
             iconView.getBackground().setAlpha(160);
         }
         else
         {
             iconView.getBackground().setAlpha(255);
-            lp.width = (int) (408 * radio);
+            lp.width = (int) (408 * ratio);
         }
-        lp.height = (int) (50 * radio);
+        lp.height = (int) (50 * ratio);
         // Centres the window horizontally; with gravity TOP|LEFT, x and y are offsets from the
         // top-left corner.
         lp.x = dm.widthPixels / 2 - lp.width / 2;
