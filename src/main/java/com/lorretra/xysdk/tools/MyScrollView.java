@@ -28,8 +28,6 @@ public class MyScrollView extends ScrollView {
         OnScrollListener onScrollListener = this.scrollListener;
         if (onScrollListener != null) {
             onScrollListener.onScroll(t, getHeight(), computeVerticalScrollRange());
-            int offset = getHeight() + t;
-            int range = computeVerticalScrollRange();
         }
     }
  
