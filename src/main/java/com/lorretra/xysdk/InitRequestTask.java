@@ -32,11 +32,11 @@ final class InitRequestTask implements Runnable {
 			postData.add(new NameValuePair("hostchannel",
 					XYSdkState.hostChannel));
 			postData.add(new NameValuePair("version",
-					XYSdkState.gameSessionToken));
+					XYSdkState.memuVersion));
 
 			String signField = AppUtils.md5(XYSdkState.gameParamInfo.getAppid()
 					+ XYSdkState.channel + XYSdkState.hostChannel
-					+ XYSdkState.gameSessionToken
+					+ XYSdkState.memuVersion
 					+ XYSdkState.gameParamInfo.getAppsecret());
 
 			postData.add(new NameValuePair("sign", signField));
@@ -61,18 +61,18 @@ final class InitRequestTask implements Runnable {
 				return;
 			}
 
-			XYSdkState.lastError = respJson.optString("name");
-			XYSdkState.offlineMode = ((respJson.optInt("ft", 1) >> 5 & 0x1) == 0);
-			XYSdkState.bindPhoneRequired = ((respJson.optInt("ft", 1) >> 6 & 0x1) == 0);
-			XYSdkState.accountInfoJson = respJson.optJSONObject("qqopen");
-			XYSdkState.gameInfoJson = respJson.optJSONObject("wxopen");
+			XYSdkState.appName = respJson.optString("name");
+			XYSdkState.qqLoginOpen = ((respJson.optInt("ft", 1) >> 5 & 0x1) == 0);
+			XYSdkState.wxLoginOpen = ((respJson.optInt("ft", 1) >> 6 & 0x1) == 0);
+			XYSdkState.qqOpenJson = respJson.optJSONObject("qqopen");
+			XYSdkState.wxOpenJson = respJson.optJSONObject("wxopen");
 			XYSdkState.heartbeatMode = respJson.optInt("durationctrl");
 
 			String path = respJson.optString("path");
 			if (new File(path).exists()) {
-				XYSdkState.gameSessionKey = "1";
+				XYSdkState.deviceProperty = "1";
 			} else {
-				XYSdkState.gameSessionKey = AppUtils.getEmulatorCode();
+				XYSdkState.deviceProperty = AppUtils.getEmulatorCode();
 			}
 
 			msg.what = 1;

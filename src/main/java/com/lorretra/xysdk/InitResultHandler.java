@@ -18,7 +18,7 @@ final class InitResultHandler extends Handler {
 		switch (msg.what) {
 		case 1: // 初始化成功
 			// Access granted.
-			XYSdkState.payReady = true;
+			XYSdkState.sdkInitialized = true;
 			try {
 				XYSdkState.initListener.onSDKInitFinished(200, "SDK初始化成功");
 				// 初始化成功后调用
@@ -36,10 +36,10 @@ final class InitResultHandler extends Handler {
 			break;
 		case 3: // 踢号
 			XYSdkState.thirdPartyToken = "";
-			XYSdkState.lastBindCode = "";
+			XYSdkState.thirdPartyOpenId = "";
 			XYSdkState.currentLoginType = "account";
 
-			XYSdkState.pendingCount = "0";
+			XYSdkState.newAccountFlag = "0";
 			XYSdkState.putPreference("last_login_username", "");
 			XYSdkState.notifyLogout(msg.obj.toString());
 

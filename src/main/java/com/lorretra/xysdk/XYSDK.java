@@ -48,19 +48,19 @@ public class XYSDK {
 		XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(object
 				.optString("birthday")));
 		XYSdkState.username = object.optString("username");
-		XYSdkState.lastPasswordHash = object.getString("phonenumber");
+		XYSdkState.phoneNumber = object.getString("phonenumber");
 		// Feature switches: a cleared bit means the feature is open.
 		int ft = object.optInt("ft");
-		XYSdkState.paymentInProgress = (ft & 1) == 0;
+		XYSdkState.rechargeOpen = (ft & 1) == 0;
 		XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-		XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+		XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 		XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
-		XYSdkState.pluginReady = true;
+		XYSdkState.loggedIn = true;
 		XYSdkState.putPreference("last_login_username", XYSdkState.username);
 	}
 
 	static void clearLoginStatus() {
-		XYSdkState.pluginReady = false;
+		XYSdkState.loggedIn = false;
 	}
 
 	public static void bookGame(String gamecode, int booktype,
@@ -75,7 +75,7 @@ public class XYSDK {
 	 *            : The context of the caller object.
 	 */
 	public static void cancelFloatWindow(final Activity context) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______cancelFloatWindow()");
@@ -83,7 +83,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______cancelFloatWindow()");
@@ -91,9 +91,9 @@ public class XYSDK {
 			return;
 		}
 
-		if (XYSdkState.realNameRequired) {
-			XYSdkState.realNameRequired = false;
-			XYSdkState.fullScreenMode = false;
+		if (XYSdkState.floatWindowCreated) {
+			XYSdkState.floatWindowCreated = false;
+			XYSdkState.floatWindowShown = false;
 		} else {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
@@ -113,7 +113,7 @@ public class XYSDK {
 	 */
 	public static boolean checkLoginStatus() {
 
-		return XYSdkState.pluginReady;
+		return XYSdkState.loggedIn;
 	}
 
 	public static boolean checkMarketLogin() {
@@ -153,7 +153,7 @@ public class XYSDK {
 	 */
 	public static boolean checkReChargeOpen() {
 
-		return XYSdkState.paymentInProgress;
+		return XYSdkState.rechargeOpen;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class XYSDK {
 	 */
 
 	public static void createFloatWindow(final Activity context) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______createFloatWindow()");
@@ -172,7 +172,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______createFloatWindow()");
@@ -180,9 +180,9 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.realNameRequired) {
-			XYSdkState.realNameRequired = true;
-			XYSdkState.fullScreenMode = true;
+		if (!XYSdkState.floatWindowCreated) {
+			XYSdkState.floatWindowCreated = true;
+			XYSdkState.floatWindowShown = true;
 		} else {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
@@ -220,7 +220,7 @@ public class XYSDK {
 	 *            : The context of the caller object.
 	 */
 	public static void hideFloatWindow(final Activity context) {
-		if (!XYSdkState.realNameRequired) {
+		if (!XYSdkState.floatWindowCreated) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: Float window is not created yet, please call createFloatWindow() first_______hideFloatWindow()");
@@ -229,7 +229,7 @@ public class XYSDK {
 		}
 		FloatWindowManager.hideFloatWindow(context);
 		FloatWindowManager.hideHintWindow(context);
-		XYSdkState.fullScreenMode = false;
+		XYSdkState.floatWindowShown = false;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class XYSDK {
 	 *            : The context of the caller object.
 	 */
 	public static void showFloatWindow(final Activity context) {
-		if (!XYSdkState.realNameRequired) {
+		if (!XYSdkState.floatWindowCreated) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: Float window is not created yet, please call createFloatWindow() first_______showFloatWindow()");
@@ -250,7 +250,7 @@ public class XYSDK {
 			return;
 		}
 		FloatWindowManager.showFloatWindow(context);
-		XYSdkState.fullScreenMode = true;
+		XYSdkState.floatWindowShown = true;
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class XYSDK {
 	public static void logoutAccount(final Context context, final String status,
 			int param) {
 		if (param == 2000) {
-			XYSdkState.pluginReady = true;
+			XYSdkState.loggedIn = true;
 		}
 		logoutAccount(context, status);
 	}
@@ -281,7 +281,7 @@ public class XYSDK {
 	 */
 	public static void logoutAccount(final Context context, final String status) {
 
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______logoutAccount()");
@@ -289,7 +289,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______logoutAccount()");
@@ -316,9 +316,9 @@ public class XYSDK {
 		String username = XYSdkState.username; // Save the user name to be
 												// logging out.
 
-		XYSdkState.pluginReady = false; // Set logging out flag.
+		XYSdkState.loggedIn = false; // Set logging out flag.
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
+		XYSdkState.phoneNumber = "";
 
 		Thread logoutTask = new Thread(new LogoutTask(username, status));
 		logoutTask.start();
@@ -326,7 +326,7 @@ public class XYSDK {
 
 	public static void logoutAccountInner(final Context context,
 			final String status, AccountCallback accountcallback) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______logoutAccount()");
@@ -334,7 +334,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: User is not login yet_______logoutAccount()");
@@ -353,9 +353,9 @@ public class XYSDK {
 		String username = XYSdkState.username; // Save the user name to be
 												// logging out.
 
-		XYSdkState.pluginReady = false; // Set logging out flag.
+		XYSdkState.loggedIn = false; // Set logging out flag.
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
+		XYSdkState.phoneNumber = "";
 
 		Thread logoutTask = new Thread(new LogoutCallbackTask(username, status,
 				accountcallback));
@@ -368,8 +368,8 @@ public class XYSDK {
 	 * 
 	 */
 	public static void showAccountCenter(final Context context) {
-		if (XYSdkState.timeoutMillis == 2002) {
-			if (!XYSdkState.payReady) {
+		if (XYSdkState.gameMode == 2002) {
+			if (!XYSdkState.sdkInitialized) {
 				if (AppUtils.isDebuggable(context)) {
 					Log.d("XYSDK_DEBUG",
 							"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");
@@ -377,7 +377,7 @@ public class XYSDK {
 				return;
 			}
 
-			if (!XYSdkState.pluginReady) {
+			if (!XYSdkState.loggedIn) {
 				if (AppUtils.isDebuggable(context)) {
 					Log.d("XYSDK_DEBUG",
 							"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");
@@ -391,7 +391,7 @@ public class XYSDK {
 	}
 
 	public static void showLoginView(final Context context) {
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			AppUtils.isDebuggable(context);
 			return;
 		}
@@ -419,16 +419,16 @@ public class XYSDK {
 		SignInData.reset();
 		XYSdkState.currentActivity = context;
 		// Global initializations.
-		XYSdkState.payReady = false;
-		XYSdkState.lastError = "";
-		XYSdkState.pluginReady = false;
-		XYSdkState.loggedInFlag = false;
+		XYSdkState.sdkInitialized = false;
+		XYSdkState.appName = "";
+		XYSdkState.loggedIn = false;
+		XYSdkState.quickPlayLogin = false;
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
-		XYSdkState.fullScreenMode = false;
+		XYSdkState.phoneNumber = "";
+		XYSdkState.floatWindowShown = false;
 
-		XYSdkState.loginMessage = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
-		XYSdkState.lastAccountName = "bb4ac2a8d710dfacb99b9c330203010001";
+		XYSdkState.rsaKeySuffix = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
+		XYSdkState.backupRsaKeySuffix = "bb4ac2a8d710dfacb99b9c330203010001";
 
 		XYSdkState.loginListener = loginlistener;
 		XYSdkState.initListener = initlistener;
@@ -438,13 +438,13 @@ public class XYSDK {
 		XYSdkState.channel = AppUtils.getChannel(context);
 		XYSdkState.currentLoginType = "account";
 		XYSdkState.thirdPartyToken = "";
-		XYSdkState.lastBindCode = "";
-		XYSdkState.pendingCount = "0";
+		XYSdkState.thirdPartyOpenId = "";
+		XYSdkState.newAccountFlag = "0";
 
 		XYSdkState.prepareQrCodeDirectory(context);
 
 		XYSdkState.hostChannel = AppUtils.getChannelName();
-		XYSdkState.gameSessionToken = AppUtils.getMemuVersion();
+		XYSdkState.memuVersion = AppUtils.getMemuVersion();
 		XYSdkState.screenDensity = Integer.parseInt(AppUtils
 				.getSystemProperty("ro.sf.lcd_density", "320"));
 
@@ -499,9 +499,9 @@ public class XYSDK {
 
 	public static void initSDK(Activity context, GameParamInfo gamepf,
 			InitCallbackListener initlistener,
-			LoginCallbackListener loginlistener, int timeoutmillis) {
+			LoginCallbackListener loginlistener, int gameMode) {
 		initSDK(context, gamepf, initlistener, loginlistener);
-		XYSdkState.timeoutMillis = timeoutmillis;
+		XYSdkState.gameMode = gameMode;
 	}
 
 	/**
@@ -526,9 +526,9 @@ public class XYSDK {
 
 	public static void getHistoryInstalledApp(int size, int pos,
 			ResultCallback resultcallback) {
-		Thread dockTask = new Thread(new PositionReportTask(size, pos,
+		Thread fetchTask = new Thread(new InstalledAppFetchTask(size, pos,
 				resultcallback));
-		dockTask.start();
+		fetchTask.start();
 	}
 
 	// 下载游戏
@@ -537,14 +537,14 @@ public class XYSDK {
 	}
 
 	public static void recordInstalledApp(String appname, String pakagename) {
-		Thread aregister = new Thread(new PackageInfoReportTask(appname,
+		Thread reportTask = new Thread(new PackageInfoReportTask(appname,
 				pakagename));
-		aregister.start();
+		reportTask.start();
 	}
 
 	public static void exitSDK(final Context context) {
 
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______exitSDK()");
@@ -557,12 +557,12 @@ public class XYSDK {
 					.unbindService(XYSdkState.payServiceConnection);
 		}
 
-		XYSdkState.payReady = false;
-		XYSdkState.lastError = "";
-		XYSdkState.pluginReady = false;
-		XYSdkState.loggedInFlag = false;
+		XYSdkState.sdkInitialized = false;
+		XYSdkState.appName = "";
+		XYSdkState.loggedIn = false;
+		XYSdkState.quickPlayLogin = false;
 		XYSdkState.username = "";
-		XYSdkState.lastPasswordHash = "";
+		XYSdkState.phoneNumber = "";
 		XYSdkState.loginListener = null;
 		XYSdkState.initListener = null;
 		XYSdkState.payListener = null;
@@ -574,8 +574,8 @@ public class XYSDK {
 		XYSdkState.channel = null;
 		XYSdkState.currentLoginType = XYSdkState.loginTypeAccount;
 		XYSdkState.thirdPartyToken = "";
-		XYSdkState.lastBindCode = "";
-		XYSdkState.pendingCount = "0";
+		XYSdkState.thirdPartyOpenId = "";
+		XYSdkState.newAccountFlag = "0";
 
 	}
 
@@ -591,7 +591,7 @@ public class XYSDK {
 	public static void showPayView(final Context context,
 			PaymentInfo paymentinfo, PayCallbackListener paylistener) {
 
-		if (!XYSdkState.payReady) {
+		if (!XYSdkState.sdkInitialized) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");
@@ -599,7 +599,7 @@ public class XYSDK {
 			return;
 		}
 
-		if (!XYSdkState.pluginReady) {
+		if (!XYSdkState.loggedIn) {
 			if (AppUtils.isDebuggable(context)) {
 				Log.d("XYSDK_DEBUG",
 						"XYSDK_DEBUG: SDK is not initialized yet_______showPayView()");
@@ -613,17 +613,17 @@ public class XYSDK {
 		if (paymentinfo.getTradeno() == null)
 			paymentinfo.setTradeno("");
 
-		GlobalState.gameCode = "0";
-		GlobalState.orderNo = "";
-		GlobalState.errorCode = -1;
-		GlobalState.statusCode = -1;
-		GlobalState.sessionId = "";
-		GlobalState.isInitialized = false;
-		SignInData.spareCount = 0;
+		GlobalState.ticketId = "0";
+		GlobalState.ticketName = "";
+		GlobalState.ticketRate = -1;
+		GlobalState.ticketReduceAmount = -1;
+		GlobalState.ticketCategory = "";
+		GlobalState.ticketSelected = false;
+		SignInData.ticketIndex = 0;
 		XYSdkState.payListener = paylistener;
 
 		Intent intent;
-		if (XYSdkState.hasBindingFlags()) {
+		if (XYSdkState.needsIdVerification()) {
 			intent = new Intent(context, IDActivity.class);
 			intent.putExtra("parent", "game");
 			intent.putExtra("type", 1);

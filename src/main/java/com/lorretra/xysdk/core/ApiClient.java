@@ -87,7 +87,7 @@ public final class ApiClient {
 	 * the reply, 3019 when the balance is short, 3020 and 3021 on other refusals, 3001 on no answer.
 	 */
 	public static void requestRetroactive(final Handler handler, final int day) {
-		start(new QueryRecordsTask(handler, day));
+		start(new RetroactiveSignInTask(handler, day));
 	}
 
 	/* ---------------- level, rebate, points, purse ---------------- */
@@ -109,7 +109,7 @@ public final class ApiClient {
 
 	/** Points-to-coin ratio: 2020 with the reply, 3001 on no answer. */
 	public static void requestExchangeRatio(final Handler handler) {
-		start(new FetchNoticeTask(handler));
+		start(new ExchangeRatioTask(handler));
 	}
 
 	/** Exchanges points for coins: 2019 with the reply, 3020/3022/3023/3024 on the server's refusals. */
@@ -168,17 +168,17 @@ public final class ApiClient {
 
 	/** Coupons of the given status from position: 2022 with the reply, 3025 on rc != 0, 3001 on no answer. */
 	public static void requestCoupons(final Handler handler, final int position, final String status) {
-		start(new SignInInfoRequest(handler, position, status));
+		start(new CouponListRequest(handler, position, status));
 	}
 
 	/** Coupons for the pay screen: 2024 with the reply, 3027 on rc != 0, 3001 on no answer. */
 	public static void requestTickets(final Handler handler, final int position, final String status) {
-		start(new SignInRewardRequest(handler, position, status));
+		start(new TicketListRequest(handler, position, status));
 	}
 
 	/** One coupon's detail: 2023 with the reply, 3026 otherwise. */
 	public static void requestCouponDetail(final Handler handler, final String ticketId) {
-		start(new TicketReceiveRequest(handler, ticketId));
+		start(new TicketDetailRequest(handler, ticketId));
 	}
 
 	/** Number of coupons held: 2025 with the reply, 3028 on rc != 0, 3001 on no answer. */
@@ -266,7 +266,7 @@ public final class ApiClient {
 
 	/** Booked games, one page; the reply is not reported. */
 	public static void getBookingList(final int pageSize, final int pageIndex, final ResultCallback resultcallback) {
-		start(new ReportStatTask(pageSize, pageIndex, resultcallback));
+		start(new BookingListTask(pageSize, pageIndex, resultcallback));
 	}
 
 	/** Tells the server a game download started; the reply is not reported. */

@@ -62,7 +62,7 @@ public final class SignInData {
 	public static boolean rechargeStale = true;
 	public static boolean rebateStale = true;
 	public static boolean retroStale = true;
-	public static int spareCount;
+	public static int ticketIndex;
 
 	/**
 	 * True when any user-info field is still at its unloaded value or the stale flag is set.
@@ -251,7 +251,7 @@ public final class SignInData {
 			rechargeRecords.add(rebateData);
 			final JSONArray recorders = resp.getJSONArray("recorders");
 			// getInt throws when "count" is absent, which skips all record rows.
-			XYSdkState.recordCount = resp.getInt("count");
+			XYSdkState.xybDetailPageSize = resp.getInt("count");
 			for (int i = 0; i < recorders.length(); i++) {
 				final JSONObject rechargeObj = (JSONObject) recorders.opt(i);
 				final Map<String, String> rechargeData = new HashMap<>();
@@ -511,13 +511,13 @@ public final class SignInData {
 					ctlist.add(data);
 				}
 			}
-			final int tictNum = ctlist.size();
+			final int ticketCount = ctlist.size();
 			// The increase is measured against the cached totals, so they are overwritten only
 			// after the toast.
 			final int creditIncrease = points - SignInData.points;
-			final int exptiencelIncrease = experience - SignInData.experience;
+			final int experienceIncrease = experience - SignInData.experience;
 			ToastHelper.showRewardToast(act, "补签到",
-					creditIncrease, exptiencelIncrease, tictNum);
+					creditIncrease, experienceIncrease, ticketCount);
 			if (ctlist.size() > 0) {
 				final CouponsDialog dialog = new CouponsDialog(
 						act);
@@ -568,11 +568,11 @@ public final class SignInData {
 					ctlist.add(data);
 				}
 			}
-			final int tictNum = ctlist.size();
+			final int ticketCount = ctlist.size();
 			final int creditIncrease = points - SignInData.points;
-			final int exptiencelIncrease = experience - SignInData.experience;
+			final int experienceIncrease = experience - SignInData.experience;
 			ToastHelper.showRewardToast(act, "今日签到",
-					creditIncrease, exptiencelIncrease, tictNum);
+					creditIncrease, experienceIncrease, ticketCount);
 			if (ctlist.size() > 0) {
 				final CouponsDialog dialog = new CouponsDialog(
 						act);

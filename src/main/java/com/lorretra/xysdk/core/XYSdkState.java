@@ -40,14 +40,14 @@ public final class XYSdkState {
 
 	public static Context appContext;
 
-	public static int loginStateBits;
-	public static String gameSessionToken;
+	public static int idVerifyBits;
+	public static String memuVersion;
 	public static String channel;
 	public static GameUserInfo gameUserInfo;
-	public static String lastError;
+	public static String appName;
 	public static PayCallbackListener payListener;
-	public static String sessionId = "";
-	public static boolean realNameRequired;
+	public static String chargeId = "";
+	public static boolean floatWindowCreated;
 	public static Activity currentActivity;
 	public static String signingKey = "a7baf7fd88fa5b0ff9de8760196547d827822e150d3c2e96bae3ff4c778513370f16bf0b0011b54c896ee69ee913ea";
 	public static int screenDensity = 192;
@@ -57,19 +57,19 @@ public final class XYSdkState {
 	public static String username = "";
 	public static String secretKey = "ec3c4f9d1cb7ae7f13df14531354c3078204bfe3ec97ac10c23562ae14e4";
 	public static String backupFilePath = "/sdcard/back.xml";
-	public static String lastPasswordHash = "";
-	public static int retryCount = 0;
-	public static String gameSessionKey;
+	public static String phoneNumber = "";
+	public static int xybDetailStart = 0;
+	public static String deviceProperty;
 	public static String backupRsaKey = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100d602";
 	public static SharedPreferences.Editor userPreferencesEditor;
-	public static String lastAccountName = "";
-	public static String loginMessage = "";
+	public static String backupRsaKeySuffix = "";
+	public static String rsaKeySuffix = "";
 	public static String hostChannel;
-	public static int timeoutMillis = 2000;
-	public static boolean loggedInFlag = false;
-	public static boolean paymentInProgress = false;
+	public static int gameMode = 2000;
+	public static boolean quickPlayLogin = false;
+	public static boolean rechargeOpen = false;
 	public static LoginCallbackListener loginListener;
-	public static boolean loginInProgress;
+	public static boolean plainTransport;
 	public static InitCallbackListener initListener;
 	public static int heartbeatMode;
 	public static String accountBackupUrl = "https://account.game-market.example/v6";
@@ -122,19 +122,19 @@ public final class XYSdkState {
 	public static boolean initDone = false;
 	static PaymentInfo pendingPaymentInfo;
 	public static boolean qrCodeEnabled = false;
-	public static boolean debugMode = false;
-	public static boolean offlineMode = false;
-	public static boolean bindPhoneRequired = false;
-	public static int maxRetries = 0;
+	public static boolean couponsOpen = false;
+	public static boolean qqLoginOpen = false;
+	public static boolean wxLoginOpen = false;
+	public static int xybDetailPosition = 0;
 	public static PaymentInfo lastPaymentInfo;
 	public static boolean bindingDone = false;
 	public static boolean featureBit4Open;
-	public static boolean fullScreenMode = false;
-	public static int recordCount;
+	public static boolean floatWindowShown = false;
+	public static int xybDetailPageSize;
 	public static String boolSuffix = "";
 
-	public static boolean payReady = false;
-	public static boolean pluginReady = false;
+	public static boolean sdkInitialized = false;
+	public static boolean loggedIn = false;
 	public static boolean ignoreBackKey = false;
 	public static String ticketStatusValid = "valid";
 	public static String ticketStatusExpired = "expired";
@@ -145,21 +145,21 @@ public final class XYSdkState {
 	public static String loginTypeWx = "wx";
 	public static String currentLoginType = XYSdkState.loginTypeAccount;
 	public static String thirdPartyToken = "";
-	public static String lastBindCode = "";
+	public static String thirdPartyOpenId = "";
 
-	public static String pendingCount = "0";
+	public static String newAccountFlag = "0";
 
-	public static JSONObject accountInfoJson = null;
-	public static JSONObject gameInfoJson = null;
+	public static JSONObject qqOpenJson = null;
+	public static JSONObject wxOpenJson = null;
 	public static ServiceConnection payServiceConnection = new PayServiceConnection();
 	public static SharedPreferences userPreferences;
 
-	public static boolean isFlagOneSet() {
-		return ((XYSdkState.loginStateBits >> 1) & 1) == 1;
+	public static boolean isIdVerifyForced() {
+		return ((XYSdkState.idVerifyBits >> 1) & 1) == 1;
 	}
 
-	public static boolean isFlagTwoSet() {
-		return ((XYSdkState.loginStateBits >> 2) & 1) == 1;
+	public static boolean isIdVerified() {
+		return ((XYSdkState.idVerifyBits >> 2) & 1) == 1;
 	}
 
 	public static void setAutoLoginType(final int type) {
@@ -202,7 +202,7 @@ public final class XYSdkState {
 			XYSdkState.pendingPaymentInfo = info;
 		} else {
 			try {
-				XYSdkState.payService.pay("wx", info, XYSdkState.username, XYSdkState.gameParamInfo.getAppid(), XYSdkState.channel, XYSdkState.hostChannel, 511, GlobalState.gameCode);
+				XYSdkState.payService.pay("wx", info, XYSdkState.username, XYSdkState.gameParamInfo.getAppid(), XYSdkState.channel, XYSdkState.hostChannel, 511, GlobalState.ticketId);
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}
@@ -315,8 +315,8 @@ public final class XYSdkState {
 		XYSdkState.userPreferencesEditor.commit();
 	}
 
-	public static boolean hasBindingFlags() {
-		final int flags = XYSdkState.loginStateBits;
+	public static boolean needsIdVerification() {
+		final int flags = XYSdkState.idVerifyBits;
 		return (flags & 6) == 2 || (flags & 5) == 1;
 	}
 

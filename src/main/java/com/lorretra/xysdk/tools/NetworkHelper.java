@@ -33,7 +33,7 @@ public final class NetworkHelper {
   private static String readStream(InputStream input)
   {
     ByteArrayOutputStream output = new ByteArrayOutputStream();
-    byte[] buffer = new byte['Ѐ'];
+    byte[] buffer = new byte[1024];
     while (true)
     {
       int i;
@@ -105,7 +105,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
   private static String postForm(String url, List<Param> params)
   {
     String result;
-    Object body = buildQuery(params, "utf-8").toString().getBytes();
+    byte[] body = buildQuery(params, "utf-8").toString().getBytes();
     HttpURLConnection connection = null;
     try {
         connection = (HttpURLConnection) new URL(url).openConnection();
@@ -119,7 +119,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.connect();
         DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-        output.write((byte[])body);
+        output.write(body);
         output.flush();
         output.close();
         if ( connection.getResponseCode() == 200){
@@ -139,7 +139,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
    */
   public static String postWithFallback(URI uri, String data){    
     if(!AppUtils.isNetworkConnected()) return "";
-    if(XYSdkState.loginInProgress == false){
+    if(XYSdkState.plainTransport == false){
       String url = uri.toString();
       String path = url.substring(url.lastIndexOf("/"));
     
@@ -167,7 +167,7 @@ public static String postJson(String url, String paramsJson) throws SocketExcept
   public static String postFormWithFallback(URI uri, List<Param> params)
   {
     if(!AppUtils.isNetworkConnected()) return "";
-    if(XYSdkState.loginInProgress == false){
+    if(XYSdkState.plainTransport == false){
         String url = uri.toString();
         String path = url.substring(url.lastIndexOf("/"));
         byte[] bytes = buildQuery(params, "utf-8").toString().getBytes();

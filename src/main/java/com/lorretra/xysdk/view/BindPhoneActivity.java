@@ -113,7 +113,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			int verifyId = bodyObject.optInt("verifyid");
 			// Only the low four bits of "verifyid" are kept; bits 2 and 3 also become the user
 			// flag, so 13 (binary 1101) gives verifyId 13 and userflag 3.
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(bodyObject.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(bodyObject.optString("timestamp"));
@@ -129,14 +129,14 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			// The username is stored as the last login name before the rest of the result is read,
 			// so a later parse error still leaves it saved.
 			XYSdkState.putPreference("last_login_username", XYSdkState.username);
-			XYSdkState.lastPasswordHash = bodyObject.optString("phonenumber");
+			XYSdkState.phoneNumber = bodyObject.optString("phonenumber");
 			activity.password = bodyObject.optString("password");
 			int ft = bodyObject.optInt("ft");
-			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears paymentInProgress
-			// and qrCodeEnabled, while debugMode and featureBit4Open stay true.
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			// Each ft bit is read as "set means off": ft = 5 (binary 101) clears rechargeOpen
+			// and qrCodeEnabled, while couponsOpen and featureBit4Open stay true.
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = bodyObject.optInt("experience");
 			activity.points = bodyObject.optInt("points");
@@ -194,7 +194,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceLi
 			dialog.initData(activity.coupons, true);
 		}
 		else if (SignInData.isActivityMissing()) {
-			if (!XYSdkState.hasBindingFlags()) {
+			if (!XYSdkState.needsIdVerification()) {
 				XYSdkState.notifyLoginResult(200, XYSdkState.gameUserInfo);
 			}
 			else {

@@ -125,9 +125,9 @@ public class CheckinInfoActivity extends Activity {
 		// 返回按钮
 		back_btn.setOnClickListener(new BackClickListener2(this));
 
-		// The exchange button and the profile click targets are shown only while paymentInProgress
+		// The exchange button and the profile click targets are shown only while rechargeOpen
 		// is set. The gift image is clickable either way.
-		if (XYSdkState.paymentInProgress) {
+		if (XYSdkState.rechargeOpen) {
 			exchangeButton.setVisibility(View.VISIBLE);
 			userNameTextView.setOnClickListener(new CheckinUserNameClickListener(this));
 			experienceText.setOnClickListener(new CheckinExpsClickListener(this));
@@ -173,9 +173,9 @@ public class CheckinInfoActivity extends Activity {
 
 		parentName = getIntent().getStringExtra("parent");
 		DeviceInfoReporter.reportDetail("signdetail", parentName);// 上报(此时的parent是从上个活动传过来的)
-		// The "123" session key hides the QR area and skips the background load. Any other key
+		// The "123" device property hides the QR area and skips the background load. Any other value
 		// starts qrLoadTask on a new thread.
-		if (XYSdkState.gameSessionKey.equals("123")) {
+		if (XYSdkState.deviceProperty.equals("123")) {
 			qrParentLayout.setVisibility(View.GONE);
 		} else {
 			qrParentLayout.setVisibility(View.VISIBLE);

@@ -73,10 +73,10 @@ public class CouponsDialog extends Dialog {
 	private Boolean isScaleEnabled()
 	{
 		if (scaleKeyCache.equals("123")) {
-			scaleKeyCache = XYSdkState.gameSessionKey;
+			scaleKeyCache = XYSdkState.deviceProperty;
 		}
-		return XYSdkState.gameSessionKey.equals("1")
-				|| XYSdkState.gameSessionKey.equals("12");
+		return XYSdkState.deviceProperty.equals("1")
+				|| XYSdkState.deviceProperty.equals("12");
 	}
 
 	private void initView() {
@@ -124,9 +124,9 @@ public class CouponsDialog extends Dialog {
 		// The login follow-up runs before super.dismiss(), so the next screen or the login result
 		// is started while this dialog is still attached.
 		if (isLogin) {
-			if (SignInData.isActivityMissing() || !XYSdkState.paymentInProgress
+			if (SignInData.isActivityMissing() || !XYSdkState.rechargeOpen
 	                || !XYSdkState.qrCodeEnabled) {
-	            if (XYSdkState.hasBindingFlags()) {
+	            if (XYSdkState.needsIdVerification()) {
 	                XYSdkState.currentActivity.startActivity(new Intent(XYSdkState.currentActivity, IDActivity.class)
 	                        .putExtra("parent", "couponsDialog-ID").putExtra("type", 3));
 	            } else {

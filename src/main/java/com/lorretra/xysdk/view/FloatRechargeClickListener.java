@@ -9,7 +9,7 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.GlobalState;
 
 /**
- * Routes recharge through the ID screen when binding flags are set, otherwise straight to
+ * Routes recharge through the ID screen when ID verification is needed, otherwise straight to
  * recharge.
  */
 final class FloatRechargeClickListener implements View.OnClickListener {
@@ -25,8 +25,8 @@ final class FloatRechargeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent;
         // Cleared on every click before either screen opens.
-        GlobalState.isLoggedIn = false;
-        if (XYSdkState.hasBindingFlags()) {
+        GlobalState.vipRecharge = false;
+        if (XYSdkState.needsIdVerification()) {
             intent = new Intent(this.bigWindow.getContext(), IDActivity.class);
             // Type 2 tells the ID screen that it was opened for recharge.
             intent.putExtra("type", 2);
@@ -37,7 +37,7 @@ final class FloatRechargeClickListener implements View.OnClickListener {
         FloatWindowManager.hideHintWindow(this.activity);
         // The extras below go to both targets, so the ID screen receives the recharge category as
         // well.
-        intent.setFlags(276824064);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("parent", "floating");
         intent.putExtra("Category", "recharge");
         this.bigWindow.getContext().startActivity(intent);

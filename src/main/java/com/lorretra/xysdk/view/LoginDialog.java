@@ -121,7 +121,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject json = new JSONObject(data);
 			int verifyId = json.optInt("verifyid");
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(json.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(json.optString("timestamp"));
@@ -135,12 +135,12 @@ public class LoginDialog extends Activity {
 			XYSdkState.username = json.optString("username");
 			XYSdkState.putPreference("last_login_username",
 					XYSdkState.username);
-			XYSdkState.lastPasswordHash = json.optString("phonenumber");
+			XYSdkState.phoneNumber = json.optString("phonenumber");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
 			dialog.points = json.optInt("points");
@@ -213,7 +213,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject json = new JSONObject(data);
 			int verifyId = json.optInt("verifyid");
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(json.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(json.optString("timestamp"));
@@ -227,13 +227,13 @@ public class LoginDialog extends Activity {
 			XYSdkState.username = json.optString("username");
 			XYSdkState.putPreference("last_login_username",
 					XYSdkState.username);
-			XYSdkState.lastPasswordHash = json.optString("phonenumber");
+			XYSdkState.phoneNumber = json.optString("phonenumber");
 			dialog.password = json.optString("password");
 			// each flag is true when its bit in "ft" is not set
 			int ft = json.optInt("ft");
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			dialog.experience = json.optInt("experience");
 			dialog.points = json.optInt("points");
@@ -267,14 +267,14 @@ public class LoginDialog extends Activity {
 	// Opens the screen that follows a successful login and closes this one
 	static void onLoginFinished(LoginDialog dialog) {
 		Intent intent;
-		if (XYSdkState.loggedInFlag) {
+		if (XYSdkState.quickPlayLogin) {
 			intent = new Intent(XYSdkState.appContext, QuickPlayActivity.class);
 			intent.putExtra("password", dialog.password);
 			intent.putExtra("json", dialog.jsonData);
 			intent.putExtra("screenShot", true);
 			intent.putExtra("parent", "login");
 			dialog.startActivity(intent);
-		} else if ((XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash
+		} else if ((XYSdkState.phoneNumber != null && !XYSdkState.phoneNumber
 				.equals(""))
 				|| !PreferenceHelper.getDefaultBoolean(dialog, "bindTips", true)) {
 			PreferenceHelper.markCenterPoint(dialog, dialog.points,
@@ -287,7 +287,7 @@ public class LoginDialog extends Activity {
 				couponsDialog.show();
 				couponsDialog.initData(dialog.tickets, true);
 			} else if (SignInData.isActivityMissing()) {
-				if (XYSdkState.hasBindingFlags()) {
+				if (XYSdkState.needsIdVerification()) {
 					intent = new Intent(XYSdkState.currentActivity,
 							IDActivity.class);
 					intent.putExtra("parent", "login-ID");
@@ -366,13 +366,13 @@ public class LoginDialog extends Activity {
 				.getResourceId(getApplicationContext(), "id",
 						"xysdk_third_login_text"));
 		LayoutHelper.setPressEffectWithText(this, thirdLoginButton, thirdLoginText);
-		if ((!XYSdkState.gameSessionKey.equals("123"))
-				&& (XYSdkState.bindPhoneRequired))
+		if ((!XYSdkState.deviceProperty.equals("123"))
+				&& (XYSdkState.wxLoginOpen))
 			this.demoRegisterButton
 					.setOnClickListener(new QuickPlayClickListener(this));
 		else
 			this.demoRegisterButton.setVisibility(View.GONE);
-		if (XYSdkState.offlineMode)
+		if (XYSdkState.qqLoginOpen)
 			thirdLoginButton.setOnClickListener(new ThirdLoginClickListener(this));
 		else
 			thirdLoginButton.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class LoginDialog extends Activity {
 		this.userNameInput
 				.setOnFocusChangeListener(new UsernameFocusListener(this));
 		this.loginButtonLayout.setOnClickListener(new LoginClickListener(this));
-		if (XYSdkState.timeoutMillis != 2000)
+		if (XYSdkState.gameMode != 2000)
 			this.demoRegisterButton.setVisibility(View.GONE);
 		this.passwordInput
 				.addTextChangedListener(new PasswordTextWatcher(this));
@@ -474,10 +474,10 @@ public class LoginDialog extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if ((XYSdkState.timeoutMillis == 2001)
-				|| (2000 == XYSdkState.timeoutMillis))
+		if ((XYSdkState.gameMode == 2001)
+				|| (2000 == XYSdkState.gameMode))
 			setFinishOnTouchOutside(false);
-		if (XYSdkState.timeoutMillis == 2002)
+		if (XYSdkState.gameMode == 2002)
 			setFinishOnTouchOutside(true);
 
 		super.onCreate(savedInstanceState);
@@ -493,7 +493,7 @@ public class LoginDialog extends Activity {
 					"XYSDKHintDialogTransparent");
 		}
 		this.loginType = XYSdkState.loginTypeAccount;
-		XYSdkState.loggedInFlag = false;
+		XYSdkState.quickPlayLogin = false;
 		AppUtils.loadUsers();
 		if (XYSdkState.isAutoLoginEnabled()) {
 			int loginTypeIndex = XYSdkState.getAutoLoginType();

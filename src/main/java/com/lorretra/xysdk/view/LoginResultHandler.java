@@ -83,7 +83,7 @@ final class LoginResultHandler extends Handler {
             } catch (Exception e) {
             }
 
-            XYSdkState.pluginReady = true;
+            XYSdkState.loggedIn = true;
             dialog.hintDialog.dismiss();
             dialog.successHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
 
@@ -104,7 +104,7 @@ final class LoginResultHandler extends Handler {
             String response = message.obj.toString();
             LoginDialog.parseUserInfoWithPassword(dialog, response);
             XYSdkState.currentLoginType = dialog.loginType;
-            XYSdkState.pluginReady = true;
+            XYSdkState.loggedIn = true;
             XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
 
             if (dialog.loginType.equals(XYSdkState.loginTypeQq)) {
@@ -114,14 +114,14 @@ final class LoginResultHandler extends Handler {
             }
 
             XYSdkState.thirdPartyToken = dialog.accessToken;
-            XYSdkState.lastBindCode = dialog.openId;
+            XYSdkState.thirdPartyOpenId = dialog.openId;
             XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_token", dialog.accessToken);
             XYSdkState.userPreferencesEditor.putString(dialog.loginType + "_openid", dialog.openId);
             XYSdkState.userPreferencesEditor.commit();
 
             dialog.hintDialog.dismiss();
             dialog.successHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-            errorMessage = "登录成功，欢迎 " + XYSdkState.lastPasswordHash;
+            errorMessage = "登录成功，欢迎 " + XYSdkState.phoneNumber;
             dialog.successHintDialog.showDialogTimeout(2, errorMessage, 1500L, new TokenLoginHintCallback(this));
 
         } else if (message.what == 12) {
@@ -137,7 +137,7 @@ final class LoginResultHandler extends Handler {
             String response = message.obj.toString();
             dialog.applyTrialAccount(response);
             dialog.isTrialLogin = true;
-            XYSdkState.loggedInFlag = true;
+            XYSdkState.quickPlayLogin = true;
             new Thread(dialog.accountLoginRunnable).start();
 
         } else if (message.what == 2005) {
@@ -175,7 +175,7 @@ final class LoginResultHandler extends Handler {
                     break;
 
                 case -4:
-                    errorMessage = XYSdkState.loggedInFlag ? "一键试玩账号分配失败，请尝试其他登录方式" : "用户名或密码错误";
+                    errorMessage = XYSdkState.quickPlayLogin ? "一键试玩账号分配失败，请尝试其他登录方式" : "用户名或密码错误";
                     break;
 
                 case -5:

@@ -59,7 +59,7 @@ final class OAuthTokenTask implements Runnable {
                 }
             }
             XYSdkState.thirdPartyToken = dialog.accessToken;
-            XYSdkState.lastBindCode = dialog.openId;
+            XYSdkState.thirdPartyOpenId = dialog.openId;
             dialog.handler.sendEmptyMessage(13);
         } catch (final Exception e) {
             e.printStackTrace();

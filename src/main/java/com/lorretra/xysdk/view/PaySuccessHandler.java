@@ -43,14 +43,14 @@ final class PaySuccessHandler extends Handler {
                 else {
                     this.activity.userNameText.setText(XYSdkState.paymentInfo.getRoleName());
                     this.activity.productNameText.setText(XYSdkState.paymentInfo.getProductName());
-                    if (GlobalState.isInitialized) {
-                        if (GlobalState.errorCode != 0) {
-                            double result = GlobalState.errorCode;
+                    if (GlobalState.ticketSelected) {
+                        if (GlobalState.ticketRate != 0) {
+                            double result = GlobalState.ticketRate;
                             result /= 100;
                             this.activity.productMoneyText.setText("\uffe5 " + XYSdkState.paymentInfo.getAmount() * result / 100.0);
                         }
                         else {
-                            this.activity.productMoneyText.setText("\uffe5 " + (XYSdkState.paymentInfo.getAmount() - GlobalState.statusCode) / 100.0);
+                            this.activity.productMoneyText.setText("\uffe5 " + (XYSdkState.paymentInfo.getAmount() - GlobalState.ticketReduceAmount) / 100.0);
                         }
                     }
                     else {
@@ -141,7 +141,7 @@ final class PaySuccessHandler extends Handler {
                 return;
             case 3012:
                 this.activity.handler.sendEmptyMessage(1);
-                if (XYSdkState.sessionId != "") {
+                if (XYSdkState.chargeId != "") {
                     Toast.makeText(this.activity, "\u5177\u4f53\u8fd4\u5229\u4fe1\u606f\u8bf7\u53c2\u8003\u900d\u9065\u94b1\u5305\u9875\u9762", 1).show();
                 }
                 return;

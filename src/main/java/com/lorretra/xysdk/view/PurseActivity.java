@@ -86,10 +86,10 @@ public class PurseActivity extends Activity {
 		couponsLayout = (LinearLayout) findViewById(ResourceIds.getResourceId(
 				getApplicationContext(), "id", "xysdk_coupons"));
 		LayoutHelper.setPressEffect(this, rechargeLayout);
-		int rechargeVisibility = XYSdkState.paymentInProgress ? View.VISIBLE
+		int rechargeVisibility = XYSdkState.rechargeOpen ? View.VISIBLE
 				: View.GONE;
 		rechargeLayout.setVisibility(rechargeVisibility);
-		int couponsVisibility = XYSdkState.debugMode ? View.VISIBLE
+		int couponsVisibility = XYSdkState.couponsOpen ? View.VISIBLE
 				: View.GONE;
 		couponsLayout.setVisibility(couponsVisibility);
 		couponsLayout.setOnClickListener(new CouponClickListener(this));

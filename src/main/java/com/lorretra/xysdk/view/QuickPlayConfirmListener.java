@@ -44,7 +44,7 @@ final class QuickPlayConfirmListener
     }
     // The game only gets the login result on the last branch; the other branches must deliver it
     // later.
-    if ((SignInData.activityUrl != null) && (!SignInData.activityUrl.equals("")) && (XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
+    if ((SignInData.activityUrl != null) && (!SignInData.activityUrl.equals("")) && (XYSdkState.rechargeOpen) && (XYSdkState.qrCodeEnabled))
     {
       Intent adIntent = new Intent(XYSdkState.appContext, ActivityDetailDialog.class);
       adIntent.putExtra("Mode", "login_ad");
@@ -53,7 +53,7 @@ final class QuickPlayConfirmListener
       this.activity.startActivity(adIntent);
       return;
     }
-    if (XYSdkState.hasBindingFlags())
+    if (XYSdkState.needsIdVerification())
     {
       Intent idIntent = new Intent(XYSdkState.currentActivity, IDActivity.class);
       idIntent.putExtra("parent", "quickplay-ID");

@@ -217,7 +217,7 @@ public class RechargeActivity extends Activity {
                     if (SignInData.activityUrl != null &&
                             !"".equals(SignInData.activityUrl) &&
                             SignInData.activityUrl.length() != 0 &&
-                            XYSdkState.paymentInProgress &&
+                            XYSdkState.rechargeOpen &&
                             XYSdkState.qrCodeEnabled) {
                         intent = new Intent(RechargeActivity.this, ActivityDetailDialog.class);
                         intent.putExtra("Mode", "click_ad");
@@ -261,7 +261,7 @@ public class RechargeActivity extends Activity {
         // 支付方式item
         payWayList = new ArrayList<>();
         payWayList.clear();
-        if ("1".equals(XYSdkState.gameSessionKey) || "12".equals(XYSdkState.gameSessionKey)) {
+        if ("1".equals(XYSdkState.deviceProperty) || "12".equals(XYSdkState.deviceProperty)) {
             for(int i = 0; i< PayWayRegistry.payWays.length; i++){
                 if(PayWayRegistry.payWays[i].getType() != 1){
                     payWayList.add(PayWayRegistry.payWays[i]);
@@ -405,7 +405,7 @@ public class RechargeActivity extends Activity {
                 text_list2.get(i).setText("得" + countData[i] + "逍遥币");
             }
         } else {
-            if (!XYSdkState.paymentInProgress || !XYSdkState.qrCodeEnabled) {
+            if (!XYSdkState.rechargeOpen || !XYSdkState.qrCodeEnabled) {
                 for (int i = countData.length - 1; i >= 0; i--) {
                     rebateList.get(i).setVisibility(View.GONE);
                 }
@@ -461,7 +461,7 @@ public class RechargeActivity extends Activity {
             // 无返利时隐藏返利提示
             adVisibility = View.GONE;
         }
-        xysdk_ad_layout.setVisibility(XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled ? adVisibility : View.GONE);
+        xysdk_ad_layout.setVisibility(XYSdkState.rechargeOpen && XYSdkState.qrCodeEnabled ? adVisibility : View.GONE);
     }
 
     View.OnClickListener pay_btn = new View.OnClickListener() {
@@ -704,17 +704,17 @@ public class RechargeActivity extends Activity {
 
         xysdk_other_sum.clearFocus();
         // 充值框上次充值金额的回显 .
-        rechargeAmount = Integer.parseInt(GlobalState.lastResultCode);
+        rechargeAmount = Integer.parseInt(GlobalState.lastRechargeAmount);
         paymentInfo.setAmount(rechargeAmount);
         xysdk_recharge_coin.setText(df.format(rechargeAmount / 100.0) + "个");
-        xysdk_other_sum.setText(GlobalState.lastToken);
+        xysdk_other_sum.setText(GlobalState.lastOtherAmount);
 
         xysdk_recharge_main_ScrollView.setFocusable(true);
         xysdk_recharge_main_ScrollView.setFocusableInTouchMode(true);
         xysdk_recharge_main_ScrollView.requestFocus();
         xysdk_other_sum.setFocusable(false);
         xysdk_other_sum.setFocusableInTouchMode(false);
-        if ("".equals(GlobalState.lastToken)) {
+        if ("".equals(GlobalState.lastOtherAmount)) {
             if (rechargeAmount == 2000) {
                 ll1.setSelected(true);
                 textView1.setTextColor(Color.parseColor("#ffffff"));
@@ -907,7 +907,7 @@ public class RechargeActivity extends Activity {
         }
 
 
-        if (GlobalState.isLoggedIn) {
+        if (GlobalState.vipRecharge) {
             monthInfoLayout.setVisibility(View.VISIBLE);
             requestedRebateType = "month_recharge_privilege";
             category = "monthrecharge";
@@ -964,8 +964,8 @@ public class RechargeActivity extends Activity {
     }
 
     private void updateRechargeData() {
-        GlobalState.lastToken = xysdk_other_sum.getText().toString();
-        GlobalState.lastResultCode = String.valueOf(rechargeAmount);
+        GlobalState.lastOtherAmount = xysdk_other_sum.getText().toString();
+        GlobalState.lastRechargeAmount = String.valueOf(rechargeAmount);
     }
 
     class PayItemAdapter extends BaseAdapter {

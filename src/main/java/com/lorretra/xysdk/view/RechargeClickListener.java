@@ -22,10 +22,10 @@ final class RechargeClickListener implements View.OnClickListener {
         DeviceInfoReporter.reportClick("charge", "", "");
 
         GlobalState.reset();
-        GlobalState.isLoggedIn = false;
+        GlobalState.vipRecharge = false;
 
         Intent intent;
-        if (XYSdkState.hasBindingFlags()) {
+        if (XYSdkState.needsIdVerification()) {
             intent = new Intent(activity, IDActivity.class);
             intent.putExtra("type", 2);
         } else {

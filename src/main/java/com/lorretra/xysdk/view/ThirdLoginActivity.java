@@ -80,9 +80,9 @@ public class ThirdLoginActivity extends Activity{
 		try {
 			JSONObject object = new JSONObject(json);
 			int verifyId = object.optInt("verifyid");
-			// The low four bits go to loginStateBits, and bits 2-3 are reused as the user flag. For
+			// The low four bits go to idVerifyBits, and bits 2-3 are reused as the user flag. For
 			// example, verifyid 13 (binary 1101) gives flags 13 and userflag 3.
-			XYSdkState.loginStateBits = verifyId & 0xf;
+			XYSdkState.idVerifyBits = verifyId & 0xf;
 			XYSdkState.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			XYSdkState.gameUserInfo.setUsername(object.optString("username"));
 			XYSdkState.gameUserInfo.setTimestamp(object.optString("timestamp"));
@@ -95,14 +95,14 @@ public class ThirdLoginActivity extends Activity{
 			XYSdkState.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(object.optString("birthday")));
 			XYSdkState.username = object.optString("username");
 			XYSdkState.putPreference("last_login_username", XYSdkState.username);
-			XYSdkState.lastPasswordHash = object.optString("phonenumber");
+			XYSdkState.phoneNumber = object.optString("phonenumber");
 			activity.password = object.optString("password");
 			int ft = object.optInt("ft");
 			// Each flag is true when its bit is clear. For example, ft 5 (binary 101) leaves only
 			// bits 0 and 2 set, so the bit-0 and bit-2 flags are false and bits 3 and 4 are true.
-			XYSdkState.paymentInProgress = (ft & 1) == 0;
+			XYSdkState.rechargeOpen = (ft & 1) == 0;
 			XYSdkState.qrCodeEnabled = (ft >> 2 & 1) == 0;
-			XYSdkState.debugMode = (ft >> 3 & 1) == 0;
+			XYSdkState.couponsOpen = (ft >> 3 & 1) == 0;
 			XYSdkState.featureBit4Open = (ft >> 4 & 1) == 0;
 			activity.experience = object.optInt("experience");
 			activity.points = object.optInt("points");
@@ -184,7 +184,7 @@ public class ThirdLoginActivity extends Activity{
 		// The reward branch runs when a phone number is bound or the user turned off bind tips.
 		// Otherwise the user is sent to the quick-play screen with the password and raw login
 		// JSON.
-		if (XYSdkState.lastPasswordHash != null && !XYSdkState.lastPasswordHash.equals("")
+		if (XYSdkState.phoneNumber != null && !XYSdkState.phoneNumber.equals("")
 				|| !PreferenceHelper.getDefaultBoolean(activity, "bindTips", true)) {
 			PreferenceHelper.markCenterPoint(activity, activity.points, activity.experience);
 			ToastHelper.showRewardToast(activity, "今日登录", activity.points, activity.experience,
@@ -255,9 +255,9 @@ public class ThirdLoginActivity extends Activity{
 		LinearLayout wx = (LinearLayout) this.findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_wx_login_btn"));
 		ImageView closeButton = (ImageView) findViewById(ResourceIds.getResourceId(this.getApplicationContext(), "id", "xysdk_close_btn"));
 		
-		// QQ is shown only in offline mode and WeChat only when phone binding is required.
-		qq.setVisibility(XYSdkState.offlineMode?View.VISIBLE:View.GONE);
-		wx.setVisibility(XYSdkState.bindPhoneRequired?View.VISIBLE:View.GONE);
+		// QQ and WeChat are each shown only when the init reply opens their login.
+		qq.setVisibility(XYSdkState.qqLoginOpen?View.VISIBLE:View.GONE);
+		wx.setVisibility(XYSdkState.wxLoginOpen?View.VISIBLE:View.GONE);
 		
 		//跳转qq第三方登录
 		qq.setOnClickListener(new QqLoginClickListener(ThirdLoginActivity.this));

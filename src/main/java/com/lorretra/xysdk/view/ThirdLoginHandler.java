@@ -36,7 +36,7 @@ final class ThirdLoginHandler
       // loginType picks the auto-login mode: 1 for QQ and 2 for WeChat, and none for any other
       // type.
       XYSdkState.currentLoginType = this.activity.loginType;
-      XYSdkState.pluginReady = true;
+      XYSdkState.loggedIn = true;
       XYSdkState.userPreferencesEditor.putString("IsAutoLogin", "1");
       if (this.activity.loginType.equals(XYSdkState.loginTypeQq)) {
         XYSdkState.setAutoLoginType(1);
@@ -44,14 +44,14 @@ final class ThirdLoginHandler
         XYSdkState.setAutoLoginType(2);
       }
       XYSdkState.thirdPartyToken = this.activity.accessToken;
-      XYSdkState.lastBindCode = this.activity.openId;
+      XYSdkState.thirdPartyOpenId = this.activity.openId;
       XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "token", this.activity.accessToken);
       XYSdkState.userPreferencesEditor.putString(this.activity.loginType + "_" + "openid", this.activity.openId);
       // Commits the token and openid under keys prefixed with the login type, so each provider
       // keeps its own pair.
       XYSdkState.userPreferencesEditor.commit();
       this.activity.hintDialog.dismiss();
-      this.activity.successHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.lastPasswordHash, 1500L, new HintFinishListener(this));
+      this.activity.successHintDialog.showDialogTimeout(2, "登录成功，欢迎 " + XYSdkState.phoneNumber, 1500L, new HintFinishListener(this));
       return;
     }
     if (message.what == 12)
@@ -95,7 +95,7 @@ final class ThirdLoginHandler
     }
     int what = message.what;
     str = "";
-    // Unknown codes show an empty message; -4 reads differently depending on loggedInFlag.
+    // Unknown codes show an empty message; -4 reads differently depending on quickPlayLogin.
     switch (what)
     {
     case -100:
@@ -111,7 +111,7 @@ final class ThirdLoginHandler
       str = "登录次数过多，请稍后再试";
       break;
     case -4:
-      if (XYSdkState.loggedInFlag) {
+      if (XYSdkState.quickPlayLogin) {
         str = "一键试玩账号分配失败，请尝试其他登录方式";
       } else {
         str = "用户名或密码错误";

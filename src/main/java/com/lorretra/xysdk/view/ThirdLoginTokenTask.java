@@ -55,7 +55,7 @@ final class ThirdLoginTokenTask implements Runnable {
                 }
             }
             XYSdkState.thirdPartyToken = activity.accessToken;
-            XYSdkState.lastBindCode = activity.openId;
+            XYSdkState.thirdPartyOpenId = activity.openId;
             activity.handler.sendEmptyMessage(13);
         } catch (final Exception e) {
             e.printStackTrace();

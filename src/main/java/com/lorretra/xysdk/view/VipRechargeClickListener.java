@@ -8,7 +8,7 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 import com.lorretra.xysdk.tools.GlobalState;
 
 /**
- * Opens recharge, or the ID page with type 2 when binding flags are set.
+ * Opens recharge, or the ID page with type 2 when ID verification is needed.
  */
 final class VipRechargeClickListener
   implements View.OnClickListener
@@ -23,10 +23,10 @@ final class VipRechargeClickListener
   @Override
   public final void onClick(View view)
   {
-    // Logged-in is flagged before either target is started.
-    GlobalState.isLoggedIn = true;
+    // The VIP entry is flagged before either target is started.
+    GlobalState.vipRecharge = true;
     Intent intent;
-    if (XYSdkState.hasBindingFlags())
+    if (XYSdkState.needsIdVerification())
     {
       intent = new Intent(this.activity, IDActivity.class);
       intent.putExtra("type", 2);

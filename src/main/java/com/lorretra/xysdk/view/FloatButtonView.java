@@ -23,7 +23,7 @@ import com.lorretra.xysdk.view.common.AbstractCountDownTimer;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
-public final class FloatWindowView2 extends LinearLayout {  
+public final class FloatButtonView extends LinearLayout {  
     DisplayMetrics dm = new DisplayMetrics();  
     private float xDownInScreen;  
     private float yDownInScreen;  
@@ -43,14 +43,14 @@ public final class FloatWindowView2 extends LinearLayout {
     private ImageView leftPoint = null;
     private Activity activity = null;
     private SimpleDateFormat dateFormat = null;
-    private int screenDensity = XYSdkState.screenDensity * 50 / 160;
+    private int buttonSize = XYSdkState.screenDensity * 50 / 160;
     
     public static int smallWidth;
     public static int smallHeight;
     
     ImageView floatImage;
     
-    public FloatWindowView2(Activity parent) {  
+    public FloatButtonView(Activity parent) {  
         super(parent);  
         activity = parent;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -140,7 +140,7 @@ public final class FloatWindowView2 extends LinearLayout {
         case MotionEvent.ACTION_MOVE:
             xInScreen = event.getRawX();
             yInScreen = event.getRawY() - getStatusBarHeight();
-            int radius = screenDensity/2;
+            int radius = buttonSize/2;
             
             float off_x  = xInScreen - (layoutParams.x + radius);
             float off_y  = yInScreen - (layoutParams.y + radius);
@@ -307,8 +307,8 @@ public final class FloatWindowView2 extends LinearLayout {
 		    	updateLayoutPosition();
 	    	}else if(mode == 2){
 	    		xInScreen = xInScreen + 40.0F;
-		    	if (xInScreen >= windowManager.getDefaultDisplay().getWidth() - (screenDensity - xInView)){
-		    		xInScreen = windowManager.getDefaultDisplay().getWidth() - (screenDensity - xInView);
+		    	if (xInScreen >= windowManager.getDefaultDisplay().getWidth() - (buttonSize - xInView)){
+		    		xInScreen = windowManager.getDefaultDisplay().getWidth() - (buttonSize - xInView);
 		    		rightSlideTimer.cancel();
 		    		FloatWindowManager.setEdgeMode(3);
 		    		hideTimer.start();

@@ -19,16 +19,16 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Same request as SignInInfoRequest to the same url; success posts 2024, non-zero rc posts 3027,
- * other failures post 3001.
+ * Runnable for a worker thread; posts one message: 2022 with the raw reply, 3025 when rc is
+ * non-zero, 3001 on an empty reply or any exception.
  */
-final class SignInRewardRequest implements Runnable {
+final class CouponListRequest implements Runnable {
 
 	private final Handler handler;
 	private final int position;
 	private final String type;
 
-	SignInRewardRequest(final Handler handler, final int position, final String type) {
+	CouponListRequest(final Handler handler, final int position, final String type) {
 		this.handler = handler;
 		this.position = position;
 		this.type = type;
@@ -40,8 +40,7 @@ final class SignInRewardRequest implements Runnable {
 		try {
 
 			final List<Param> params = new ArrayList<>();
-			params.add(new NameValuePair("appid", XYSdkState.gameParamInfo
-					.getAppid()));
+			params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
 			params.add(new NameValuePair("channel", XYSdkState.channel));
 			params.add(new NameValuePair("clientversion",
 					"511"));
@@ -65,8 +64,9 @@ final class SignInRewardRequest implements Runnable {
 			newParams.put("username", XYSdkState.username);
 			newParams.put("sign", signData);
 			final String paramsJson = new Gson().toJson(newParams);
-			final URI login_uri = new URI(XYSdkState.getTasksUrl);
-			final String res = NetworkHelper.postWithFallback(login_uri, paramsJson);
+			final URI uri = new URI(XYSdkState.getTasksUrl);
+			final String res = NetworkHelper.postWithFallback(uri, paramsJson);
+			// Empty or null replies are reported as the same failure as an exception.
 			if ((res == null) || res.equals("")) {
 				handler.sendEmptyMessage(3001);
 				return;
@@ -74,10 +74,10 @@ final class SignInRewardRequest implements Runnable {
 			final JSONObject ret = new JSONObject(res);
 			final int rc = ret.getInt("rc");
 			if (rc != 0) {
-				handler.sendEmptyMessage(3027);
+				handler.sendEmptyMessage(3025);
 				return;
 			}
-			msg.what = 2024;
+			msg.what = 2022;
 			msg.obj = res;
 			handler.sendMessage(msg);
 		} catch (final Exception e) {

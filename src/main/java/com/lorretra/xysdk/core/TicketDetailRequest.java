@@ -19,26 +19,23 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Runnable for a worker thread; posts one message: 2022 with the raw reply, 3025 when rc is
- * non-zero, 3001 on an empty reply or any exception.
+ * Fetches one ticket's detail by id from discountAppsUrl; success posts 2023 with the raw reply,
+ * and every failure, including an empty reply, posts 3026.
  */
-final class SignInInfoRequest implements Runnable {
+final class TicketDetailRequest implements Runnable {
 
 	private final Handler handler;
-	private final int position;
-	private final String type;
+	private final String ticketId;
 
-	SignInInfoRequest(final Handler handler, final int position, final String type) {
+	TicketDetailRequest(final Handler handler, final String ticketId) {
 		this.handler = handler;
-		this.position = position;
-		this.type = type;
+		this.ticketId = ticketId;
 	}
 
 	@Override
 	public final void run() {
 		final Message msg = handler.obtainMessage();
 		try {
-
 			final List<Param> params = new ArrayList<>();
 			params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
 			params.add(new NameValuePair("channel", XYSdkState.channel));
@@ -47,8 +44,7 @@ final class SignInInfoRequest implements Runnable {
 			params.add(new NameValuePair("hostchannel",
 					XYSdkState.hostChannel));
 			params.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
-			params.add(new NameValuePair("position", position + ""));
-			params.add(new NameValuePair("type", type));
+			params.add(new NameValuePair("ticketid", ticketId));
 			params.add(new NameValuePair("username", XYSdkState.username));
 			// the parameters are signed with the app secret
 			final String signData = AppUtils.buildSignedQuery(params,
@@ -59,29 +55,27 @@ final class SignInInfoRequest implements Runnable {
 			newParams.put("channel", XYSdkState.channel);
 			newParams.put("hostchannel", XYSdkState.hostChannel);
 			newParams.put("password", XYSdkState.getSavedPassword());
-			newParams.put("position", String.valueOf(position));
-			newParams.put("type", type);
+			newParams.put("ticketid", ticketId);
 			newParams.put("username", XYSdkState.username);
 			newParams.put("sign", signData);
 			final String paramsJson = new Gson().toJson(newParams);
-			final URI login_uri = new URI(XYSdkState.getTasksUrl);
-			final String res = NetworkHelper.postWithFallback(login_uri, paramsJson);
-			// Empty or null replies are reported as the same failure as an exception.
+			final URI uri = new URI(XYSdkState.discountAppsUrl);
+			final String res = NetworkHelper.postWithFallback(uri, paramsJson);
 			if ((res == null) || res.equals("")) {
-				handler.sendEmptyMessage(3001);
+				handler.sendEmptyMessage(3026);
 				return;
 			}
 			final JSONObject ret = new JSONObject(res);
 			final int rc = ret.getInt("rc");
 			if (rc != 0) {
-				handler.sendEmptyMessage(3025);
+				handler.sendEmptyMessage(3026);
 				return;
 			}
-			msg.what = 2022;
+			msg.what = 2023;
 			msg.obj = res;
 			handler.sendMessage(msg);
 		} catch (final Exception e) {
-			handler.sendEmptyMessage(3001);
+			handler.sendEmptyMessage(3026);
 		}
 	}
 }

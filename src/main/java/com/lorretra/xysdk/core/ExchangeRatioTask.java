@@ -6,12 +6,13 @@ import android.os.Message;
 import com.lorretra.xysdk.tools.NetworkHelper;
 
 /**
- * Runnable that fetches the notice text with a plain GET and hands it to the handler unparsed.
+ * Runnable that fetches the points-to-coin exchange info with a plain GET and hands it to the
+ * handler unparsed.
  */
-final class FetchNoticeTask implements Runnable {
+final class ExchangeRatioTask implements Runnable {
     private final Handler handler;
 
-    FetchNoticeTask(Handler handler) {
+    ExchangeRatioTask(Handler handler) {
         this.handler = handler;
     }
 
@@ -20,12 +21,12 @@ final class FetchNoticeTask implements Runnable {
         // No try block: a runtime exception from here propagates out of run() instead of becoming
         // 3001.
         String result = NetworkHelper.fetch(XYSdkState.pointsConvertInfoUrl);
-        Message print = handler.obtainMessage();
+        Message msg = handler.obtainMessage();
         // Any non-empty body counts as success (2020); null or empty gives 3001.
         if (result != null && !result.equals("")) {
-            print.what = 2020;
-            print.obj = result;
-            handler.sendMessage(print);
+            msg.what = 2020;
+            msg.obj = result;
+            handler.sendMessage(msg);
         } else {
             handler.sendEmptyMessage(3001);
         }

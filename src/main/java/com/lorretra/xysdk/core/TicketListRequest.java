@@ -19,32 +19,37 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Claims one ticket by id from discountAppsUrl; success posts 2023 with the raw reply, and every
- * failure, including an empty reply, posts 3026.
+ * Same request as CouponListRequest to the same url; success posts 2024, non-zero rc posts 3027,
+ * other failures post 3001.
  */
-final class TicketReceiveRequest implements Runnable {
+final class TicketListRequest implements Runnable {
 
 	private final Handler handler;
-	private final String ticketId;
+	private final int position;
+	private final String type;
 
-	TicketReceiveRequest(final Handler handler, final String ticketId) {
+	TicketListRequest(final Handler handler, final int position, final String type) {
 		this.handler = handler;
-		this.ticketId = ticketId;
+		this.position = position;
+		this.type = type;
 	}
 
 	@Override
 	public final void run() {
 		final Message msg = handler.obtainMessage();
 		try {
+
 			final List<Param> params = new ArrayList<>();
-			params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
+			params.add(new NameValuePair("appid", XYSdkState.gameParamInfo
+					.getAppid()));
 			params.add(new NameValuePair("channel", XYSdkState.channel));
 			params.add(new NameValuePair("clientversion",
 					"511"));
 			params.add(new NameValuePair("hostchannel",
 					XYSdkState.hostChannel));
 			params.add(new NameValuePair("password", XYSdkState.getSavedPassword()));
-			params.add(new NameValuePair("ticketid", ticketId));
+			params.add(new NameValuePair("position", position + ""));
+			params.add(new NameValuePair("type", type));
 			params.add(new NameValuePair("username", XYSdkState.username));
 			// the parameters are signed with the app secret
 			final String signData = AppUtils.buildSignedQuery(params,
@@ -55,27 +60,28 @@ final class TicketReceiveRequest implements Runnable {
 			newParams.put("channel", XYSdkState.channel);
 			newParams.put("hostchannel", XYSdkState.hostChannel);
 			newParams.put("password", XYSdkState.getSavedPassword());
-			newParams.put("ticketid", ticketId);
+			newParams.put("position", String.valueOf(position));
+			newParams.put("type", type);
 			newParams.put("username", XYSdkState.username);
 			newParams.put("sign", signData);
 			final String paramsJson = new Gson().toJson(newParams);
-			final URI login_uri = new URI(XYSdkState.discountAppsUrl);
-			final String res = NetworkHelper.postWithFallback(login_uri, paramsJson);
+			final URI uri = new URI(XYSdkState.getTasksUrl);
+			final String res = NetworkHelper.postWithFallback(uri, paramsJson);
 			if ((res == null) || res.equals("")) {
-				handler.sendEmptyMessage(3026);
+				handler.sendEmptyMessage(3001);
 				return;
 			}
 			final JSONObject ret = new JSONObject(res);
 			final int rc = ret.getInt("rc");
 			if (rc != 0) {
-				handler.sendEmptyMessage(3026);
+				handler.sendEmptyMessage(3027);
 				return;
 			}
-			msg.what = 2023;
+			msg.what = 2024;
 			msg.obj = res;
 			handler.sendMessage(msg);
 		} catch (final Exception e) {
-			handler.sendEmptyMessage(3026);
+			handler.sendEmptyMessage(3001);
 		}
 	}
 }
