@@ -13,7 +13,6 @@ final class PayResultRunnable
   @Override
   public final void run()
   {
-    int i = ((XYWebActivity.PayBridge) null).checkPayStatus();
-    this.holder.handler.sendEmptyMessage(i);
+    this.holder.handler.sendEmptyMessage(XYWebActivity.PayBridge.checkPayStatus());
   }
 }
