@@ -98,7 +98,7 @@ public class AlipayQRActivity extends Activity {
             exitDialog.getWindow().findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_delete_ok"))
                     .setOnClickListener(new OkClickListener(this));
             exitDialog.getWindow().findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_delete_cancel"))
-                    .setOnClickListener(new CancelClickListener2(this));
+                    .setOnClickListener(new QrCancelClickListener(this));
             return true;
         } else
             return super.onKeyDown(keyCode, event);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Stays on the Alipay QR screen: closes only the leave question.
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class QrCancelClickListener implements View.OnClickListener {
     final AlipayQRActivity activity;
 
-    CancelClickListener2(AlipayQRActivity activity) {
+    QrCancelClickListener(AlipayQRActivity activity) {
         this.activity = activity;
     }
 
