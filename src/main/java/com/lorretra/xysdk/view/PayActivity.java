@@ -519,7 +519,7 @@ public class PayActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							Intent coupons = new Intent(PayActivity.this, CouponsFromAppActivity.class);
-							coupons.putExtra("parent", ProjectContants.PARENT);
+							coupons.putExtra("parent", ProjectConstants.PARENT);
 							coupons.putExtra("planCode", GlobalState.gameCode);
 							coupons.putExtra("errorCode", GlobalState.errorCode);
 							coupons.putExtra("sessionId", GlobalState.sessionId);

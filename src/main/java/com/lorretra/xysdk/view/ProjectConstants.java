@@ -3,7 +3,7 @@ package com.lorretra.xysdk.view;
 /**
  * Constants the screens share.
  */
-final class ProjectContants {
+final class ProjectConstants {
 	/**
 	 * Source tag the pay screen gives the screens it opens, as in its recharge intent.
 	 */
