@@ -17,7 +17,7 @@ final class PluginInstallClick implements View.OnClickListener {
 		if (this.dialog.runnable != null) {
 			return;
 		}
-		this.dialog.canDimiss = false;
+		this.dialog.canDismiss = false;
 		this.dialog.setStatus("下载中... 0%");
 		this.dialog.startDownload(XYPayPluginDialog.url, XYPayPluginDialog.xypay);
 	}

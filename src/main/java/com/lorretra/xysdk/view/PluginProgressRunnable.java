@@ -36,7 +36,7 @@ final class PluginProgressRunnable
       // The APK file is read before runnable is cleared.
       AppUtils.installApk(this.dialog.activity, this.dialog.runnable.getSavePath());
       this.dialog.runnable = null;
-      this.dialog.canDimiss = true;
+      this.dialog.canDismiss = true;
       this.dialog.dismiss();
       return;
     }
@@ -44,7 +44,7 @@ final class PluginProgressRunnable
     {
       this.dialog.setStatus("网络错误，点击重试");
       this.dialog.runnable = null;
-      this.dialog.canDimiss = true;
+      this.dialog.canDismiss = true;
       this.dialog.xypay_install.setClickable(true);
       return;
     }
@@ -52,7 +52,7 @@ final class PluginProgressRunnable
     if (this.state == 4)
     {
       this.dialog.runnable = null;
-      this.dialog.canDimiss = true;
+      this.dialog.canDismiss = true;
     }
   }
 }

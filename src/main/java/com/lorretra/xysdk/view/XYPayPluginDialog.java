@@ -14,7 +14,7 @@ public class XYPayPluginDialog extends Dialog implements DownloadListener {
 	TextView xypay_install;
 	private ImageView xypay_close;
 	com.lorretra.xysdk.tools.DownloadTask runnable;
-	boolean canDimiss ;
+	boolean canDismiss ;
 	static final String url = "http://203.0.113.35/tp5/XYPay.apk";
 	static final String xypay = "XYPay.apk";
 	
@@ -27,7 +27,7 @@ public class XYPayPluginDialog extends Dialog implements DownloadListener {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.getResourceId(activity.getApplicationContext(), "layout", "xysdk_dialog_xypay_plugin"));
 		this.setCanceledOnTouchOutside(false);
-		canDimiss = true;
+		canDismiss = true;
 		initView();
 	};
 	
@@ -55,7 +55,7 @@ public class XYPayPluginDialog extends Dialog implements DownloadListener {
 	}
 
 	public void dismiss() {
-		if(!this.canDimiss){
+		if(!this.canDismiss){
 			return;
 		}
 		if(runnable!=null){
