@@ -65,7 +65,7 @@ public class XYPayPluginDialog extends Dialog implements DownloadListener {
 	};
 	
 	@Override
-	public void listener(int status, long finished, long total, long byteRate) {
-		activity.runOnUiThread(new PluginProgressRunnable(this,status,total,byteRate));
+	public void listener(int status, long speed, long downloaded, long total) {
+		activity.runOnUiThread(new PluginProgressRunnable(this,status,downloaded,total));
 	}
 }
