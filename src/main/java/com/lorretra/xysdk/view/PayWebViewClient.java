@@ -31,7 +31,7 @@ final class PayWebViewClient extends WebViewClient
     {
       // The charge data is sent to the page's getCharge function only while a payment is pending.
       this.activity.webView.loadUrl("javascript:getCharge(" + this.activity.h5Charge + ")");
-      XYWebActivity.clearPayPending(this.activity);
+      this.activity.payPending = false;
     }
   }
 

@@ -53,10 +53,6 @@ public class XYWebActivity extends Activity {
 		return code;
 	}
 
-	static void clearPayPending(XYWebActivity activity) {
-		activity.payPending = false;
-	}
-
 	final void finishWithCode(String code) {
 		if (h5Charge != null) {
 			return;
