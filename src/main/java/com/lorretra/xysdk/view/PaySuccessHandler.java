@@ -142,7 +142,7 @@ final class PaySuccessHandler extends Handler {
             case 3012:
                 this.activity.handler.sendEmptyMessage(1);
                 if (XYSdkState.sessionId != "") {
-                    Toast.makeText(this.activity, "\u5177\u4f53\u8fd4\u5229\u4fe1\u606f\u8bf7\u53c2\u8003\u900d\u9065\u94b1\u5305\u9875\u9762", 1).show();
+                    Toast.makeText(this.activity, "\u5177\u4f53\u8fd4\u5229\u4fe1\u606f\u8bf7\u53c2\u8003\u900d\u9065\u94b1\u5305\u9875\u9762", Toast.LENGTH_LONG).show();
                 }
                 return;
             default:

@@ -68,7 +68,7 @@ final class PayWebViewClient extends WebViewClient
       catch (Exception e)
       {
         // Any launch failure, such as no handler app, only shows a toast.
-        Toast.makeText(this.activity.getApplicationContext(), "打开微信失败，请安装或更新最新版微信", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "打开微信失败，请安装或更新最新版微信", Toast.LENGTH_SHORT).show();
       }
     }
     else if (this.activity.h5Charge != null)
