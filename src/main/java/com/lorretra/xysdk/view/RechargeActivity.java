@@ -89,7 +89,7 @@ public class RechargeActivity extends Activity {
     /**
      * 广播
      */
-    private RechargActivityFinishBroad rechargActivityFinishBroad;
+    private RechargeActivityFinishBroad rechargeActivityFinishBroad;
     LinearLayout monthInfoLayout;
     /**
      * 来源
@@ -379,13 +379,13 @@ public class RechargeActivity extends Activity {
     }
 
     private void setReceiver() {
-        rechargActivityFinishBroad = new RechargActivityFinishBroad();
-        registerAppReceiver(rechargActivityFinishBroad, new IntentFilter("XYSDK_RechargeActivity_Finish"));
-        registerAppReceiver(rechargActivityFinishBroad, new IntentFilter("XYSDK_WXPAY_FINISH"));
+        rechargeActivityFinishBroad = new RechargeActivityFinishBroad();
+        registerAppReceiver(rechargeActivityFinishBroad, new IntentFilter("XYSDK_RechargeActivity_Finish"));
+        registerAppReceiver(rechargeActivityFinishBroad, new IntentFilter("XYSDK_WXPAY_FINISH"));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
-        registerReceiver(rechargActivityFinishBroad, intentFilter);
+        registerReceiver(rechargeActivityFinishBroad, intentFilter);
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -516,7 +516,7 @@ public class RechargeActivity extends Activity {
     };
 
 
-    private class RechargActivityFinishBroad extends BroadcastReceiver {
+    private class RechargeActivityFinishBroad extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -950,7 +950,7 @@ public class RechargeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(rechargActivityFinishBroad);
+        unregisterReceiver(rechargeActivityFinishBroad);
         if (loading_dialog != null)
             loading_dialog.dismiss();
         if (dialog_info != null)
