@@ -138,7 +138,7 @@ public class RechargeActivity extends Activity {
                     back();
 
                     break;
-                case 1:
+                case REFRESH:
                     updateRebateInfo();
                     updateCountView();
                     // 刷新界面
@@ -919,7 +919,7 @@ public class RechargeActivity extends Activity {
             isPrerogative = false;
         }
 
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(REFRESH);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd"); //创建简单日期格式化类
         String date = simpleDateFormat.format(System.currentTimeMillis());
         PreferenceHelper.putString2(RechargeActivity.this, XYSdkState.username + "lastRecharge", date);
