@@ -58,7 +58,7 @@ import java.util.Map;
 public class RechargeActivity extends Activity {
     private static final int REQUEST_CODE_PAYMENT = 1;
     ArrayList<TextView> text_list;
-    ArrayList<TextView> text_list2;
+    ArrayList<TextView> coin_text_list;
     LinearLayout pay_next;
     EditText xysdk_other_sum;
     ScrollView xysdk_recharge_main_ScrollView;
@@ -304,7 +304,7 @@ public class RechargeActivity extends Activity {
                     if (view_list.get(i) == layout) {
                         view_list.get(i).setSelected(true);
                         text_list.get(i).setTextColor(Color.parseColor("#ffffff"));
-                        text_list2.get(i).setTextColor(Color.parseColor("#ffffff"));
+                        coin_text_list.get(i).setTextColor(Color.parseColor("#ffffff"));
                         switch (i) {
                             case 0:
                                 rechargeAmount = 2000;
@@ -329,7 +329,7 @@ public class RechargeActivity extends Activity {
                     } else {
                         view_list.get(i).setSelected(false);
                         text_list.get(i).setTextColor(Color.parseColor("#333333"));
-                        text_list2.get(i).setTextColor(Color.parseColor("#333333"));
+                        coin_text_list.get(i).setTextColor(Color.parseColor("#333333"));
                     }
                 }
                 paymentInfo.setAmount(rechargeAmount);
@@ -355,7 +355,7 @@ public class RechargeActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (text_list2.size() > 0 && text_list.size() > 0) {
+                        if (coin_text_list.size() > 0 && text_list.size() > 0) {
                             isClickIcon = false;
                             xysdk_other_sum.clearFocus();
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -367,7 +367,7 @@ public class RechargeActivity extends Activity {
                             for (int i = 0; i < view_list.size(); i++) {
                                 view_list.get(i).setSelected(false);
                                 text_list.get(i).setTextColor(Color.parseColor("#333333"));
-                                text_list2.get(i).setTextColor(Color.parseColor("#333333"));
+                                coin_text_list.get(i).setTextColor(Color.parseColor("#333333"));
                             }
                         }
                         break;
@@ -402,7 +402,7 @@ public class RechargeActivity extends Activity {
             for (int i = countData.length - 1; i >= 0; i--) {
                 rebateList.get(i).setVisibility(View.GONE);
                 text_list.get(i).setText(countData[i] + "元");
-                text_list2.get(i).setText("得" + countData[i] + "逍遥币");
+                coin_text_list.get(i).setText("得" + countData[i] + "逍遥币");
             }
         } else {
             if (!XYSdkState.paymentInProgress || !XYSdkState.qrCodeEnabled) {
@@ -425,11 +425,11 @@ public class RechargeActivity extends Activity {
                     text_list.get(i).setText(countData[i] + "元");
                     rebateList.get(i).setVisibility(View.VISIBLE);
                     rebateList.get(i).setText("返利" + rebateRatio + "%");
-                    text_list2.get(i).setText("得" + (Integer.parseInt(countData[i]) + Double.parseDouble(df.format(rebateAmount))) + "逍遥币");
+                    coin_text_list.get(i).setText("得" + (Integer.parseInt(countData[i]) + Double.parseDouble(df.format(rebateAmount))) + "逍遥币");
                 } else {
                     rebateList.get(i).setVisibility(View.GONE);
                     text_list.get(i).setText(countData[i] + "元");
-                    text_list2.get(i).setText("得" + countData[i] + "逍遥币");
+                    coin_text_list.get(i).setText("得" + countData[i] + "逍遥币");
                 }
             }
         }
@@ -617,7 +617,7 @@ public class RechargeActivity extends Activity {
         df.setRoundingMode(RoundingMode.HALF_DOWN);
         view_list = new ArrayList<LinearLayout>();
         text_list = new ArrayList<TextView>();
-        text_list2 = new ArrayList<TextView>();
+        coin_text_list = new ArrayList<TextView>();
         rebateList = new ArrayList<>();
         dialog_info = new HintDialog(this, "XYSDKHintDialog");
         dialog_error = new HintDialog(this, "XYSDKHintDialog");
@@ -688,12 +688,12 @@ public class RechargeActivity extends Activity {
         text_list.add(textView5);
         text_list.add(textView6);
 
-        text_list2.add(textView7);
-        text_list2.add(textView8);
-        text_list2.add(textView9);
-        text_list2.add(textView10);
-        text_list2.add(textView11);
-        text_list2.add(textView12);
+        coin_text_list.add(textView7);
+        coin_text_list.add(textView8);
+        coin_text_list.add(textView9);
+        coin_text_list.add(textView10);
+        coin_text_list.add(textView11);
+        coin_text_list.add(textView12);
 
         rebateList.add(rebateText1);
         rebateList.add(rebateText2);
@@ -788,7 +788,7 @@ public class RechargeActivity extends Activity {
                 for (int j = 0; j < view_list.size(); j++) {
                     view_list.get(j).setSelected(false);
                     text_list.get(j).setTextColor(Color.parseColor("#333333"));
-                    text_list2.get(j).setTextColor(Color.parseColor("#333333"));
+                    coin_text_list.get(j).setTextColor(Color.parseColor("#333333"));
                 }
 
                 String str = s.toString();
