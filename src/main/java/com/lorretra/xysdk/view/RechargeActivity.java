@@ -168,17 +168,17 @@ public class RechargeActivity extends Activity {
                     break;
                 case 2001: //二维码
                     loading_dialog.dismiss();
-                    String charget = (String) msg.obj;
+                    String redirect = (String) msg.obj;
                     if (currPayChannel == "alipay_qr") {
                         intent = new Intent(RechargeActivity.this, AlipayQRActivity.class);
                         intent.putExtra("from", "RechargeActivity");
-                        intent.putExtra("Alipay_qr", charget);
+                        intent.putExtra("Alipay_qr", redirect);
                         intent.putExtra("Category", category);
                         startActivity(intent);
                     } else if (currPayChannel == "wx_pub_qr") {
                         intent = new Intent(RechargeActivity.this, WeChatQRActivity.class);
                         intent.putExtra("from", "RechargeActivity");
-                        intent.putExtra("wx_pub_qr", charget);
+                        intent.putExtra("wx_pub_qr", redirect);
                         intent.putExtra("Category", category);
                         startActivity(intent);
                     }
@@ -201,9 +201,9 @@ public class RechargeActivity extends Activity {
                     break;
                 case 2009:
                     try {
-                        String level = (String) msg.obj;
-                        JSONObject levelObject = new JSONObject(level);
-                        SignInData.parseRebateInfo(levelObject);
+                        String rebate = (String) msg.obj;
+                        JSONObject rebateObject = new JSONObject(rebate);
+                        SignInData.parseRebateInfo(rebateObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
