@@ -1057,26 +1057,26 @@ public class PayActivity extends Activity {
 		}
 
 		@Override
-		public View getView(final int event, View view, ViewGroup parent) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			// A new item view is inflated on every call and the recycled view is not used, so the
 			// checked state and the click position always match the current list order.
 			view = LayoutInflater.from(context).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_pay_item"), null);
 			ImageView xysdk_pay_icon = (ImageView) view.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_icon"));
 			TextView xysdk_pay_content = (TextView) view.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_content"));
 			CheckBox xysdk_pay_way = (CheckBox) view.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_way"));
-			xysdk_pay_icon.setImageResource(list.get(event).getIconResId());
-			xysdk_pay_content.setText(list.get(event).getName());
-			xysdk_pay_way.setChecked(list.get(event).isChecked());
+			xysdk_pay_icon.setImageResource(list.get(position).getIconResId());
+			xysdk_pay_content.setText(list.get(position).getName());
+			xysdk_pay_way.setChecked(list.get(position).isChecked());
 
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (itemClickListener != null) {
-						// event is the position in the list at bind time. Selection reorders the
+						// position is the index in the list at bind time. Selection reorders the
 						// list and then calls notifyDataSetChanged, so the positions are refreshed
 						// before the next click.
-						itemClickListener.click(event);
+						itemClickListener.click(position);
 					}
 				}
 			});
