@@ -137,7 +137,7 @@ public class PayActivity extends Activity {
 		}
 
 		int i;
-		int temp = -1;
+		int alwaysIndex = -1;
 		// 默认最近一次支付方式
 		String payWayAlways = PreferenceHelper.getString2(this, "payAlways", "");
 		// The saved "payAlways" name is matched by exact string. If two entries share a name, the
@@ -145,17 +145,17 @@ public class PayActivity extends Activity {
 		for (i = 0; i < payWayList.size(); i++) {
 
 			if (payWayAlways.equals(payWayList.get(i).getName())) {
-				temp = i;
+				alwaysIndex = i;
 			}
 			payWayList.get(i).setChecked(false);
 		}
 		// The remembered way is moved to index 0 so it stays in the first four cells when the grid
 		// is collapsed. With no match, the first entry is checked instead, which needs at least
 		// one pay way to be left after filtering.
-		if (temp != -1) {
-			PayWay _temp = payWayList.remove(temp);
-			_temp.setChecked(true);
-			payWayList.add(0, _temp);
+		if (alwaysIndex != -1) {
+			PayWay always = payWayList.remove(alwaysIndex);
+			always.setChecked(true);
+			payWayList.add(0, always);
 		} else {
 			payWayList.get(0).setChecked(true);
 		}
@@ -353,8 +353,8 @@ public class PayActivity extends Activity {
 
 				// 更新
 				payWayList.get(item).setChecked(true);
-				PayWay _temp = payWayList.remove(item);
-				payWayList.add(0, _temp);
+				PayWay chosen = payWayList.remove(item);
+				payWayList.add(0, chosen);
 
 				// Balance payment is chosen only when a payment is in progress, the balance covers
 				// the whole amount and no coupon is active (isInitialized). A coupon always routes to
