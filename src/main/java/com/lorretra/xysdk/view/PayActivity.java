@@ -544,8 +544,8 @@ public class PayActivity extends Activity {
 						// exact before the one division, so 100 at 56 gives 56, not 57.
 						chosen_coupons.setText(GlobalState.orderNo + " " + rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
 						double rateDouble = (double) GlobalState.errorCode;
-						actual_price.setText("￥" + ((double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d) / 100d));
-						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - (double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d)) / 100d));
+						actual_price.setText("￥" + (Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d) / 100d));
+						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d)) / 100d));
 					} else if ("coupon".equals(GlobalState.sessionId)) {
 						// A fixed-amount coupon subtracts reduceAmount cents. For example 1000 -
 						// 300 shows ￥7.0 and -￥3.0. Rate is set to 0 so that it reads as "not a
