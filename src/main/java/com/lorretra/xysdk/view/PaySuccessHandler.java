@@ -17,8 +17,8 @@ import org.json.JSONObject;
 final class PaySuccessHandler extends Handler {
     final PaySuccessActivity activity;
 
-    PaySuccessHandler(PaySuccessActivity payActivity) {
-        this.activity = payActivity;
+    PaySuccessHandler(PaySuccessActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -112,9 +112,9 @@ final class PaySuccessHandler extends Handler {
                     int experience = SignInData.experience;
                     SignInData.parseUserInfo(result);
                     PreferenceHelper.markCenterPoint(this.activity, SignInData.points - point, SignInData.experience - experience);
-                    int a1 = SignInData.points - point;
-                    int b1 = SignInData.experience - experience;
-                    ToastHelper.showRewardToast(this.activity, "\u652f\u4ed8\u6210\u529f", a1, b1, this.activity.ticketCount);
+                    int pointsGained = SignInData.points - point;
+                    int experienceGained = SignInData.experience - experience;
+                    ToastHelper.showRewardToast(this.activity, "\u652f\u4ed8\u6210\u529f", pointsGained, experienceGained, this.activity.ticketCount);
                 }
                 catch (JSONException e) {
                 }
