@@ -49,7 +49,7 @@ public class PaySuccessActivity extends Activity{
 	private LinearLayout closeLayout;//关闭按钮
 	private int orientation;
 	String successMode;
-	private final int messageOne = 1;
+	private final int refreshMessage = 1;
 
     /**
      * -1 means no ticket count is known yet. For XYPAY it is replaced by the intent value, which
@@ -142,7 +142,7 @@ public class PaySuccessActivity extends Activity{
 
         // Message 1 is sent once before ticketCount may be set. For XYPAY it is sent again after
         // the intent value is read, so the handler sees the updated count.
-        handler.sendEmptyMessage(messageOne);
+        handler.sendEmptyMessage(refreshMessage);
 
         // Only a payment that is neither XYPAY nor from RechargeActivity asks the server for its
         // ticket count. RechargeActivity without XYPAY keeps -1.
@@ -150,7 +150,7 @@ public class PaySuccessActivity extends Activity{
                 "RechargeActivity".equals(successMode)) {
             if("XYPAY".equals(intent.getStringExtra("paytype"))){
                 ticketCount = intent.getIntExtra("ticketCount", 0);
-                handler.sendEmptyMessage(messageOne);
+                handler.sendEmptyMessage(refreshMessage);
             }
         } else {
             ApiClient.requestTicketCount(handler);
