@@ -78,11 +78,11 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
 	ImageView loadingImage;
 	ImageView loadingImageBottom;
 	Animation animation;
-	private final int msgCodeOne = 1;
-	private final int msgCodeTwo = 2;
-	private final int msgCodeThree = 3;
-	private final int msgCodeFive = 5;
-	private final int msgCodeFour = 4;
+	private final int msgShowCoupons = 1;
+	private final int msgNoRecords = 2;
+	private final int msgShowLoading = 3;
+	private final int msgHideLoading = 5;
+	private final int msgShowLoadingBottom = 4;
 	ArrayList<Map<String, String>> tickets = new ArrayList<Map<String, String>>();
 	int pendingCount = 0;
 	int loadedCount = 0;
@@ -257,7 +257,7 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
 		// Message two is sent only when both lists are still empty after this batch, so calling
 		// this again with an empty list after earlier data does not send it.
 		if (activity.validCoupons.size() <= 0 && activity.invalidCoupons.size() <= 0) {
-			activity.handler.sendEmptyMessage(activity.msgCodeTwo);
+			activity.handler.sendEmptyMessage(activity.msgNoRecords);
 		}
 	}
 
@@ -370,8 +370,8 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
 		cancelLayout.setOnClickListener(new PayCouponsClickListener(this));
 		// Message three is queued before message one, and both before the request starts, so the
 		// handler processes them in that order ahead of any response.
-		handler.sendEmptyMessage(msgCodeThree);
-		handler.sendEmptyMessage(msgCodeOne);
+		handler.sendEmptyMessage(msgShowLoading);
+		handler.sendEmptyMessage(msgShowCoupons);
 		// Starts the ticket request from offset 0 with the valid status; the result is delivered
 		// through handler.
 		ApiClient.requestTickets(handler, 0, XYSdkState.ticketStatusValid);
