@@ -64,7 +64,7 @@ public class AlipayQRActivity extends Activity {
         qrText.setText(" \u652f \u4ed8 \u5b9d \u626b \u7801 \u4ed8 \u6b3e ");
         qrIcon.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_alipay"));
         registerOutLayout.setOnClickListener(new QrClickListener(this));
-        // The QR bitmap is 400 pixels wide; the 3 is passed through to ImageLoader.
+        // The QR bitmap is 400 pixels wide, with a quiet-zone margin of 3.
         qrImage.setImageBitmap(QrCodeUtils.createQrCode(alipayQr, 400, 3));
         Intent start_intent = new Intent(this, AliPayResultService.class);
         // The service polls the pay result and broadcasts XYSDK_Alipay_QR_SUCCESS, which the

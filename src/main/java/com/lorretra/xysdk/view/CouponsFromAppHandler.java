@@ -119,8 +119,8 @@ final class CouponsFromAppHandler extends Handler {
                     this.activity.loadedCount = json.getJSONArray("tickets").length();
                     this.activity.pendingCount = json.optInt("count");
                     this.activity.parseTickets(json);
-                    // Tickets already chosen are marked again after each parse so the selection
-                    // survives reloads.
+                    // The tickets of this answer are added to the valid and invalid lists, after
+                    // those of earlier pages.
                     CouponsFromAppActivity.splitCoupons(this.activity, this.activity.tickets);
                     break;
                 } catch (JSONException e) {
