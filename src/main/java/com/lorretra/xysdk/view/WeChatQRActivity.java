@@ -29,7 +29,7 @@ public class WeChatQRActivity extends Activity {
     private PaySuccessReceiver successReceiver;
     private String qrUrl;   // 微信二维码URL路径
     AlertDialog exitDialog = null;
-    String fromSource, category;
+    String from, category;
     private Handler handler = new WeChatQRResultHandler(this);
     /**
      * A new token is made for each activity instance. It is passed to the service and checked on
@@ -43,7 +43,7 @@ public class WeChatQRActivity extends Activity {
         setFinishOnTouchOutside(false);
         setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_qrpay_dialog"));
         Intent intent = getIntent();
-        fromSource = intent.getStringExtra("from");
+        from = intent.getStringExtra("from");
         category = intent.getStringExtra("Category");
         qrUrl = intent.getStringExtra("wx_pub_qr");
         successReceiver = new PaySuccessReceiver();

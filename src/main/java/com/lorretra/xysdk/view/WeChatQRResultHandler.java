@@ -23,9 +23,9 @@ final class WeChatQRResultHandler extends Handler
     if (message.what == 1)
     {
       Intent intent = new Intent(this.activity, PaySuccessActivity.class);
-      // fromSource must not be null. If it matches neither branch, the success page opens with no
+      // from must not be null. If it matches neither branch, the success page opens with no
       // mode extras.
-      if (this.activity.fromSource.equals("RechargeActivity"))
+      if (this.activity.from.equals("RechargeActivity"))
       {
         intent.putExtra("SuccessMode", "RechargeActivity");
         intent.putExtra("paytype", "QRPAY");
@@ -39,7 +39,7 @@ final class WeChatQRResultHandler extends Handler
         // This broadcast closes the recharge page so that back does not return to it.
         this.activity.sendBroadcast(finishIntent);
       }
-      else if (this.activity.fromSource.equals("PayActivity"))
+      else if (this.activity.from.equals("PayActivity"))
       {
         intent.putExtra("SuccessMode", "PayActivity");
         intent.putExtra("paytype", "QRPAY");
