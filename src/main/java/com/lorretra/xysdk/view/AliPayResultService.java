@@ -58,8 +58,8 @@ public class AliPayResultService extends Service {
             URI uri = new URI(XYSdkState.payResultUrl);
             String result = NetworkHelper.postFormWithFallback(uri, params);
             if (result != null && (!(result.equals("")))) {
-                JSONObject j = new JSONObject(result);
-                int rc = j.getInt("rc");
+                JSONObject json = new JSONObject(result);
+                int rc = json.getInt("rc");
                 if (rc != 1)
                     return 0;
                 else {
