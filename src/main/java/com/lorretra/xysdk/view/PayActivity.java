@@ -137,7 +137,7 @@ public class PayActivity extends Activity {
 		}
 
 		int i;
-		int temp = -1;
+		int alwaysIndex = -1;
 		// 默认最近一次支付方式
 		String payWayAlways = PreferenceHelper.getString2(this, "payAlways", "");
 		// The saved "payAlways" name is matched by exact string. If two entries share a name, the
@@ -145,17 +145,17 @@ public class PayActivity extends Activity {
 		for (i = 0; i < payWayList.size(); i++) {
 
 			if (payWayAlways.equals(payWayList.get(i).getName())) {
-				temp = i;
+				alwaysIndex = i;
 			}
 			payWayList.get(i).setChecked(false);
 		}
 		// The remembered way is moved to index 0 so it stays in the first four cells when the grid
 		// is collapsed. With no match, the first entry is checked instead, which needs at least
 		// one pay way to be left after filtering.
-		if (temp != -1) {
-			PayWay _temp = payWayList.remove(temp);
-			_temp.setChecked(true);
-			payWayList.add(0, _temp);
+		if (alwaysIndex != -1) {
+			PayWay always = payWayList.remove(alwaysIndex);
+			always.setChecked(true);
+			payWayList.add(0, always);
 		} else {
 			payWayList.get(0).setChecked(true);
 		}
@@ -353,8 +353,8 @@ public class PayActivity extends Activity {
 
 				// 更新
 				payWayList.get(item).setChecked(true);
-				PayWay _temp = payWayList.remove(item);
-				payWayList.add(0, _temp);
+				PayWay chosen = payWayList.remove(item);
+				payWayList.add(0, chosen);
 
 				// Balance payment is chosen only when a payment is in progress, the balance covers
 				// the whole amount and no coupon is active (ticketSelected). A coupon always routes to
@@ -519,7 +519,7 @@ public class PayActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							Intent coupons = new Intent(PayActivity.this, CouponsFromAppActivity.class);
-							coupons.putExtra("parent", ProjectContants.PARENT);
+							coupons.putExtra("parent", ProjectConstants.PARENT);
 							coupons.putExtra("planCode", GlobalState.ticketId);
 							coupons.putExtra("errorCode", GlobalState.ticketRate);
 							coupons.putExtra("sessionId", GlobalState.ticketCategory);
@@ -544,8 +544,8 @@ public class PayActivity extends Activity {
 						// exact before the one division, so 100 at 56 gives 56, not 57.
 						chosen_coupons.setText(GlobalState.ticketName + " " + rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
 						double rateDouble = (double) GlobalState.ticketRate;
-						actual_price.setText("￥" + ((double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d) / 100d));
-						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - (double) Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d)) / 100d));
+						actual_price.setText("￥" + (Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d) / 100d));
+						discount_amount.setText("-￥" + (((double) XYSdkState.paymentInfo.getAmount() - Math.ceil(XYSdkState.paymentInfo.getAmount() * rateDouble / 100d)) / 100d));
 					} else if ("coupon".equals(GlobalState.ticketCategory)) {
 						// A fixed-amount coupon subtracts reduceAmount cents. For example 1000 -
 						// 300 shows ￥7.0 and -￥3.0. Rate is set to 0 so that it reads as "not a
@@ -1057,26 +1057,26 @@ public class PayActivity extends Activity {
 		}
 
 		@Override
-		public View getView(final int event, View view, ViewGroup parent) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			// A new item view is inflated on every call and the recycled view is not used, so the
 			// checked state and the click position always match the current list order.
 			view = LayoutInflater.from(context).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_pay_item"), null);
 			ImageView xysdk_pay_icon = (ImageView) view.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_icon"));
 			TextView xysdk_pay_content = (TextView) view.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_content"));
 			CheckBox xysdk_pay_way = (CheckBox) view.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_pay_way"));
-			xysdk_pay_icon.setImageResource(list.get(event).getIconResId());
-			xysdk_pay_content.setText(list.get(event).getName());
-			xysdk_pay_way.setChecked(list.get(event).isChecked());
+			xysdk_pay_icon.setImageResource(list.get(position).getIconResId());
+			xysdk_pay_content.setText(list.get(position).getName());
+			xysdk_pay_way.setChecked(list.get(position).isChecked());
 
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (itemClickListener != null) {
-						// event is the position in the list at bind time. Selection reorders the
+						// position is the index in the list at bind time. Selection reorders the
 						// list and then calls notifyDataSetChanged, so the positions are refreshed
 						// before the next click.
-						itemClickListener.click(event);
+						itemClickListener.click(position);
 					}
 				}
 			});

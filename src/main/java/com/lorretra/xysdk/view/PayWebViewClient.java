@@ -31,7 +31,7 @@ final class PayWebViewClient extends WebViewClient
     {
       // The charge data is sent to the page's getCharge function only while a payment is pending.
       this.activity.webView.loadUrl("javascript:getCharge(" + this.activity.h5Charge + ")");
-      XYWebActivity.clearPayPending(this.activity);
+      this.activity.payPending = false;
     }
   }
 
@@ -68,7 +68,7 @@ final class PayWebViewClient extends WebViewClient
       catch (Exception e)
       {
         // Any launch failure, such as no handler app, only shows a toast.
-        Toast.makeText(this.activity.getApplicationContext(), "打开微信失败，请安装或更新最新版微信", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "打开微信失败，请安装或更新最新版微信", Toast.LENGTH_SHORT).show();
       }
     }
     else if (this.activity.h5Charge != null)
