@@ -15,7 +15,7 @@ final class GameDetailRefreshCallback implements HttpCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        activity.runOnUiThread(new GameDetailUpdater2(this, (GameDetailEntity) result));
+        activity.runOnUiThread(new GameDetailRefreshUpdater(this, (GameDetailEntity) result));
     }
 
     @Override

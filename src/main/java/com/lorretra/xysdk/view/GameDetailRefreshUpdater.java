@@ -9,11 +9,11 @@ import com.lorretra.xysdk.download.DownloadInfo;
 /**
  * 游戏详情界面更新
  */
-final class GameDetailUpdater2 implements Runnable {
+final class GameDetailRefreshUpdater implements Runnable {
     private final GameDetailEntity detail;
     final GameDetailRefreshCallback owner;
 
-    GameDetailUpdater2(GameDetailRefreshCallback owner, GameDetailEntity detail) {
+    GameDetailRefreshUpdater(GameDetailRefreshCallback owner, GameDetailEntity detail) {
         this.owner = owner;
         this.detail = detail;
     }
