@@ -66,7 +66,7 @@ public class GameGiftActivity
   Map<String, String> pendingNames = new HashMap<>();
   ListView giftListView;
   TextView downloadButton;
-  AdapterView.OnItemClickListener itemClickListener = new GiftItemClickListener(this);
+  AdapterView.OnItemClickListener itemClickListener = new GameGiftItemClickListener(this);
   
   /**
    * Formats a size in bytes as megabytes and a download count in 万/亿 units.

@@ -233,7 +233,7 @@ public class GiftbagActivity extends Activity
             }
             // A new click listener is set on each bind so it always refers to the current
             // position, not the one the row was first built for.
-            convertView.setOnClickListener(new GiftItemClickListener2(this, position));
+            convertView.setOnClickListener(new GiftbagItemClickListener(this, position));
 
             return convertView;
         }

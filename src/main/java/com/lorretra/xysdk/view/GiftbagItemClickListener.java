@@ -9,11 +9,11 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
 /**
  * Opens the detail of the gift in the given row of the gift bag, with the gift's code.
  */
-final class GiftItemClickListener2 implements View.OnClickListener {
+final class GiftbagItemClickListener implements View.OnClickListener {
     final GiftbagActivity.GiftAdapter adapter;
     private final int position;
 
-    GiftItemClickListener2(GiftbagActivity.GiftAdapter adapter, int position) {
+    GiftbagItemClickListener(GiftbagActivity.GiftAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

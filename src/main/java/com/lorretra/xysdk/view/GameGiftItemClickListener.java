@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 
-final class GiftItemClickListener implements AdapterView.OnItemClickListener {
+final class GameGiftItemClickListener implements AdapterView.OnItemClickListener {
 	final GameGiftActivity activity;
 	
-	GiftItemClickListener(GameGiftActivity activity) {
+	GameGiftItemClickListener(GameGiftActivity activity) {
 		this.activity = activity;
 	}
 	
