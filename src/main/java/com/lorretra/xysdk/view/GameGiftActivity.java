@@ -433,7 +433,7 @@ public class GameGiftActivity
             localViewHolder.buttonView.setText("领 取");
             // Only the claimable state installs a listener; recycled rows keep older listeners but
             // are made non-clickable in the other states.
-            localViewHolder.buttonLayout.setOnClickListener(new GiftRedeemCallback(this, paramViewGroup, paramInt, localViewHolder));
+            localViewHolder.buttonLayout.setOnClickListener(new GiftRedeemClickListener(this, paramViewGroup, paramInt, localViewHolder));
             return paramView;
           }
           localViewHolder.buttonLayout.setBackground(this.context.getResources().getDrawable(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_install_button_shape")));

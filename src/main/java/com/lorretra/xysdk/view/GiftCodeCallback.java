@@ -9,10 +9,10 @@ import com.lorretra.xysdk.tools.HttpCallback;
 final class GiftCodeCallback implements HttpCallback {
     private final GameGiftActivity.ViewHolder item;
     private final int index;
-    final GiftRedeemCallback holder;
+    final GiftRedeemClickListener listener;
 
-    GiftCodeCallback(GiftRedeemCallback holder, int index, GameGiftActivity.ViewHolder item) {
-        this.holder = holder;
+    GiftCodeCallback(GiftRedeemClickListener listener, int index, GameGiftActivity.ViewHolder item) {
+        this.listener = listener;
         this.index = index;
         this.item = item;
     }
@@ -21,18 +21,18 @@ final class GiftCodeCallback implements HttpCallback {
     public final void onSuccess(Object object) {
         final GiftResultCode giftResultCode = (GiftResultCode) object;
         if (giftResultCode.getCode() == null || giftResultCode.getCode().size() <= 0) {
-            holder.adapter.activity.runOnUiThread(new GiftCodeEmptyRunnable(this));
+            listener.adapter.activity.runOnUiThread(new GiftCodeEmptyRunnable(this));
             return;
         }
 
-        holder.adapter.activity.runOnUiThread(new GiftCodeLoadedRunnable(this, item, giftResultCode));
+        listener.adapter.activity.runOnUiThread(new GiftCodeLoadedRunnable(this, item, giftResultCode));
         String code = giftResultCode.getCode().get(0).getCode();
-        holder.adapter.gifts.get(index).setStatus(1);
-        holder.adapter.gifts.get(index).setCode(code);
+        listener.adapter.gifts.get(index).setStatus(1);
+        listener.adapter.gifts.get(index).setCode(code);
     }
 
     @Override
     public final void onFailure(int i, String s) {
-        holder.adapter.activity.runOnUiThread(new GiftCodeEmptyRunnable(this));
+        listener.adapter.activity.runOnUiThread(new GiftCodeEmptyRunnable(this));
     }
 }

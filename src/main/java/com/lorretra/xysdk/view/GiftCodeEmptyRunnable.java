@@ -14,6 +14,6 @@ final class GiftCodeEmptyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ToastHelper.showToast(owner.holder.adapter.activity, "领取失败");
+        ToastHelper.showToast(owner.listener.adapter.activity, "领取失败");
     }
 }

@@ -20,7 +20,7 @@ final class GiftCodeLoadedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GameGiftActivity activity = owner.holder.adapter.activity;
+        GameGiftActivity activity = owner.listener.adapter.activity;
         item.buttonLayout.setBackground(activity.getResources().getDrawable(ResourceIds.getResourceId(activity.getApplicationContext(), "drawable", "xysdk_install_button_shape")));
         item.buttonLayout.setClickable(false);
         item.buttonView.setTextColor(activity.getResources().getColor(ResourceIds.getResourceId(activity.getApplicationContext(), "color", "xysdk_font_color_gray_b")));

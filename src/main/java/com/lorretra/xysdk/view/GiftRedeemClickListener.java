@@ -11,13 +11,13 @@ import com.lorretra.xysdk.tools.DeviceInfoReporter;
  * The "领 取" button of a game gift row: asks the server for a code of that gift; the answer goes
  * to GiftCodeCallback with the row's position and views.
  */
-final class GiftRedeemCallback implements View.OnClickListener {
+final class GiftRedeemClickListener implements View.OnClickListener {
     final GameGiftActivity.GiftAdapter adapter;
     private final ViewGroup parent;
     private final int position;
     private final GameGiftActivity.ViewHolder holder;
 
-    GiftRedeemCallback(GameGiftActivity.GiftAdapter adapter, ViewGroup parent, int position, GameGiftActivity.ViewHolder holder) {
+    GiftRedeemClickListener(GameGiftActivity.GiftAdapter adapter, ViewGroup parent, int position, GameGiftActivity.ViewHolder holder) {
         this.adapter = adapter;
         this.parent = parent;
         this.position = position;
