@@ -23,7 +23,7 @@ public class QRDownActivity extends Activity {
 	private String parent;
 	private final int MSG_SHOW = 4;
 	private final int MSG_HIDE = 5;
-	String qrUrl = "", qrTitle = "";
+	String appId = "", iconUrl = "";
 	Handler handler = new QrDownHandler(this);
 	Runnable downloadTask = new QrFetchTask(this);
 

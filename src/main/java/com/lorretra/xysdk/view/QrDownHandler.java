@@ -41,13 +41,13 @@ final class QrDownHandler
         for (int i = 0; i < localJSONArray.length(); i++)
         {
           JSONObject localJSONObject2 = (JSONObject)localJSONArray.opt(i);
-          // iconUrl is stored in title and id in url; title then serves as the icon address.
-          this.activity.qrTitle = localJSONObject2.optString("iconUrl");
-          this.activity.qrUrl = localJSONObject2.optString("id");
+          // The icon shown under the QR code, and the app id its link is built from.
+          this.activity.iconUrl = localJSONObject2.optString("iconUrl");
+          this.activity.appId = localJSONObject2.optString("id");
         }
         // The QR code links to the app page built from the id; the bitmap is 500 pixels, and 3 is
         // passed through to createQrBitmap.
-        Bitmap localBitmap = QrCodeUtils.createQrCode("http://www.appmarket.example/apps-" + this.activity.qrUrl + "-1.html", 500, 3);
+        Bitmap localBitmap = QrCodeUtils.createQrCode("http://www.appmarket.example/apps-" + this.activity.appId + "-1.html", 500, 3);
         // If no bitmap was made, the error image is shown and the icon row is hidden.
         if (localBitmap == null)
         {
@@ -56,7 +56,7 @@ final class QrDownHandler
           return;
         }
         this.activity.qrCodeImage.setImageBitmap(localBitmap);
-        this.activity.imageLoader.displayImage(this.activity.qrIcon, this.activity.qrTitle);
+        this.activity.imageLoader.displayImage(this.activity.qrIcon, this.activity.iconUrl);
         return;
       }
       catch (JSONException localJSONException)
