@@ -25,7 +25,7 @@ public class QRDownActivity extends Activity {
 	private final int MSG_HIDE = 5;
 	String appId = "", iconUrl = "";
 	Handler handler = new QrDownHandler(this);
-	Runnable downloadTask = new QrFetchTask(this);
+	Runnable fetchTask = new QrFetchTask(this);
 
 	final void reportAndFinish() {
 		DeviceInfoReporter.reportClick(parent + "-download", "98", "");
@@ -78,7 +78,7 @@ public class QRDownActivity extends Activity {
 	@Override
 	protected void onResume() {
 		handler.sendEmptyMessage(MSG_SHOW);
-		new Thread(downloadTask).start();
+		new Thread(fetchTask).start();
 		super.onResume();
 	}
 }
