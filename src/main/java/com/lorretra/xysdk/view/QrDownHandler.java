@@ -21,45 +21,45 @@ final class QrDownHandler
 {
   final QRDownActivity activity;
   
-  QrDownHandler(QRDownActivity paramQRDownActivity) {
-    this.activity = paramQRDownActivity;
+  QrDownHandler(QRDownActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       // Hides the loading view before parsing, so it goes away on every path.
       this.activity.handler.sendEmptyMessage(5);
       try
       {
-        JSONObject localJSONObject1 = new JSONObject(paramMessage.obj.toString());
-        JSONArray localJSONArray = localJSONObject1.getJSONArray("apk");
+        JSONObject response = new JSONObject(msg.obj.toString());
+        JSONArray apks = response.getJSONArray("apk");
         // If there are several entries, only the last one's values are kept.
-        for (int i = 0; i < localJSONArray.length(); i++)
+        for (int i = 0; i < apks.length(); i++)
         {
-          JSONObject localJSONObject2 = (JSONObject)localJSONArray.opt(i);
+          JSONObject apk = (JSONObject)apks.opt(i);
           // The icon shown under the QR code, and the app id its link is built from.
-          this.activity.iconUrl = localJSONObject2.optString("iconUrl");
-          this.activity.appId = localJSONObject2.optString("id");
+          this.activity.iconUrl = apk.optString("iconUrl");
+          this.activity.appId = apk.optString("id");
         }
         // The QR code links to the app page built from the id; the bitmap is 500 pixels, and 3 is
         // passed through to createQrBitmap.
-        Bitmap localBitmap = QrCodeUtils.createQrCode("http://www.appmarket.example/apps-" + this.activity.appId + "-1.html", 500, 3);
+        Bitmap qrBitmap = QrCodeUtils.createQrCode("http://www.appmarket.example/apps-" + this.activity.appId + "-1.html", 500, 3);
         // If no bitmap was made, the error image is shown and the icon row is hidden.
-        if (localBitmap == null)
+        if (qrBitmap == null)
         {
           this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
           this.activity.qrIconLayout.setVisibility(8);
           return;
         }
-        this.activity.qrCodeImage.setImageBitmap(localBitmap);
+        this.activity.qrCodeImage.setImageBitmap(qrBitmap);
         this.activity.imageLoader.displayImage(this.activity.qrIcon, this.activity.iconUrl);
         return;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
         this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
         this.activity.qrIconLayout.setVisibility(8);

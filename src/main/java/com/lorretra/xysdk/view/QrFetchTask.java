@@ -14,23 +14,23 @@ final class QrFetchTask
 {
   final QRDownActivity activity;
   
-  QrFetchTask(QRDownActivity paramQRDownActivity) {
-    this.activity = paramQRDownActivity;
+  QrFetchTask(QRDownActivity activity) {
+    this.activity = activity;
   }
   
   @Override
   public final void run()
   {
     // The index URL is expected to end ready for a query string to be appended.
-    String str = NetworkHelper.fetch(XYSdkState.marketIndexUrl + "action=GetInfoFromAppid&appid=" + XYSdkState.gameParamInfo.getAppid());
-    Message localMessage = this.activity.handler.obtainMessage();
-    if (str == null)
+    String response = NetworkHelper.fetch(XYSdkState.marketIndexUrl + "action=GetInfoFromAppid&appid=" + XYSdkState.gameParamInfo.getAppid());
+    Message msg = this.activity.handler.obtainMessage();
+    if (response == null)
     {
       this.activity.handler.sendEmptyMessage(1);
       return;
     }
-    localMessage.obj = str;
-    localMessage.what = 0;
-    this.activity.handler.sendMessage(localMessage);
+    msg.obj = response;
+    msg.what = 0;
+    this.activity.handler.sendMessage(msg);
   }
 }
