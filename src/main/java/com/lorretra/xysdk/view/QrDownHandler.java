@@ -3,6 +3,7 @@ package com.lorretra.xysdk.view;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.lorretra.xysdk.tools.QrCodeUtils;
@@ -52,7 +53,7 @@ final class QrDownHandler
         if (qrBitmap == null)
         {
           this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-          this.activity.qrIconLayout.setVisibility(8);
+          this.activity.qrIconLayout.setVisibility(View.GONE);
           return;
         }
         this.activity.qrCodeImage.setImageBitmap(qrBitmap);
@@ -62,27 +63,27 @@ final class QrDownHandler
       catch (JSONException e)
       {
         this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-        this.activity.qrIconLayout.setVisibility(8);
+        this.activity.qrIconLayout.setVisibility(View.GONE);
         return;
       }
     case 1:
       this.activity.handler.sendEmptyMessage(5);
       this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-      this.activity.qrIconLayout.setVisibility(8);
+      this.activity.qrIconLayout.setVisibility(View.GONE);
       return;
     case 4:
       if ((this.activity.loadingAnimation == null) || (!this.activity.loadingAnimation.hasStarted()))
       {
-        this.activity.loadingLayout.setVisibility(0);
+        this.activity.loadingLayout.setVisibility(View.VISIBLE);
         this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceIds.getResourceId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
         this.activity.loadingImage.startAnimation(this.activity.loadingAnimation);
-        this.activity.loadingImage.setVisibility(0);
+        this.activity.loadingImage.setVisibility(View.VISIBLE);
       }
       return;
     case 5:
-      this.activity.loadingImage.setVisibility(8);
+      this.activity.loadingImage.setVisibility(View.GONE);
       this.activity.loadingImage.clearAnimation();
-      this.activity.loadingLayout.setVisibility(8);
+      this.activity.loadingLayout.setVisibility(View.GONE);
       return;
     }
   }
