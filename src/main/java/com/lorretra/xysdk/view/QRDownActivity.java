@@ -21,8 +21,8 @@ public class QRDownActivity extends Activity {
 	Animation loadingAnimation;
 	ImageLoaderManager imageLoader;
 	private String parent;
-	private final int MSG_SHOW = 4;
-	private final int MSG_HIDE = 5;
+	static final int MSG_SHOW = 4;
+	static final int MSG_HIDE = 5;
 	String appId = "", iconUrl = "";
 	Handler handler = new QrDownHandler(this);
 	Runnable fetchTask = new QrFetchTask(this);

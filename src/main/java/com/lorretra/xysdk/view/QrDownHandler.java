@@ -33,7 +33,7 @@ final class QrDownHandler
     {
     case 0:
       // Hides the loading view before parsing, so it goes away on every path.
-      this.activity.handler.sendEmptyMessage(5);
+      this.activity.handler.sendEmptyMessage(QRDownActivity.MSG_HIDE);
       try
       {
         JSONObject response = new JSONObject(msg.obj.toString());
@@ -67,11 +67,11 @@ final class QrDownHandler
         return;
       }
     case 1:
-      this.activity.handler.sendEmptyMessage(5);
+      this.activity.handler.sendEmptyMessage(QRDownActivity.MSG_HIDE);
       this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
       this.activity.qrIconLayout.setVisibility(View.GONE);
       return;
-    case 4:
+    case QRDownActivity.MSG_SHOW:
       if ((this.activity.loadingAnimation == null) || (!this.activity.loadingAnimation.hasStarted()))
       {
         this.activity.loadingLayout.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ final class QrDownHandler
         this.activity.loadingImage.setVisibility(View.VISIBLE);
       }
       return;
-    case 5:
+    case QRDownActivity.MSG_HIDE:
       this.activity.loadingImage.setVisibility(View.GONE);
       this.activity.loadingImage.clearAnimation();
       this.activity.loadingLayout.setVisibility(View.GONE);
