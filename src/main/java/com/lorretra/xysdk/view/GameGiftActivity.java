@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -178,13 +182,13 @@ public class GameGiftActivity
     this.downloadTaskManager = new DownloadTaskManager(this);
     // Feature 1 removes the title bar and flag 1024 makes the window fullscreen; both must precede
     // setContentView.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.displayMetrics = new DisplayMetrics();
     getWindow().getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
     int orientation = getResources().getConfiguration().orientation;
     // Both orientations use the landscape layout; only the header and footer differ.
-    if (orientation == 1)
+    if (orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       // Both orientations use the landscape layout; only the header and footer differ.
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_landscape"));
@@ -196,7 +200,7 @@ public class GameGiftActivity
       this.giftListView.addHeaderView(localView1);
       this.giftListView.addFooterView(local1);
     }
-    else if (orientation == 2)
+    else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_landscape"));
       initViews();
@@ -245,7 +249,7 @@ public class GameGiftActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // Key code 4 is Back; ignoring repeats reports and finishes once per press.
-    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
     {
       reportAndFinish();
       return true;
@@ -299,7 +303,7 @@ public class GameGiftActivity
       {
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("安装");
-        GameGiftActivity.this.downloadButton.setTextColor(-1);
+        GameGiftActivity.this.downloadButton.setTextColor(Color.WHITE);
         return;
       }
       if (str3.equals("download_progress"))
@@ -344,7 +348,7 @@ public class GameGiftActivity
         GameGiftActivity.this.pendingNames.remove(str1);
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("下载");
-        GameGiftActivity.this.downloadButton.setTextColor(-1);
+        GameGiftActivity.this.downloadButton.setTextColor(Color.WHITE);
       }
     }
   }
@@ -401,9 +405,9 @@ public class GameGiftActivity
       // The top divider is hidden on the first row only so no line sits under the header.
       View localView = localViewHolder.dividerView;
       if (paramInt == 0) {
-        localView.setVisibility(8);
+        localView.setVisibility(View.GONE);
       } else {
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
       }
       // Integer percentage remaining, truncated: 7 left of 30 gives 23. A total of 0 gives 0.
       int i = this.gifts.get(paramInt).getTotal() == 0 ? 0 : 100 * this.gifts.get(paramInt).getLeft() / this.gifts.get(paramInt).getTotal();
