@@ -75,39 +75,39 @@ public class GameGiftActivity
   /**
    * Formats a size in bytes as megabytes and a download count in 万/亿 units.
    */
-  public static String formatSizeAndCount(String paramString1, String paramString2)
+  public static String formatSizeAndCount(String size, String downloadCount)
   {
     // Stays empty if the size fails to parse, so a bad size yields " / <1万" rather than throwing.
-    String str1 = "";
+    String sizeText = "";
     // Either value null or empty returns an empty string instead of a partial "size / count" text.
-    if ((paramString1 == null) || (paramString2 == null) || ("".equals(paramString1)) || ("".equals(paramString2))) {
+    if ((size == null) || (downloadCount == null) || ("".equals(size)) || ("".equals(downloadCount))) {
       return "";
     }
-    String str2 = null;
+    String countText = null;
     try
     {
       // Set before parsing so a bad count still shows the lowest bucket.
-      str2 = "<1万";
+      countText = "<1万";
       // Bytes to whole megabytes, truncated: "5767168" gives "5M", anything under 1048576 gives
       // "0M".
-      str1 = String.valueOf(String.valueOf((int)(Double.parseDouble(paramString1) / 1024.0D / 1024.0D))) + "M";
-      double d1 = Double.parseDouble(paramString2);
-      if (d1 >= 10000.0D)
+      sizeText = String.valueOf(String.valueOf((int)(Double.parseDouble(size) / 1024.0D / 1024.0D))) + "M";
+      double count = Double.parseDouble(downloadCount);
+      if (count >= 10000.0D)
       {
         // 123456 gives 12.3456, shown as "12万"; the 亿 check below reuses this quotient, so
         // 250000000 gives 25000 then "2亿".
-        double d2 = d1 / 10000.0D;
-        str2 = String.valueOf(String.valueOf((int)d2)) + "万";
-        if (d2 >= 10000.0D) {
-          str2 = String.valueOf(String.valueOf((int)(d2 / 10000.0D))) + "亿";
+        double tenThousands = count / 10000.0D;
+        countText = String.valueOf(String.valueOf((int)tenThousands)) + "万";
+        if (tenThousands >= 10000.0D) {
+          countText = String.valueOf(String.valueOf((int)(tenThousands / 10000.0D))) + "亿";
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str1 + " / " + str2;
+    return sizeText + " / " + countText;
   }
   
   /**
