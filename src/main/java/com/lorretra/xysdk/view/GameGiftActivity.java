@@ -90,16 +90,16 @@ public class GameGiftActivity
       countText = "<1万";
       // Bytes to whole megabytes, truncated: "5767168" gives "5M", anything under 1048576 gives
       // "0M".
-      sizeText = String.valueOf(String.valueOf((int)(Double.parseDouble(size) / 1024.0D / 1024.0D))) + "M";
+      sizeText = String.valueOf((int)(Double.parseDouble(size) / 1024.0D / 1024.0D)) + "M";
       double count = Double.parseDouble(downloadCount);
       if (count >= 10000.0D)
       {
         // 123456 gives 12.3456, shown as "12万"; the 亿 check below reuses this quotient, so
         // 250000000 gives 25000 then "2亿".
         double tenThousands = count / 10000.0D;
-        countText = String.valueOf(String.valueOf((int)tenThousands)) + "万";
+        countText = String.valueOf((int)tenThousands) + "万";
         if (tenThousands >= 10000.0D) {
-          countText = String.valueOf(String.valueOf((int)(tenThousands / 10000.0D))) + "亿";
+          countText = String.valueOf((int)(tenThousands / 10000.0D)) + "亿";
         }
       }
     }
