@@ -120,16 +120,16 @@ public class GameGiftActivity
   }
   
   /**
-   * paramView1 is the list header holding icon, name, size and download button; paramView2 is the
+   * header is the list header holding icon, name, size and download button; footer is the
    * footer holding the quick-get entry.
    */
-  private void initHeaderAndFooter(View paramView1, View paramView2)
+  private void initHeaderAndFooter(View header, View footer)
   {
-    this.iconView = ((ImageView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyAppIconImageView")));
-    this.gameNameView = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameNameTextView")));
-    this.sizeView = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xySizeTextView")));
-    paramView2.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get")).setOnClickListener(new QuickGetClickListener(this));
-    this.downloadButton = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyDownloadTextView")));
+    this.iconView = ((ImageView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyAppIconImageView")));
+    this.gameNameView = ((TextView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameNameTextView")));
+    this.sizeView = ((TextView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xySizeTextView")));
+    footer.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get")).setOnClickListener(new QuickGetClickListener(this));
+    this.downloadButton = ((TextView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyDownloadTextView")));
     this.downloadButton.setOnClickListener(new GiftDownloadClickListener(this));
   }
   
@@ -139,16 +139,16 @@ public class GameGiftActivity
     this.giftAdapter = new GiftAdapter(this, this.gifts);
     ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_back_btn"))).setOnClickListener(new BackClickListener(this));
     this.noGiftLayout = ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_gift")));
-    ImageView localImageView = (ImageView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_gift_icon"));
+    ImageView noGiftIcon = (ImageView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_gift_icon"));
     ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get"))).setOnClickListener(new QuickGetClickListener(this));
     // Uses the shorter screen side so the empty-state icon is half of it in either orientation,
     // for example 540 px on a 1080x1920 screen.
-    int i = this.displayMetrics.widthPixels;
+    int min = this.displayMetrics.widthPixels;
     if (this.displayMetrics.widthPixels > this.displayMetrics.heightPixels) {
-      i = this.displayMetrics.heightPixels;
+      min = this.displayMetrics.heightPixels;
     }
-    localImageView.getLayoutParams().width = (i / 2);
-    localImageView.getLayoutParams().height = (i / 2);
+    noGiftIcon.getLayoutParams().width = (min / 2);
+    noGiftIcon.getLayoutParams().height = (min / 2);
     ((TextView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_mygift"))).setOnClickListener(new MyGiftClickListener(this));
   }
   
@@ -156,25 +156,25 @@ public class GameGiftActivity
    * True only while now is before midnight of the given yyyy-MM-dd date; a null, empty or
    * malformed date counts as expired.
    */
-  private static boolean isNotExpired(String paramString)
+  private static boolean isNotExpired(String expireDate)
   {
     try
     {
-      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-      boolean bool = new Date(System.currentTimeMillis()).before(localSimpleDateFormat.parse(paramString));
+      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+      boolean bool = new Date(System.currentTimeMillis()).before(format.parse(expireDate));
       return bool;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.context = this;
     this.imageLoader = ImageLoaderManager.getInstance(this);
     this.downloadReceiver = new GameGiftActivity.DownloadStatusReceiver();
@@ -194,41 +194,41 @@ public class GameGiftActivity
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_landscape"));
       initViews();
       this.giftListView = ((ListView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameGiftListView")));
-      View localView1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view_portrait"), null);
-      View local1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view_portrait"), null);
-      initHeaderAndFooter(localView1, local1);
-      this.giftListView.addHeaderView(localView1);
-      this.giftListView.addFooterView(local1);
+      View header = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view_portrait"), null);
+      View footer = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view_portrait"), null);
+      initHeaderAndFooter(header, footer);
+      this.giftListView.addHeaderView(header);
+      this.giftListView.addFooterView(footer);
     }
     else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_landscape"));
       initViews();
       this.giftListView = ((ListView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameGiftListView")));
-      View localView1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view"), null);
-      View local1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view"), null);
-      initHeaderAndFooter(localView1, local1);
-      this.giftListView.addHeaderView(localView1);
-      this.giftListView.addFooterView(local1);
+      View header = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view"), null);
+      View footer = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view"), null);
+      initHeaderAndFooter(header, footer);
+      this.giftListView.addHeaderView(header);
+      this.giftListView.addFooterView(footer);
     }
     this.giftListView.setOnItemClickListener(this.itemClickListener);
     this.giftListView.setAdapter(this.giftAdapter);
     // parentId may be null; reports then carry the text "null".
     this.parentId = getIntent().getStringExtra("parent");
     DeviceInfoReporter.reportDetail("gamegift", this.parentId);
-    Intent localIntent = getIntent();
-    String str;
-    if (localIntent != null) {
-      str = localIntent.getStringExtra("gameName");
+    Intent intent = getIntent();
+    String gameName;
+    if (intent != null) {
+      gameName = intent.getStringExtra("gameName");
     } else {
-      str = "";
+      gameName = "";
     }
     // A named game loads its own gifts and detail; without a name the default requests are used
     // instead.
-    if (!TextUtils.isEmpty(str))
+    if (!TextUtils.isEmpty(gameName))
     {
-      ApiClient.requestGameGifts(str, new GiftNameCallback(this));
-      ApiClient.requestGameDetail(str, new GameDetailCallback(this));
+      ApiClient.requestGameGifts(gameName, new GiftNameCallback(this));
+      ApiClient.requestGameDetail(gameName, new GameDetailCallback(this));
       return;
     }
     ApiClient.requestGifts(new GiftNameRefreshCallback(this));
@@ -246,38 +246,38 @@ public class GameGiftActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key code 4 is Back; ignoring repeats reports and finishes once per press.
-    if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       reportAndFinish();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  protected void onPostCreate(Bundle paramBundle)
+  protected void onPostCreate(Bundle savedInstanceState)
   {
-    super.onPostCreate(paramBundle);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-    localIntentFilter.addDataScheme("package");
+    super.onPostCreate(savedInstanceState);
+    IntentFilter packageFilter = new IntentFilter();
+    packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+    packageFilter.addDataScheme("package");
     // Registered once per screen, as onDestroy unregisters once.
-    registerLocalReceiver(this.packageReceiver, localIntentFilter);
+    registerLocalReceiver(this.packageReceiver, packageFilter);
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_success"));
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_progress"));
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_fail"));
   }
   
-  private void registerLocalReceiver(BroadcastReceiver paramReceiver, IntentFilter paramFilter)
+  private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter)
   {
     // From API 33, runtime receivers must declare an export flag; these are kept unexported.
     if (Build.VERSION.SDK_INT >= 33) {
-      registerReceiver(paramReceiver, paramFilter, Context.RECEIVER_NOT_EXPORTED);
+      registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(paramReceiver, paramFilter);
+      registerReceiver(receiver, filter);
     }
   }
   
