@@ -161,8 +161,7 @@ public class GameGiftActivity
     try
     {
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-      boolean bool = new Date(System.currentTimeMillis()).before(format.parse(expireDate));
-      return bool;
+      return new Date(System.currentTimeMillis()).before(format.parse(expireDate));
     }
     catch (Exception e)
     {
