@@ -56,7 +56,7 @@ public class AllGiftsActivity extends Activity implements AdapterView.OnItemClic
          */
         public final GameNameInfo getGift(int position) {
             if (gifts != null)
-                return (GameNameInfo) gifts.get(position);
+                return gifts.get(position);
             return null;
         }
 

@@ -20,7 +20,7 @@ final class GameGiftItemClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 		DeviceInfoReporter.reportClick(activity.parentId + "-gamegift-giftdetail", "",
-				new StringBuilder(String.valueOf(position)).toString());
+				String.valueOf(position));
 		Intent intent = new Intent();
 		intent.putExtra("parent", activity.parentId + "-gamegift");
 		intent.putExtra("giftName",
