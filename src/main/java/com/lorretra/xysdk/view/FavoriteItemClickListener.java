@@ -12,11 +12,11 @@ final class FavoriteItemClickListener
   private final int position;
   private final RecommendFavoriteActivity.AppAdapter.ViewHolder holder;
   
-  FavoriteItemClickListener(RecommendFavoriteActivity.AppAdapter paramAppAdapter, RecommendFavoriteActivity.AppAdapter.ViewHolder paramViewHolder, int paramInt)
+  FavoriteItemClickListener(RecommendFavoriteActivity.AppAdapter adapter, RecommendFavoriteActivity.AppAdapter.ViewHolder holder, int position)
   {
-    this.adapter = paramAppAdapter;
-    this.holder = paramViewHolder;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.holder = holder;
+    this.position = position;
   }
   
   @Override
