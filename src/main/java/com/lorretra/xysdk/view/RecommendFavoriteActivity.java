@@ -271,7 +271,7 @@ public class RecommendFavoriteActivity extends Activity {
                 viewHolder.downloadButton.setTextColor(-1);
                 viewHolder.iconImage.setTag(apps.get(position).getAppInfo().getIconUrl());
             }
-            viewHolder.downloadButton.setOnClickListener(new FavoriteItemClickListener(this, viewHolder, position));
+            viewHolder.downloadButton.setOnClickListener(new FavoriteDownloadClickListener(this, viewHolder, position));
             return view;
         }
     }

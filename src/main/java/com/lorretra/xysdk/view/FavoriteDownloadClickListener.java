@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Keeps the row position so a click acts on the app bound to that row.
  */
-final class FavoriteItemClickListener
+final class FavoriteDownloadClickListener
   implements View.OnClickListener
 {
   final RecommendFavoriteActivity.AppAdapter adapter;
   private final int position;
   private final RecommendFavoriteActivity.AppAdapter.ViewHolder holder;
   
-  FavoriteItemClickListener(RecommendFavoriteActivity.AppAdapter adapter, RecommendFavoriteActivity.AppAdapter.ViewHolder holder, int position)
+  FavoriteDownloadClickListener(RecommendFavoriteActivity.AppAdapter adapter, RecommendFavoriteActivity.AppAdapter.ViewHolder holder, int position)
   {
     this.adapter = adapter;
     this.holder = holder;
