@@ -109,7 +109,7 @@ public class GiftDetailActivity extends Activity {
             Date now = new Date(System.currentTimeMillis());
             // 距离截止日期的剩余天数
             long days = (format.parse(bean.getDate()).getTime() - now.getTime()) / 86400000L;
-            activity.giftTime.setText(days >= 0.0F ? days + "天" : "已过期");
+            activity.giftTime.setText(days >= 0 ? days + "天" : "已过期");
         } catch (Exception e) {
             e.printStackTrace();
         }
