@@ -268,7 +268,7 @@ public class RecommendFavoriteActivity extends Activity {
                     }
                 }
                 viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(context, "drawable", "xysdk_shape_green_solid"));
-                viewHolder.downloadButton.setTextColor(-1);
+                viewHolder.downloadButton.setTextColor(Color.WHITE);
                 viewHolder.iconImage.setTag(apps.get(position).getAppInfo().getIconUrl());
             }
             viewHolder.downloadButton.setOnClickListener(new FavoriteDownloadClickListener(this, viewHolder, position));
