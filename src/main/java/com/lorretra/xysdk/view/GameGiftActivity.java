@@ -284,31 +284,31 @@ public class GameGiftActivity
     extends BroadcastReceiver
   {
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramIntent == null) {
+      if (intent == null) {
         return;
       }
-      String str1 = paramIntent.getStringExtra("packageName");
-      String str2 = paramIntent.getStringExtra("downloadFrom");
+      String packageName = intent.getStringExtra("packageName");
+      String downloadFrom = intent.getStringExtra("downloadFrom");
       // Ignores broadcasts with no source, from "recommend", or for a package other than the shown
       // game; gameDetail stays null until its request returns.
-      if ((TextUtils.isEmpty(str2)) || ("recommend".equals(str2)) || (GameGiftActivity.this.gameDetail == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp().getPackagename() == null) || (!GameGiftActivity.this.gameDetail.getApp().getPackagename().equals(str1))) {
+      if ((TextUtils.isEmpty(downloadFrom)) || ("recommend".equals(downloadFrom)) || (GameGiftActivity.this.gameDetail == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp().getPackagename() == null) || (!GameGiftActivity.this.gameDetail.getApp().getPackagename().equals(packageName))) {
         return;
       }
-      String str3 = paramIntent.getAction();
-      assert str3 != null;
-      if (str3.equals("download_success"))
+      String action = intent.getAction();
+      assert action != null;
+      if (action.equals("download_success"))
       {
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("安装");
         GameGiftActivity.this.downloadButton.setTextColor(Color.WHITE);
         return;
       }
-      if (str3.equals("download_progress"))
+      if (action.equals("download_progress"))
       {
-        String str5 = paramIntent.getStringExtra("progress");
-        if (str5 == null) {
+        String progressText = intent.getStringExtra("progress");
+        if (progressText == null) {
           return;
         }
         int progress;
@@ -316,9 +316,9 @@ public class GameGiftActivity
         {
           // Accepts "45%" or " 45 ", giving 45; unparseable text is dropped without changing the
           // button.
-          progress = Integer.parseInt(str5.replaceAll("%", "").trim());
+          progress = Integer.parseInt(progressText.replaceAll("%", "").trim());
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
           return;
         }
@@ -328,23 +328,23 @@ public class GameGiftActivity
           return;
         }
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_solid_downloading"));
-        GameGiftActivity.this.downloadButton.setText(str5);
+        GameGiftActivity.this.downloadButton.setText(progressText);
         GameGiftActivity.this.downloadButton.setTextColor(-15874656);
         return;
       }
-      if (str3.equals("download_fail"))
+      if (action.equals("download_fail"))
       {
         // The task is cleared from both registries so a new download can start; pendingNames is
         // then consumed for this package.
-        DownloadService.downloadingTasks.remove(str1);
+        DownloadService.downloadingTasks.remove(packageName);
         if (GameGiftActivity.this.downloadTaskManager != null) {
-          GameGiftActivity.this.downloadTaskManager.removeDownload(str1);
+          GameGiftActivity.this.downloadTaskManager.removeDownload(packageName);
         }
-        DownloadService.downloadingTasks.remove(str1);
-        String str4 = GameGiftActivity.this.pendingNames.get(str1);
-        Handler localHandler = new Handler();
-        AppLauncher.cleanupApk(str4, localHandler);
-        GameGiftActivity.this.pendingNames.remove(str1);
+        DownloadService.downloadingTasks.remove(packageName);
+        String apkPath = GameGiftActivity.this.pendingNames.get(packageName);
+        Handler handler = new Handler();
+        AppLauncher.cleanupApk(apkPath, handler);
+        GameGiftActivity.this.pendingNames.remove(packageName);
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("下载");
         GameGiftActivity.this.downloadButton.setTextColor(Color.WHITE);
