@@ -460,30 +460,30 @@ public class GameGiftActivity
     extends BroadcastReceiver
   {
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramIntent == null) {
+      if (intent == null) {
         return;
       }
-      String str1 = paramIntent.getAction();
-      assert str1 != null;
-      if ((str1.equals("android.intent.action.PACKAGE_ADDED")) && (paramIntent.getData() != null))
+      String action = intent.getAction();
+      assert action != null;
+      if ((action.equals("android.intent.action.PACKAGE_ADDED")) && (intent.getData() != null))
       {
         // The scheme-specific part of a package: URI is the installed package name.
-        String str2 = paramIntent.getData().getSchemeSpecificPart();
+        String packageName = intent.getData().getSchemeSpecificPart();
         if (GameGiftActivity.this.downloadTaskManager != null) {
-          GameGiftActivity.this.downloadTaskManager.removeDownload(str2);
+          GameGiftActivity.this.downloadTaskManager.removeDownload(packageName);
         }
-        DownloadService.downloadingTasks.remove(str2);
+        DownloadService.downloadingTasks.remove(packageName);
         // Only the shown game's install relabels its button.
-        if ((GameGiftActivity.this.gameDetail != null) && (GameGiftActivity.this.gameDetail.getApp() != null) && (str2.equals(GameGiftActivity.this.gameDetail.getApp().getPackagename()))) {
+        if ((GameGiftActivity.this.gameDetail != null) && (GameGiftActivity.this.gameDetail.getApp() != null) && (packageName.equals(GameGiftActivity.this.gameDetail.getApp().getPackagename()))) {
           GameGiftActivity.this.downloadButton.setText("启动");
         }
         // The name looked up may be absent, so AppLauncher may receive null.
-        String str3 = GameGiftActivity.this.pendingNames.get(str2);
-        Handler localHandler = new Handler();
-        AppLauncher.cleanupApk(str3, localHandler);
-        GameGiftActivity.this.pendingNames.remove(str2);
+        String apkPath = GameGiftActivity.this.pendingNames.get(packageName);
+        Handler handler = new Handler();
+        AppLauncher.cleanupApk(apkPath, handler);
+        GameGiftActivity.this.pendingNames.remove(packageName);
       }
     }
   }
