@@ -67,7 +67,7 @@ public class GameGiftActivity
   LinearLayout noGiftLayout;
   private DisplayMetrics displayMetrics;
   String parentId;
-  Map<String, String> pendingNames = new HashMap<>();
+  Map<String, String> apkPaths = new HashMap<>();
   ListView giftListView;
   TextView downloadButton;
   AdapterView.OnItemClickListener itemClickListener = new GameGiftItemClickListener(this);
@@ -334,17 +334,17 @@ public class GameGiftActivity
       }
       if (action.equals("download_fail"))
       {
-        // The task is cleared from both registries so a new download can start; pendingNames is
+        // The task is cleared from both registries so a new download can start; apkPaths is
         // then consumed for this package.
         DownloadService.downloadingTasks.remove(packageName);
         if (GameGiftActivity.this.downloadTaskManager != null) {
           GameGiftActivity.this.downloadTaskManager.removeDownload(packageName);
         }
         DownloadService.downloadingTasks.remove(packageName);
-        String apkPath = GameGiftActivity.this.pendingNames.get(packageName);
+        String apkPath = GameGiftActivity.this.apkPaths.get(packageName);
         Handler handler = new Handler();
         AppLauncher.cleanupApk(apkPath, handler);
-        GameGiftActivity.this.pendingNames.remove(packageName);
+        GameGiftActivity.this.apkPaths.remove(packageName);
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("下载");
         GameGiftActivity.this.downloadButton.setTextColor(Color.WHITE);
@@ -479,11 +479,11 @@ public class GameGiftActivity
         if ((GameGiftActivity.this.gameDetail != null) && (GameGiftActivity.this.gameDetail.getApp() != null) && (packageName.equals(GameGiftActivity.this.gameDetail.getApp().getPackagename()))) {
           GameGiftActivity.this.downloadButton.setText("启动");
         }
-        // The name looked up may be absent, so AppLauncher may receive null.
-        String apkPath = GameGiftActivity.this.pendingNames.get(packageName);
+        // The path looked up may be absent, so AppLauncher may receive null.
+        String apkPath = GameGiftActivity.this.apkPaths.get(packageName);
         Handler handler = new Handler();
         AppLauncher.cleanupApk(apkPath, handler);
-        GameGiftActivity.this.pendingNames.remove(packageName);
+        GameGiftActivity.this.apkPaths.remove(packageName);
       }
     }
   }

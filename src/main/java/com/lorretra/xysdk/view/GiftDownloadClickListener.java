@@ -35,7 +35,7 @@ final class GiftDownloadClickListener implements View.OnClickListener {
 		if (!XYSdkState.isPackageInstalled(activity, packagename)
 				&& "下载".equals(activity.downloadButton.getText().toString())
 				&& isInsideDownloadFolder(appname)) {
-			activity.pendingNames.put(packagename, Environment.getExternalStorageDirectory() + "/Download/" + appname + ".apk");
+			activity.apkPaths.put(packagename, Environment.getExternalStorageDirectory() + "/Download/" + appname + ".apk");
 			
 			DownloadInfo downloadInfo = new DownloadInfo();
 			downloadInfo.setName(appname);
