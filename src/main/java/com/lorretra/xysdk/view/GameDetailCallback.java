@@ -19,6 +19,6 @@ final class GameDetailCallback implements HttpCallback {
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int status, String message) {
     }
 }

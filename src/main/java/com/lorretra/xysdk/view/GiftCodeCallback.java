@@ -32,7 +32,7 @@ final class GiftCodeCallback implements HttpCallback {
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int status, String message) {
         listener.adapter.activity.runOnUiThread(new GiftCodeEmptyRunnable(this));
     }
 }

@@ -34,6 +34,6 @@ final class GiftDetailCallback implements HttpCallback {
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int status, String message) {
     }
 }

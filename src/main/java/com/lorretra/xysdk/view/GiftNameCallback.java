@@ -24,6 +24,6 @@ final class GiftNameCallback implements HttpCallback {
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int status, String message) {
     }
 }

@@ -39,7 +39,7 @@ final class GiftbagLoadCallback implements HttpCallback {
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int status, String message) {
         activity.runOnUiThread(new GiftbagFailureRunnable(this));
     }
 }
