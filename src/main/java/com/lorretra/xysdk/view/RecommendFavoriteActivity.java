@@ -172,20 +172,20 @@ public class RecommendFavoriteActivity extends Activity {
         }
 
         /**
-        * @param bType one of download_success, downloading or download_fail
+        * @param state one of download_success, downloading or download_fail
         * */
-        public final void updateButton(View view, String str, String bType) {
+        public final void updateButton(View view, String progress, String state) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             if (viewHolder != null && viewHolder.downloadButton != null) {
-                if (bType.equals("download_success")) {
+                if (state.equals("download_success")) {
                     viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
                     viewHolder.downloadButton.setText("安装");
                     viewHolder.downloadButton.setTextColor(Color.WHITE);
-                } else if (bType.equals("downloading")) {
+                } else if (state.equals("downloading")) {
                     viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_solid_downloading"));
-                    viewHolder.downloadButton.setText(str);
+                    viewHolder.downloadButton.setText(progress);
                     viewHolder.downloadButton.setTextColor(0xFF0DC5A0);
-                } else if (bType.equals("download_fail")) {
+                } else if (state.equals("download_fail")) {
                     viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
                     viewHolder.downloadButton.setText("下载");
                     viewHolder.downloadButton.setTextColor(Color.WHITE);
