@@ -163,10 +163,10 @@ public class RecommendFavoriteActivity extends Activity {
             }
         }
 
-        public final void addApps(Context ctx, List<GuessBean.AppBean> _guessList) {
+        public final void addApps(Context ctx, List<GuessBean.AppBean> newApps) {
             context = ctx;
-            if (_guessList != null && _guessList.size() > 0) {
-                apps.addAll(_guessList);
+            if (newApps != null && newApps.size() > 0) {
+                apps.addAll(newApps);
                 notifyDataSetChanged();
             }
         }
