@@ -422,7 +422,7 @@ public class RecommendFavoriteActivity extends Activity {
                         String progress = intent.getStringExtra("progress");
                         if (Integer.parseInt(progress.replaceAll("%", "")) > 100)
                             return;
-                        appAdapter.updateButton(view, "" + progress, "downloading");
+                        appAdapter.updateButton(view, progress, "downloading");
                     } else if (action.equals("download_fail")) {
                         appAdapter.updateButton(view, "0", "download_fail");
                         if (downloadDao != null)
