@@ -20,11 +20,11 @@ public class GiftCodeDialog
   private Context context;
   String code;
   
-  public GiftCodeDialog(Context paramContext, String code)
+  public GiftCodeDialog(Context context, String code)
   {
     // The theme comes from the loading dialog style, found by name at runtime.
-    super(paramContext, ResourceIds.getResourceId(paramContext.getApplicationContext(), "style", "XYSDKLoadingDialogStyle"));
-    this.context = paramContext;
+    super(context, ResourceIds.getResourceId(context.getApplicationContext(), "style", "XYSDKLoadingDialogStyle"));
+    this.context = context;
     this.code = code;
   }
   
@@ -44,17 +44,17 @@ public class GiftCodeDialog
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(ResourceIds.getResourceId(this.context.getApplicationContext(), "layout", "xysdk_dialog_gift_code"));
     setCanceledOnTouchOutside(true);
     initView();
   }
   
-  public void setDialogClickListener(DialogClickListener paramDialogClickListener)
+  public void setDialogClickListener(DialogClickListener listener)
   {
-    this.dialogClickListener = paramDialogClickListener;
+    this.dialogClickListener = listener;
   }
   
   @Override
