@@ -293,7 +293,7 @@ public class GameGiftActivity
       String downloadFrom = intent.getStringExtra("downloadFrom");
       // Ignores broadcasts with no source, from "recommend", or for a package other than the shown
       // game; gameDetail stays null until its request returns.
-      if ((TextUtils.isEmpty(downloadFrom)) || ("recommend".equals(downloadFrom)) || (GameGiftActivity.this.gameDetail == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp().getPackagename() == null) || (!GameGiftActivity.this.gameDetail.getApp().getPackagename().equals(packageName))) {
+      if ((TextUtils.isEmpty(downloadFrom)) || ("recommend".equals(downloadFrom)) || (GameGiftActivity.this.gameDetail == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp().getPackagename() == null) || (!GameGiftActivity.this.gameDetail.getApp().getPackagename().equals(packageName))) {
         return;
       }
       String action = intent.getAction();
