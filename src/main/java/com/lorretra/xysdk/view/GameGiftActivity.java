@@ -189,7 +189,6 @@ public class GameGiftActivity
     // Both orientations use the landscape layout; only the header and footer differ.
     if (orientation == Configuration.ORIENTATION_PORTRAIT)
     {
-      // Both orientations use the landscape layout; only the header and footer differ.
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_landscape"));
       initViews();
       this.giftListView = ((ListView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameGiftListView")));
