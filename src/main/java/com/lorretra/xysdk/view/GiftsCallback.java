@@ -16,7 +16,6 @@ final class GiftsCallback implements HttpCallback {
 		List giftList = (List) result;
 		if (giftList == null) {
 			activity.runOnUiThread(new GiftsEmptyRunnable(this));
-			return;
 		} else {
 			activity.runOnUiThread(new GiftsLoadedRunnable(this, giftList));
 		}
