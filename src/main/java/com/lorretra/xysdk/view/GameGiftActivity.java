@@ -362,10 +362,10 @@ public class GameGiftActivity
     List<GameGiftEntity.NameBean> gifts;
     final GameGiftActivity activity = GameGiftActivity.this;
     
-    GiftAdapter(Context paramContext, List<GameGiftEntity.NameBean> paramList)
+    GiftAdapter(Context context, List<GameGiftEntity.NameBean> gifts)
     {
-      this.context = paramContext;
-      this.gifts = paramList;
+      this.context = context;
+      this.gifts = gifts;
     }
     
     @Override
@@ -375,15 +375,15 @@ public class GameGiftActivity
     }
     
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-      return this.gifts.get(paramInt);
+      return this.gifts.get(position);
     }
     
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
     
     @Override
