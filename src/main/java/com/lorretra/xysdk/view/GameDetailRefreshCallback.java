@@ -15,10 +15,10 @@ final class GameDetailRefreshCallback implements HttpCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        activity.runOnUiThread(new GameDetailUpdater2(this, (GameDetailEntity) result));
+        activity.runOnUiThread(new GameDetailRefreshUpdater(this, (GameDetailEntity) result));
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int status, String message) {
     }
 }

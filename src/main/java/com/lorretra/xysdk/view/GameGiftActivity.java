@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -63,47 +67,47 @@ public class GameGiftActivity
   LinearLayout noGiftLayout;
   private DisplayMetrics displayMetrics;
   String parentId;
-  Map<String, String> pendingNames = new HashMap<>();
+  Map<String, String> apkPaths = new HashMap<>();
   ListView giftListView;
   TextView downloadButton;
-  AdapterView.OnItemClickListener itemClickListener = new GiftItemClickListener(this);
+  AdapterView.OnItemClickListener itemClickListener = new GameGiftItemClickListener(this);
   
   /**
    * Formats a size in bytes as megabytes and a download count in 万/亿 units.
    */
-  public static String formatSizeAndCount(String paramString1, String paramString2)
+  public static String formatSizeAndCount(String size, String downloadCount)
   {
     // Stays empty if the size fails to parse, so a bad size yields " / <1万" rather than throwing.
-    String str1 = "";
+    String sizeText = "";
     // Either value null or empty returns an empty string instead of a partial "size / count" text.
-    if ((paramString1 == null) || (paramString2 == null) || ("".equals(paramString1)) || ("".equals(paramString2))) {
+    if ((size == null) || (downloadCount == null) || ("".equals(size)) || ("".equals(downloadCount))) {
       return "";
     }
-    String str2 = null;
+    String countText = null;
     try
     {
       // Set before parsing so a bad count still shows the lowest bucket.
-      str2 = "<1万";
+      countText = "<1万";
       // Bytes to whole megabytes, truncated: "5767168" gives "5M", anything under 1048576 gives
       // "0M".
-      str1 = String.valueOf(String.valueOf((int)(Double.parseDouble(paramString1) / 1024.0D / 1024.0D))) + "M";
-      double d1 = Double.parseDouble(paramString2);
-      if (d1 >= 10000.0D)
+      sizeText = String.valueOf((int)(Double.parseDouble(size) / 1024.0D / 1024.0D)) + "M";
+      double count = Double.parseDouble(downloadCount);
+      if (count >= 10000.0D)
       {
         // 123456 gives 12.3456, shown as "12万"; the 亿 check below reuses this quotient, so
         // 250000000 gives 25000 then "2亿".
-        double d2 = d1 / 10000.0D;
-        str2 = String.valueOf(String.valueOf((int)d2)) + "万";
-        if (d2 >= 10000.0D) {
-          str2 = String.valueOf(String.valueOf((int)(d2 / 10000.0D))) + "亿";
+        double tenThousands = count / 10000.0D;
+        countText = String.valueOf((int)tenThousands) + "万";
+        if (tenThousands >= 10000.0D) {
+          countText = String.valueOf((int)(tenThousands / 10000.0D)) + "亿";
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str1 + " / " + str2;
+    return sizeText + " / " + countText;
   }
   
   /**
@@ -116,16 +120,16 @@ public class GameGiftActivity
   }
   
   /**
-   * paramView1 is the list header holding icon, name, size and download button; paramView2 is the
+   * header is the list header holding icon, name, size and download button; footer is the
    * footer holding the quick-get entry.
    */
-  private void initHeaderAndFooter(View paramView1, View paramView2)
+  private void initHeaderAndFooter(View header, View footer)
   {
-    this.iconView = ((ImageView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyAppIconImageView")));
-    this.gameNameView = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameNameTextView")));
-    this.sizeView = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xySizeTextView")));
-    paramView2.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get")).setOnClickListener(new QuickGetClickListener(this));
-    this.downloadButton = ((TextView)paramView1.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyDownloadTextView")));
+    this.iconView = ((ImageView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyAppIconImageView")));
+    this.gameNameView = ((TextView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameNameTextView")));
+    this.sizeView = ((TextView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xySizeTextView")));
+    footer.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get")).setOnClickListener(new QuickGetClickListener(this));
+    this.downloadButton = ((TextView)header.findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyDownloadTextView")));
     this.downloadButton.setOnClickListener(new GiftDownloadClickListener(this));
   }
   
@@ -135,16 +139,16 @@ public class GameGiftActivity
     this.giftAdapter = new GiftAdapter(this, this.gifts);
     ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_back_btn"))).setOnClickListener(new BackClickListener(this));
     this.noGiftLayout = ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_gift")));
-    ImageView localImageView = (ImageView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_gift_icon"));
+    ImageView noGiftIcon = (ImageView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_no_gift_icon"));
     ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_quick_get"))).setOnClickListener(new QuickGetClickListener(this));
     // Uses the shorter screen side so the empty-state icon is half of it in either orientation,
     // for example 540 px on a 1080x1920 screen.
-    int i = this.displayMetrics.widthPixels;
+    int min = this.displayMetrics.widthPixels;
     if (this.displayMetrics.widthPixels > this.displayMetrics.heightPixels) {
-      i = this.displayMetrics.heightPixels;
+      min = this.displayMetrics.heightPixels;
     }
-    localImageView.getLayoutParams().width = (i / 2);
-    localImageView.getLayoutParams().height = (i / 2);
+    noGiftIcon.getLayoutParams().width = (min / 2);
+    noGiftIcon.getLayoutParams().height = (min / 2);
     ((TextView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_mygift"))).setOnClickListener(new MyGiftClickListener(this));
   }
   
@@ -152,25 +156,24 @@ public class GameGiftActivity
    * True only while now is before midnight of the given yyyy-MM-dd date; a null, empty or
    * malformed date counts as expired.
    */
-  private static boolean isNotExpired(String paramString)
+  private static boolean isNotExpired(String expireDate)
   {
     try
     {
-      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-      boolean bool = new Date(System.currentTimeMillis()).before(localSimpleDateFormat.parse(paramString));
-      return bool;
+      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+      return new Date(System.currentTimeMillis()).before(format.parse(expireDate));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.context = this;
     this.imageLoader = ImageLoaderManager.getInstance(this);
     this.downloadReceiver = new GameGiftActivity.DownloadStatusReceiver();
@@ -178,53 +181,52 @@ public class GameGiftActivity
     this.downloadTaskManager = new DownloadTaskManager(this);
     // Feature 1 removes the title bar and flag 1024 makes the window fullscreen; both must precede
     // setContentView.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.displayMetrics = new DisplayMetrics();
     getWindow().getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
     int orientation = getResources().getConfiguration().orientation;
     // Both orientations use the landscape layout; only the header and footer differ.
-    if (orientation == 1)
+    if (orientation == Configuration.ORIENTATION_PORTRAIT)
     {
-      // Both orientations use the landscape layout; only the header and footer differ.
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_landscape"));
       initViews();
       this.giftListView = ((ListView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameGiftListView")));
-      View localView1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view_portrait"), null);
-      View local1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view_portrait"), null);
-      initHeaderAndFooter(localView1, local1);
-      this.giftListView.addHeaderView(localView1);
-      this.giftListView.addFooterView(local1);
+      View header = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view_portrait"), null);
+      View footer = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view_portrait"), null);
+      initHeaderAndFooter(header, footer);
+      this.giftListView.addHeaderView(header);
+      this.giftListView.addFooterView(footer);
     }
-    else if (orientation == 2)
+    else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_landscape"));
       initViews();
       this.giftListView = ((ListView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xyGameGiftListView")));
-      View localView1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view"), null);
-      View local1 = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view"), null);
-      initHeaderAndFooter(localView1, local1);
-      this.giftListView.addHeaderView(localView1);
-      this.giftListView.addFooterView(local1);
+      View header = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_header_view"), null);
+      View footer = LayoutInflater.from(this).inflate(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_gamegift_footer_view"), null);
+      initHeaderAndFooter(header, footer);
+      this.giftListView.addHeaderView(header);
+      this.giftListView.addFooterView(footer);
     }
     this.giftListView.setOnItemClickListener(this.itemClickListener);
     this.giftListView.setAdapter(this.giftAdapter);
     // parentId may be null; reports then carry the text "null".
     this.parentId = getIntent().getStringExtra("parent");
     DeviceInfoReporter.reportDetail("gamegift", this.parentId);
-    Intent localIntent = getIntent();
-    String str;
-    if (localIntent != null) {
-      str = localIntent.getStringExtra("gameName");
+    Intent intent = getIntent();
+    String gameName;
+    if (intent != null) {
+      gameName = intent.getStringExtra("gameName");
     } else {
-      str = "";
+      gameName = "";
     }
     // A named game loads its own gifts and detail; without a name the default requests are used
     // instead.
-    if (!TextUtils.isEmpty(str))
+    if (!TextUtils.isEmpty(gameName))
     {
-      ApiClient.requestGameGifts(str, new GiftNameCallback(this));
-      ApiClient.requestGameDetail(str, new GameDetailCallback(this));
+      ApiClient.requestGameGifts(gameName, new GiftNameCallback(this));
+      ApiClient.requestGameDetail(gameName, new GameDetailCallback(this));
       return;
     }
     ApiClient.requestGifts(new GiftNameRefreshCallback(this));
@@ -242,38 +244,38 @@ public class GameGiftActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key code 4 is Back; ignoring repeats reports and finishes once per press.
-    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       reportAndFinish();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  protected void onPostCreate(Bundle paramBundle)
+  protected void onPostCreate(Bundle savedInstanceState)
   {
-    super.onPostCreate(paramBundle);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-    localIntentFilter.addDataScheme("package");
+    super.onPostCreate(savedInstanceState);
+    IntentFilter packageFilter = new IntentFilter();
+    packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+    packageFilter.addDataScheme("package");
     // Registered once per screen, as onDestroy unregisters once.
-    registerLocalReceiver(this.packageReceiver, localIntentFilter);
+    registerLocalReceiver(this.packageReceiver, packageFilter);
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_success"));
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_progress"));
     registerLocalReceiver(this.downloadReceiver, new IntentFilter("download_fail"));
   }
   
-  private void registerLocalReceiver(BroadcastReceiver paramReceiver, IntentFilter paramFilter)
+  private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter)
   {
     // From API 33, runtime receivers must declare an export flag; these are kept unexported.
     if (Build.VERSION.SDK_INT >= 33) {
-      registerReceiver(paramReceiver, paramFilter, Context.RECEIVER_NOT_EXPORTED);
+      registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(paramReceiver, paramFilter);
+      registerReceiver(receiver, filter);
     }
   }
   
@@ -281,31 +283,31 @@ public class GameGiftActivity
     extends BroadcastReceiver
   {
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramIntent == null) {
+      if (intent == null) {
         return;
       }
-      String str1 = paramIntent.getStringExtra("packageName");
-      String str2 = paramIntent.getStringExtra("downloadFrom");
+      String packageName = intent.getStringExtra("packageName");
+      String downloadFrom = intent.getStringExtra("downloadFrom");
       // Ignores broadcasts with no source, from "recommend", or for a package other than the shown
       // game; gameDetail stays null until its request returns.
-      if ((TextUtils.isEmpty(str2)) || ("recommend".equals(str2)) || (GameGiftActivity.this.gameDetail == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp().getPackagename() == null) || (!GameGiftActivity.this.gameDetail.getApp().getPackagename().equals(str1))) {
+      if ((TextUtils.isEmpty(downloadFrom)) || ("recommend".equals(downloadFrom)) || (GameGiftActivity.this.gameDetail == null) || (GameGiftActivity.this.gameDetail.getApp() == null) || (GameGiftActivity.this.gameDetail.getApp().getPackagename() == null) || (!GameGiftActivity.this.gameDetail.getApp().getPackagename().equals(packageName))) {
         return;
       }
-      String str3 = paramIntent.getAction();
-      assert str3 != null;
-      if (str3.equals("download_success"))
+      String action = intent.getAction();
+      assert action != null;
+      if (action.equals("download_success"))
       {
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("安装");
-        GameGiftActivity.this.downloadButton.setTextColor(-1);
+        GameGiftActivity.this.downloadButton.setTextColor(Color.WHITE);
         return;
       }
-      if (str3.equals("download_progress"))
+      if (action.equals("download_progress"))
       {
-        String str5 = paramIntent.getStringExtra("progress");
-        if (str5 == null) {
+        String progressText = intent.getStringExtra("progress");
+        if (progressText == null) {
           return;
         }
         int progress;
@@ -313,9 +315,9 @@ public class GameGiftActivity
         {
           // Accepts "45%" or " 45 ", giving 45; unparseable text is dropped without changing the
           // button.
-          progress = Integer.parseInt(str5.replaceAll("%", "").trim());
+          progress = Integer.parseInt(progressText.replaceAll("%", "").trim());
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
           return;
         }
@@ -325,26 +327,26 @@ public class GameGiftActivity
           return;
         }
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_solid_downloading"));
-        GameGiftActivity.this.downloadButton.setText(str5);
+        GameGiftActivity.this.downloadButton.setText(progressText);
         GameGiftActivity.this.downloadButton.setTextColor(-15874656);
         return;
       }
-      if (str3.equals("download_fail"))
+      if (action.equals("download_fail"))
       {
-        // The task is cleared from both registries so a new download can start; pendingNames is
+        // The task is cleared from both registries so a new download can start; apkPaths is
         // then consumed for this package.
-        DownloadService.downloadingTasks.remove(str1);
+        DownloadService.downloadingTasks.remove(packageName);
         if (GameGiftActivity.this.downloadTaskManager != null) {
-          GameGiftActivity.this.downloadTaskManager.removeDownload(str1);
+          GameGiftActivity.this.downloadTaskManager.removeDownload(packageName);
         }
-        DownloadService.downloadingTasks.remove(str1);
-        String str4 = GameGiftActivity.this.pendingNames.get(str1);
-        Handler localHandler = new Handler();
-        AppLauncher.cleanupApk(str4, localHandler);
-        GameGiftActivity.this.pendingNames.remove(str1);
+        DownloadService.downloadingTasks.remove(packageName);
+        String apkPath = GameGiftActivity.this.apkPaths.get(packageName);
+        Handler handler = new Handler();
+        AppLauncher.cleanupApk(apkPath, handler);
+        GameGiftActivity.this.apkPaths.remove(packageName);
         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
         GameGiftActivity.this.downloadButton.setText("下载");
-        GameGiftActivity.this.downloadButton.setTextColor(-1);
+        GameGiftActivity.this.downloadButton.setTextColor(Color.WHITE);
       }
     }
   }
@@ -360,10 +362,10 @@ public class GameGiftActivity
     List<GameGiftEntity.NameBean> gifts;
     final GameGiftActivity activity = GameGiftActivity.this;
     
-    GiftAdapter(Context paramContext, List<GameGiftEntity.NameBean> paramList)
+    GiftAdapter(Context context, List<GameGiftEntity.NameBean> gifts)
     {
-      this.context = paramContext;
-      this.gifts = paramList;
+      this.context = context;
+      this.gifts = gifts;
     }
     
     @Override
@@ -373,15 +375,15 @@ public class GameGiftActivity
     }
     
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-      return this.gifts.get(paramInt);
+      return this.gifts.get(position);
     }
     
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
     
     @Override
@@ -401,9 +403,9 @@ public class GameGiftActivity
       // The top divider is hidden on the first row only so no line sits under the header.
       View localView = localViewHolder.dividerView;
       if (paramInt == 0) {
-        localView.setVisibility(8);
+        localView.setVisibility(View.GONE);
       } else {
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
       }
       // Integer percentage remaining, truncated: 7 left of 30 gives 23. A total of 0 gives 0.
       int i = this.gifts.get(paramInt).getTotal() == 0 ? 0 : 100 * this.gifts.get(paramInt).getLeft() / this.gifts.get(paramInt).getTotal();
@@ -433,7 +435,7 @@ public class GameGiftActivity
             localViewHolder.buttonView.setText("领 取");
             // Only the claimable state installs a listener; recycled rows keep older listeners but
             // are made non-clickable in the other states.
-            localViewHolder.buttonLayout.setOnClickListener(new GiftRedeemCallback(this, paramViewGroup, paramInt, localViewHolder));
+            localViewHolder.buttonLayout.setOnClickListener(new GiftRedeemClickListener(this, paramViewGroup, paramInt, localViewHolder));
             return paramView;
           }
           localViewHolder.buttonLayout.setBackground(this.context.getResources().getDrawable(ResourceIds.getResourceId(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_install_button_shape")));
@@ -457,30 +459,30 @@ public class GameGiftActivity
     extends BroadcastReceiver
   {
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramIntent == null) {
+      if (intent == null) {
         return;
       }
-      String str1 = paramIntent.getAction();
-      assert str1 != null;
-      if ((str1.equals("android.intent.action.PACKAGE_ADDED")) && (paramIntent.getData() != null))
+      String action = intent.getAction();
+      assert action != null;
+      if ((action.equals("android.intent.action.PACKAGE_ADDED")) && (intent.getData() != null))
       {
         // The scheme-specific part of a package: URI is the installed package name.
-        String str2 = paramIntent.getData().getSchemeSpecificPart();
+        String packageName = intent.getData().getSchemeSpecificPart();
         if (GameGiftActivity.this.downloadTaskManager != null) {
-          GameGiftActivity.this.downloadTaskManager.removeDownload(str2);
+          GameGiftActivity.this.downloadTaskManager.removeDownload(packageName);
         }
-        DownloadService.downloadingTasks.remove(str2);
+        DownloadService.downloadingTasks.remove(packageName);
         // Only the shown game's install relabels its button.
-        if ((GameGiftActivity.this.gameDetail != null) && (GameGiftActivity.this.gameDetail.getApp() != null) && (str2.equals(GameGiftActivity.this.gameDetail.getApp().getPackagename()))) {
+        if ((GameGiftActivity.this.gameDetail != null) && (GameGiftActivity.this.gameDetail.getApp() != null) && (packageName.equals(GameGiftActivity.this.gameDetail.getApp().getPackagename()))) {
           GameGiftActivity.this.downloadButton.setText("启动");
         }
-        // The name looked up may be absent, so AppLauncher may receive null.
-        String str3 = GameGiftActivity.this.pendingNames.get(str2);
-        Handler localHandler = new Handler();
-        AppLauncher.cleanupApk(str3, localHandler);
-        GameGiftActivity.this.pendingNames.remove(str2);
+        // The path looked up may be absent, so AppLauncher may receive null.
+        String apkPath = GameGiftActivity.this.apkPaths.get(packageName);
+        Handler handler = new Handler();
+        AppLauncher.cleanupApk(apkPath, handler);
+        GameGiftActivity.this.apkPaths.remove(packageName);
       }
     }
   }

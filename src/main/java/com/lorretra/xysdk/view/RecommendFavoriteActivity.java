@@ -163,29 +163,29 @@ public class RecommendFavoriteActivity extends Activity {
             }
         }
 
-        public final void addApps(Context ctx, List<GuessBean.AppBean> _guessList) {
+        public final void addApps(Context ctx, List<GuessBean.AppBean> newApps) {
             context = ctx;
-            if (_guessList != null && _guessList.size() > 0) {
-                apps.addAll(_guessList);
+            if (newApps != null && newApps.size() > 0) {
+                apps.addAll(newApps);
                 notifyDataSetChanged();
             }
         }
 
         /**
-        * @param bType one of download_success, downloading or download_fail
+        * @param state one of download_success, downloading or download_fail
         * */
-        public final void updateButton(View view, String str, String bType) {
+        public final void updateButton(View view, String progress, String state) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             if (viewHolder != null && viewHolder.downloadButton != null) {
-                if (bType.equals("download_success")) {
+                if (state.equals("download_success")) {
                     viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
                     viewHolder.downloadButton.setText("安装");
                     viewHolder.downloadButton.setTextColor(Color.WHITE);
-                } else if (bType.equals("downloading")) {
+                } else if (state.equals("downloading")) {
                     viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_solid_downloading"));
-                    viewHolder.downloadButton.setText(str);
+                    viewHolder.downloadButton.setText(progress);
                     viewHolder.downloadButton.setTextColor(0xFF0DC5A0);
-                } else if (bType.equals("download_fail")) {
+                } else if (state.equals("download_fail")) {
                     viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
                     viewHolder.downloadButton.setText("下载");
                     viewHolder.downloadButton.setTextColor(Color.WHITE);
@@ -268,10 +268,10 @@ public class RecommendFavoriteActivity extends Activity {
                     }
                 }
                 viewHolder.downloadButton.setBackgroundResource(ResourceIds.getResourceId(context, "drawable", "xysdk_shape_green_solid"));
-                viewHolder.downloadButton.setTextColor(-1);
+                viewHolder.downloadButton.setTextColor(Color.WHITE);
                 viewHolder.iconImage.setTag(apps.get(position).getAppInfo().getIconUrl());
             }
-            viewHolder.downloadButton.setOnClickListener(new FavoriteItemClickListener(this, viewHolder, position));
+            viewHolder.downloadButton.setOnClickListener(new FavoriteDownloadClickListener(this, viewHolder, position));
             return view;
         }
     }
@@ -422,7 +422,7 @@ public class RecommendFavoriteActivity extends Activity {
                         String progress = intent.getStringExtra("progress");
                         if (Integer.parseInt(progress.replaceAll("%", "")) > 100)
                             return;
-                        appAdapter.updateButton(view, "" + progress, "downloading");
+                        appAdapter.updateButton(view, progress, "downloading");
                     } else if (action.equals("download_fail")) {
                         appAdapter.updateButton(view, "0", "download_fail");
                         if (downloadDao != null)

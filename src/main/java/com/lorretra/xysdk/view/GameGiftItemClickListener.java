@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 
-final class GiftItemClickListener implements AdapterView.OnItemClickListener {
+final class GameGiftItemClickListener implements AdapterView.OnItemClickListener {
 	final GameGiftActivity activity;
 	
-	GiftItemClickListener(GameGiftActivity activity) {
+	GameGiftItemClickListener(GameGiftActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -20,7 +20,7 @@ final class GiftItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		DeviceInfoReporter.reportClick(activity.parentId + "-gamegift-giftdetail", "",
-				new StringBuilder(String.valueOf(position)).toString());
+				String.valueOf(position));
 		Intent intent = new Intent();
 		intent.putExtra("parent", activity.parentId + "-gamegift");
 		intent.putExtra("giftName",
