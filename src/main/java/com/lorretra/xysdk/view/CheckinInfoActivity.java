@@ -123,7 +123,7 @@ public class CheckinInfoActivity extends Activity {
 		LayoutHelper.setPressEffect(this, checkinButton);
 
 		// 返回按钮
-		back_btn.setOnClickListener(new BackClickListener2(this));
+		back_btn.setOnClickListener(new CheckinBackClickListener(this));
 
 		// The exchange button and the profile click targets are shown only while paymentInProgress
 		// is set. The gift image is clickable either way.

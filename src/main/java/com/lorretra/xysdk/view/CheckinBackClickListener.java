@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button of the check-in screen: reports and closes, as the back key does.
  */
-final class BackClickListener2 implements View.OnClickListener {
+final class CheckinBackClickListener implements View.OnClickListener {
     final CheckinInfoActivity activity;
 
-    BackClickListener2(CheckinInfoActivity activity) {
+    CheckinBackClickListener(CheckinInfoActivity activity) {
         this.activity = activity;
     }
 
