@@ -169,7 +169,7 @@ public class CouponsHistoryActivity extends Activity
     couponsLayout = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupons_layout"));
     couponsLayout.setOnClickListener(new CouponsOpenListener(this));
     moreLayout.setOnClickListener(new MoreClickListener(this));
-    backButton.setOnClickListener(new CouponsBackClickListener(this));
+    backButton.setOnClickListener(new CouponsHistoryBackClickListener(this));
     couponsList.setOnScrollListener(new CouponsHistoryScrollListener(this));
     // The first page is asked for once, when the screen opens; later pages only through the
     // "more" row and the scroll listener.

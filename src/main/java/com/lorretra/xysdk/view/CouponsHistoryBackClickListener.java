@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button of the coupon history: reports and closes, as the back key does.
  */
-final class CouponsBackClickListener implements View.OnClickListener {
+final class CouponsHistoryBackClickListener implements View.OnClickListener {
     final CouponsHistoryActivity activity;
 
-    CouponsBackClickListener(CouponsHistoryActivity activity) {
+    CouponsHistoryBackClickListener(CouponsHistoryActivity activity) {
         this.activity = activity;
     }
 
