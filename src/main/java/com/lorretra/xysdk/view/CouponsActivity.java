@@ -154,7 +154,7 @@ public class CouponsActivity extends Activity
     this.couponsHistory = ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupons_history")));
     this.couponsHistory.setOnClickListener(new CouponsHistoryOpenListener(this));
     this.moreButton.setOnClickListener(new MoreClickListener(this));
-    backButton.setOnClickListener(new BackClickListener3(this));
+    backButton.setOnClickListener(new CouponsBackClickListener(this));
     this.couponsList.setOnScrollListener(new CouponsScrollListener(this));
     this.couponsList.setOnItemClickListener(new CouponItemClickListener(this));
     // Message 3 is sent before the request starts, so the handler's state is set ahead of any

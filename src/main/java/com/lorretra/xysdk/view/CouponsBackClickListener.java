@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button of the coupon list: reports and closes, as the back key does.
  */
-final class BackClickListener3 implements View.OnClickListener {
+final class CouponsBackClickListener implements View.OnClickListener {
     final CouponsActivity activity;
 
-    BackClickListener3(CouponsActivity activity) {
+    CouponsBackClickListener(CouponsActivity activity) {
         this.activity = activity;
     }
 
