@@ -97,7 +97,7 @@ public class PurseActivity extends Activity {
 		closeLayout.setOnClickListener(new CloseClickListener(this));
 		activityDetailLayout.setOnClickListener(new AdClickListener(this));
 		rechargeRecordLayout.setOnClickListener(new XybDetailClickListener(this));
-		rechargeLayout.setOnClickListener(new RechargeClickListener2(this));
+		rechargeLayout.setOnClickListener(new PurseRechargeClickListener(this));
 		backButton.setOnClickListener(new BackClickListener(this));
 	}
 

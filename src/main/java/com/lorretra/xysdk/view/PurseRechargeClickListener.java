@@ -11,12 +11,12 @@ import com.lorretra.xysdk.tools.GlobalState;
  * Clears global state before recharging; accounts with binding flags are sent to IDActivity first,
  * with type 2.
  */
-final class RechargeClickListener2
+final class PurseRechargeClickListener
   implements View.OnClickListener
 {
   final PurseActivity activity;
   
-  RechargeClickListener2(PurseActivity paramPurseActivity) {
+  PurseRechargeClickListener(PurseActivity paramPurseActivity) {
     this.activity = paramPurseActivity;
   }
   
