@@ -437,10 +437,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		if (XYSdkState.paymentInProgress) {
 			LayoutHelper.setPressEffect(this, rechargeLayout);
 			rechargeLayout.setOnClickListener(new RechargeClickListener(this));
-			purchaseLayout.setOnClickListener(new WalletClickListener2(this));
+			purchaseLayout.setOnClickListener(new WalletClickListener(this));
 			logoImage.setOnClickListener(new VipLogoClickListener(this));
 			levelImage.setOnClickListener(new LevelVipClickListener(this));
-			userName.setOnClickListener(new WalletClickListener2(this));
+			userName.setOnClickListener(new WalletClickListener(this));
 			experienceText.setOnClickListener(new AccountExpsClickListener(this));
 			creditText.setOnClickListener(new AccountPointsClickListener(this));
 		}

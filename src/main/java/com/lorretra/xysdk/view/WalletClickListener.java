@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 
-final class WalletClickListener2 implements android.view.View.OnClickListener {
+final class WalletClickListener implements android.view.View.OnClickListener {
 
-    WalletClickListener2(AccountCenterActivity activity) {
+    WalletClickListener(AccountCenterActivity activity) {
         this.activity = activity;
     }
 
