@@ -4,9 +4,9 @@ package com.lorretra.xysdk.view;
  * Runs after a rebind failure hint of the change-phone screen; nothing follows.
  */
 final class BindFailedCallback extends HintCallback {
-    final BindPhoneResultHandler2 handler;
+    final RebindPhoneResultHandler handler;
 
-    BindFailedCallback(BindPhoneResultHandler2 handler) {
+    BindFailedCallback(RebindPhoneResultHandler handler) {
         this.handler = handler;
     }
 

@@ -9,7 +9,7 @@ import com.lorretra.xysdk.view.common.ToastHelper;
  */
 final class BindSuccessCallback extends HintCallback {
     private BindPhoneResultHandler bindHandler;
-    private BindPhoneResultHandler2 rebindHandler;
+    private RebindPhoneResultHandler rebindHandler;
     private int points;
     private int experience;
 
@@ -19,7 +19,7 @@ final class BindSuccessCallback extends HintCallback {
         this.experience = experience;
     }
 
-    BindSuccessCallback(BindPhoneResultHandler2 handler) {
+    BindSuccessCallback(RebindPhoneResultHandler handler) {
         this.rebindHandler = handler;
     }
 

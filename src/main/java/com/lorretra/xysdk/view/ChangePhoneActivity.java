@@ -36,7 +36,7 @@ public class ChangePhoneActivity extends Activity{
 	HintDialog progressDialog;
 
 	Handler oldCodeHandler = new ChangePhoneSmsHandler(this);
-	Handler submitHandler = new BindPhoneResultHandler2(this);
+	Handler submitHandler = new RebindPhoneResultHandler(this);
 	
 	final void reportAndFinish() {
 		// The click is tagged with the parent name passed in the intent. If that extra is missing,

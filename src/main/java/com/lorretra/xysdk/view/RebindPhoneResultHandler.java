@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Handles the phone-binding result; on success it stores the new number and broadcasts "Refresh"
  * so other screens reload.
  */
-final class BindPhoneResultHandler2 extends Handler {
+final class RebindPhoneResultHandler extends Handler {
     final ChangePhoneActivity activity;
 
-    BindPhoneResultHandler2(ChangePhoneActivity activity) {
+    RebindPhoneResultHandler(ChangePhoneActivity activity) {
         this.activity = activity;
     }
 
