@@ -26,17 +26,17 @@ final class RebindPhoneResultHandler extends Handler {
         this.activity.hintDialog.dismiss();
         if (message.what == 0) {
             try {
-                JSONObject jSONObject = new JSONObject((String) message.obj);
+                JSONObject reply = new JSONObject((String) message.obj);
                 // Missing reward fields read as 0 through optInt.
-                int optInt = jSONObject.optInt("bindphonepoints");
-                int optInt2 = jSONObject.optInt("bindphoneexperience");
-                int optInt3 = jSONObject.optInt("presentticketcount");
+                int points = reply.optInt("bindphonepoints");
+                int experience = reply.optInt("bindphoneexperience");
+                int ticketCount = reply.optInt("presentticketcount");
                 this.activity.progressDialog = new HintDialog(this.activity, "XYSDKHintDialog");
                 this.activity.progressDialog.showDialogTimeout(2, "绑定成功", 1500, new BindSuccessCallback(this));
                 // Marks cached user info as stale so it is fetched again.
                 SignInData.userInfoStale = true;
-                ToastHelper.showRewardToast(this.activity, "绑定手机", optInt, optInt2, optInt3);
-                if (optInt3 > 0) {
+                ToastHelper.showRewardToast(this.activity, "绑定手机", points, experience, ticketCount);
+                if (ticketCount > 0) {
                     // A positive ticket count sets giftCount to -1, forcing the gift count to be
                     // reloaded.
                     SignInData.giftCount = -1;
@@ -54,30 +54,30 @@ final class RebindPhoneResultHandler extends Handler {
             } catch (JSONException e) {
             }
         } else {
-            String str2;
-            int i = message.what;
-            if (i == -100) {
-                str2 = "未知错误";
-            } else if (i == -11) {
-                str2 = "此号码已绑定其他账号";
-            } else if (i != -8) {
-                switch (i) {
+            String hint;
+            int code = message.what;
+            if (code == -100) {
+                hint = "未知错误";
+            } else if (code == -11) {
+                hint = "此号码已绑定其他账号";
+            } else if (code != -8) {
+                switch (code) {
                     case -4:
-                        str2 = "绑定失败";
+                        hint = "绑定失败";
                         break;
                     case 404:
-                        str2 = "网络连接失败";
+                        hint = "网络连接失败";
                         break;
                     default:
                         // Codes with no mapping show an error dialog with empty text.
-                        str2 = "";
+                        hint = "";
                         break;
                 }
             } else {
-                str2 = "短信验证错误";
+                hint = "短信验证错误";
             }
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
-            this.activity.errorDialog.showDialogTimeout(3, str2, 1500, new BindFailedCallback(this));
+            this.activity.errorDialog.showDialogTimeout(3, hint, 1500, new BindFailedCallback(this));
         }
     }
 }
