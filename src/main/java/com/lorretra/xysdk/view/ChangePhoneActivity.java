@@ -35,7 +35,7 @@ public class ChangePhoneActivity extends Activity{
 	HintDialog errorDialog;
 	HintDialog progressDialog;
 
-	Handler oldCodeHandler = new ChangePhoneSmsHandler(this);
+	Handler smsHandler = new ChangePhoneSmsHandler(this);
 	Handler submitHandler = new RebindPhoneResultHandler(this);
 	
 	final void reportAndFinish() {
@@ -58,7 +58,7 @@ public class ChangePhoneActivity extends Activity{
 	static void requestSmsCode(ChangePhoneActivity activity) {
 		// pendingPhone and pendingCode start empty. The caller must fill them before this runs, or
 		// an empty phone is sent.
-		ApiClient.sendSmsCode(activity.oldCodeHandler, activity.pendingPhone, activity.pendingCode);
+		ApiClient.sendSmsCode(activity.smsHandler, activity.pendingPhone, activity.pendingCode);
 	}
 
 	@Override
@@ -175,6 +175,6 @@ public class ChangePhoneActivity extends Activity{
 		}
 	}
 	
-	Runnable dismissTask = new SendPhoneCodeTask(this);
+	Runnable sendCodeTask = new SendPhoneCodeTask(this);
 
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Requests an SMS code for pendingPhone, using pendingCode as the request type, and reports the
- * outcome to oldCodeHandler.
+ * outcome to smsHandler.
  */
 final class SendPhoneCodeTask implements Runnable {
     final ChangePhoneActivity activity;
@@ -40,16 +40,16 @@ final class SendPhoneCodeTask implements Runnable {
             // last and every signed field must come before it.
             arrayList.add(new NameValuePair("sign", AppUtils.buildSignedQuery(arrayList, XYSdkState.gameParamInfo.getAppsecret())));
             String postFormWithFallback = NetworkHelper.postFormWithFallback(new URI(XYSdkState.sendSmsUrl), arrayList);
-            Message obtainMessage = this.activity.oldCodeHandler.obtainMessage();
+            Message obtainMessage = this.activity.smsHandler.obtainMessage();
             // A null or empty reply is reported as 404, which the handler shows as a network
             // failure.
             if (postFormWithFallback == null || "".equals(postFormWithFallback)) {
                 obtainMessage.what = 404;
-                this.activity.oldCodeHandler.sendMessage(obtainMessage);
+                this.activity.smsHandler.sendMessage(obtainMessage);
                 return;
             } else if ("false".equals(new JSONObject(postFormWithFallback).getString("success"))) {
                 obtainMessage.what = -4;
-                this.activity.oldCodeHandler.sendMessage(obtainMessage);
+                this.activity.smsHandler.sendMessage(obtainMessage);
                 return;
             } else {
                 // type "3" is the code for the bound phone, anything else for the new phone
@@ -58,13 +58,13 @@ final class SendPhoneCodeTask implements Runnable {
                 } else {
                     obtainMessage.what = 1002;
                 }
-                this.activity.oldCodeHandler.sendMessage(obtainMessage);
+                this.activity.smsHandler.sendMessage(obtainMessage);
                 return;
             }
         } catch (URISyntaxException unused) {
-            this.activity.oldCodeHandler.sendEmptyMessage(-4);
+            this.activity.smsHandler.sendEmptyMessage(-4);
         } catch (JSONException unused2) {
-            this.activity.oldCodeHandler.sendEmptyMessage(-4);
+            this.activity.smsHandler.sendEmptyMessage(-4);
         }
     }
 }
