@@ -29,7 +29,7 @@ public class ChangePhoneActivity extends Activity{
 	private LinearLayout newCodeLayout;//新手机号获取验证码
 	private TextView newCodeText;//新手机号获取验证码文本
 	String pendingPhone = "";
-	String pendingCode = "";
+	String pendingSmsType = "";
 	String parentName;//上个活动名
 	HintDialog hintDialog;
 	HintDialog errorDialog;
@@ -56,9 +56,9 @@ public class ChangePhoneActivity extends Activity{
 
 	// 请求发送短信验证码
 	static void requestSmsCode(ChangePhoneActivity activity) {
-		// pendingPhone and pendingCode start empty. The caller must fill them before this runs, or
+		// pendingPhone and pendingSmsType start empty. The caller must fill them before this runs, or
 		// an empty phone is sent.
-		ApiClient.sendSmsCode(activity.smsHandler, activity.pendingPhone, activity.pendingCode);
+		ApiClient.sendSmsCode(activity.smsHandler, activity.pendingPhone, activity.pendingSmsType);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class NewPhoneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.activity.pendingPhone = this.activity.newPhoneEdit.getText().toString().trim();
         // Type "4" makes SendPhoneCodeTask report 1002, the new-phone success.
-        this.activity.pendingCode = "4";
+        this.activity.pendingSmsType = "4";
         if (this.activity.pendingPhone.equals("") || !AppUtils.isPhoneNumber(this.activity.pendingPhone)) {
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "手机号格式输入错误", 1500, new PhoneFormatErrorCallback(this));

@@ -19,7 +19,7 @@ final class OldCodeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// lastPasswordHash holds the bound phone number.
 		this.activity.pendingPhone = XYSdkState.lastPasswordHash;
-		this.activity.pendingCode = "3";
+		this.activity.pendingSmsType = "3";
 		ChangePhoneActivity.requestSmsCode(this.activity);
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests an SMS code for pendingPhone, using pendingCode as the request type, and reports the
+ * Requests an SMS code for pendingPhone, using pendingSmsType as the request type, and reports the
  * outcome to smsHandler.
  */
 final class SendPhoneCodeTask implements Runnable {
@@ -29,7 +29,7 @@ final class SendPhoneCodeTask implements Runnable {
 
     public final void run() {
         try {
-            String str = this.activity.pendingCode;
+            String str = this.activity.pendingSmsType;
             List<Param> arrayList = new ArrayList<>();
             arrayList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
             arrayList.add(new NameValuePair("channel", XYSdkState.channel));
