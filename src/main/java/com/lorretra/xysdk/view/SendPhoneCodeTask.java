@@ -29,41 +29,41 @@ final class SendPhoneCodeTask implements Runnable {
 
     public final void run() {
         try {
-            String str = this.activity.pendingSmsType;
-            List<Param> arrayList = new ArrayList<>();
-            arrayList.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
-            arrayList.add(new NameValuePair("channel", XYSdkState.channel));
-            arrayList.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
-            arrayList.add(new NameValuePair("phonenumber", this.activity.pendingPhone));
-            arrayList.add(new NameValuePair("type", str));
+            String type = this.activity.pendingSmsType;
+            List<Param> params = new ArrayList<>();
+            params.add(new NameValuePair("appid", XYSdkState.gameParamInfo.getAppid()));
+            params.add(new NameValuePair("channel", XYSdkState.channel));
+            params.add(new NameValuePair("hostchannel", XYSdkState.hostChannel));
+            params.add(new NameValuePair("phonenumber", this.activity.pendingPhone));
+            params.add(new NameValuePair("type", type));
             // The signature is built over the fields added so far, so the sign field must stay
             // last and every signed field must come before it.
-            arrayList.add(new NameValuePair("sign", AppUtils.buildSignedQuery(arrayList, XYSdkState.gameParamInfo.getAppsecret())));
-            String postFormWithFallback = NetworkHelper.postFormWithFallback(new URI(XYSdkState.sendSmsUrl), arrayList);
-            Message obtainMessage = this.activity.smsHandler.obtainMessage();
+            params.add(new NameValuePair("sign", AppUtils.buildSignedQuery(params, XYSdkState.gameParamInfo.getAppsecret())));
+            String response = NetworkHelper.postFormWithFallback(new URI(XYSdkState.sendSmsUrl), params);
+            Message message = this.activity.smsHandler.obtainMessage();
             // A null or empty reply is reported as 404, which the handler shows as a network
             // failure.
-            if (postFormWithFallback == null || "".equals(postFormWithFallback)) {
-                obtainMessage.what = 404;
-                this.activity.smsHandler.sendMessage(obtainMessage);
+            if (response == null || "".equals(response)) {
+                message.what = 404;
+                this.activity.smsHandler.sendMessage(message);
                 return;
-            } else if ("false".equals(new JSONObject(postFormWithFallback).getString("success"))) {
-                obtainMessage.what = -4;
-                this.activity.smsHandler.sendMessage(obtainMessage);
+            } else if ("false".equals(new JSONObject(response).getString("success"))) {
+                message.what = -4;
+                this.activity.smsHandler.sendMessage(message);
                 return;
             } else {
                 // type "3" is the code for the bound phone, anything else for the new phone
-                if ("3".equals(str)) {
-                    obtainMessage.what = 1001;
+                if ("3".equals(type)) {
+                    message.what = 1001;
                 } else {
-                    obtainMessage.what = 1002;
+                    message.what = 1002;
                 }
-                this.activity.smsHandler.sendMessage(obtainMessage);
+                this.activity.smsHandler.sendMessage(message);
                 return;
             }
-        } catch (URISyntaxException unused) {
+        } catch (URISyntaxException e) {
             this.activity.smsHandler.sendEmptyMessage(-4);
-        } catch (JSONException unused2) {
+        } catch (JSONException e) {
             this.activity.smsHandler.sendEmptyMessage(-4);
         }
     }
