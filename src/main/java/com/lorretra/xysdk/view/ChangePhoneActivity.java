@@ -125,19 +125,19 @@ public class ChangePhoneActivity extends Activity{
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	final class CountdownThread extends CountDownTimer {//发送验证码按钮的倒计时器
+	final class CodeCountdownTimer extends CountDownTimer {//发送验证码按钮的倒计时器
 		private int stage;//区分设置手机和设置绑定手机界面的计时器
 
 		/**
 		 * 参数表
-		 * _stage   区分设置手机和设置绑定手机界面的计时器
+		 * stage    区分设置手机和设置绑定手机界面的计时器
 		 * 
 		 */
-		public CountdownThread(int _stage) {
+		public CodeCountdownTimer(int stage) {
 			// Runs for 60 s and ticks every second. onTick shows millisUntilFinished / 1000, so
 			// the label counts down from about 59 to 1 before onFinish restores the button.
 			super(60000L, 1000L);//1分钟，间隔为1000ms(1s)
-			stage = _stage;
+			this.stage = stage;
 		}
 		
 		@Override

@@ -18,11 +18,11 @@ final class ChangePhoneSmsHandler extends Handler {
         // The progress dialog is dismissed first for every result, success or failure.
         this.activity.hintDialog.dismiss();
         if (message.what == 0) {
-            this.activity.new CountdownThread(1).start();
+            this.activity.new CodeCountdownTimer(1).start();
             this.activity.progressDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.progressDialog.showDialogTimeout(2, "短信发送成功", 1500, new SmsSentCallback(this));
         } else if (message.what == 1001) {
-            this.activity.new CountdownThread(1).start();
+            this.activity.new CodeCountdownTimer(1).start();
             this.activity.progressDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.progressDialog.showDialogTimeout(2, "短信发送成功", 1500, new OldPhoneSmsSentCallback(this));
         } else if (message.what == 1002) {
@@ -30,7 +30,7 @@ final class ChangePhoneSmsHandler extends Handler {
             // it.
             this.activity.newPhoneEdit.clearFocus();
             this.activity.newPhoneCodeEdit.requestFocus();
-            this.activity.new CountdownThread(2).start();
+            this.activity.new CodeCountdownTimer(2).start();
             this.activity.progressDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.progressDialog.showDialogTimeout(2, "短信发送成功", 1500, new NewPhoneSmsSentCallback(this));
         } else {
