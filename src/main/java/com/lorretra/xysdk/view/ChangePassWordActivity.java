@@ -23,7 +23,7 @@ public class ChangePassWordActivity extends Activity {
 	SDKEditView confirmPasswordEdit;
 	RelativeLayout oldPasswordLayout;
 
-	String username;
+	String savedPassword;
 	String parentSource;
 	
 	private LinearLayout completeLayout, registerOutLayout;
@@ -57,7 +57,7 @@ public class ChangePassWordActivity extends Activity {
 		String newPassword = activity.newPasswordEdit.getText().toString();
 		// The old-password text is sent even when skipOldPassword is set; in that case the field
 		// is hidden and is expected to be empty.
-		ApiClient.changePassword(activity.changeHandler, oldPassword, newPassword, activity.skipOldPassword, activity.username);
+		ApiClient.changePassword(activity.changeHandler, oldPassword, newPassword, activity.skipOldPassword, activity.savedPassword);
 	}
 
 	@Override
@@ -96,10 +96,10 @@ public class ChangePassWordActivity extends Activity {
 
 		// The stored value is looked up using the current username as its key; an empty string
 		// means there is none.
-		username = XYSdkState.userPreferences.getString(XYSdkState.username, "");
+		savedPassword = XYSdkState.userPreferences.getString(XYSdkState.username, "");
 		
 		// 设置boolean标志位skipOldPassword
-		if (!username.equals("")) {
+		if (!savedPassword.equals("")) {
 			oldPasswordLayout.setVisibility(View.GONE);
 			splitLayout.setVisibility(View.GONE);
 			skipOldPassword = true;
