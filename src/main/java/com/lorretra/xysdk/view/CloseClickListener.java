@@ -31,7 +31,7 @@ final class CloseClickListener
     }
     else if (this.activity instanceof PurseActivity)
     {
-      ((PurseActivity) this.activity).returnToWallet();
+      ((PurseActivity) this.activity).reportAndFinish();
     }
     else if (this.activity instanceof IDActivity)
     {

@@ -101,7 +101,7 @@ public class PurseActivity extends Activity {
 		backButton.setOnClickListener(new BackClickListener(this));
 	}
 
-	final void returnToWallet() {
+	final void reportAndFinish() {
 		DeviceInfoReporter.reportClick(parent + "-" + "wallet", "98", "");
 		finish();
 	}
@@ -135,7 +135,7 @@ public class PurseActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			returnToWallet();
+			reportAndFinish();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
