@@ -22,8 +22,8 @@ final class XYBDetailHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message log) {
-        switch(log.what) {
+    public final void handleMessage(Message message) {
+        switch(message.what) {
             case 1:
                 if (SignInData.rechargeRecords == null || SignInData.rechargeRecords.size() == 0 || SignInData.rechargeTotal < 0) {
                     break;
@@ -86,7 +86,7 @@ final class XYBDetailHandler extends Handler {
             case -1:
                 Message messageObtain = this.activity.handler.obtainMessage();
                 messageObtain.what = 2;
-                messageObtain.obj = log.obj.toString();
+                messageObtain.obj = message.obj.toString();
                 this.activity.handler.sendMessage(messageObtain);
                 return;
             case 3001:
@@ -99,7 +99,7 @@ final class XYBDetailHandler extends Handler {
                 return;
             case 2017:
                 this.activity.state = 1;
-                String str = log.obj.toString();
+                String str = message.obj.toString();
                 try {
                     SignInData.parseRecordsLegacy(new JSONObject(str));
                     Message msg = this.activity.handler.obtainMessage();
@@ -113,7 +113,7 @@ final class XYBDetailHandler extends Handler {
                 return;
             case 2021:
                 this.activity.state = 0;
-                String str2 = log.obj.toString();
+                String str2 = message.obj.toString();
                     try {
                         SignInData.parseRecordsLegacy(new JSONObject(str2));
                         Message msg2 = this.activity.handler.obtainMessage();
