@@ -27,6 +27,6 @@ final class ExchangeClickListener implements View.OnClickListener {
             ExchangeDetailActivity.showExchangeDialog(this.activity, new StringBuilder(String.valueOf(this.activity.points)).toString(), new StringBuilder(String.valueOf(new DecimalFormat("######0.00").format(((double) this.activity.points) / ((double) SignInData.ratio)))).toString());
             return;
         }
-        this.activity.hintDialogFour.showDialogTimeout(0, "消费积分最低不得低于100", 1500L, new MinimumPointsDialogListener(this));
+        this.activity.noticeDialog.showDialogTimeout(0, "消费积分最低不得低于100", 1500L, new MinimumPointsDialogListener(this));
     }
 }

@@ -20,7 +20,7 @@ final class ExchangeConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         DeviceInfoReporter.reportClick("points", "19", "");
         // This dialog stays until the handler dismisses it on any result code.
-        this.activity.hintDialogTwo.showDialog(1, 4, "兑换中...");
+        this.activity.progressDialog.showDialog(1, 4, "兑换中...");
         ApiClient.requestPointsExchange(this.activity.handler, this.activity.points);
     }
 }

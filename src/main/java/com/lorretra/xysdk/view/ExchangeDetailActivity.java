@@ -55,10 +55,10 @@ public class ExchangeDetailActivity extends Activity {
     private final int msgRefresh = 2;
     private final int msgFinish = 3;
     Handler handler = new ExchangeDetailHandler(this);
-    HintDialog hintDialogOne;
-    HintDialog hintDialogTwo;
-    HintDialog confirmDialog;
-    HintDialog hintDialogFour;
+    HintDialog failureDialog;
+    HintDialog progressDialog;
+    HintDialog successDialog;
+    HintDialog noticeDialog;
     private ImageView exchangeIcon;
     int points;
     int exchangeCount;
@@ -68,12 +68,12 @@ public class ExchangeDetailActivity extends Activity {
      * Must run after setContentView, because every lookup here reads the layout that was just set.
      */
     private void initViews() {
-        hintDialogOne = new HintDialog(this,"XYSDKHintDialog");
-        hintDialogTwo = new HintDialog(this,"XYSDKHintDialog");
+        failureDialog = new HintDialog(this,"XYSDKHintDialog");
+        progressDialog = new HintDialog(this,"XYSDKHintDialog");
         // Only this dialog passes true to the three-argument constructor. The others use the
         // two-argument form.
-        confirmDialog = new HintDialog(this,"XYSDKHintDialog",true);
-        hintDialogFour = new HintDialog(this, "XYSDKHintDialog");
+        successDialog = new HintDialog(this,"XYSDKHintDialog",true);
+        noticeDialog = new HintDialog(this, "XYSDKHintDialog");
         exchangeButton = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_exchange_btn"));
         backButton = (LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_back_btn"));
         currentPoints = (TextView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_current_points"));
@@ -189,17 +189,17 @@ public class ExchangeDetailActivity extends Activity {
         // The dialogs are dismissed after super.onDestroy, so none is left attached to the
         // finished window.
         super.onDestroy();
-        if(hintDialogTwo!=null){
-            hintDialogTwo.dismiss();
+        if(progressDialog!=null){
+            progressDialog.dismiss();
         }
-        if(hintDialogFour!=null){
-            hintDialogFour.dismiss();
+        if(noticeDialog!=null){
+            noticeDialog.dismiss();
         }
-        if(hintDialogOne!=null){
-            hintDialogOne.dismiss();
+        if(failureDialog!=null){
+            failureDialog.dismiss();
         }
-        if(confirmDialog!=null){
-            confirmDialog.dismiss();
+        if(successDialog!=null){
+            successDialog.dismiss();
         }
         // Saves the point and exchange counts as strings, to be read back by initViews on the next
         // visit.

@@ -100,22 +100,22 @@ final class ExchangeDetailHandler extends Handler {
                 this.activity.exchangeCount = -1;
                 return;
             case 3020:
-                this.activity.hintDialogTwo.dismiss();
+                this.activity.progressDialog.dismiss();
                 // Each result dialog first closes the "exchanging" dialog opened by
                 // ExchangeConfirmListener.
-                this.activity.hintDialogOne.showDialogTimeout(3, "兑换失败，联系客服", 1500L, new ExchangeFailedDialogListener(this));
+                this.activity.failureDialog.showDialogTimeout(3, "兑换失败，联系客服", 1500L, new ExchangeFailedDialogListener(this));
                 return;
             case 3022:
-                this.activity.hintDialogTwo.dismiss();
-                this.activity.hintDialogFour.showDialogTimeout(0, "未绑定手机，请先绑定手机", 2000L, new BindPhoneDialogListener(this));
+                this.activity.progressDialog.dismiss();
+                this.activity.noticeDialog.showDialogTimeout(0, "未绑定手机，请先绑定手机", 2000L, new BindPhoneDialogListener(this));
                 return;
             case 3023:
-                this.activity.hintDialogTwo.dismiss();
-                this.activity.hintDialogOne.showDialogTimeout(3, "兑换积分数量已超每日上限", 1500L, new DailyLimitDialogListener(this));
+                this.activity.progressDialog.dismiss();
+                this.activity.failureDialog.showDialogTimeout(3, "兑换积分数量已超每日上限", 1500L, new DailyLimitDialogListener(this));
                 return;
             case 3024:
-                this.activity.hintDialogTwo.dismiss();
-                this.activity.hintDialogOne.showDialogTimeout(3, "兑换失败，请重新尝试", 1500L, new ExchangeRetryDialogListener(this));
+                this.activity.progressDialog.dismiss();
+                this.activity.failureDialog.showDialogTimeout(3, "兑换失败，请重新尝试", 1500L, new ExchangeRetryDialogListener(this));
                 return;
             case 2004:
                 try {
@@ -134,10 +134,10 @@ final class ExchangeDetailHandler extends Handler {
                     SignInData.rechargeStale = true;
                     JSONObject jSONObject = new JSONObject((String) message.obj);
                     this.activity.exchangeCount = jSONObject.optInt("points");
-                    this.activity.hintDialogTwo.dismiss();
+                    this.activity.progressDialog.dismiss();
                     // Sets the flag that FloatWindowView reads to show the account-center dot.
                     PreferenceHelper.putDefaultBoolean(this.activity, "centerPoint", true);
-                    this.activity.confirmDialog.showDialogTimeout(2, "兑换成功", 2000L, new ExchangeSuccessDialogListener(this));
+                    this.activity.successDialog.showDialogTimeout(2, "兑换成功", 2000L, new ExchangeSuccessDialogListener(this));
                     return;
                 } catch (JSONException e2) {
                     return;
