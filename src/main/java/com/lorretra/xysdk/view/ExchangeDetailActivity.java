@@ -165,13 +165,13 @@ public class ExchangeDetailActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int oritation = this.getResources().getConfiguration().orientation;
+        int orientation = this.getResources().getConfiguration().orientation;
         metrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        if (oritation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_exchange_detail_portrait"));
             initViews();
-        } else if (oritation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_exchange_detail_landscape"));
             initViews();
             // The icon is a square whose side is screen width / 10.9. For example, a 1920 px width
