@@ -55,9 +55,9 @@ public class CouponsActivity extends Activity
   TextView moreText;
   private LinearLayout backButton;
   String parent;
-  int count = 0;
-  int pageIndex = 0;
-  int page = 0;
+  int loadedCount = 0;
+  int pageSize = 0;
+  int lastPageCount = 0;
   ArrayList<Map<String, String>> couponList = new ArrayList();
 
   private final int STATE_IDLE = 1;
@@ -77,7 +77,7 @@ public class CouponsActivity extends Activity
 
   /**
    * Appends each entry of "tickets" to couponList as a map of strings, so the adapter later parses
-   * numbers back out. On a JSONException the entries already added stay in the list, and count is
+   * numbers back out. On a JSONException the entries already added stay in the list, and loadedCount is
    * still updated.
    */
   public final void parseTickets(JSONObject paramJSONObject)
@@ -103,9 +103,9 @@ public class CouponsActivity extends Activity
     catch (JSONException localJSONException)
     {
     }
-    // count equals the number of coupons held so far; it is what onCreate passes to
+    // loadedCount equals the number of coupons held so far; it is what onCreate passes to
     // requestCoupons, so it serves as the paging offset.
-    this.count = this.couponList.size();
+    this.loadedCount = this.couponList.size();
   }
 
   protected void onCreate(Bundle paramBundle)
@@ -160,8 +160,8 @@ public class CouponsActivity extends Activity
     // Message 3 is sent before the request starts, so the handler's state is set ahead of any
     // reply.
     this.handler.sendEmptyMessage(3);
-    // On the first request count is 0, since no tickets have been parsed yet.
-    ApiClient.requestCoupons(this.handler, this.count, XYSdkState.ticketStatusValid);
+    // On the first request loadedCount is 0, since no tickets have been parsed yet.
+    ApiClient.requestCoupons(this.handler, this.loadedCount, XYSdkState.ticketStatusValid);
   }
 
   protected void onDestroy()

@@ -49,16 +49,16 @@ final class CouponsHandler extends Handler {
                 if (this.activity.adapter == null) {
                     this.activity.adapter = this.activity.new CouponsAdapter();
                 }
-                // When count exceeds pageIndex the list is told its data changed; otherwise the
+                // When loadedCount exceeds pageSize the list is told its data changed; otherwise the
                 // adapter is attached to the list.
-                if (this.activity.count > this.activity.pageIndex) {
+                if (this.activity.loadedCount > this.activity.pageSize) {
                     this.activity.adapter.notifyDataSetChanged();
                 } else {
                     this.activity.couponsList.setAdapter(this.activity.adapter);
                 }
                 // Fewer coupons than the server count, or a page shorter than it, removes the
                 // scroll listener and hides load-more, e.g. a page of 5 with count 10 ends paging.
-                if (this.activity.couponList.size() < this.activity.pageIndex || this.activity.page < this.activity.pageIndex) {
+                if (this.activity.couponList.size() < this.activity.pageSize || this.activity.lastPageCount < this.activity.pageSize) {
                     this.activity.couponsList.setOnScrollListener(null);
                     this.activity.moreButton.setVisibility(View.GONE);
                     this.activity.loadingMoreLayout.setVisibility(View.GONE);
@@ -111,10 +111,10 @@ final class CouponsHandler extends Handler {
                 try {
                     resp = (String) msg.obj;
                     JSONObject json = new JSONObject(resp);
-                    // page is the number of tickets in this response and pageIndex the server
+                    // lastPageCount is the number of tickets in this response and pageSize the server
                     // "count"; a missing count reads as 0.
-                    this.activity.page = json.getJSONArray("tickets").length();
-                    this.activity.pageIndex = json.optInt("count");
+                    this.activity.lastPageCount = json.getJSONArray("tickets").length();
+                    this.activity.pageSize = json.optInt("count");
                     this.activity.parseTickets(json);
                     break;
                 } catch (JSONException e) {

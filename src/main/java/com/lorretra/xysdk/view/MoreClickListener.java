@@ -25,7 +25,7 @@ final class MoreClickListener implements View.OnClickListener {
             CouponsActivity coupons = (CouponsActivity) this.activity;
             coupons.moreText.setVisibility(View.GONE);
             coupons.handler.sendEmptyMessage(4);
-            ApiClient.requestCoupons(coupons.handler, coupons.count, XYSdkState.ticketStatusValid);
+            ApiClient.requestCoupons(coupons.handler, coupons.loadedCount, XYSdkState.ticketStatusValid);
         } else if (this.activity instanceof CouponsFromAppActivity) {
             CouponsFromAppActivity coupons = (CouponsFromAppActivity) this.activity;
             coupons.moreText.setVisibility(View.GONE);
