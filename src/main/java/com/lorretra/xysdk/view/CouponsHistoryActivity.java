@@ -67,8 +67,8 @@ public class CouponsHistoryActivity extends Activity
    * reset only by parseCoupons, which sets it to the list size.
    */
   int loadedCount = 0;
+  int lastPageCount = 0;
   int pageSize = 0;
-  int pageNumber = 0;
   /**
    * What messages say is handled by CouponsHistoryHandler. This class itself only sends msgLoading
    * and msgStopAnimation.

@@ -39,16 +39,16 @@ final class CouponsHistoryHandler extends Handler {
                 this.activity.noRecordsLayout.setVisibility(View.GONE);
                 this.activity.noNetworkLayout.setVisibility(View.GONE);
                 this.activity.couponsList.setVisibility(View.VISIBLE);
-                // When couponCount exceeds pageNumber the attached adapter is refreshed; otherwise
+                // When loadedCount exceeds pageSize the attached adapter is refreshed; otherwise
                 // it is attached to the list.
-                if (this.activity.loadedCount > this.activity.pageNumber) {
+                if (this.activity.loadedCount > this.activity.pageSize) {
                     this.activity.adapter.notifyDataSetChanged();
                 } else {
                     this.activity.couponsList.setAdapter(this.activity.adapter);
                 }
                 // Fewer coupons than the server count, or a page shorter than it, removes the
                 // scroll listener and hides load-more, e.g. 4 coupons with count 10 ends paging.
-                if (this.activity.coupons.size() < this.activity.pageNumber || this.activity.pageSize < this.activity.pageNumber) {
+                if (this.activity.coupons.size() < this.activity.pageSize || this.activity.lastPageCount < this.activity.pageSize) {
                     this.activity.couponsList.setOnScrollListener(null);
                     this.activity.moreLayout.setVisibility(View.GONE);
                     this.activity.loadingMoreLayout.setVisibility(View.GONE);
@@ -97,10 +97,10 @@ final class CouponsHistoryHandler extends Handler {
                 try {
                     resp = (String) msg.obj;
                     JSONObject json = new JSONObject(resp);
-                    // pageSize is the ticket count in this response and pageNumber the server
+                    // lastPageCount is the ticket count in this response and pageSize the server
                     // "count"; a missing count reads as 0.
-                    this.activity.pageSize = json.getJSONArray("tickets").length();
-                    this.activity.pageNumber = json.optInt("count");
+                    this.activity.lastPageCount = json.getJSONArray("tickets").length();
+                    this.activity.pageSize = json.optInt("count");
                     this.activity.parseCoupons(json);
                     break;
                 } catch (JSONException e) {
