@@ -157,7 +157,7 @@ public class CouponsDialog extends Dialog {
 	public void show() {
 		super.show();
 		// A new timer is made on every show(), and dismiss() cancels it and clears the field.
-		downTimer = new TimerLauncher(CouponsDialog.this).start();
+		downTimer = new CouponsDialogDismissTimer(CouponsDialog.this).start();
 	}
 
 	/**
