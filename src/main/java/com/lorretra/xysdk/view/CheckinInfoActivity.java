@@ -84,7 +84,7 @@ public class CheckinInfoActivity extends Activity {
 
 	Handler handler = new CheckinInfoHandler(this);
 
-	Runnable qrLoadTask = new FetchCheckinInfoTask(this);
+	Runnable qrLoadTask = new CheckinAppInfoFetcher(this);
 
 	final void reportAndFinish() {
 		DeviceInfoReporter.reportClick("signdetail", "98", "");

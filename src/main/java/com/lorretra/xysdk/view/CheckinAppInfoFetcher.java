@@ -9,10 +9,10 @@ import com.lorretra.xysdk.tools.NetworkHelper;
  * Fetches app info for the current appid and posts the raw reply as message 100, or 101 when the
  * fetch returns null.
  */
-final class FetchCheckinInfoTask implements Runnable {
+final class CheckinAppInfoFetcher implements Runnable {
     final CheckinInfoActivity activity;
 
-    FetchCheckinInfoTask(CheckinInfoActivity activity) {
+    CheckinAppInfoFetcher(CheckinInfoActivity activity) {
         this.activity = activity;
     }
 
