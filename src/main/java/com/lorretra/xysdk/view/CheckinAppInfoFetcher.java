@@ -17,16 +17,16 @@ final class CheckinAppInfoFetcher implements Runnable {
     }
 
     public final void run() {
-        String fetch = NetworkHelper.fetch(new StringBuilder(String.valueOf(XYSdkState.marketIndexUrl)).append("action=GetInfoFromAppid&appid=").append(XYSdkState.gameParamInfo.getAppid()).toString());
-        Message obtainMessage = this.activity.handler.obtainMessage();
+        String response = NetworkHelper.fetch(XYSdkState.marketIndexUrl + "action=GetInfoFromAppid&appid=" + XYSdkState.gameParamInfo.getAppid());
+        Message message = this.activity.handler.obtainMessage();
         // An empty but non-null reply still goes out as 100; the handler's JSON parse then fails
         // into the error image.
-        if (fetch == null) {
+        if (response == null) {
             this.activity.handler.sendEmptyMessage(101);
             return;
         }
-        obtainMessage.obj = fetch;
-        obtainMessage.what = 100;
-        this.activity.handler.sendMessage(obtainMessage);
+        message.obj = response;
+        message.what = 100;
+        this.activity.handler.sendMessage(message);
     }
 }
