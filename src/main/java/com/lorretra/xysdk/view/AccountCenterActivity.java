@@ -660,11 +660,11 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			break;
 		case 1: {
 			if (XYSdkState.paymentInProgress) {
-				Intent recommendIntent = new Intent(this, MyPrerogativeActivity.class);
+				Intent prerogativeIntent = new Intent(this, MyPrerogativeActivity.class);
 				parent = "account-privilege";
-				recommendIntent.putExtra("parent", parent);
+				prerogativeIntent.putExtra("parent", parent);
 				DeviceInfoReporter.reportClick(parent, "", "");
-				startActivity(recommendIntent);
+				startActivity(prerogativeIntent);
 				return;
 			}
 			Intent intent;
@@ -902,11 +902,11 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 				// Checking for empty with both "".equals and length() is redundant. The activity
 				// dialog opens only while payment is in progress and the QR code is enabled.
 				if (SignInData.activityUrl != null && !"".equals(SignInData.activityUrl) && SignInData.activityUrl.length() != 0 && XYSdkState.paymentInProgress && XYSdkState.qrCodeEnabled) {
-					Intent parent = new Intent( AccountCenterActivity.this, ActivityDetailDialog.class);
-					parent.putExtra("Mode", "click_ad");
-					parent.putExtra("url", SignInData.activityUrl);
-					parent.putExtra("parent", "account-activity");
-					startActivity(parent);
+					Intent intent = new Intent( AccountCenterActivity.this, ActivityDetailDialog.class);
+					intent.putExtra("Mode", "click_ad");
+					intent.putExtra("url", SignInData.activityUrl);
+					intent.putExtra("parent", "account-activity");
+					startActivity(intent);
 				} else {
 					Toast.makeText(AccountCenterActivity.this, "敬请期待",Toast.LENGTH_SHORT).show();
 				}
