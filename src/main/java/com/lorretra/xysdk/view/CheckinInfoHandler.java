@@ -3,6 +3,7 @@ package com.lorretra.xysdk.view;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.core.ApiClient;
@@ -113,7 +114,7 @@ final class CheckinInfoHandler extends Handler {
                             // error image and hide the icon row.
                             if (bitmap == null) {
                                 this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-                                this.activity.qrIconLayout.setVisibility(8);
+                                this.activity.qrIconLayout.setVisibility(View.GONE);
                                 return;
                             }
                             this.activity.qrCodeImage.setImageBitmap(bitmap);
@@ -121,12 +122,12 @@ final class CheckinInfoHandler extends Handler {
                             return;
                         } catch (JSONException e4) {
                             this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-                            this.activity.qrIconLayout.setVisibility(8);
+                            this.activity.qrIconLayout.setVisibility(View.GONE);
                             return;
                         }
                     case 101:
                         this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-                        this.activity.qrIconLayout.setVisibility(8);
+                        this.activity.qrIconLayout.setVisibility(View.GONE);
                         return;
                     default:
                         switch (message.what) {
@@ -191,12 +192,12 @@ final class CheckinInfoHandler extends Handler {
                 // A negative balance, points or experience, or a null level, is shown as "？" with
                 // the level icon hidden.
                 if (SignInData.xyMoney < 0 || SignInData.points < 0 || SignInData.experience < 0 || SignInData.level == null) {
-                    this.activity.levelImage.setVisibility(8);
+                    this.activity.levelImage.setVisibility(View.GONE);
                     this.activity.creditText.setText("？");
                     this.activity.experienceText.setText("？");
                     return;
                 }
-                this.activity.levelImage.setVisibility(0);
+                this.activity.levelImage.setVisibility(View.VISIBLE);
                 // The level selects a drawable by name, e.g. level 3 gives
                 // "xysdk_vip_center_level3".
                 int levelResId = ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_vip_center_level" + SignInData.level);

@@ -2,6 +2,7 @@ package com.lorretra.xysdk.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import java.text.SimpleDateFormat;
@@ -35,8 +36,7 @@ final class ExchangeDetailHandler extends Handler {
                 if (this.activity.loadingAnimation == null || !this.activity.loadingAnimation.hasStarted()) {
                     this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceIds.getResourceId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
                     this.activity.pointsImage.startAnimation(this.activity.loadingAnimation);
-                    // Visibility values are View constants: 0 is VISIBLE, 4 INVISIBLE, 8 GONE.
-                    this.activity.pointsImage.setVisibility(0);
+                    this.activity.pointsImage.setVisibility(View.VISIBLE);
                     this.activity.pointsImage.getBackground().setAlpha(255);
                     return;
                 }
@@ -46,13 +46,13 @@ final class ExchangeDetailHandler extends Handler {
                 // text further down is still refreshed.
                 if (SignInData.points >= 0) {
                     this.activity.xycoinInput.setEnabled(true);
-                    this.activity.pointsImage.setVisibility(8);
+                    this.activity.pointsImage.setVisibility(View.GONE);
                     this.activity.pointsImage.clearAnimation();
                     this.activity.currentPoints.setText(new StringBuilder(String.valueOf(SignInData.points)).toString());
                     // exchangeCount caps what PointsInputWatcher accepts; -1 elsewhere marks the
                     // total as unknown.
                     this.activity.exchangeCount = SignInData.points;
-                    this.activity.pointsText.setVisibility(0);
+                    this.activity.pointsText.setVisibility(View.VISIBLE);
                     // The button is re-armed only when the field already holds text, matching the
                     // state PointsInputWatcher would set.
                     if (!this.activity.xycoinInput.getText().toString().equals("")) {
@@ -72,7 +72,7 @@ final class ExchangeDetailHandler extends Handler {
                         String dataform = new SimpleDateFormat("yyyy-MM-dd").format(date);
                         this.activity.overdueDays.setText(dataform);
                         this.activity.overduePoints.setText(new StringBuilder(String.valueOf(SignInData.lastYearPoints)).toString());
-                        this.activity.overdueLayout.setVisibility(0);
+                        this.activity.overdueLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 // Both values are needed for the text; a ratio of -1 means the ratio has not been
@@ -85,7 +85,7 @@ final class ExchangeDetailHandler extends Handler {
                 return;
             case 3:
                 this.activity.pointsImage.clearAnimation();
-                this.activity.pointsImage.setVisibility(8);
+                this.activity.pointsImage.setVisibility(View.GONE);
                 // Failure state: spinner stopped and the total shown as a question mark.
                 this.activity.currentPoints.setText("");
                 this.activity.currentPoints.setText("？");

@@ -2,6 +2,7 @@ package com.lorretra.xysdk.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.lorretra.xysdk.core.SignInData;
@@ -36,7 +37,7 @@ final class PurseHandler
       {
         this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceIds.getResourceId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
         this.activity.logoImage.startAnimation(this.activity.loadingAnimation);
-        this.activity.logoImage.setVisibility(0);
+        this.activity.logoImage.setVisibility(View.VISIBLE);
         this.activity.logoImage.getBackground().setAlpha(255);
       }
       return;
@@ -44,29 +45,29 @@ final class PurseHandler
       // A negative balance means it is not yet known, so the spinner keeps running.
       if (SignInData.xyMoney >= 0)
       {
-        this.activity.logoImage.setVisibility(8);
+        this.activity.logoImage.setVisibility(View.GONE);
         this.activity.logoImage.clearAnimation();
         double d = SignInData.xyMoney;
-        this.activity.coinText.setVisibility(0);
+        this.activity.coinText.setVisibility(View.VISIBLE);
         // The balance is kept in hundredths; 1234 shows as 12.34 with the activity's number
         // format.
         this.activity.coinText.setText(this.activity.moneyFormat.format(d / 100.0D));
-        this.activity.purseText.setVisibility(0);
+        this.activity.purseText.setVisibility(View.VISIBLE);
       }
       // The activity banner appears only when title and description are both set and both state
       // flags are on.
       if ((SignInData.activityTitle != null) && (SignInData.activityDescription != null) && (XYSdkState.paymentInProgress) && (XYSdkState.qrCodeEnabled))
       {
-        this.activity.activityDetailLayout.setVisibility(0);
+        this.activity.activityDetailLayout.setVisibility(View.VISIBLE);
         this.activity.adText.setText(SignInData.activityTitle + "：" + SignInData.activityDescription);
       }
       return;
     case 3:
       this.activity.logoImage.clearAnimation();
-      this.activity.logoImage.setVisibility(8);
-      this.activity.coinText.setVisibility(0);
+      this.activity.logoImage.setVisibility(View.GONE);
+      this.activity.coinText.setVisibility(View.VISIBLE);
       this.activity.coinText.setText("？");
-      this.activity.purseText.setVisibility(0);
+      this.activity.purseText.setVisibility(View.VISIBLE);
       return;
     case 2004:
       try
