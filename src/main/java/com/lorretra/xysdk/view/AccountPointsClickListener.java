@@ -36,6 +36,6 @@ final class AccountPointsClickListener
       return;
     }
     // Unlike the VIP version, this path never closes the account center.
-    Toast.makeText(this.activity, "敬请期待", 0).show();
+    Toast.makeText(this.activity, "敬请期待", Toast.LENGTH_SHORT).show();
   }
 }

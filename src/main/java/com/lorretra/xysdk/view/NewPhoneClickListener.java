@@ -24,7 +24,7 @@ final class NewPhoneClickListener implements View.OnClickListener {
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "手机号格式输入错误", 1500, new PhoneFormatErrorCallback(this));
         } else if (this.activity.pendingPhone.equals(XYSdkState.lastPasswordHash)) {
-            Toast.makeText(this.activity, "与原号码相同，请重新输入", 0).show();
+            Toast.makeText(this.activity, "与原号码相同，请重新输入", Toast.LENGTH_SHORT).show();
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "与原号码相同，请重新输入", 1500, new SamePhoneCallback(this));
         } else {

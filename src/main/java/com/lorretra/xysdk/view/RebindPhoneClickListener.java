@@ -22,7 +22,7 @@ final class RebindPhoneClickListener implements View.OnClickListener {
         String trim = this.activity.oldPhoneCodeEdit.getText().toString().trim();
         // Codes must be exactly 6 characters after trimming.
         if (trim.equals("") || trim.length() != 6) {
-            Toast.makeText(this.activity, "请确认原手机验证码", 0).show();
+            Toast.makeText(this.activity, "请确认原手机验证码", Toast.LENGTH_SHORT).show();
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "请确认原手机验证码", 1500, new OldCodeInvalidCallback(this));
             return;
@@ -30,14 +30,14 @@ final class RebindPhoneClickListener implements View.OnClickListener {
         trim = this.activity.newPhoneEdit.getText().toString().trim();
         // The new number must be 11 characters after trimming and pass isPhoneNumber.
         if (trim.equals("") || trim.length() != 11 || !AppUtils.isPhoneNumber(trim)) {
-            Toast.makeText(this.activity, "请确认新手机号", 0).show();
+            Toast.makeText(this.activity, "请确认新手机号", Toast.LENGTH_SHORT).show();
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "请确认新手机号", 1500, new NewPhoneInvalidCallback(this));
             return;
         }
         trim = this.activity.newPhoneCodeEdit.getText().toString().trim();
         if (trim.equals("") || trim.length() != 6) {
-            Toast.makeText(this.activity, "请确认新手机验证码", 0).show();
+            Toast.makeText(this.activity, "请确认新手机验证码", Toast.LENGTH_SHORT).show();
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "请确认新手机验证码", 1500, new NewCodeInvalidCallback(this));
             return;

@@ -36,7 +36,7 @@ final class VipPointsClickListener
     }
     else
     {
-      Toast.makeText(this.activity, "敬请期待", 0).show();
+      Toast.makeText(this.activity, "敬请期待", Toast.LENGTH_SHORT).show();
     }
     // The VIP page closes in both branches, including after the toast.
     this.activity.finish();
