@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -108,13 +110,12 @@ public class CouponsActivity extends Activity
     this.loadedCount = this.couponList.size();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-    requestWindowFeature(1);
-    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    getWindow().setFlags(1024, 1024);
+    super.onCreate(savedInstanceState);
+    // The no-title feature must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.orientation = getResources().getConfiguration().orientation;
     this.metrics = new DisplayMetrics();
     getWindow().getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
@@ -172,16 +173,16 @@ public class CouponsActivity extends Activity
     super.onDestroy();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK; a repeat count of 0 takes only the first press, so holding the
+    // A repeat count of 0 takes only the first press of the back key, so holding the
     // key reports and finishes once.
-    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       closeWithReport();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
