@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -133,9 +135,8 @@ public class ExperienceActivity
     super.onCreate(paramBundle);
     // The nine titles line up with rewards indices 0 to 8 in the portrait rows.
     this.signTitles = new String[] { "每日登陆", "第1天签到", "第2天签到", "第3天签到", "第4天签到", "第5天签到", "第6天签到", "第7天签到", "连续一周签到" };
-    // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is
-    // WindowManager.LayoutParams.FLAG_FULLSCREEN. Both must be set before setContentView.
-    requestWindowFeature(1);getWindow().setFlags(1024, 1024);this.orientation = getResources().getConfiguration().orientation;DisplayMetrics localMetrics = new DisplayMetrics();getWindow().getWindowManager().getDefaultDisplay().getMetrics(localMetrics);this.experienceIcon = getResources().getDrawable(ResourceIds.getResourceId(this, "drawable", "xysdk_experience_small"));this.pointsIcon = getResources().getDrawable(ResourceIds.getResourceId(this, "drawable", "xysdk_points_small"));
+    // The no-title feature and the fullscreen flag must be set before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);this.orientation = getResources().getConfiguration().orientation;DisplayMetrics localMetrics = new DisplayMetrics();getWindow().getWindowManager().getDefaultDisplay().getMetrics(localMetrics);this.experienceIcon = getResources().getDrawable(ResourceIds.getResourceId(this, "drawable", "xysdk_experience_small"));this.pointsIcon = getResources().getDrawable(ResourceIds.getResourceId(this, "drawable", "xysdk_points_small"));
     // Orientation 1 is portrait and 2 is landscape. Each branch fills only its own tinted icons,
     // so the fields for the other orientation stay null.
     if (this.orientation == 1)
@@ -164,16 +165,15 @@ public class ExperienceActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK. The repeat-count check means holding the key triggers exit only
-    // once.
-    if (paramInt == 4 && paramKeyEvent.getRepeatCount() == 0)
+    // The repeat-count check means holding the back key triggers exit only once.
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
     {
       exit();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
