@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.lorretra.xysdk.tools.ResourceIds;
 
-import java.util.HashMap;
-
 final class BillDetailToggleListener implements android.view.View.OnClickListener {
 
     BillDetailToggleListener(final TransactionRecordsActivity.BillAdapter adapter, TransactionRecordsActivity.BillAdapter.BillViewHolder holder, int position) {
@@ -16,13 +14,13 @@ final class BillDetailToggleListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(final View view) {
-        if (holder.detailsLayout.getVisibility() == 0) {
-            ((HashMap<String, String>)adapter.activity.records.get(position)).put("open", "0");
+        if (holder.detailsLayout.getVisibility() == View.VISIBLE) {
+            adapter.activity.records.get(position).put("open", "0");
             holder.detailsLayout.setVisibility(View.GONE);
             holder.detailImage.setBackgroundResource(ResourceIds.getResourceId(adapter.activity.getApplicationContext(), "drawable", "xysdk_bill_detail_open"));
             adapter.notifyDataSetChanged();
         } else {
-            ((HashMap<String, String>)adapter.activity.records.get(position)).put("open", "1");
+            adapter.activity.records.get(position).put("open", "1");
             holder.detailsLayout.setVisibility(View.VISIBLE);
             holder.detailImage.setBackgroundResource(ResourceIds.getResourceId(adapter.activity.getApplicationContext(), "drawable", "xysdk_bill_detail_close"));
             adapter.notifyDataSetChanged();

@@ -291,18 +291,18 @@ public class TransactionRecordsActivity extends Activity{
 			} else {
 				holder = (BillViewHolder) convertView.getTag();
 			}
-			holder.payWay.setText((CharSequence) records.get(position).get(
+			holder.payWay.setText(records.get(position).get(
 					"pay_way"));
 			holder.money.setText("￥"
-					+ (String) records.get(position)
+					+ records.get(position)
 							.get("transaction_money"));
-			holder.transactionDate.setText((CharSequence) records.get(position)
+			holder.transactionDate.setText(records.get(position)
 					.get("transaction_dete"));
-			holder.productName.setText((CharSequence) records.get(position).get(
+			holder.productName.setText(records.get(position).get(
 					"product_name"));
-			holder.gameName.setText((CharSequence) records.get(position).get(
+			holder.gameName.setText(records.get(position).get(
 					"game_name"));
-			holder.orderId.setText((CharSequence) records.get(position).get(
+			holder.orderId.setText(records.get(position).get(
 					"order_id"));
 			//ticket是优惠信息
 			if(records.get(position).get("ticket").equals("[]")||records.get(position).get("ticket").length()<=2){
