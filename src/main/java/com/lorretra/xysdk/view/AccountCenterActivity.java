@@ -97,14 +97,14 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 	static final void updateItemState(final AccountCenterActivity activity, final ImageView imageView, final ImageView cornerImage, final TextView textView, final TextView textView2, final int i) {
         if (XYSdkState.paymentInProgress) {
             if (i == 0 && XYSdkState.qrCodeEnabled && !SignInData.isActivityMissing()) {
-                cornerImage.setVisibility(0);
+                cornerImage.setVisibility(View.VISIBLE);
                 cornerImage.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity, "drawable", "xysdk_corner_activity")));
                 return;
             } else if (i == 4) {
                 if (activity.isPhoneBound) {
                     final String phone = XYSdkState.lastPasswordHash;
                     if (phone != null && phone.length() > 0) {
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         // show the bound phone number with its middle digits masked
                         String string = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
                         // orientation 2 is landscape and 1 is portrait, the same values as
@@ -122,10 +122,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     }
                     // The red-point corner is shown only while no phone is bound. Once the item
                     // has switched to the rebind state, the corner is hidden.
-                    cornerImage.setVisibility(8);
+                    cornerImage.setVisibility(View.GONE);
                 }
                 else {
-                    cornerImage.setVisibility(0);
+                    cornerImage.setVisibility(View.VISIBLE);
                     cornerImage.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity, "drawable", "xysdk_corner_point")));
                 }
             }
@@ -134,7 +134,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             if (activity.isPhoneBound) {
                 final String phone = XYSdkState.lastPasswordHash;
                 if (phone != null && phone.length() > 0) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     String string2 = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
                     if (activity.orientation == 2) {
                         textView2.setText(string2);
@@ -146,10 +146,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     imageView.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity.getApplicationContext(), "drawable", "xysdk_account_unbind_selector")));
                     textView.setText("\u6362\u7ed1\u624b\u673a");
                 }
-                cornerImage.setVisibility(8);
+                cornerImage.setVisibility(View.GONE);
             }
             else {
-                cornerImage.setVisibility(0);
+                cornerImage.setVisibility(View.VISIBLE);
                 cornerImage.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity, "drawable", "xysdk_corner_point")));
             }
         }
