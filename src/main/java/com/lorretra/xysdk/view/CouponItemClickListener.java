@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 
 import com.lorretra.xysdk.tools.DeviceInfoReporter;
 
-import java.util.Map;
-
 // 优惠券点击事件监听
 final class CouponItemClickListener implements AdapterView.OnItemClickListener {
     final CouponsActivity activity;
@@ -17,11 +15,11 @@ final class CouponItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent;
         // position indexes the activity's coupons list, so the list must not change between
         // drawing and the click.
-        String ticketid = (String) ((Map) this.activity.couponList.get(position)).get("ticketid");
+        String ticketid = this.activity.couponList.get(position).get("ticketid");
         // The row position is sent as a string in the report.
         DeviceInfoReporter.reportClick(this.activity.parent + "-coupon_coupondetail", "", position + "");
         intent = new Intent(this.activity, CouponsDetailDialog.class);
@@ -30,12 +28,12 @@ final class CouponItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("parent", this.activity.parent + "-coupon");
         intent.putExtra("ticketId", ticketid);
         // Every extra is read from the same coupon map; any missing key is passed on as null.
-        intent.putExtra("category", (String) ((Map) this.activity.couponList.get(position)).get("category"));
-        intent.putExtra("name", (String) ((Map) this.activity.couponList.get(position)).get("name"));
-        intent.putExtra("rate", (String) ((Map) this.activity.couponList.get(position)).get("rate"));
-        intent.putExtra("reduceamount", (String) ((Map) this.activity.couponList.get(position)).get("reduceamount"));
-        intent.putExtra("overamount", (String) ((Map) this.activity.couponList.get(position)).get("overamount"));
-        intent.putExtra("enddate", (String) ((Map) this.activity.couponList.get(position)).get("enddate"));
+        intent.putExtra("category", this.activity.couponList.get(position).get("category"));
+        intent.putExtra("name", this.activity.couponList.get(position).get("name"));
+        intent.putExtra("rate", this.activity.couponList.get(position).get("rate"));
+        intent.putExtra("reduceamount", this.activity.couponList.get(position).get("reduceamount"));
+        intent.putExtra("overamount", this.activity.couponList.get(position).get("overamount"));
+        intent.putExtra("enddate", this.activity.couponList.get(position).get("enddate"));
         this.activity.startActivity(intent);
     }
 }
