@@ -23,15 +23,15 @@ final class ProgressBarLayoutListener
   @Override
   public final void onGlobalLayout()
   {
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, DisplayUtils.getBarHeight(this.activity));
-    int i = this.activity.progressLayout.getMeasuredWidth();
-    float f1 = (float)this.progress / this.activity.experience;
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.getBarHeight(this.activity));
+    int width = this.activity.progressLayout.getMeasuredWidth();
+    float ratio = (float)this.progress / this.activity.experience;
     // For example, progress 50, experience 200 and width 400 give 100 px.
-    float f2 = f1 * i;
+    float barWidth = ratio * width;
     // the bar is never drawn narrower than 30 pixels
-    if (!(f2 > 30.0F))
-      f2 = 30.0F;
-    layoutParams.width = ((int)f2);
+    if (!(barWidth > 30.0F))
+      barWidth = 30.0F;
+    layoutParams.width = ((int)barWidth);
     this.activity.progressImage.setLayoutParams(layoutParams);
     // This runs once only, so later layout passes keep this width.
     this.activity.progressLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
