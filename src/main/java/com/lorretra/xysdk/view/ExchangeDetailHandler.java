@@ -48,7 +48,7 @@ final class ExchangeDetailHandler extends Handler {
                     this.activity.xycoinInput.setEnabled(true);
                     this.activity.pointsImage.setVisibility(View.GONE);
                     this.activity.pointsImage.clearAnimation();
-                    this.activity.currentPoints.setText(new StringBuilder(String.valueOf(SignInData.points)).toString());
+                    this.activity.currentPoints.setText(String.valueOf(SignInData.points));
                     // exchangeCount caps what PointsInputWatcher accepts; -1 elsewhere marks the
                     // total as unknown.
                     this.activity.exchangeCount = SignInData.points;
@@ -66,12 +66,12 @@ final class ExchangeDetailHandler extends Handler {
                     }
                     if (SignInData.lastYearPoints != 0) {
                         // the overdue date is stored in seconds; appending "000" turns it into milliseconds
-                        Date date = new Date(Long.parseLong(new StringBuilder(String.valueOf(SignInData.pointsOverdueDate)).append("000").toString()));
+                        Date date = new Date(Long.parseLong(SignInData.pointsOverdueDate + "000"));
                         // The overdue row is shown only when lastYearPoints is nonzero, for
                         // example 1700000000 seconds becomes 1700000000000 ms before formatting.
                         String dataform = new SimpleDateFormat("yyyy-MM-dd").format(date);
                         this.activity.overdueDays.setText(dataform);
-                        this.activity.overduePoints.setText(new StringBuilder(String.valueOf(SignInData.lastYearPoints)).toString());
+                        this.activity.overduePoints.setText(String.valueOf(SignInData.lastYearPoints));
                         this.activity.overdueLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -79,7 +79,7 @@ final class ExchangeDetailHandler extends Handler {
                 // loaded.
                 if (SignInData.validityTime != null && SignInData.ratio != -1) {
                     this.activity.validityTime.setText("积分兑换所得逍遥币有效期" + SignInData.validityTime + "个月");
-                    this.activity.exchangeRule.setText(new StringBuilder(String.valueOf(SignInData.ratio)).append("积分=1逍遥币，").toString());
+                    this.activity.exchangeRule.setText(SignInData.ratio + "积分=1逍遥币，");
                     return;
                 }
                 return;
