@@ -225,7 +225,7 @@ public class CouponsHistoryActivity extends Activity
       CouponAdapter.ViewHolder localViewHolder;
       // If the category is missing it is the empty string, so neither branch below runs and both
       // inner layouts keep whatever visibility a recycled view last had.
-      String str = (String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("category");
+      String str = CouponsHistoryActivity.this.coupons.get(paramInt).get("category");
       if (paramView == null)
       {
         localViewHolder = new ViewHolder();
@@ -254,7 +254,7 @@ public class CouponsHistoryActivity extends Activity
       {
         localViewHolder.discountItemLayout.setVisibility(View.VISIBLE);
         localViewHolder.couponItemLayout.setVisibility(View.GONE);
-        String str2 = (String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("rate");
+        String str2 = CouponsHistoryActivity.this.coupons.get(paramInt).get("rate");
         // The rate is in tenths: the whole part and the tenth. For example, rate 85 shows "8" and
         // ".5折", and rate 5 shows "0" and ".5折".
         localViewHolder.rateFirst.setText(String.valueOf(Integer.parseInt(str2) / 10));
@@ -266,22 +266,16 @@ public class CouponsHistoryActivity extends Activity
       {
         localViewHolder.discountItemLayout.setVisibility(View.GONE);
         localViewHolder.couponItemLayout.setVisibility(View.VISIBLE);
-        int i = Integer.parseInt((String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("overamount"));
-        int j = Integer.parseInt((String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("reduceamount"));
-        TextView localTextView1 = localViewHolder.reduceAmount;
-        DecimalFormat localDecimalFormat1 = CouponsHistoryActivity.this.priceFormat;
-        double d1 = j;
+        int i = Integer.parseInt(CouponsHistoryActivity.this.coupons.get(paramInt).get("overamount"));
+        int j = Integer.parseInt(CouponsHistoryActivity.this.coupons.get(paramInt).get("reduceamount"));
         // Amounts are in hundredths of a yuan. For example, reduceamount 500 shows "￥5.00", and
         // overamount 10000 shows "消费满100.00元可使用".
-        localTextView1.setText("￥" + localDecimalFormat1.format(d1 / 100.0D));
-        TextView localTextView2 = localViewHolder.overAmount;
-        DecimalFormat localDecimalFormat2 = CouponsHistoryActivity.this.priceFormat;
-        double d2 = i;
-        localTextView2.setText("消费满" + localDecimalFormat2.format(d2 / 100.0D) + "元可使用");
+        localViewHolder.reduceAmount.setText("￥" + CouponsHistoryActivity.this.priceFormat.format(j / 100.0D));
+        localViewHolder.overAmount.setText("消费满" + CouponsHistoryActivity.this.priceFormat.format(i / 100.0D) + "元可使用");
         localViewHolder.reduceAmount.setTextColor(Color.parseColor("#555555"));
         localViewHolder.overAmount.setTextColor(Color.parseColor("#555555"));
       }
-      String str1 = (String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("usedid");
+      String str1 = CouponsHistoryActivity.this.coupons.get(paramInt).get("usedid");
       // parseCoupons always stores a number here, so a zero or negative usedid picks the expired
       // stamp and any positive one the used stamp.
       if ((str1 != null) && (str1.length() != 0))
@@ -294,10 +288,10 @@ public class CouponsHistoryActivity extends Activity
       // Every row uses the expired background whatever its state, since this screen lists only
       // history.
       localViewHolder.couponItem.setBackgroundResource(ResourceIds.getResourceId(CouponsHistoryActivity.this.getApplicationContext(), "drawable", "xysdk_coupons_expired_bg"));
-      localViewHolder.titleText.setText((String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("name"));
+      localViewHolder.titleText.setText(CouponsHistoryActivity.this.coupons.get(paramInt).get("name"));
       // enddate is in seconds, so it is multiplied by 1000 for Date. A missing enddate becomes 0
       // and shows the epoch date in the device time zone.
-      String str3 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(1000L * Long.parseLong(((String)((Map)CouponsHistoryActivity.this.coupons.get(paramInt)).get("enddate")).toString())));
+      String str3 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(1000L * Long.parseLong(CouponsHistoryActivity.this.coupons.get(paramInt).get("enddate").toString())));
       localViewHolder.validityDate.setText("有效期至" + str3);
       return paramView;
     }
