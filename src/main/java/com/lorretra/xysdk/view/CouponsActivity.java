@@ -208,7 +208,7 @@ public class CouponsActivity extends Activity
     public final View getView(int position, View convertView, ViewGroup viewGroup)
     {
       CouponsActivity.CouponsAdapter.ViewHolder localViewHolder = null;
-      String category = (String)((Map)CouponsActivity.this.couponList.get(position)).get("category");
+      String category = CouponsActivity.this.couponList.get(position).get("category");
       // New cells are inflated once and sized to the computed item dimensions; recycled cells
       // reuse the ViewHolder stored in their tag.
       if (convertView == null)
@@ -232,11 +232,11 @@ public class CouponsActivity extends Activity
       {
         localViewHolder = (CouponsActivity.CouponsAdapter.ViewHolder)convertView.getTag();
       }
-      localViewHolder.title.setText((CharSequence)((Map)CouponsActivity.this.couponList.get(position)).get("name"));
+      localViewHolder.title.setText(CouponsActivity.this.couponList.get(position).get("name"));
       SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
       // enddate is in seconds and is multiplied by 1000 into milliseconds; for example 1700000000
       // becomes 1700000000000 ms.
-      Date localDate = new Date(Long.parseLong(((Map)CouponsActivity.this.couponList.get(position)).get("enddate").toString()) * 1000L);
+      Date localDate = new Date(Long.parseLong(CouponsActivity.this.couponList.get(position).get("enddate").toString()) * 1000L);
       String str = localSimpleDateFormat.format(localDate);
       localViewHolder.validityDate.setText("有效期至" + str);
       // Each category shows one of two layouts and hides the other; any other category leaves the
@@ -245,7 +245,7 @@ public class CouponsActivity extends Activity
       {
         localViewHolder.discountLayout.setVisibility(View.VISIBLE);
         localViewHolder.couponLayout.setVisibility(View.GONE);
-        String rate = (String)((Map)CouponsActivity.this.couponList.get(position)).get("rate");
+        String rate = CouponsActivity.this.couponList.get(position).get("rate");
         // The rate is in tenths, split into its whole part and its tenth: "8" and ".5折" for "85",
         // "0" and ".5折" for "5".
         localViewHolder.rateFirst.setText(String.valueOf(Integer.parseInt(rate) / 10));
@@ -255,8 +255,8 @@ public class CouponsActivity extends Activity
       {
         localViewHolder.discountLayout.setVisibility(View.GONE);
         localViewHolder.couponLayout.setVisibility(View.VISIBLE);
-        int overAmount = Integer.parseInt((String)((Map)CouponsActivity.this.couponList.get(position)).get("overamount"));
-        int reduceAmount = Integer.parseInt((String)((Map)CouponsActivity.this.couponList.get(position)).get("reduceamount"));
+        int overAmount = Integer.parseInt(CouponsActivity.this.couponList.get(position).get("overamount"));
+        int reduceAmount = Integer.parseInt(CouponsActivity.this.couponList.get(position).get("reduceamount"));
         // Amounts are in cents; a reduceamount of 500 shows as "￥5.00".
         localViewHolder.reduceAmountText.setText("￥" + CouponsActivity.this.priceFormat.format(reduceAmount / 100.0D));
         localViewHolder.overAmountText.setText("消费满" + CouponsActivity.this.priceFormat.format(overAmount / 100.0D) + "元可用");
