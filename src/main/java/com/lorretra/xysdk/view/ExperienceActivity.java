@@ -69,37 +69,37 @@ public class ExperienceActivity
   {
     // Cleared first so that repeated onResume calls do not pile up entries.
     this.attendanceRecords.clear();
-    ArrayList<String[]> localArrayList = new ArrayList<>();
+    ArrayList<String[]> rechargeTasks = new ArrayList<>();
     int i = 0;
     // The attendance and payrecharge entries keep their order from SignInData.tasks.
     while (i < SignInData.tasks.size())
     {
-      if (((String[])SignInData.tasks.get(i))[0].equals("attendance")) {
-        this.attendanceRecords.add((String[])SignInData.tasks.get(i));
+      if (SignInData.tasks.get(i)[0].equals("attendance")) {
+        this.attendanceRecords.add(SignInData.tasks.get(i));
       }
-      if (((String[])SignInData.tasks.get(i))[0].equals("payrecharge")) {
-        localArrayList.add((String[])SignInData.tasks.get(i));
+      if (SignInData.tasks.get(i)[0].equals("payrecharge")) {
+        rechargeTasks.add(SignInData.tasks.get(i));
       }
       i += 1;
     }
     // only the recharge entries with the highest value are kept
     int j = 0;
     i = 0;
-    while (i < localArrayList.size())
+    while (i < rechargeTasks.size())
     {
       // j starts at 0, so if no value is positive, only the entries equal to 0 are kept.
       // Integer.parseInt throws on any non-numeric [2].
-      if (Integer.parseInt(((String[])localArrayList.get(i))[2]) > j) {
-        j = Integer.parseInt(((String[])localArrayList.get(i))[2]);
+      if (Integer.parseInt(rechargeTasks.get(i)[2]) > j) {
+        j = Integer.parseInt(rechargeTasks.get(i)[2]);
       }
       i += 1;
     }
     i = 0;
-    while (i < localArrayList.size())
+    while (i < rechargeTasks.size())
     {
       // Every entry that ties for the highest value is added, not just the first one.
-      if (Integer.parseInt(((String[])localArrayList.get(i))[2]) == j) {
-        this.attendanceRecords.add((String[])localArrayList.get(i));
+      if (Integer.parseInt(rechargeTasks.get(i)[2]) == j) {
+        this.attendanceRecords.add(rechargeTasks.get(i));
       }
       i += 1;
     }
@@ -111,7 +111,7 @@ public class ExperienceActivity
       if (SignInData.tasks.get(k)[0].equals("login")
               || SignInData.tasks.get(k)[0].equals("allattendance")
               || SignInData.tasks.get(k)[0].equals("bindphonenumber")) {
-        this.attendanceRecords.add((String[])SignInData.tasks.get(k));
+        this.attendanceRecords.add(SignInData.tasks.get(k));
       }
       k += 1;
     }
@@ -124,9 +124,9 @@ public class ExperienceActivity
     // puts the old index 7 first, then elements 0 to 6, then the old index 8, for nine entries.
     this.rewards = this.attendanceRecords.subList(0, 7);
     String[] firstRecord = this.attendanceRecords.get(7);
-    String[] arrayOfString = (String[])this.attendanceRecords.get(8);
+    String[] lastRecord = this.attendanceRecords.get(8);
     this.rewards.add(0, firstRecord);
-    this.rewards.add(arrayOfString);
+    this.rewards.add(lastRecord);
   }
   
   @Override
@@ -278,7 +278,7 @@ public class ExperienceActivity
         activityTextView.setText("积分");
         // Columns 0 to 8 show rewards 0 to 8, with the points value from field [1].
         for (int j = 0; j < 9; j++) {
-          ((TextView)ExperienceActivity.this.dayTextViews.get(j)).setText("+" + ExperienceActivity.this.rewards.get(j)[1]);
+          ExperienceActivity.this.dayTextViews.get(j).setText("+" + ExperienceActivity.this.rewards.get(j)[1]);
         }
         return itemView;
       }
@@ -289,10 +289,10 @@ public class ExperienceActivity
       {
         // Recharge entries show field [2] as a percentage of the amount. Other entries show it as
         // added experience.
-        if (((String[])ExperienceActivity.this.rewards.get(j))[0].equals("payrecharge")) {
-          ((TextView)ExperienceActivity.this.dayTextViews.get(j)).setText("金额" + ExperienceActivity.this.rewards.get(j)[2] + "%");
+        if (ExperienceActivity.this.rewards.get(j)[0].equals("payrecharge")) {
+          ExperienceActivity.this.dayTextViews.get(j).setText("金额" + ExperienceActivity.this.rewards.get(j)[2] + "%");
         } else {
-          ((TextView)ExperienceActivity.this.dayTextViews.get(j)).setText("+" + ExperienceActivity.this.rewards.get(j)[2]);
+          ExperienceActivity.this.dayTextViews.get(j).setText("+" + ExperienceActivity.this.rewards.get(j)[2]);
         }
       }
       return itemView;
@@ -356,7 +356,7 @@ public class ExperienceActivity
       int index = paramInt - 1;
       activityTextView.setText(ExperienceActivity.this.signTitles[index]);
       localTextView1.setText("+" + ExperienceActivity.this.rewards.get(index)[1]);
-      if (((String[])ExperienceActivity.this.rewards.get(index))[0].equals("payrecharge")) {
+      if (ExperienceActivity.this.rewards.get(index)[0].equals("payrecharge")) {
         localTextView2.setText("金额" + ExperienceActivity.this.rewards.get(index)[2] + "%");
       } else {
         localTextView2.setText("+" + ExperienceActivity.this.rewards.get(index)[2]);
