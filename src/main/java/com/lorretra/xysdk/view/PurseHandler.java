@@ -21,14 +21,14 @@ final class PurseHandler
 {
   final PurseActivity activity;
   
-  PurseHandler(PurseActivity paramPurseActivity) {
-    this.activity = paramPurseActivity;
+  PurseHandler(PurseActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     // Starts the loading spinner only if it is not already running, so repeated code 1 messages do
     // not restart it.
@@ -72,7 +72,7 @@ final class PurseHandler
     case 2004:
       try
       {
-        String str2 = (String)paramMessage.obj;
+        String str2 = (String)message.obj;
         SignInData.parseUserInfo(new JSONObject(str2));
         this.activity.handler.sendEmptyMessage(2);
         return;
@@ -86,7 +86,7 @@ final class PurseHandler
     case 2005:
       try
       {
-        String str1 = (String)paramMessage.obj;
+        String str1 = (String)message.obj;
         SignInData.parseActivity(new JSONObject(str1));
         this.activity.handler.sendEmptyMessage(2);
         return;
