@@ -113,7 +113,7 @@ public class CouponsDetailDialog extends Activity
     super.onCreate(paramBundle);
     setContentView(ResourceIds.getResourceId(getApplicationContext(), "layout", "xysdk_coupons_detail_dialog"));
     Intent localIntent = getIntent();
-    String str = localIntent.getStringExtra("ticketId");
+    String ticketId = localIntent.getStringExtra("ticketId");
     this.category = localIntent.getStringExtra("category");
     this.name = localIntent.getStringExtra("name");
     this.rate = localIntent.getStringExtra("rate");
@@ -133,6 +133,6 @@ public class CouponsDetailDialog extends Activity
     this.appsView = ((TextView)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupons_apps")));
     // The view fields are bound before the request, so the handler can fill them when the reply
     // arrives.
-    ApiClient.requestCouponDetail(this.handler, str);
+    ApiClient.requestCouponDetail(this.handler, ticketId);
   }
 }
