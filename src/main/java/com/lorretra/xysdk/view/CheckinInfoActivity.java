@@ -101,7 +101,7 @@ public class CheckinInfoActivity extends Activity {
 		checkinButton = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_checkin_btn"));// 签到按钮
 		exchangeButton = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_exchange_btn"));// 兑换按钮
 		checkinList = (GridView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_checkin_list"));// 打卡信息列表
-		LinearLayout back_btn = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_back_btn"));// 返回按钮
+		LinearLayout backButton = (LinearLayout) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_back_btn"));// 返回按钮
 		checkinText = (TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_checkin_text"));// 画在签到图片上的文字描述
 		checkinDaysText = (TextView) findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_checkindays"));
 
@@ -123,7 +123,7 @@ public class CheckinInfoActivity extends Activity {
 		LayoutHelper.setPressEffect(this, checkinButton);
 
 		// 返回按钮
-		back_btn.setOnClickListener(new CheckinBackClickListener(this));
+		backButton.setOnClickListener(new CheckinBackClickListener(this));
 
 		// The exchange button and the profile click targets are shown only while paymentInProgress
 		// is set. The gift image is clickable either way.
