@@ -29,7 +29,7 @@ final class CheckinInfoHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        String str;
+        String appId;
         switch (message.what) {
             case 2006:
                 try {
@@ -51,10 +51,10 @@ final class CheckinInfoHandler extends Handler {
                 return;
             case 2008:
                 try {
-                    JSONObject jSONObject = new JSONObject((String) message.obj);
-                    SignInData.onSignIn(this.activity, jSONObject);
+                    JSONObject reply = new JSONObject((String) message.obj);
+                    SignInData.onSignIn(this.activity, reply);
                     SignInData.userInfoStale = true;
-                    if (jSONObject.optInt("presentticketcount") > 0) {
+                    if (reply.optInt("presentticketcount") > 0) {
                         SignInData.giftCount = -1;
                     }
                 } catch (JSONException e3) {
@@ -76,11 +76,11 @@ final class CheckinInfoHandler extends Handler {
                 // leave it alone.
                 this.activity.hintDialog.dismiss();
                 try {
-                    JSONObject jSONObject3 = new JSONObject((String) message.obj);
-                    if (jSONObject3.optInt("presentticketcount") > 0) {
+                    JSONObject reply = new JSONObject((String) message.obj);
+                    if (reply.optInt("presentticketcount") > 0) {
                         SignInData.giftCount = -1;
                     }
-                    SignInData.onReSignIn(this.activity, jSONObject3);
+                    SignInData.onReSignIn(this.activity, reply);
                     this.activity.modalDialog.showDialogTimeout(2, "补签成功", 1000, new ReSignSuccessCallback(this));
                     SignInData.userInfoStale = true;
                 } catch (JSONException e322) {
@@ -98,18 +98,18 @@ final class CheckinInfoHandler extends Handler {
                         try {
                             // When several apps are listed, only the last entry's icon and id are
                             // used.
-                            JSONArray jSONArray = new JSONObject(message.obj.toString()).getJSONArray("apk");
-                            str = "";
-                            String str2 = str;
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                JSONObject jSONObject4 = (JSONObject) jSONArray.opt(i);
-                                str2 = jSONObject4.optString("iconUrl");
-                                str = jSONObject4.optString("id");
+                            JSONArray apps = new JSONObject(message.obj.toString()).getJSONArray("apk");
+                            appId = "";
+                            String iconUrl = appId;
+                            for (int i = 0; i < apps.length(); i++) {
+                                JSONObject app = (JSONObject) apps.opt(i);
+                                iconUrl = app.optString("iconUrl");
+                                appId = app.optString("id");
                             }
                             StringBuilder append = new StringBuilder("http://www.appmarket.example/apps-");
                             // Builds a 500-pixel QR code for the app page URL with the id in it,
                             // e.g. id 7 gives ".../apps-7-1.html".
-                            Bitmap bitmap = QrCodeUtils.createQrCode(append.append(str).append("-1.html").toString(), 500, 2);
+                            Bitmap bitmap = QrCodeUtils.createQrCode(append.append(appId).append("-1.html").toString(), 500, 2);
                             // A failed QR build, a parse error and message 101 all show the same
                             // error image and hide the icon row.
                             if (bitmap == null) {
@@ -118,7 +118,7 @@ final class CheckinInfoHandler extends Handler {
                                 return;
                             }
                             this.activity.qrCodeImage.setImageBitmap(bitmap);
-                            this.activity.imageLoader.displayImage(this.activity.qrIconImage, str2);
+                            this.activity.imageLoader.displayImage(this.activity.qrIconImage, iconUrl);
                             return;
                         } catch (JSONException e4) {
                             this.activity.qrCodeImage.setBackgroundResource(ResourceIds.getResourceId(this.activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
@@ -169,10 +169,10 @@ final class CheckinInfoHandler extends Handler {
                     return;
                 }
                 countSignedDays = SignInData.countSignedDays();
-                int i2 = SignInData.currentDay;
+                int today = SignInData.currentDay;
                 // currentDay is 1-based; day 1 reads index 0. A currentDay outside the list range
                 // throws.
-                boolean isChecked = SignInData.attendanceList.get(i2 - 1).getDone() == 1;
+                boolean isChecked = SignInData.attendanceList.get(today - 1).getDone() == 1;
                 this.activity.checkinDaysText.setText(new StringBuilder(String.valueOf(countSignedDays)).toString());
                 TextView textView = this.activity.checkinText;
                 if (isChecked) {
