@@ -97,14 +97,14 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 	static final void updateItemState(final AccountCenterActivity activity, final ImageView imageView, final ImageView cornerImage, final TextView textView, final TextView textView2, final int i) {
         if (XYSdkState.rechargeOpen) {
             if (i == 0 && XYSdkState.qrCodeEnabled && !SignInData.isActivityMissing()) {
-                cornerImage.setVisibility(0);
+                cornerImage.setVisibility(View.VISIBLE);
                 cornerImage.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity, "drawable", "xysdk_corner_activity")));
                 return;
             } else if (i == 4) {
                 if (activity.isPhoneBound) {
                     final String phone = XYSdkState.phoneNumber;
                     if (phone != null && phone.length() > 0) {
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         // show the bound phone number with its middle digits masked
                         String string = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
                         // orientation 2 is landscape and 1 is portrait, the same values as
@@ -122,10 +122,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     }
                     // The red-point corner is shown only while no phone is bound. Once the item
                     // has switched to the rebind state, the corner is hidden.
-                    cornerImage.setVisibility(8);
+                    cornerImage.setVisibility(View.GONE);
                 }
                 else {
-                    cornerImage.setVisibility(0);
+                    cornerImage.setVisibility(View.VISIBLE);
                     cornerImage.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity, "drawable", "xysdk_corner_point")));
                 }
             }
@@ -134,7 +134,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             if (activity.isPhoneBound) {
                 final String phone = XYSdkState.phoneNumber;
                 if (phone != null && phone.length() > 0) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     String string2 = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
                     if (activity.orientation == 2) {
                         textView2.setText(string2);
@@ -146,10 +146,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     imageView.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity.getApplicationContext(), "drawable", "xysdk_account_unbind_selector")));
                     textView.setText("\u6362\u7ed1\u624b\u673a");
                 }
-                cornerImage.setVisibility(8);
+                cornerImage.setVisibility(View.GONE);
             }
             else {
-                cornerImage.setVisibility(0);
+                cornerImage.setVisibility(View.VISIBLE);
                 cornerImage.setImageDrawable(activity.getResources().getDrawable(ResourceIds.getResourceId(activity, "drawable", "xysdk_corner_point")));
             }
         }
@@ -437,10 +437,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 		if (XYSdkState.rechargeOpen) {
 			LayoutHelper.setPressEffect(this, rechargeLayout);
 			rechargeLayout.setOnClickListener(new RechargeClickListener(this));
-			purchaseLayout.setOnClickListener(new WalletClickListener2(this));
+			purchaseLayout.setOnClickListener(new WalletClickListener(this));
 			logoImage.setOnClickListener(new VipLogoClickListener(this));
 			levelImage.setOnClickListener(new LevelVipClickListener(this));
-			userName.setOnClickListener(new WalletClickListener2(this));
+			userName.setOnClickListener(new WalletClickListener(this));
 			experienceText.setOnClickListener(new AccountExpsClickListener(this));
 			creditText.setOnClickListener(new AccountPointsClickListener(this));
 		}
@@ -660,11 +660,11 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 			break;
 		case 1: {
 			if (XYSdkState.rechargeOpen) {
-				Intent recommendIntent = new Intent(this, MyPrerogativeActivity.class);
+				Intent prerogativeIntent = new Intent(this, MyPrerogativeActivity.class);
 				parent = "account-privilege";
-				recommendIntent.putExtra("parent", parent);
+				prerogativeIntent.putExtra("parent", parent);
 				DeviceInfoReporter.reportClick(parent, "", "");
-				startActivity(recommendIntent);
+				startActivity(prerogativeIntent);
 				return;
 			}
 			Intent intent;
@@ -902,11 +902,11 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 				// Checking for empty with both "".equals and length() is redundant. The activity
 				// dialog opens only while payment is in progress and the QR code is enabled.
 				if (SignInData.activityUrl != null && !"".equals(SignInData.activityUrl) && SignInData.activityUrl.length() != 0 && XYSdkState.rechargeOpen && XYSdkState.qrCodeEnabled) {
-					Intent parent = new Intent( AccountCenterActivity.this, ActivityDetailDialog.class);
-					parent.putExtra("Mode", "click_ad");
-					parent.putExtra("url", SignInData.activityUrl);
-					parent.putExtra("parent", "account-activity");
-					startActivity(parent);
+					Intent intent = new Intent( AccountCenterActivity.this, ActivityDetailDialog.class);
+					intent.putExtra("Mode", "click_ad");
+					intent.putExtra("url", SignInData.activityUrl);
+					intent.putExtra("parent", "account-activity");
+					startActivity(intent);
 				} else {
 					Toast.makeText(AccountCenterActivity.this, "敬请期待",Toast.LENGTH_SHORT).show();
 				}

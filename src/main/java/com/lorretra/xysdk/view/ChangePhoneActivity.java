@@ -29,14 +29,14 @@ public class ChangePhoneActivity extends Activity{
 	private LinearLayout newCodeLayout;//新手机号获取验证码
 	private TextView newCodeText;//新手机号获取验证码文本
 	String pendingPhone = "";
-	String pendingCode = "";
+	String pendingSmsType = "";
 	String parentName;//上个活动名
 	HintDialog hintDialog;
 	HintDialog errorDialog;
 	HintDialog progressDialog;
 
-	Handler oldCodeHandler = new ChangePhoneSmsHandler(this);
-	Handler submitHandler = new BindPhoneResultHandler2(this);
+	Handler smsHandler = new ChangePhoneSmsHandler(this);
+	Handler submitHandler = new RebindPhoneResultHandler(this);
 	
 	final void reportAndFinish() {
 		// The click is tagged with the parent name passed in the intent. If that extra is missing,
@@ -56,9 +56,9 @@ public class ChangePhoneActivity extends Activity{
 
 	// 请求发送短信验证码
 	static void requestSmsCode(ChangePhoneActivity activity) {
-		// pendingPhone and pendingCode start empty. The caller must fill them before this runs, or
+		// pendingPhone and pendingSmsType start empty. The caller must fill them before this runs, or
 		// an empty phone is sent.
-		ApiClient.sendSmsCode(activity.oldCodeHandler, activity.pendingPhone, activity.pendingCode);
+		ApiClient.sendSmsCode(activity.smsHandler, activity.pendingPhone, activity.pendingSmsType);
 	}
 
 	@Override
@@ -125,19 +125,19 @@ public class ChangePhoneActivity extends Activity{
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	final class CountdownThread extends CountDownTimer {//发送验证码按钮的倒计时器
+	final class CodeCountdownTimer extends CountDownTimer {//发送验证码按钮的倒计时器
 		private int stage;//区分设置手机和设置绑定手机界面的计时器
 
 		/**
 		 * 参数表
-		 * _stage   区分设置手机和设置绑定手机界面的计时器
+		 * stage    区分设置手机和设置绑定手机界面的计时器
 		 * 
 		 */
-		public CountdownThread(int _stage) {
+		public CodeCountdownTimer(int stage) {
 			// Runs for 60 s and ticks every second. onTick shows millisUntilFinished / 1000, so
 			// the label counts down from about 59 to 1 before onFinish restores the button.
 			super(60000L, 1000L);//1分钟，间隔为1000ms(1s)
-			stage = _stage;
+			this.stage = stage;
 		}
 		
 		@Override
@@ -175,6 +175,6 @@ public class ChangePhoneActivity extends Activity{
 		}
 	}
 	
-	Runnable dismissTask = new SendPhoneCodeTask(this);
+	Runnable sendCodeTask = new SendPhoneCodeTask(this);
 
 }

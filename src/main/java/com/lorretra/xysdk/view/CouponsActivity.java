@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -55,9 +57,9 @@ public class CouponsActivity extends Activity
   TextView moreText;
   private LinearLayout backButton;
   String parent;
-  int count = 0;
-  int pageIndex = 0;
-  int page = 0;
+  int loadedCount = 0;
+  int pageSize = 0;
+  int lastPageCount = 0;
   ArrayList<Map<String, String>> couponList = new ArrayList();
 
   private final int STATE_IDLE = 1;
@@ -77,7 +79,7 @@ public class CouponsActivity extends Activity
 
   /**
    * Appends each entry of "tickets" to couponList as a map of strings, so the adapter later parses
-   * numbers back out. On a JSONException the entries already added stay in the list, and count is
+   * numbers back out. On a JSONException the entries already added stay in the list, and loadedCount is
    * still updated.
    */
   public final void parseTickets(JSONObject paramJSONObject)
@@ -103,18 +105,17 @@ public class CouponsActivity extends Activity
     catch (JSONException localJSONException)
     {
     }
-    // count equals the number of coupons held so far; it is what onCreate passes to
+    // loadedCount equals the number of coupons held so far; it is what onCreate passes to
     // requestCoupons, so it serves as the paging offset.
-    this.count = this.couponList.size();
+    this.loadedCount = this.couponList.size();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-    requestWindowFeature(1);
-    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    getWindow().setFlags(1024, 1024);
+    super.onCreate(savedInstanceState);
+    // The no-title feature must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.orientation = getResources().getConfiguration().orientation;
     this.metrics = new DisplayMetrics();
     getWindow().getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
@@ -154,14 +155,14 @@ public class CouponsActivity extends Activity
     this.couponsHistory = ((LinearLayout)findViewById(ResourceIds.getResourceId(getApplicationContext(), "id", "xysdk_coupons_history")));
     this.couponsHistory.setOnClickListener(new CouponsHistoryOpenListener(this));
     this.moreButton.setOnClickListener(new MoreClickListener(this));
-    backButton.setOnClickListener(new BackClickListener3(this));
+    backButton.setOnClickListener(new CouponsBackClickListener(this));
     this.couponsList.setOnScrollListener(new CouponsScrollListener(this));
     this.couponsList.setOnItemClickListener(new CouponItemClickListener(this));
     // Message 3 is sent before the request starts, so the handler's state is set ahead of any
     // reply.
     this.handler.sendEmptyMessage(3);
-    // On the first request count is 0, since no tickets have been parsed yet.
-    ApiClient.requestCoupons(this.handler, this.count, XYSdkState.ticketStatusValid);
+    // On the first request loadedCount is 0, since no tickets have been parsed yet.
+    ApiClient.requestCoupons(this.handler, this.loadedCount, XYSdkState.ticketStatusValid);
   }
 
   protected void onDestroy()
@@ -172,16 +173,16 @@ public class CouponsActivity extends Activity
     super.onDestroy();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK; a repeat count of 0 takes only the first press, so holding the
+    // A repeat count of 0 takes only the first press of the back key, so holding the
     // key reports and finishes once.
-    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       closeWithReport();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
@@ -207,7 +208,7 @@ public class CouponsActivity extends Activity
     public final View getView(int position, View convertView, ViewGroup viewGroup)
     {
       CouponsActivity.CouponsAdapter.ViewHolder localViewHolder = null;
-      String category = (String)((Map)CouponsActivity.this.couponList.get(position)).get("category");
+      String category = CouponsActivity.this.couponList.get(position).get("category");
       // New cells are inflated once and sized to the computed item dimensions; recycled cells
       // reuse the ViewHolder stored in their tag.
       if (convertView == null)
@@ -231,11 +232,11 @@ public class CouponsActivity extends Activity
       {
         localViewHolder = (CouponsActivity.CouponsAdapter.ViewHolder)convertView.getTag();
       }
-      localViewHolder.title.setText((CharSequence)((Map)CouponsActivity.this.couponList.get(position)).get("name"));
+      localViewHolder.title.setText(CouponsActivity.this.couponList.get(position).get("name"));
       SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
       // enddate is in seconds and is multiplied by 1000 into milliseconds; for example 1700000000
       // becomes 1700000000000 ms.
-      Date localDate = new Date(Long.parseLong(((Map)CouponsActivity.this.couponList.get(position)).get("enddate").toString()) * 1000L);
+      Date localDate = new Date(Long.parseLong(CouponsActivity.this.couponList.get(position).get("enddate").toString()) * 1000L);
       String str = localSimpleDateFormat.format(localDate);
       localViewHolder.validityDate.setText("有效期至" + str);
       // Each category shows one of two layouts and hides the other; any other category leaves the
@@ -244,7 +245,7 @@ public class CouponsActivity extends Activity
       {
         localViewHolder.discountLayout.setVisibility(View.VISIBLE);
         localViewHolder.couponLayout.setVisibility(View.GONE);
-        String rate = (String)((Map)CouponsActivity.this.couponList.get(position)).get("rate");
+        String rate = CouponsActivity.this.couponList.get(position).get("rate");
         // The rate is in tenths, split into its whole part and its tenth: "8" and ".5折" for "85",
         // "0" and ".5折" for "5".
         localViewHolder.rateFirst.setText(String.valueOf(Integer.parseInt(rate) / 10));
@@ -254,8 +255,8 @@ public class CouponsActivity extends Activity
       {
         localViewHolder.discountLayout.setVisibility(View.GONE);
         localViewHolder.couponLayout.setVisibility(View.VISIBLE);
-        int overAmount = Integer.parseInt((String)((Map)CouponsActivity.this.couponList.get(position)).get("overamount"));
-        int reduceAmount = Integer.parseInt((String)((Map)CouponsActivity.this.couponList.get(position)).get("reduceamount"));
+        int overAmount = Integer.parseInt(CouponsActivity.this.couponList.get(position).get("overamount"));
+        int reduceAmount = Integer.parseInt(CouponsActivity.this.couponList.get(position).get("reduceamount"));
         // Amounts are in cents; a reduceamount of 500 shows as "￥5.00".
         localViewHolder.reduceAmountText.setText("￥" + CouponsActivity.this.priceFormat.format(reduceAmount / 100.0D));
         localViewHolder.overAmountText.setText("消费满" + CouponsActivity.this.priceFormat.format(overAmount / 100.0D) + "元可用");

@@ -3,17 +3,17 @@ package com.lorretra.xysdk.view;
 import android.view.View;
 
 /**
- * Back button of the coupon history: reports and closes, as the back key does.
+ * Back button of the coupon list: reports and closes, as the back key does.
  */
 final class CouponsBackClickListener implements View.OnClickListener {
-    final CouponsHistoryActivity activity;
+    final CouponsActivity activity;
 
-    CouponsBackClickListener(CouponsHistoryActivity activity) {
+    CouponsBackClickListener(CouponsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        this.activity.reportAndFinish();
+        this.activity.closeWithReport();
     }
 }

@@ -2,6 +2,7 @@ package com.lorretra.xysdk.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import java.text.SimpleDateFormat;
@@ -35,8 +36,7 @@ final class ExchangeDetailHandler extends Handler {
                 if (this.activity.loadingAnimation == null || !this.activity.loadingAnimation.hasStarted()) {
                     this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceIds.getResourceId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
                     this.activity.pointsImage.startAnimation(this.activity.loadingAnimation);
-                    // Visibility values are View constants: 0 is VISIBLE, 4 INVISIBLE, 8 GONE.
-                    this.activity.pointsImage.setVisibility(0);
+                    this.activity.pointsImage.setVisibility(View.VISIBLE);
                     this.activity.pointsImage.getBackground().setAlpha(255);
                     return;
                 }
@@ -46,13 +46,13 @@ final class ExchangeDetailHandler extends Handler {
                 // text further down is still refreshed.
                 if (SignInData.points >= 0) {
                     this.activity.xycoinInput.setEnabled(true);
-                    this.activity.pointsImage.setVisibility(8);
+                    this.activity.pointsImage.setVisibility(View.GONE);
                     this.activity.pointsImage.clearAnimation();
-                    this.activity.currentPoints.setText(new StringBuilder(String.valueOf(SignInData.points)).toString());
+                    this.activity.currentPoints.setText(String.valueOf(SignInData.points));
                     // exchangeCount caps what PointsInputWatcher accepts; -1 elsewhere marks the
                     // total as unknown.
                     this.activity.exchangeCount = SignInData.points;
-                    this.activity.pointsText.setVisibility(0);
+                    this.activity.pointsText.setVisibility(View.VISIBLE);
                     // The button is re-armed only when the field already holds text, matching the
                     // state PointsInputWatcher would set.
                     if (!this.activity.xycoinInput.getText().toString().equals("")) {
@@ -66,26 +66,26 @@ final class ExchangeDetailHandler extends Handler {
                     }
                     if (SignInData.lastYearPoints != 0) {
                         // the overdue date is stored in seconds; appending "000" turns it into milliseconds
-                        Date date = new Date(Long.parseLong(new StringBuilder(String.valueOf(SignInData.pointsOverdueDate)).append("000").toString()));
+                        Date date = new Date(Long.parseLong(SignInData.pointsOverdueDate + "000"));
                         // The overdue row is shown only when lastYearPoints is nonzero, for
                         // example 1700000000 seconds becomes 1700000000000 ms before formatting.
                         String dataform = new SimpleDateFormat("yyyy-MM-dd").format(date);
                         this.activity.overdueDays.setText(dataform);
-                        this.activity.overduePoints.setText(new StringBuilder(String.valueOf(SignInData.lastYearPoints)).toString());
-                        this.activity.overdueLayout.setVisibility(0);
+                        this.activity.overduePoints.setText(String.valueOf(SignInData.lastYearPoints));
+                        this.activity.overdueLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 // Both values are needed for the text; a ratio of -1 means the ratio has not been
                 // loaded.
                 if (SignInData.validityTime != null && SignInData.ratio != -1) {
                     this.activity.validityTime.setText("积分兑换所得逍遥币有效期" + SignInData.validityTime + "个月");
-                    this.activity.exchangeRule.setText(new StringBuilder(String.valueOf(SignInData.ratio)).append("积分=1逍遥币，").toString());
+                    this.activity.exchangeRule.setText(SignInData.ratio + "积分=1逍遥币，");
                     return;
                 }
                 return;
             case 3:
                 this.activity.pointsImage.clearAnimation();
-                this.activity.pointsImage.setVisibility(8);
+                this.activity.pointsImage.setVisibility(View.GONE);
                 // Failure state: spinner stopped and the total shown as a question mark.
                 this.activity.currentPoints.setText("");
                 this.activity.currentPoints.setText("？");
@@ -100,22 +100,22 @@ final class ExchangeDetailHandler extends Handler {
                 this.activity.exchangeCount = -1;
                 return;
             case 3020:
-                this.activity.hintDialogTwo.dismiss();
+                this.activity.progressDialog.dismiss();
                 // Each result dialog first closes the "exchanging" dialog opened by
                 // ExchangeConfirmListener.
-                this.activity.hintDialogOne.showDialogTimeout(3, "兑换失败，联系客服", 1500L, new ExchangeFailedDialogListener(this));
+                this.activity.failureDialog.showDialogTimeout(3, "兑换失败，联系客服", 1500L, new ExchangeFailedDialogListener(this));
                 return;
             case 3022:
-                this.activity.hintDialogTwo.dismiss();
-                this.activity.hintDialogFour.showDialogTimeout(0, "未绑定手机，请先绑定手机", 2000L, new BindPhoneDialogListener(this));
+                this.activity.progressDialog.dismiss();
+                this.activity.noticeDialog.showDialogTimeout(0, "未绑定手机，请先绑定手机", 2000L, new BindPhoneDialogListener(this));
                 return;
             case 3023:
-                this.activity.hintDialogTwo.dismiss();
-                this.activity.hintDialogOne.showDialogTimeout(3, "兑换积分数量已超每日上限", 1500L, new DailyLimitDialogListener(this));
+                this.activity.progressDialog.dismiss();
+                this.activity.failureDialog.showDialogTimeout(3, "兑换积分数量已超每日上限", 1500L, new DailyLimitDialogListener(this));
                 return;
             case 3024:
-                this.activity.hintDialogTwo.dismiss();
-                this.activity.hintDialogOne.showDialogTimeout(3, "兑换失败，请重新尝试", 1500L, new ExchangeRetryDialogListener(this));
+                this.activity.progressDialog.dismiss();
+                this.activity.failureDialog.showDialogTimeout(3, "兑换失败，请重新尝试", 1500L, new ExchangeRetryDialogListener(this));
                 return;
             case 2004:
                 try {
@@ -134,10 +134,10 @@ final class ExchangeDetailHandler extends Handler {
                     SignInData.rechargeStale = true;
                     JSONObject jSONObject = new JSONObject((String) message.obj);
                     this.activity.exchangeCount = jSONObject.optInt("points");
-                    this.activity.hintDialogTwo.dismiss();
+                    this.activity.progressDialog.dismiss();
                     // Sets the flag that FloatWindowView reads to show the account-center dot.
                     PreferenceHelper.putDefaultBoolean(this.activity, "centerPoint", true);
-                    this.activity.confirmDialog.showDialogTimeout(2, "兑换成功", 2000L, new ExchangeSuccessDialogListener(this));
+                    this.activity.successDialog.showDialogTimeout(2, "兑换成功", 2000L, new ExchangeSuccessDialogListener(this));
                     return;
                 } catch (JSONException e2) {
                     return;

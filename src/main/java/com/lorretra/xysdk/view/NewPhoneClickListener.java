@@ -19,12 +19,12 @@ final class NewPhoneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.activity.pendingPhone = this.activity.newPhoneEdit.getText().toString().trim();
         // Type "4" makes SendPhoneCodeTask report 1002, the new-phone success.
-        this.activity.pendingCode = "4";
+        this.activity.pendingSmsType = "4";
         if (this.activity.pendingPhone.equals("") || !AppUtils.isPhoneNumber(this.activity.pendingPhone)) {
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "手机号格式输入错误", 1500, new PhoneFormatErrorCallback(this));
         } else if (this.activity.pendingPhone.equals(XYSdkState.phoneNumber)) {
-            Toast.makeText(this.activity, "与原号码相同，请重新输入", 0).show();
+            Toast.makeText(this.activity, "与原号码相同，请重新输入", Toast.LENGTH_SHORT).show();
             this.activity.errorDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.errorDialog.showDialogTimeout(3, "与原号码相同，请重新输入", 1500, new SamePhoneCallback(this));
         } else {

@@ -17,9 +17,8 @@ final class OldCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// phoneNumber holds the bound phone number.
 		this.activity.pendingPhone = XYSdkState.phoneNumber;
-		this.activity.pendingCode = "3";
+		this.activity.pendingSmsType = "3";
 		ChangePhoneActivity.requestSmsCode(this.activity);
 	}
 }
